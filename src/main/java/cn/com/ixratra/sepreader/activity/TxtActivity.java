@@ -1,0 +1,33 @@
+package cn.com.ixratra.sepreader.activity;
+
+import android.os.Message;
+
+import cn.com.ixratra.sepreader.utils.zaltero.ZalteroTxtUtil;
+
+public class TxtActivity extends EpubActivity {
+
+    @Override
+    protected void instanceZaltero() {
+        mZalteroUtil = new ZalteroTxtUtil(this,handler);
+    }
+
+    @Override
+    protected void initControls() {
+        super.initControls();
+        mWSReadOutlineView.isShow(false, true);
+    }
+
+    @Override
+	protected void handlerMsg(Message msg) {
+        switch (msg.what) {
+            case 1023:
+                Message message = handler.obtainMessage();
+                message.what = 1001;
+                message.sendToTarget();
+                break;
+            default:
+                super.handlerMsg(msg);
+                break;
+        }
+	}
+}

@@ -1,0 +1,70 @@
+package cn.com.ixratra.sepreader.utils;
+
+import android.os.FileObserver;
+import android.os.Handler;
+import android.os.Message;
+
+public class PackageReads extends FileObserver {
+	private String filepath = null;
+
+	public PackageReads(String path) {
+		super(path);
+	}
+
+	private Handler loginHandler;
+
+
+	public Handler getLoginHandler() {
+		return loginHandler;
+	}
+
+	public void setLoginHandler(Handler loginHandler) {
+		this.loginHandler = loginHandler;
+	}
+
+	public PackageReads(String path, Handler mhandler) {
+		super(path);
+		loginHandler = mhandler;
+		this.filepath = path;
+
+
+	}
+
+	@Override
+	public void onEvent(int event, String path) {
+		// Events with no name, a name not ending in lowercase .epub, .txt or .pdf, or from an
+		// observer built with the one-argument constructor (filepath null) are dropped.
+		if(path == null || !(isRightType(path)) || filepath == null){
+			return ;
+		}
+		switch (event) {
+			case FileObserver.DELETE:
+				// A matching event needs loginHandler to be set. A delete sends what 1000 with no
+				// path.
+				loginHandler.sendEmptyMessage(1000);
+				break;
+			case FileObserver.CREATE:
+				String mpath = "";
+				// path is relative to the watched directory, so it is joined onto filepath before
+				// being sent as what 2000.
+				mpath = filepath + "/" + path;
+				Message msg = loginHandler.obtainMessage();
+				msg.obj = mpath;
+				msg.what = 2000;
+				loginHandler.sendMessage(msg);
+				break;
+			default:
+				break;
+		}
+	}
+
+	/**
+	 * 登录界面只需要关注电子书和TXT
+	 */
+	private boolean isRightType(String filename) {
+		boolean dd ;
+		 dd = false;
+		dd = (filename.endsWith( ".epub" ) || filename.endsWith( ".txt" ) || filename.endsWith( ".pdf" )) ;
+		return dd;
+	}
+}

@@ -1,0 +1,6 @@
+package cn.com.ixratra.utils;
+
+public interface MWIInit {
+	void initDatas();
+	void initControls();
+}

@@ -1,0 +1,418 @@
+package com.Zaltero.Mobile.Native;
+
+import com.Zaltero.Mobile.Native.Bean.FnMatrixF;
+import com.Zaltero.Mobile.Native.Bean.FnPoint;
+import com.Zaltero.Mobile.Native.Bean.FnPointF;
+import com.Zaltero.Mobile.Native.Bean.FnReceiver;
+import com.Zaltero.Mobile.Native.Bean.FnReceiverdouble;
+import com.Zaltero.Mobile.Native.Bean.FnReceiverlong;
+import com.Zaltero.Mobile.Native.Bean.FnRect;
+import com.Zaltero.Mobile.Native.Bean.FnRectF;
+
+/**
+ * Java front for native text-page, search and web-link calls. All methods are native and work on
+ * int handles. A text page from FnTextLoadPage is closed with FnTextCloseTextPage, a search from
+ * FnTextFindStart with FnTextFindClose, and a link set from FnLinkLoadWebLinks with
+ * FnLinkCloseWebLinks. Values beyond the int return come back in receiver or bean objects, because
+ * Java passes primitives by value and native code cannot change the caller's variables.
+ */
+public class FnText {
+	/* Singleton pdf text instance */
+	private FnText() {
+	}
+
+	/**
+	 * Shared instance, created once by getInstance and never reset.
+	 */
+	private static FnText mText;
+
+	/**
+	 * Get a singleton FnText instance
+	 */
+	public static synchronized FnText getInstance() {
+		// Lazy creation under the class lock, so concurrent first calls still yield a single
+		// instance.
+		return (mText == null) ? (mText = new FnText()) : mText;
+	}
+
+	/**
+	 * FnTextLoadPage - Load a text page handle through a page handle 
+	 * 
+	 * @param pageHandle
+	 *            [IN] Specify the handle of loadded page
+	 * @param receiver
+	 *            [OUT] Receive the handle of the text page
+	 * @return value Return parameter.
+	 */
+	public native int FnTextLoadPage(int pageHandle, FnReceiver receiver);
+
+	/**
+	 * FnTextCloseTextPage - Close a text page handle
+	 * 
+	 * @param textPage
+	 *            [IN] Set the value as the returned handle of FnTextLoadPage,
+	 *            which specifies a text page handle to be closed
+	 * @return value Return parameter.
+	 */
+	public native int FnTextCloseTextPage(int textPage);
+
+	/**
+	 * FnTextCountChars - Count the characters of a text page
+	 * 
+	 * @param textPage
+	 *            [IN] Set the value as the returned handle of FnTextLoadPage,
+	 *            which specifies a text page handle to be operated
+	 * @return value Return parameter.
+	 */
+	public native int FnTextCountChars(int textPage);
+
+	/**
+	 * FnTextGetCharIndexAtPos - Get the character index of a particular point
+	 * 
+	 * @param textPage
+	 *            [IN] Set the value as the returned handle of FnTextLoadPage,
+	 *            which specifies a text page handle to be operated
+	 * @param x
+	 *            [IN] x-coordinate of the point, in device coordinate system
+	 * @param y
+	 *            [IN] y-coordinate of the point, in device coordinate system
+	 * @param xTolerance
+	 *            [IN] An x-axial tolerance value in point units. The function
+	 *            will first look within this tolerance for an appropriate
+	 *            character.
+	 * @param yTolerance
+	 *            [IN] A y-axial tolerance value in point units. The function
+	 *            will first look within this tolerance for an appropriate
+	 *            character.
+	 * @param charIndex
+	 *            [OUT] Return the character index in this parameter, return -1 
+	 *            when operating failed.
+	 * @return value Return parameter.
+	 */
+	public native int FnTextGetCharIndexAtPos(int textPage, double x, double y,
+			double xTolerance, double yTolerance, FnReceiver charIndex);
+
+	/**
+	 * FnTextGetText - Extract unicode text of the text page
+	 * 
+	 * @param textPage
+	 *            [IN] Set the value as the returned handle of
+	 *            FnTextLoadPage, which specifies a text page handle to be
+	 *            operated
+	 * @param characterIndex
+	 *            [IN] Set the starting character index of text to be retrieved
+	 * @param characterCount
+	 *            [IN] Set the count of characters to be retrieved. -1 to the
+	 *            end of the page
+	 * @return value Return parameter.
+	 */
+	public native String FnTextGetText(int textPage, int characterIndex,
+			int characterCount);
+	
+	/**
+	 * FnTextCountRects - Count number of rectangular areas occupied by a segment of
+     *			  text. This function, in combination with FnTextGetRect(),
+     *			  allows to extract the area occupied by each line in a
+     *			  rectangular selection.
+	 * 
+	 * @param textPage
+	 *            [IN] Set the value as the returned handle of
+	 *            FnTextLoadPage, which specifies a text page handle to be
+	 *            operated.
+	 * @param characterIndex
+	 *            [IN] Set the starting character index of text to be retrieved
+	 * @param characterCount
+	 *            [IN] Set the count of characters to be retrieved. -1 to the
+	 *            end of the page.
+	 * @return value Return parameter.
+	 */
+	public native int FnTextCountRects(int textPage, int characterIndex,
+			int characterCount);
+
+	
+	/**
+	 * FnTextGetRect - Get a rectangular area from the result generated by
+     * FnTextCountRects()).
+     * Note that this method is independent from the text page or text
+     * selection. It simply copies appropriate rectangular coordinates from
+     * the internal store.
+     * A return value should be used to 1 prevent reading of uninitialized data and 2
+     * segment overflow due to varying number of lines in different
+     * FnTextGetRect(). For an example, if a caller obtains rectIndex 0
+     * while there were two lines, they cannot expect another segment with
+     * same rectIndex, but different page coordinates, since actual line
+     * count may change to one after re-rendering caused by changing
+     * 'device pixel to page coordinates' parameters.
+	 * 
+	 * @param textPage
+	 *            [IN] Set the value as the returned handle of
+	 *            FnTextLoadPage, which specifies a text page handle to be
+	 *            operated.
+	 * @param rectIndex
+     *          [IN] Zero-based index for the rectangle.
+     * @param rect
+     * 			[OUT] Coordinates of the rectangle, in device coordinates.
+     *          In case of RTL text is provided, the left property of rectangle is
+     *          greater then the right property.
+	 * @return value Return parameter.
+	 */
+	public native int FnTextGetRect(int textPage, int rectIndex, FnRectF rect);
+
+	/**
+	 * FnTextGetUnicode - Get unicode of a particular character.
+	 * 
+	 * @param textPage
+	 *            [IN] Set the value as the returned handle of
+	 *            FnTextLoadPage, which specifies a text page handle to be
+	 *            operated
+	 * @param charIndex
+	 *            [IN] Set the character index
+	 * @param unicode
+	 *            [OUT] Return unicode of character.
+	 * @return value Return parameter.
+	 */
+	public native int FnTextGetUnicode(int textPage, int charIndex,
+			FnReceiverlong unicode);
+
+	/**
+	 * FnTextGetFontSize - Get the font size in point units of a particular
+	 * character.
+	 * 
+	 * @param textPage
+	 *            [IN] Set the value as the returned handle of
+	 *            FnTextLoadPage, which specifies a text page handle to be
+	 *            operated
+	 * @param charIndex
+	 *            [IN] Set the character index
+	 * @param fontSize
+	 *            [OUT] Return font size of character.
+	 * @return value Return parameter.
+	 */
+	public native int FnTextGetFontSize(int textPage, int charIndex,
+			FnReceiverdouble fontSize);
+
+	/**
+	 * FnTextFindStart - Start a search.
+	 * 
+	 * @param textPage
+	 *            [IN] Set the value as the returned handle of
+	 *            FnTextLoadPage, which specifies a text page handle to be
+	 *            operated
+	 * @param findWhat
+	 *            [IN] A unicode match pattern
+	 * @param flags
+	 *            [IN] A group of search options.
+	 * @param startIndex
+	 *            [IN] Specifies the character index to start searching.
+	 * @param receiver
+	 *            [OUT] Return search handle.
+	 * @return value Return parameter.
+	 */
+	public native int FnTextFindStart(int textPage, String findWhat,
+			long flags, int startIndex, FnReceiver receiver);
+
+	/**
+	 * FnTextFindNext - Continue the search from the given position
+	 * 
+	 * @param searchHandle
+	 *            [IN] Specify a search handle to be operated, which is returned
+	 *            by FnTextFindStart.
+	 * @return value Return parameter.
+	 */
+	public native int FnTextFindNext(int searchHandle);
+
+	/**
+	 * FnTextFindPrev - Continue the search from the given position
+	 * 
+	 * @param searchHandle
+	 *            [IN] Specify a search handle to be operated, which is returned
+	 *            by FnTextFindStart.
+	 * @return value Return parameter.
+	 */
+	public native int FnTextFindPrev(int searchHandle);
+
+	/**
+	 * FnTextFindClose - This function will release the search handle
+	 * 
+	 * @param searchHandle
+	 *            [IN] Specify a search handle to be operated, which is returned
+	 *            by FnTextFindStart.
+	 * @return value Return parameter.
+	 */
+	public native int FnTextFindClose(int searchHandle);
+
+	/**
+	 * FnTextGetSchResultIndex - Get the character index of the current search result
+	 * 
+	 * @param searchHandle
+	 *            [IN] Specify a search handle to be operated, which is returned
+	 *            by FnTextFindStart function.
+	 * @return value Return parameter.
+	 */
+	public native int FnTextGetSchResultIndex(int searchHandle);
+
+	/**
+	 * FnTextGetSchCount - Get the characters count of the current search result
+	 * 
+	 * @param searchHandle
+	 *            [IN] Specify a search handle to be operated, which is returned
+	 *            by FnTextFindStart function.
+	 * @return value Return parameter.
+	 */
+	public native int FnTextGetSchCount(int searchHandle);
+
+	/**
+	 * The other arguments are all primitives, so any result besides the int return can only come
+	 * back through receiver.mReceiver.
+	 */
+	public native int FnTextGetCharIndexByDirection(int textPage, int code,
+			int direction, FnReceiver receiver);
+
+	/**
+	 * FnTextCountBoundedSegments - Count number of text segments inside given box.
+     *                 Use with FnTextGetBoundedSegment().
+     *                 Enter the paramenters you got from the left, right, top,
+     *                 bottom parameters of a boundingbox, adjusted to the page's
+     *                 coordinate system. (Usually the same coordinates you'd use
+     *                 in the viewport, if you take into account the different
+     *                 system orientation)
+	 * 
+	 * @param textPage
+	 *            [IN] Set the value as the returned handle of
+	 *            FnTextLoadPage, which specifies a text page handle to be
+	 *            operated.
+	 * @param rect
+	 *            [IN] Enter the left, right, top, bottom parameters of this rect
+	 *            object adjusted to the page's coordinate system.
+	 * @return value Return parameter.
+	 */
+	public native int FnTextCountBoundedSegments(int textPage, FnRect rect);
+
+	/**
+	 * FnTextGetBoundedSegment - Get information about indexeth segment
+     *                    inside given left, right, top, bottom parameter.
+     *                    Use the index as an array index to iterate between
+     *                    0 and FnTextCountBoundedSegments(left, right, top, bottom) - 1.
+	 * 
+     * @param textPage
+     *            [IN] Set the value as the returned handle of
+     *            FnTextLoadPage, which specifies a text page handle to be
+     *            operated.
+     * @param index
+     *            [IN] Zero-based index of the segment.
+     * @param charIndex
+     *            [OUT] Receive start character index of that segment.
+     * @param count
+     *            [OUT] Receive the count of characters in that segment.
+     * @return value Return parameter.
+	 */
+	public native int FnTextGetBoundedSegment(int textPage, int index,
+			FnReceiver charIndex, FnReceiver count);
+	
+	/**
+	 * FnTextGetBoundedText - Extract a character string corresponding to the bounding box.
+     *               Enter the parameters you got from the left, right,
+     *               top, bottom parameters of a bounding box, adjusted to your
+     *               the page's coordinate system. (Usually the same coordinates
+     *               you'd use in the viewport, if you take into account the
+     *              different system orientation)
+	 * 
+     * @param textPage
+     *            [IN] Set the value as the returned handle of
+     *            FnTextLoadPage, which specifies a text page handle to be
+     *            operated.
+     * @param rect
+     *           [IN] Enter the left, right, top, bottom parameters of this rect
+     *            object adjusted to the page's coordinate system.
+     * @return value Return parameter.
+	 */
+	public native String FnTextGetBoundedText(int textPage, FnRect rect);
+
+	/**
+	 * Answers directly as a boolean. The neighbouring calls instead return an int and place their
+	 * results in an output object.
+	 */
+	public native boolean FnTextIsGenerated(int textPage, int charIndex);
+
+	/**
+	 * Fills the caller's FnMatrixF for the character at charIndex; the int return is not the
+	 * matrix itself.
+	 */
+	public native int FnTextGetMatrix(int textPage, int charIndex,
+			FnMatrixF matrix);
+
+	/**
+	 * FnPoint has int fields, so the origin comes back in whole units only.
+	 */
+	public native int FnTextGetOrigin(int textPage, int charIndex,
+			FnPoint origin);
+
+	/**
+	 * The box is written into an FnRect, which also holds ints only.
+	 */
+	public native int FnTextGetCharBox(int textPage, int charIndex,
+			FnRect charBox);
+
+	/**
+	 * The link-set handle comes back in receiver.mReceiver. Pass it as pLinkHandle to the FnLink
+	 * calls below, and release it with FnLinkCloseWebLinks.
+	 */
+	public native int FnLinkLoadWebLinks(int textPage, FnReceiver receiver);
+
+	/**
+	 * Number of web links in the set; the index arguments of the following calls select one of
+	 * them.
+	 */
+	public native int FnLinkCountWebLinks(int pLinkHandle);
+
+	/**
+	 * Returns the destination string directly, not a status code.
+	 */
+	public native String FnLinkGetDest(int pLinkHandle, int index);
+
+	/**
+	 * Rectangle count for one link, used to size the array passed to FnLinkGetRect.
+	 */
+	public native int FnLinkCountRects(int pLinkHandle, int index);
+
+	/**
+	 * Native code can fill the elements of a Java array but cannot change its length. The caller
+	 * must therefore create rect with enough elements before the call.
+	 */
+	public native int FnLinkGetRect(int pLinkHandle, int index, int count,
+			FnPointF[] rect);
+
+	/**
+	 * Releases a handle from FnLinkLoadWebLinks; the FnLink calls should not receive it
+	 * afterwards.
+	 */
+	public native int FnLinkCloseWebLinks(int handle);
+
+	/**
+	 * The font handle comes back in receiver.mReceiver. It is the font argument of
+	 * FnTextGetFontAscent, FnTextGetFontDescent and FnTextGetFontName.
+	 */
+	public native int FnTextGetFont(int textPage, int charIndex,
+			FnReceiver receiver);
+
+	/**
+	 * Takes the font handle from FnTextGetFont, not a text page.
+	 */
+	public native int FnTextGetFontAscent(int font);
+
+	/**
+	 * Same font handle as FnTextGetFontAscent.
+	 */
+	public native int FnTextGetFontDescent(int font);
+
+	/**
+	 * Returns the name as a String directly.
+	 */
+	public native String FnTextGetFontName(int font);
+
+	/**
+	 * Takes flags as an int, while FnTextFindStart takes a long. No search handle is returned, so
+	 * there is nothing to pass to FnTextFindClose.
+	 */
+	public native int FnTextQuickSearch(int textPage, int characterIndex, String findWhat, int flags);
+}

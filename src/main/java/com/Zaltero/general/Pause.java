@@ -1,0 +1,9 @@
+package com.zaltero.general;
+
+public abstract class Pause
+{
+    public boolean needPauseNow()
+    {
+        return false;
+    }
+}

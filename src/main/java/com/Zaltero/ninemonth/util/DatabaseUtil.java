@@ -1,0 +1,5 @@
+package com.zaltero.ninemonth.util;
+
+public class DatabaseUtil {
+
+}
