@@ -1,0 +1,458 @@
+/*
+ * Stand-in: the main version's services on the local book server (serviceTypes of cn.com.ixratra.sepreader.http.SendAction,
+ * replies with the element names that PullParseXML and SAXParserContentHandler read). Answers are computed from the
+ * catalogue and the in-memory State; purchases and read-point top-ups answer unpaid.
+ */
+package bookserver;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import bookserver.BookServer.Reply;
+import bookserver.BookServer.Request;
+
+public class MainServices implements BookServer.Module {
+
+	private Catalogue cat;
+	private State state;
+
+	@Override
+	public void install(BookServer s) {
+		cat = s.catalogue;
+		state = s.state;
+		s.on("getResources", (q, r) -> {
+			for (Map.Entry<String, String> e : cat.list("resources").get(0).entrySet()) {
+				r.el(e.getKey(), e.getValue());
+			}
+		});
+		s.on("getBookstoreUrl", (q, r) -> r.el("url", cat.list("resources").get(0).get("bookstoreUrl")));
+		s.on("getRegProtocolUrl", (q, r) -> {
+			Map<String, String> res = cat.list("resources").get(0);
+			r.el("isSuccess", "T").el("resultMessage", "").el("registerUrl", res.get("registerUrl"))
+					.el("transactionUrl", res.get("transactionUrl"));
+		});
+		s.on("getNewVerInfo", (q, r) -> {
+			Map<String, String> v = cat.list("version").get(0);
+			boolean newer = v.get("newVer").compareTo(q.param("verInfo")) > 0;
+			r.el("downUrl", v.get("downUrl")).el("newVer", v.get("newVer")).el("updateInfo", v.get("updateInfo"))
+					.el("updateInterval", v.get("updateInterval"))
+					.el("responseCode", newer ? "HINT_NEW_VER" : "NOT_NEW_VER").el("resultMessage", "");
+		});
+		s.on("getMessage", (q, r) -> {
+			r.el("nextTime", 1800 * 1000L).el("userId", q.param("userId"));
+			String today = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+			for (Map<String, String> m : cat.list("message")) {
+				if ("-10000".equals(m.get("userID")) || m.get("userID").equals(q.param("userId"))) {
+					r.open("msg").el("starttime", today).el("endtime", today).el("title", m.get("title"))
+							.el("content", m.get("content")).el("param", m.get("param")).close("msg");
+				}
+			}
+		});
+		accounts(s);
+		books(s);
+		comments(s);
+		shopping(s);
+		s.on("getServiceInfo", (q, r) -> r.element("messageinfo", pick(cat.list("service").get(0),
+				"worktime", "tel", "email", "qqgroup")));
+		s.on("getFontList", (q, r) -> {
+			for (Map<String, String> f : cat.list("font")) {
+				r.open("front").el("frontName", f.get("frontName")).el("url", BookServer.fileUrl(f.get("file")))
+						.el("description", f.get("description")).close("front");
+			}
+		});
+	}
+
+	private void accounts(BookServer s) {
+		s.on("registerUserNew", (q, r) -> {
+			Map<String, String> u = state.register(q.param("userName"), q.b64Param("pwd"));
+			r.el("isSuccess", u == null ? "F" : "T").el("resultMessage", u == null ? "用户名已存在" : "注册成功");
+		});
+		s.on("loginUserNew", (q, r) -> {
+			Map<String, String> u = state.login(q.param("userName"), q.b64Param("pwd"));
+			if (u == null) {
+				r.el("isSuccess", "F").el("resultMessage", "用户名或密码错误");
+				return;
+			}
+			r.el("isSuccess", "T").el("resultMessage", "登录成功").el("userID", u.get("userID"))
+					.el("nickName", u.get("nickName")).el("avatar", u.get("avatar"))
+					.el("transferKey", Integer.toHexString(u.hashCode()));
+		});
+		s.on("getUserInfo", (q, r) -> {
+			Map<String, String> u = state.userById(q.param("userID"));
+			r.el("isSuccess", u == null ? "F" : "T");
+			if (u != null) {
+				r.el("eml", u.get("email")).el("nickName", u.get("nickName")).el("birthday", u.get("birthday"))
+						.el("sex", u.get("gender")).el("identity", u.get("identity")).el("address", u.get("address"))
+						.el("marriage", u.get("marriage")).el("livestatus", u.get("livestatus"))
+						.el("interest", u.get("interest"));
+			}
+		});
+		s.on("editUserInfo", (q, r) -> {
+			Map<String, String> u = state.userById(q.param("userID"));
+			if (u != null) {
+				synchronized (state) {
+					for (String k : new String[] {"nickName", "email", "gender", "birthday", "identity", "address",
+							"marriage", "livestatus", "interest"}) {
+						if (q.params.containsKey(k)) {
+							u.put(k, q.param(k));
+						}
+					}
+				}
+			}
+			r.el("isSuccess", u == null ? "F" : "T").el("resultMessage", u == null ? "无此用户" : "修改成功");
+		});
+		s.on("editPassword", (q, r) -> {
+			Map<String, String> u = state.userById(q.param("userID"));
+			boolean ok;
+			synchronized (state) {
+				ok = u != null && u.get("pwd").equals(q.b64Param("oldpw"));
+				if (ok) {
+					u.put("pwd", q.b64Param("newpw"));
+				}
+			}
+			r.el("isSuccess", ok ? "T" : "F").el("resultMessage", ok ? "修改成功" : "原密码错误");
+		});
+		s.on("updateAvatar", (q, r) -> {
+			Map<String, String> u = state.userById(q.param("userID"));
+			boolean ok = u != null && !q.param("imgData").isEmpty();
+			if (ok) {
+				u.put("avatar", BookServer.BASE + "/files/covers/jingyesi.png?avatar=" + u.get("userID"));
+			}
+			r.el("avatar", ok ? u.get("avatar") : "");
+		});
+		s.on("getSignUpInfo", (q, r) -> signUpInfo(q, r, false));
+		s.on("signUp", (q, r) -> signUpInfo(q, r, true));
+	}
+
+	private void signUpInfo(Request q, Reply r, boolean sign) {
+		String userID = q.param("userID");
+		if (state.userById(userID) == null) {
+			r.el("isSuccess", "F").el("resultMessage", "请先登录");
+			return;
+		}
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		boolean signed = sign ? state.signIn(userID, today) : false;
+		List<String> days = state.signIns(userID);
+		r.el("isSuccess", "T").el("signUpPrompt", sign ? (signed ? "签到成功" : "今天已签到") : "每天签到")
+				.el("activityRules", "每天签到一次").el("isSign", String.valueOf(days.contains(today)));
+		for (String d : days) {
+			r.open("signUpInfo").el("date", d).close("signUpInfo");
+		}
+	}
+
+	private void books(BookServer s) {
+		s.on("getClassificationList", (q, r) -> {
+			for (Map<String, String> c : cat.list("classification")) {
+				r.open("classification").el("id", c.get("id")).el("title", c.get("title")).close("classification");
+			}
+			for (Map<String, String> c : cat.list("classification")) {
+				r.open("items");
+				for (Map<String, String> i : cat.children("classification", "id", c.get("id"), "item")) {
+					r.open("item").el("id", i.get("id")).el("name", i.get("name")).close("item");
+				}
+				r.close("items");
+			}
+		});
+		s.on("getBooksByCId", (q, r) -> bookPage(q, r, cat.where("book", "cID", q.param("cID"))));
+		s.on("getRankList", (q, r) -> {
+			List<Map<String, String>> books = cat.list("book");
+			books.sort((a, b) -> Integer.parseInt(a.get("rank")) - Integer.parseInt(b.get("rank")));
+			bookPage(q, r, books);
+		});
+		s.on("getSearchList", (q, r) -> {
+			String key = q.b64Param("key");
+			List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+			for (Map<String, String> b : cat.list("book")) {
+				if (b.get("bookName").contains(key) || b.get("author").contains(key)) {
+					found.add(b);
+				}
+			}
+			bookPage(q, r, found);
+		});
+		s.on("getRecentlyBooks", (q, r) -> {
+			List<Map<String, String>> others = new ArrayList<Map<String, String>>();
+			for (Map<String, String> b : cat.list("book")) {
+				if (!b.get("bookID").equals(q.param("bookID"))) {
+					others.add(b);
+				}
+			}
+			bookPage(q, r, others);
+		});
+		s.on("getRandomBooks", (q, r) -> {
+			List<Map<String, String>> books = cat.list("book");
+			java.util.Collections.shuffle(books);
+			for (Map<String, String> b : books.subList(0, Math.min(books.size(), q.intParam("number", 6)))) {
+				book(r, b, null);
+			}
+		});
+		s.on("getSubjectInfo", (q, r) -> {
+			Map<String, String> sub = cat.find("subject", "topialID", q.param("topialID"));
+			List<Map<String, String>> books = sub == null ? new ArrayList<Map<String, String>>() : byIds(sub.get("books"));
+			for (Map<String, String> b : page(q, books)) {
+				book(r, b, null);
+			}
+			r.el("bookAllSize", books.size());
+			if (sub != null) {
+				r.open("topialInfo").el("title", sub.get("title")).close("topialInfo").el("text", sub.get("text"))
+						.open("titleInfo").el("title", sub.get("title")).close("titleInfo")
+						.el("time", System.currentTimeMillis() / 1000);
+			}
+		});
+		s.on("getAdvertisingInfo", (q, r) -> ads(r));
+		s.on("getProposeActive", (q, r) -> ads(r));
+		s.on("getBookDetailIos", (q, r) -> {
+			Map<String, String> b = cat.find("book", "bookID", q.param("bookID"));
+			if (b == null) {
+				r.el("isSuccess", "F").el("resultMessage", "没有这本书");
+				return;
+			}
+			String userID = q.param("userID");
+			r.el("isSuccess", "T").el("resultMessage", "");
+			r.open("bookInfo");
+			for (String k : new String[] {"bookID", "productID", "bookName", "author", "authorInfo", "shortcontet",
+					"price", "star", "vendor", "vendordate", "readpoint", "bookType", "tags"}) {
+				r.el(k, b.get(k));
+			}
+			r.el("coverimg", BookServer.fileUrl(b.get("cover"))).el("bookDownUrl", downUrl(b, userID))
+					.el("hasBought", isOwned(userID, b) ? "true" : "false").el("fileSize", fileSize(b))
+					.el("hasTableOfContents", "true");
+			r.close("bookInfo");
+			r.el("commentsSize", commentsOf("bookID", b.get("bookID")).size());
+			r.open("recentlybooks");
+			for (Map<String, String> o : cat.list("book")) {
+				if (!o.get("bookID").equals(b.get("bookID"))) {
+					book(r, o, null);
+				}
+			}
+			r.close("recentlybooks");
+			r.el("bookDownUrl", downUrl(b, userID));
+		});
+		s.on("getBookUrl", (q, r) -> {
+			Map<String, String> b = cat.find("book", "bookID", q.param("bookID"));
+			r.el("downUrl", b == null ? "" : BookServer.fileUrl(b.get("file")));
+		});
+		s.on("getBooksPrices", (q, r) -> {
+			for (String pid : q.param("productIDS").split(",")) {
+				Map<String, String> b = cat.find("book", "productID", pid.trim());
+				if (b != null) {
+					r.open("book").el("bookID", b.get("bookID")).el("bookName", b.get("bookName"))
+							.el("productID", b.get("productID")).el("price", b.get("price")).close("book");
+				}
+			}
+		});
+		s.on("getBuyBook", (q, r) -> {
+			Map<String, String> paid = state.paidBooks(q.param("userID"));
+			List<Map<String, String>> books = new ArrayList<Map<String, String>>();
+			for (String id : paid.keySet()) {
+				books.add(cat.find("book", "bookID", id));
+			}
+			for (Map<String, String> b : page(q, books)) {
+				book(r, b, q.param("userID"), "booktype", b.get("bookType"), "buydate", paid.get(b.get("bookID")));
+			}
+			r.el("pageAllSize", pages(q, books.size()));
+		});
+	}
+
+	private void comments(BookServer s) {
+		s.on("submitComments", (q, r) -> {
+			Map<String, String> u = state.userById(q.param("userID"));
+			if (u == null || cat.find("book", "bookID", q.param("bookID")) == null) {
+				r.el("isSuccess", "F");
+				return;
+			}
+			Map<String, String> c = new LinkedHashMap<String, String>();
+			c.put("userID", q.param("userID"));
+			c.put("bookID", q.param("bookID"));
+			c.put("content", q.b64Param("comment"));
+			c.put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+			state.comments.add(c);
+			r.el("isSuccess", "T");
+		});
+		s.on("getBookComments", (q, r) -> commentPage(q, r, commentsOf("bookID", q.param("bookID"))));
+		s.on("getUserComments", (q, r) -> commentPage(q, r, commentsOf("userID", q.param("userID"))));
+	}
+
+	private void commentPage(Request q, Reply r, List<Map<String, String>> list) {
+		r.el("pageAllSize", pages(q, list.size()));
+		for (Map<String, String> c : page(q, list)) {
+			Map<String, String> u = state.userById(c.get("userID"));
+			Map<String, String> b = cat.find("book", "bookID", c.get("bookID"));
+			r.open("comment").el("commentator", u.get("nickName")).el("avatar", u.get("avatar"))
+					.el("date", c.get("date")).el("content", c.get("content")).el("ding", 0).el("cai", 0)
+					.el("bookName", b.get("bookName")).el("bookID", b.get("bookID"))
+					.el("coverimg", BookServer.fileUrl(b.get("cover"))).el("author", b.get("author"))
+					.el("star", b.get("star")).close("comment");
+		}
+	}
+
+	private List<Map<String, String>> commentsOf(String key, String value) {
+		List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+		synchronized (state.comments) {
+			for (Map<String, String> c : state.comments) {
+				if (c.get(key).equals(value)) {
+					out.add(c);
+				}
+			}
+		}
+		return out;
+	}
+
+	/** Coupons, redemption, pay and top-up: nothing is ever paid here (billing answers unpaid). */
+	private void shopping(BookServer s) {
+		s.on("userAddCoupon", (q, r) -> {
+			Map<String, String> c = cat.find("coupon", "couponPassword", q.param("couponPassword"));
+			boolean ok = c != null && state.userById(q.param("userID")) != null;
+			synchronized (state.coupons) {
+				for (Map<String, String> had : state.coupons) {
+					ok &= !(had.get("couponId").equals(c.get("couponId")) && had.get("userID").equals(q.param("userID")));
+				}
+				if (ok) {
+					Map<String, String> mine = new LinkedHashMap<String, String>(c);
+					mine.put("userID", q.param("userID"));
+					state.coupons.add(mine);
+				}
+			}
+			r.el("content", String.valueOf(ok));
+		});
+		s.on("getUserCouponInfos", (q, r) -> {
+			r.el("isSuccess", "T");
+			synchronized (state.coupons) {
+				for (Map<String, String> c : state.coupons) {
+					if (c.get("userID").equals(q.param("userID"))) {
+						r.open("coupon").el("couponId", c.get("couponId")).el("isOutDated", "false")
+								.el("isApply", "false").el("startTime", c.get("startTime"))
+								.el("endTime", c.get("endTime")).close("coupon");
+					}
+				}
+			}
+		});
+		s.on("getRedemptionInfo", (q, r) -> {
+			Map<String, String> red = cat.find("redemption", "redemptionCode", q.param("redemptionCode"));
+			if (red == null) {
+				r.el("isSuccess", "F").el("resultMessage", "兑换码无效");
+				return;
+			}
+			List<Map<String, String>> books = byIds(red.get("books"));
+			r.el("isSuccess", "T").el("resultMessage", "").el("time", System.currentTimeMillis())
+					.el("amount", red.get("amount")).el("title", red.get("title")).el("text", red.get("text"))
+					.el("redemptionCode", red.get("redemptionCode")).el("bookAllSize", books.size());
+			for (Map<String, String> b : page(q, books)) {
+				book(r, b, q.param("userId"));
+			}
+		});
+		s.on("sendBookToNewUsers", (q, r) -> {
+			r.el("grantUser", "").el("grantUserID", "");
+			r.open("bookCategoryInfo").el("categoryName", "新人赠书").close("bookCategoryInfo");
+			for (Map<String, String> b : cat.where("book", "price", "0.00")) {
+				book(r, b, null);
+			}
+		});
+		s.on("getPayType", (q, r) -> {
+			String userID = q.param("userID");
+			Map<String, String> b = cat.find("book", "bookID", q.param("bookID"));
+			int need = b == null ? 0 : Integer.parseInt(b.get("readpoint"));
+			int balance = state.readpoints(userID);
+			int coupons = 0;
+			for (Map<String, String> c : state.coupons) {
+				coupons += c.get("userID").equals(userID) ? 1 : 0;
+			}
+			r.el("result", coupons > 0 ? "coupon" : balance >= need ? "readpoint" : "addMoreReadpoint")
+					.el("userCouponId", "").el("userCouponCount", coupons).el("userAccountBalance", balance);
+		});
+		s.on("pay", (q, r) -> {
+			String userID = q.param("userID");
+			Map<String, String> b = cat.find("book", "bookID", q.param("bookID"));
+			boolean paid = b != null && state.hasPaid(userID, b.get("bookID"));
+			r.el("isSuccess", "T").el("resultMessage", paid ? "已购买" : "尚未支付").el("paySuccess", paid ? "T" : "F");
+		});
+		s.on("addReadpoint", (q, r) -> r.el("isSuccess", "F").el("resultMessage", "充值未支付"));
+		s.on("submitOrder4Android", (q, r) -> {
+			String userID = q.param("userID");
+			Map<String, String> b = cat.find("book", "productID", q.param("productId"));
+			boolean paid = b != null && state.hasPaid(userID, b.get("bookID"));
+			r.el("isSuccess", paid ? "T" : "F").el("bookDownUrl", paid ? BookServer.fileUrl(b.get("file")) : "");
+		});
+	}
+
+	private void ads(Reply r) {
+		for (Map<String, String> a : cat.list("ad")) {
+			r.open("painfo").el("info", a.get("info")).el("title", a.get("title"))
+					.el("imgurl", BookServer.fileUrl(a.get("imgurl"))).el("linktype", a.get("linktype"))
+					.el("bookID", a.get("bookID")).el("productID", a.get("productID")).el("cID", "")
+					.el("key", "").el("subjectID", "").el("type", a.get("type")).el("URL", "")
+					.el("open", a.get("open")).close("painfo");
+		}
+	}
+
+	private void bookPage(Request q, Reply r, List<Map<String, String>> books) {
+		for (Map<String, String> b : page(q, books)) {
+			book(r, b, q.param("userID"));
+		}
+		r.el("pageAllSize", pages(q, books.size())).el("title", "");
+	}
+
+	/** One <book> with the fields the list parsers read, plus the extra name/value pairs. */
+	private void book(Reply r, Map<String, String> b, String userID, String... extra) {
+		r.open("book").el("bookID", b.get("bookID")).el("bookName", b.get("bookName"))
+				.el("coverimg", BookServer.fileUrl(b.get("cover"))).el("author", b.get("author"))
+				.el("bookType", b.get("bookType")).el("fileSize", fileSize(b)).el("price", b.get("price"))
+				.el("star", b.get("star")).el("readpoint", b.get("readpoint"))
+				.el("discountReadpoint", b.get("readpoint")).el("riginalReadpoint", b.get("readpoint"))
+				.el("riginalPrice", b.get("price")).el("discountPrice", b.get("price"))
+				.el("productID", b.get("productID")).el("hasBought", String.valueOf(isOwned(userID, b)))
+				.el("bookDownUrl", downUrl(b, userID));
+		for (int i = 0; i + 1 < extra.length; i += 2) {
+			r.el(extra[i], extra[i + 1]);
+		}
+		r.close("book");
+	}
+
+	/** Free and paid books give their file; others give none (the app asks getBookUrl for the trial). */
+	private String downUrl(Map<String, String> b, String userID) {
+		return isOwned(userID, b) ? BookServer.fileUrl(b.get("file")) : "";
+	}
+
+	private boolean isOwned(String userID, Map<String, String> b) {
+		return Double.parseDouble(b.get("price")) == 0 || (userID != null && state.hasPaid(userID, b.get("bookID")));
+	}
+
+	static int fileSize(Map<String, String> b) {
+		byte[] data = Catalogue.data(b.get("file"));
+		return data == null ? 0 : data.length;
+	}
+
+	private List<Map<String, String>> byIds(String ids) {
+		List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+		for (String id : ids.split(",")) {
+			Map<String, String> b = cat.find("book", "bookID", id.trim());
+			if (b != null) {
+				out.add(b);
+			}
+		}
+		return out;
+	}
+
+	private static <T> List<T> page(Request q, List<T> all) {
+		int size = Math.max(1, q.intParam("pageSize", 10));
+		int num = Math.max(1, q.intParam("pageNum", 1));
+		int from = Math.min(all.size(), (num - 1) * size);
+		return all.subList(from, Math.min(all.size(), from + size));
+	}
+
+	private static int pages(Request q, int count) {
+		int size = Math.max(1, q.intParam("pageSize", 10));
+		return (count + size - 1) / size;
+	}
+
+	private static Map<String, String> pick(Map<String, String> from, String... keys) {
+		Map<String, String> m = new LinkedHashMap<String, String>();
+		for (String k : keys) {
+			m.put(k, from.get(k));
+		}
+		return m;
+	}
+}
