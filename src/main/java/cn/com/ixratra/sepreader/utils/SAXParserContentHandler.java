@@ -174,10 +174,10 @@ public class SAXParserContentHandler extends DefaultHandler {
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 
 		// 判断标签名不能为空，
-		if (localName != null && !"".equals(localName)) {
+		if (qName != null && !"".equals(qName)) {
 			String bean = updateSmall(javaBean.getClass().getSimpleName());// 获取对象的类名的首字母为小写
 
-			if (bean.equals(localName) && bean != null) {// 因为标签名称和字节码的简名称一样，通过获取到字节码的简单名称，来获取属性
+			if (bean.equals(qName) && bean != null) {// 因为标签名称和字节码的简名称一样，通过获取到字节码的简单名称，来获取属性
 				list.add(javaBean);// 每一次的数据存入都是从开始标签到结束标签,这期间的内容
 			}
 		}

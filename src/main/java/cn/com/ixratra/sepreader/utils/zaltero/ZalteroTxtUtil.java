@@ -81,7 +81,7 @@ public class ZalteroTxtUtil extends ZalteroEpubUtil {
 		setDocLayoutParams();
 		
 		refreshPageList();
-		methodA();
+		fillPageList();
 	}
 	
     public void releaseResourse() {

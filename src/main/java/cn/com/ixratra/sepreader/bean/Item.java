@@ -1,0 +1,26 @@
+package cn.com.ixratra.sepreader.bean;
+
+/**
+ * A category inside a classification (<item> of getClassificationList).
+ */
+public class Item {
+
+	private String id;
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}
