@@ -1,21 +1,14 @@
 package cn.com.ixratra.sepreader.utils;
 
-/**
- * 通用工具
- */
 public class CommonUtils {
+
 	private static long lastClickTime;
 
-	/**
-	 * 防止连续点击：距上次点击不到1秒时返回true
-	 */
-	public static boolean isFastDoubleClick() {
-		long time = System.currentTimeMillis();
-		long timeD = time - lastClickTime;
-		if (0 < timeD && timeD < 1000) {
-			return true;
-		}
-		lastClickTime = time;
-		return false;
+	/** True when this click comes less than half a second after the last one. */
+	public static synchronized boolean isFastDoubleClick() {
+		long now = System.currentTimeMillis();
+		boolean fast = now - lastClickTime < 500;
+		lastClickTime = now;
+		return fast;
 	}
 }

@@ -6,23 +6,20 @@ import android.os.Environment;
 import java.io.File;
 
 /**
- * 存储卡上的目录
+ * Folders on the external storage, named relative to its root.
  */
 public class FileUtils {
 
-	/** 存储卡是否可用 */
 	public static boolean isExternalStorageExit(Context context) {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 
-	/** 存储卡根目录下的文件或目录是否存在 */
-	public static boolean isSDFileExist(String fileName) {
-		return new File(Environment.getExternalStorageDirectory(), fileName).exists();
+	public static boolean isSDFileExist(String name) {
+		return new File(Environment.getExternalStorageDirectory(), name).exists();
 	}
 
-	/** 在存储卡根目录下建目录 */
-	public static File createSDdir(String dirName) {
-		File dir = new File(Environment.getExternalStorageDirectory(), dirName);
+	public static File createSDdir(String name) {
+		File dir = new File(Environment.getExternalStorageDirectory(), name);
 		dir.mkdirs();
 		return dir;
 	}

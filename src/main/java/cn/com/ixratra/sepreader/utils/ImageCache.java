@@ -2,47 +2,37 @@ package cn.com.ixratra.sepreader.utils;
 
 import android.graphics.Bitmap;
 
-import java.util.Iterator;
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 图片缓存：按名称保存图片，离开页面时释放
+ * Bitmaps kept in memory: the guide pages' and the others; the clear methods recycle them.
  */
 public class ImageCache {
-	/** 引导页图片名称的前缀 */
-	public static final String INTRODUCE = "introduce";
-	private static ImageCache instance;
-	private final Map<String, Bitmap> bitmaps = new LinkedHashMap<String, Bitmap>();
 
-	public static synchronized ImageCache getInstance() {
-		if (instance == null) {
-			instance = new ImageCache();
-		}
-		return instance;
+	private static final ImageCache INSTANCE = new ImageCache();
+	private final Map<String, Bitmap> introduce = new HashMap<String, Bitmap>();
+	private final Map<String, Bitmap> others = new HashMap<String, Bitmap>();
+
+	public static ImageCache getInstance() {
+		return INSTANCE;
 	}
 
-	/** 释放全部图片 */
+	public synchronized void clearIntroduceBitmap() {
+		recycle(introduce);
+	}
+
 	public synchronized void clear() {
-		for (Bitmap b : bitmaps.values()) {
+		recycle(others);
+		recycle(introduce);
+	}
+
+	private static void recycle(Map<String, Bitmap> map) {
+		for (Bitmap b : map.values()) {
 			if (b != null && !b.isRecycled()) {
 				b.recycle();
 			}
 		}
-		bitmaps.clear();
-	}
-
-	/** 释放引导页的图片 */
-	public synchronized void clearIntroduceBitmap() {
-		Iterator<Map.Entry<String, Bitmap>> it = bitmaps.entrySet().iterator();
-		while (it.hasNext()) {
-			Map.Entry<String, Bitmap> e = it.next();
-			if (e.getKey().startsWith(INTRODUCE)) {
-				if (e.getValue() != null && !e.getValue().isRecycled()) {
-					e.getValue().recycle();
-				}
-				it.remove();
-			}
-		}
+		map.clear();
 	}
 }

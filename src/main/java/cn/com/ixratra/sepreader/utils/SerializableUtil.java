@@ -2,56 +2,31 @@ package cn.com.ixratra.sepreader.utils;
 
 import android.util.Log;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
 /**
- * 对象存入文件与从文件读出（书签列表）
+ * An object saved to, and read back from, a file by Java serialization (e.g. a book's bookmarks).
  */
 public class SerializableUtil {
 
-	/** 文件不存在或读不出时返回null */
+	/** The object in the file, or null when there is none or it can't be read. */
 	public static Object readObject(String path) {
-		File file = new File(path);
-		if (!file.exists()) {
-			return null;
-		}
-		ObjectInputStream in = null;
-		try {
-			in = new ObjectInputStream(new FileInputStream(file));
+		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(path))) {
 			return in.readObject();
 		} catch (Exception e) {
 			Log.e("SerializableUtil", e.toString());
 			return null;
-		} finally {
-			try {
-				if (in != null) in.close();
-			} catch (Exception e) {
-				Log.e("SerializableUtil", e.toString());
-			}
 		}
 	}
 
-	public static void writeObject(Object obj, String path) {
-		ObjectOutputStream out = null;
-		try {
-			File file = new File(path);
-			if (file.getParentFile() != null) {
-				file.getParentFile().mkdirs();
-			}
-			out = new ObjectOutputStream(new FileOutputStream(file));
-			out.writeObject(obj);
+	public static void writeObject(Object object, String path) {
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(path))) {
+			out.writeObject(object);
 		} catch (Exception e) {
 			Log.e("SerializableUtil", e.toString());
-		} finally {
-			try {
-				if (out != null) out.close();
-			} catch (Exception e) {
-				Log.e("SerializableUtil", e.toString());
-			}
 		}
 	}
 }

@@ -5,37 +5,35 @@ import android.app.Activity;
 import java.util.Stack;
 
 /**
- * 打开的页面栈：退出程序时关闭全部页面
+ * The stack of the app's open screens; exit() closes them all.
  */
 public class WSActivityManager {
-	private static WSActivityManager instance;
-	private static final Stack<Activity> activityStack = new Stack<Activity>();
 
-	public static synchronized WSActivityManager getInstance() {
-		if (instance == null) {
-			instance = new WSActivityManager();
-		}
-		return instance;
+	private static final WSActivityManager INSTANCE = new WSActivityManager();
+	private final Stack<Activity> activities = new Stack<Activity>();
+
+	public static WSActivityManager getInstance() {
+		return INSTANCE;
 	}
 
-	public void pushActivity(Activity activity) {
-		activityStack.push(activity);
+	public synchronized void pushActivity(Activity activity) {
+		activities.push(activity);
 	}
 
-	/** 移出栈顶的页面 */
-	public void popActivity() {
-		if (!activityStack.isEmpty()) {
-			activityStack.pop();
+	/** Takes the top screen off the stack. */
+	public synchronized void popActivity() {
+		if (!activities.isEmpty()) {
+			activities.pop();
 		}
 	}
 
-	/** 关闭全部页面 */
+	/** Finishes every screen on the stack. */
 	public static void exit() {
-		synchronized (activityStack) {
-			while (!activityStack.isEmpty()) {
-				Activity activity = activityStack.pop();
-				if (activity != null && !activity.isFinishing()) {
-					activity.finish();
+		synchronized (INSTANCE) {
+			while (!INSTANCE.activities.isEmpty()) {
+				Activity a = INSTANCE.activities.pop();
+				if (!a.isFinishing()) {
+					a.finish();
 				}
 			}
 		}
