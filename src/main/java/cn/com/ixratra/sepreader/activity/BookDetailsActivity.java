@@ -1573,7 +1573,7 @@ public class BookDetailsActivity extends WSBaseActivity implements OnClickListen
 			if (!CommonUtils.isFastDoubleClick()) {
 				mShareView = new SelectPicPopupWindow(BookDetailsActivity.this, shareBtnOnClickListener);
 				// 显示窗口
-				mShareView.showAtLocation(BookDetailsActivity.this.findViewById(R.id.book_deatails_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				mShareView.showAtLocation((View) BookDetailsActivity.this.findViewById(R.id.book_deatails_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		}
 

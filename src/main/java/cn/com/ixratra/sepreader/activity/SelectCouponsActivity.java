@@ -214,7 +214,7 @@ public class SelectCouponsActivity extends Activity implements View.OnClickListe
 					llNocoupons.setVisibility(View.GONE);
 					listView.setVisibility(View.VISIBLE);
 					couponsAdapter = new CouponsAdapter(SelectCouponsActivity.this,
-							coupons);
+							coupons, 0);
 					if (listView != null) {
 						listView.setAdapter(couponsAdapter);
 						couponsAdapter.notifyDataSetChanged();
