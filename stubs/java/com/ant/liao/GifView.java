@@ -1,4 +1,4 @@
-// Stand-in for the GifView widget (com.ant.liao, not served): shows the given image as a still picture.
+// Stand-in for the GifView library (not served): shows the given image as a still picture.
 package com.ant.liao;
 
 import android.content.Context;
