@@ -366,7 +366,7 @@ public class BookDetailsActivity extends BaseActivity implements DownloadControl
 										commitComment(appCompatEditText);
 									}
 								});
-						view.findViewById(io.bugtags.ui.R.id.topView).setOnClickListener(
+						view.findViewById(R.id.topView).setOnClickListener(
 								new OnClickListener() {
 									@Override
 									public void onClick(View v) {

@@ -84,10 +84,10 @@ public class UpdateManager {
                         }
 
 
-                        // The stored flag is true only for HINT_NEW_VER. After an optional-update
+                        // The stored flag is true only for FORCE_NEW_VER. After a forced-update
                         // reply, the next checkUpdate ignores the interval.
                         SharedPreferenceUtils.setPrefBoolean(context, PREF_FORCEUPDATE,
-                                hasUpdte(updateInfo));
+                                isForce(updateInfo));
                         SharedPreferenceUtils.setPrefLong(context, PREF_LASTCHECKED,System.currentTimeMillis());
                         SharedPreferenceUtils.setPrefInt(context,
                                 PREF_INTERVAL, updateInfo.updateInterval);
@@ -129,7 +129,7 @@ public class UpdateManager {
                     }
 
                     SharedPreferenceUtils.setPrefBoolean(context, PREF_FORCEUPDATE,
-                            hasUpdte(updateInfo));
+                            isForce(updateInfo));
                     SharedPreferenceUtils.setPrefLong(context, PREF_LASTCHECKED,
                             System.currentTimeMillis());
                     SharedPreferenceUtils.setPrefInt(context,

@@ -66,8 +66,8 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
                 SharedPreferenceUtils.setPrefString(getActivity(), "readsetting", isChecked ? "open" : "closed");
                 break;
             case R.id.cb_message:
-                // Message switch changes are saved under "PollSwitch".
-                SharedPreferenceUtils.setPrefBoolean(getActivity(), "PollSwitch", isChecked);
+                // Saved under the key the switch is read from.
+                SharedPreferenceUtils.setPrefBoolean(getActivity(), "pullService", isChecked);
                 break;
         }
     }

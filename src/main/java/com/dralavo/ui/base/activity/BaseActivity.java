@@ -429,6 +429,7 @@ public abstract class BaseActivity extends AppCompatActivity implements SlidingP
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Results are handed to the Tencent SDK with a BaseUiListener.
         Tencent.onActivityResultData(requestCode, resultCode, data, new BaseUiListener());
     }

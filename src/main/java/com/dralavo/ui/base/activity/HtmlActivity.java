@@ -66,7 +66,7 @@ public class HtmlActivity extends BaseActivity implements AddReadPointController
         mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
         mWebView.setBackgroundColor(getResources().getColor(R.color.bg5));
         mWebView.setWebChromeClient(getWebChromeClient());
-        mWebView.setWebViewClient(new WebViewClientLister());
+        mWebView.setWebViewClient(getWebViewClient());
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.loadUrl(loadUrl);
         mWebView.setWebChromeClient(new WebChromeClient() {
