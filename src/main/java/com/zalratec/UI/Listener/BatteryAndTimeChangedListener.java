@@ -1,0 +1,7 @@
+package com.zalratec.UI.Listener;
+
+public interface BatteryAndTimeChangedListener {
+	void batteryChanged();
+
+	void timeChanged();
+}

@@ -1,0 +1,5 @@
+package com.zalratec.UI.Listener;
+
+public interface FontChangedCallback {
+	void fontChanged();
+}
