@@ -5,7 +5,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
+import com.JoyReading.R;
 import com.google.gson.Gson;
+import com.dralavo.LocalApp;
 import com.dralavo.common.utils.LogUtil;
 import com.dralavo.http.core.HttpUrlRequest;
 import com.dralavo.http.core.NetCallback;
@@ -19,7 +21,8 @@ import java.util.concurrent.Executors;
  */
 public class JsonActionHelper {
 	private int tryCount;
-	public static final String API="https://passport.bookstore.example/";
+	// The passport host is a setting (R.string.dra_passportURL, no trailing '/': the paths start with one).
+	public static final String API=LocalApp.getInstance().getString(R.string.dra_passportURL);
 	public static final  String GETPICVERIFYCODE = API + "/verifyCode";
 	public static final  String WINXUANAPI = API;
 	

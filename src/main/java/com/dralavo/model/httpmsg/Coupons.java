@@ -1,0 +1,38 @@
+package com.dralavo.model.httpmsg;
+
+import com.dralavo.model.base.BaseHttpMsgModel;
+
+import java.util.List;
+
+/**
+ * 用户的优惠券
+ */
+public class Coupons extends BaseHttpMsgModel {
+    public List<Coupon> coupons;
+
+    public static class Coupon {
+        public String couponId;
+        /** "T" when expired */
+        public String isOutDated;
+        /** "T" when used */
+        public String isApply;
+        public String startTime;
+        public String endTime;
+
+        public boolean isOutDated() {
+            return "T".equals(isOutDated);
+        }
+
+        public boolean isApply() {
+            return "T".equals(isApply);
+        }
+
+        public String getStartTime() {
+            return startTime;
+        }
+
+        public String getEndTime() {
+            return endTime;
+        }
+    }
+}
