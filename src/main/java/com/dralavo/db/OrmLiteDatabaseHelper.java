@@ -3,6 +3,7 @@ package com.dralavo.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
@@ -34,6 +35,13 @@ public class OrmLiteDatabaseHelper extends OrmLiteSqliteOpenHelper {
 			helper = new OrmLiteDatabaseHelper(context.getApplicationContext());
 		}
 		return helper;
+	}
+
+	/** The DAO of an entity class (its callers pick it by an object's runtime class). */
+	@SuppressWarnings("unchecked")
+	@Override
+	public Dao getDao(Class clazz) throws SQLException {
+		return super.getDao(clazz);
 	}
 
 	@Override

@@ -16,9 +16,12 @@ public class DateUtil {
 		return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date);
 	}
 
-	/** A unique number from the current time (yyyyMMddHHmmss + 3 random digits). */
-	public static String getOutTradeNo() {
-		return formatTimeShort(System.currentTimeMillis(), "MMddHHmmss") + (100 + (int) (Math.random() * 900));
+	private static int lastTradeNo;
+
+	/** A number from the current time (milliseconds), never the same twice in a run. */
+	public static synchronized int getOutTradeNo() {
+		lastTradeNo = Math.max(lastTradeNo + 1, (int) (System.currentTimeMillis() % 1000000000L));
+		return lastTradeNo;
 	}
 
 	private static final String[] CONSTELLATIONS = {"摩羯座", "水瓶座", "双鱼座", "白羊座", "金牛座", "双子座",

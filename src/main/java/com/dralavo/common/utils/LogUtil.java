@@ -17,6 +17,10 @@ public class LogUtil {
 		Log.v(TAG, String.valueOf(msg));
 	}
 
+	public static void v(String tag, String msg) {
+		Log.v(TAG, tag + " " + msg);
+	}
+
 	public static void e(String msg) {
 		Log.e(TAG, String.valueOf(msg));
 	}
