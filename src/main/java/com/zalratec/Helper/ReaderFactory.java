@@ -6,6 +6,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 
+import com.sytalio.R;
 import com.zalratec.Contant.Contant.BookResource;
 import com.zalratec.Contant.Contant.BookType;
 import com.zalratec.SDK.ReaderSDKBase;
@@ -64,6 +65,7 @@ public class ReaderFactory {
 
 	public static BaseFoac createDrmObject(BookType type, String filePath, String userID, String userName,String password, Context context) {
 		BaseFoac baseFoac = null;
+		BaseFoac.SERVICE_URL = context.getString(R.string.drm_formal);
 		if (type == BookType.EPUB) {
 			baseFoac = new EpubFoac(filePath, userID,userName,password,context);
 		} else if (type == BookType.PDF) {

@@ -28,7 +28,8 @@ public abstract class BaseFoac {
 
 	protected static final String SESSION_ID ="6F9629FF-8A86-D011-B42D-00C04FC964FF";
 
-	protected static final String SERVICE_URL="http://drm.bookstore.example/drm/getPdfLicense.html";
+	/** The licence server; ReaderFactory sets it from the drm_formal setting. */
+	public static String SERVICE_URL="http://drm.bookstore.example/drm/getPdfLicense.html";
 	
 	protected HttpURLConnection mHttpURLConnection ;
 	
