@@ -199,6 +199,37 @@ public class ReaderActivityTest {
 		assertFalse(events.isEmpty());
 	}
 
+	@Test
+	public void biggerFontKeepsTheReadingPlace() throws Exception {
+		final ReaderActivity activity = open(TestBooks.epub(dir()));
+		for (int i = 0; i < 4; i++)
+			tap(activity, 0.9f);
+		ReaderSDKFixtEpub sdk = (ReaderSDKFixtEpub) activity.getReaderSDK();
+		byte[] place = currentPage(activity).getReaderPos();
+		int pages = activity.getReaderViewPager().getAdapter().getCount();
+		tap(activity, 0.5f);
+		activity.findViewById(R.id.btn_font).performClick();
+		activity.findViewById(R.id.iv_fontsize_add).performClick();
+		waitFor(new Condition() {
+			public boolean done() {
+				return !activity.getReaderSDK().isPaging() && currentPage(activity) != null;
+			}
+		});
+		assertTrue(activity.getReaderViewPager().getAdapter().getCount() > pages);
+		assertEquals(sdk.getSectionIndexByPos(place), currentPage(activity).getSectionIndex());
+		assertEquals(sdk.getPageIndexByPos(place), currentPage(activity).getSectionPage());
+	}
+
+	@Test
+	public void brightnessFollowsTheSlider() throws Exception {
+		ReaderActivity activity = open(TestBooks.txt(dir()));
+		tap(activity, 0.5f);
+		activity.findViewById(R.id.btn_setting).performClick();
+		android.widget.SeekBar slider = (android.widget.SeekBar) activity.findViewById(R.id.sb_brightness_set);
+		shadowOf(slider).getOnSeekBarChangeListener().onProgressChanged(slider, 51, true);
+		assertEquals(0.2f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
+	}
+
 	/** Records what the reader reports; stands for the program that opened the book. */
 	private class Recorder implements IReaderEventListener {
 		public void onRegesterActivity(ReaderActivity activity) {
