@@ -136,6 +136,7 @@ public class LocalApp extends Application implements Application.ActivityLifecyc
 		// Set before any controller is built, so a constructor that calls getInstance() gets this
 		// object rather than null.
 		mApp = this;
+		registerActivityLifecycleCallbacks(this);
 		// createWXAPI must come before registerApp, because wxApi is null until this line. Both
 		// calls must use the same Constant.weixinappid.
 		wxApi = WXAPIFactory.createWXAPI(this, Constant.weixinappid, true);

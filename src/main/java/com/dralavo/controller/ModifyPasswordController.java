@@ -49,11 +49,12 @@ public class ModifyPasswordController extends BaseController {
 
 	@Override
 	protected void onFailed(Object obj, IBaseListener listener) {
-		// Only a BaseHttpMsgModel reaches the listener. Any other object, such as a String, calls
-		// no listener.
+		// A reply model gives its message; a transport failure gives the error text.
 		if (obj instanceof BaseHttpMsgModel) {
 			BaseHttpMsgModel msg = (BaseHttpMsgModel) obj;
 			((IEditPasswordListener) listener).onEditPasswordFailed(msg.resultMessage);
+		} else {
+			((IEditPasswordListener) listener).onEditPasswordFailed((String) obj);
 		}
 
 	}

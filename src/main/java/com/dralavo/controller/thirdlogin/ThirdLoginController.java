@@ -112,7 +112,8 @@ import org.json.JSONObject;
 			String token = platform.getDb().get("token");
 			
 			final StringBuffer loginBuffer = new StringBuffer();
-			loginBuffer.append("http://passport.login.example/");
+			// The passport host is a setting (R.string.dra_passportURL).
+			loginBuffer.append(LocalApp.getInstance().getString(com.JoyReading.R.string.dra_passportURL)).append("/");
 			loginBuffer.append(mPlatformConfig.getThirdLoginType()).append("/jiuyue").append("?");
 			loginBuffer.append("returnUrl=http://provider.reader.example/provider&");
 			loginBuffer.append("token="+token+"&");

@@ -57,7 +57,7 @@ public class BookEntityManager extends EntityManagerBase {
 	public void remove(String path) throws SQLException {
 		HashMap<String, Object> fieldValues = new HashMap<String, Object>();
 		fieldValues.put("localURL", path);
-		getDao().delete(fieldValues);
+		getDao().delete(getDao().queryForFieldValuesArgs(fieldValues));
 	}
 
 	/**
@@ -131,7 +131,7 @@ public class BookEntityManager extends EntityManagerBase {
 	public int deleteBook(String localUrl) throws SQLException {
 		HashMap<String, Object> fieldValues = new HashMap<String, Object>();
 		fieldValues.put("localURL", localUrl);
-		return getDao().delete(fieldValues);
+		return getDao().delete(getDao().queryForFieldValuesArgs(fieldValues));
 	}
 
 	public BookEntity queryById(int id) throws SQLException {

@@ -26,7 +26,7 @@ public class BaseHttpMsgModel {
 	public String responseCode;
 
 	public void pasalXml(String xml) throws Exception {
-		fill(this, parse(xml));
+		fill(this, parse(xml), new ArrayList<Object>());
 	}
 
 	@Override
@@ -69,14 +69,14 @@ public class BaseHttpMsgModel {
 			return null;
 		}
 
-		/** The nearest elements of that name below this one, all at the same depth. */
+		/** The nearest elements of that name (any case) below this one, all at the same depth. */
 		List<Node> findAll(String name) {
 			List<Node> found = new ArrayList<Node>();
 			List<Node> level = children;
 			while (!level.isEmpty() && found.isEmpty()) {
 				List<Node> next = new ArrayList<Node>();
 				for (Node n : level) {
-					if (n.name.equals(name)) {
+					if (n.name.equalsIgnoreCase(name)) {
 						found.add(n);
 					} else {
 						next.addAll(n.children);
@@ -109,7 +109,10 @@ public class BaseHttpMsgModel {
 		return root;
 	}
 
-	static void fill(Object target, Node node) throws Exception {
+	/** Fills target; outers are the objects that hold it (an inner class item gets its own outer). */
+	static void fill(Object target, Node node, List<Object> outers) throws Exception {
+		outers = new ArrayList<Object>(outers);
+		outers.add(target);
 		for (Class<?> c = target.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
 			for (Field f : c.getDeclaredFields()) {
 				int mod = f.getModifiers();
@@ -121,13 +124,13 @@ public class BaseHttpMsgModel {
 					Class<?> item = itemClass(f.getGenericType());
 					Node container = node.find(f.getName());
 					List<Node> items = container != null ? container.children
-							: node.findAll(item.getSimpleName().toLowerCase());
+							: node.findAll(item.getSimpleName());
 					if (container == null && items.isEmpty()) {
 						continue;
 					}
 					List<Object> list = new ArrayList<Object>();
 					for (Node n : items) {
-						list.add(item == String.class ? n.text.toString().trim() : create(item, target, n));
+						list.add(item == String.class ? n.text.toString().trim() : create(item, outers, n));
 					}
 					f.set(target, list);
 				} else {
@@ -140,7 +143,7 @@ public class BaseHttpMsgModel {
 						if (value != null) {
 							f.set(target, value);
 						} else if (!isValue(f.getType())) {
-							f.set(target, create(f.getType(), target, n));
+							f.set(target, create(f.getType(), outers, n));
 						}
 					}
 				}
@@ -159,19 +162,25 @@ public class BaseHttpMsgModel {
 	}
 
 	/** A list item or nested object; an inner (non-static) class gets the object that holds it. */
-	private static Object create(Class<?> type, Object outer, Node node) throws Exception {
+	private static Object create(Class<?> type, List<Object> outers, Node node) throws Exception {
 		Object obj;
 		Class<?> enclosing = type.getEnclosingClass();
 		if (enclosing != null && !Modifier.isStatic(type.getModifiers())) {
+			Object outer = null;
+			for (Object o : outers) {
+				if (enclosing.isInstance(o)) {
+					outer = o;
+				}
+			}
 			Constructor<?> ctor = type.getDeclaredConstructor(enclosing);
 			ctor.setAccessible(true);
-			obj = ctor.newInstance(enclosing.isInstance(outer) ? outer : null);
+			obj = ctor.newInstance(outer);
 		} else {
 			Constructor<?> ctor = type.getDeclaredConstructor();
 			ctor.setAccessible(true);
 			obj = ctor.newInstance();
 		}
-		fill(obj, node);
+		fill(obj, node, outers);
 		return obj;
 	}
 

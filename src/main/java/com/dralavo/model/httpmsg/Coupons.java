@@ -12,19 +12,19 @@ public class Coupons extends BaseHttpMsgModel {
 
     public static class Coupon {
         public String couponId;
-        /** "T" when expired */
+        /** "T" (or "true") when expired */
         public String isOutDated;
-        /** "T" when used */
+        /** "T" (or "true") when used */
         public String isApply;
         public String startTime;
         public String endTime;
 
         public boolean isOutDated() {
-            return "T".equals(isOutDated);
+            return "T".equals(isOutDated) || "true".equals(isOutDated);
         }
 
         public boolean isApply() {
-            return "T".equals(isApply);
+            return "T".equals(isApply) || "true".equals(isApply);
         }
 
         public String getStartTime() {

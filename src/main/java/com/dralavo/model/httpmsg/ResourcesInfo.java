@@ -70,6 +70,8 @@ public class ResourcesInfo extends BaseHttpMsgModel {
      * 支付宝用户签到
      */
     public String aliSignUpUrl;
+    /** The page the book city shows. */
+    public String bookstoreUrl;
 
     /**
      * Prints all sixteen fields in declaration order. None has a default, so an unset field shows

@@ -1,0 +1,54 @@
+package com.dralavo;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dralavo.controller.LoginController;
+import com.dralavo.model.httpmsg.Login;
+
+import java.util.function.BooleanSupplier;
+
+/** Test helper: runs the main looper until the server's reply has reached the listener. */
+public final class Replies {
+
+	private Replies() {
+	}
+
+	/** Signs in through LocalApp's LoginController; the user's id. */
+	public static String login(LocalApp app, String name, String pwd) {
+		final String[] reply = new String[1];
+		LoginController.ILoginListener listener = new LoginController.ILoginListener() {
+			@Override
+			public void onLoginSuccess(Login obj) {
+				reply[0] = obj.userID;
+			}
+
+			@Override
+			public void onLoginFailed(String msg) {
+				fail(msg);
+			}
+		};
+		app.loginController.addListener(listener);
+		app.loginController.sendLoginAction(app, name, pwd);
+		await(() -> reply[0] != null);
+		app.loginController.removeListener(listener);
+		return reply[0];
+	}
+
+	public static void await(BooleanSupplier arrived) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!arrived.getAsBoolean()) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (System.currentTimeMillis() > end) {
+				fail("no reply from the book server");
+			}
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+}

@@ -1,0 +1,298 @@
+package com.dralavo.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dralavo.LocalApp;
+import com.dralavo.Replies;
+import com.dralavo.controller.Pay.ReadPoint.AddReadPointController;
+import com.dralavo.controller.Pay.ReadPoint.BuyBookWithReadpointController;
+import com.dralavo.controller.Pay.SubmitOrder4AndroidController;
+import com.dralavo.http.SendActionHelper;
+import com.dralavo.http.core.NetCallback;
+import com.dralavo.model.entity.BookEntity;
+import com.dralavo.model.httpmsg.BookComments;
+import com.dralavo.model.httpmsg.BookDetail;
+import com.dralavo.model.httpmsg.BuyBook;
+import com.dralavo.model.httpmsg.Coupons;
+import com.dralavo.model.httpmsg.SignUp;
+import com.dralavo.model.httpmsg.SubmitBook;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import bookserver.BookServerRule;
+
+/** Book city search and details, comments, coupons, sign-in and buying, as the screens call them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LocalApp.class)
+public class StoreJobsTest {
+
+	@Rule
+	public BookServerRule server = new BookServerRule();
+
+	private LocalApp app;
+	private final List<Object> heard = new ArrayList<Object>();
+
+	private final NetCallback callback = new NetCallback() {
+		@Override
+		public void onSuccess(Object obj) {
+			heard.add(obj);
+		}
+
+		@Override
+		public void onFail(String error) {
+			heard.add(error);
+		}
+	};
+
+	@Before
+	public void setUp() {
+		app = (LocalApp) RuntimeEnvironment.getApplication();
+	}
+
+	private String newUser(String name) {
+		server.server().state.register(name, "pw");
+		return Replies.login(app, name, "pw");
+	}
+
+	private Object reply() {
+		Replies.await(() -> !heard.isEmpty());
+		return heard.remove(0);
+	}
+
+	@Test
+	public void searchFindsBooksAndDetailsShowThem() {
+		SearchController search = new SearchController(app);
+		search.addListener(new SearchController.BookCitySearchListListener() {
+			@Override
+			public void onGetSearchListSuccess(ArrayList<BookEntity> list, int alllSize) {
+				heard.add(list);
+			}
+
+			@Override
+			public void onGetSearchListError(String str) {
+				heard.add(str);
+			}
+
+			@Override
+			public void onGetSearchListFail(String str) {
+				heard.add(str);
+			}
+		});
+		search.bookCitySearch(app, "王之涣", 1);
+		@SuppressWarnings("unchecked")
+		List<BookEntity> found = (List<BookEntity>) reply();
+		assertEquals(1, found.size());
+		assertEquals("登鹳雀楼", found.get(0).getBookName());
+		assertEquals(102, found.get(0).getProductID());
+
+		SendActionHelper.getInstance().getBookDetailIos(app, "2", "102", callback);
+		BookDetail detail = (BookDetail) reply();
+		assertEquals("T", detail.isSuccess);
+		assertEquals("登鹳雀楼", detail.bookName);
+		assertEquals("200", detail.readpoint);
+		assertFalse("a priced book is not bought", detail.hasBought);
+		assertEquals(2, detail.recentlybooks.size());
+	}
+
+	@Test
+	public void commentsAreKeptPerBook() {
+		newUser("commenter");
+		SendActionHelper.getInstance().submitComments(app, "3", "103", "好诗", callback);
+		assertEquals("T", ((com.dralavo.model.base.BaseHttpMsgModel) reply()).isSuccess);
+		SendActionHelper.getInstance().getBookComments(app, "3", "103", 10, 1, callback);
+		BookComments comments = (BookComments) reply();
+		assertEquals(1, comments.bookComments.size());
+		assertEquals("好诗", comments.bookComments.get(0).content);
+		assertEquals("commenter", comments.bookComments.get(0).commentator);
+	}
+
+	@Test
+	public void couponIsAddedOnceAndListed() {
+		newUser("couponer");
+		final List<String> events = new ArrayList<String>();
+		CouponsController.AddCouponsListener adds = new CouponsController.AddCouponsListener() {
+			@Override
+			public void addCouponsSuccess() {
+				events.add("added");
+			}
+
+			@Override
+			public void addCouponsError() {
+				events.add("refused");
+			}
+
+			@Override
+			public void addCouponsNetWorkError() {
+				events.add("network");
+			}
+		};
+		CouponsController.CouponsListener lists = new CouponsController.CouponsListener() {
+			@Override
+			public void getCouponsSuccess(Coupons list) {
+				heard.add(list);
+			}
+
+			@Override
+			public void getCouponsError(String err) {
+				heard.add(err);
+			}
+		};
+		app.mCouponsController.addListener(adds);
+		app.mCouponsController.addListener(lists);
+		app.mCouponsController.addCoupons(app, "TANG2015");
+		Replies.await(() -> events.size() == 1);
+		app.mCouponsController.addCoupons(app, "TANG2015");
+		app.mCouponsController.addCoupons(app, "NOSUCH");
+		Replies.await(() -> events.size() == 3);
+		assertEquals("[added, refused, refused]", events.toString());
+		assertTrue("the add replies reach only the add listener", heard.isEmpty());
+
+		app.mCouponsController.getCoupons(app);
+		Coupons coupons = (Coupons) reply();
+		assertEquals(1, coupons.coupons.size());
+		assertEquals("5001", coupons.coupons.get(0).couponId);
+		assertFalse(coupons.coupons.get(0).isOutDated());
+		assertFalse(coupons.coupons.get(0).isApply());
+		app.mCouponsController.removeListener(adds);
+		app.mCouponsController.removeListener(lists);
+	}
+
+	@Test
+	public void signInCountsTodayOnce() {
+		newUser("signer");
+		SignController sign = new SignController();
+		sign.addListener(new SignController.ISignListener() {
+			@Override
+			public void onSignUpSuccess(SignUp signUp) {
+				heard.add(signUp);
+			}
+
+			@Override
+			public void onSignUpFailed(String errInfo) {
+				heard.add(errInfo);
+			}
+		});
+		SignInfoController info = new SignInfoController();
+		info.addListener(new SignInfoController.ISignInfoListener() {
+			@Override
+			public void onSignInfoSuccess(SignUp signUp) {
+				heard.add(signUp);
+			}
+
+			@Override
+			public void onSignInfoFailed(String errInfo) {
+				heard.add(errInfo);
+			}
+		});
+		info.sendSignInfoAction(app);
+		assertFalse(((SignUp) reply()).isSign);
+		sign.sendSignAction(app);
+		assertEquals("签到成功", ((SignUp) reply()).signUpPrompt);
+		sign.sendSignAction(app);
+		assertEquals("今天已签到", ((SignUp) reply()).signUpPrompt);
+		info.sendSignInfoAction(app);
+		SignUp now = (SignUp) reply();
+		assertTrue(now.isSign);
+		assertEquals(1, now.signUpInfos.size());
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), now.signUpInfos.get(0).date);
+	}
+
+	@Test
+	public void buyingAnswersUnpaidUntilTheBookIsPaid() {
+		String userID = newUser("buyer");
+		BuyBookWithReadpointController.BuyBookWithReadpointListener buys =
+				new BuyBookWithReadpointController.BuyBookWithReadpointListener() {
+					@Override
+					public void buyBookWithReadpointSuccess() {
+						heard.add("bought");
+					}
+
+					@Override
+					public void buyBookWithReadpointFail(String msg) {
+						heard.add("fail " + msg);
+					}
+
+					@Override
+					public void buyBookWithReadpointErr(String msg) {
+						heard.add("err " + msg);
+					}
+				};
+		AddReadPointController.AddReadPointListener topUps = new AddReadPointController.AddReadPointListener() {
+			@Override
+			public void addReadPointSuccess(String url) {
+				heard.add("topped up");
+			}
+
+			@Override
+			public void addReadPointUserCancel(String url) {
+				heard.add("cancelled");
+			}
+
+			@Override
+			public void addReadPointErr(String err) {
+				heard.add("err " + err);
+			}
+		};
+		SubmitOrder4AndroidController.SubmitOrder4AndroidListener orders =
+				new SubmitOrder4AndroidController.SubmitOrder4AndroidListener() {
+					@Override
+					public void submitOrder4AndroidSuccess(SubmitBook book) {
+						heard.add("ordered");
+					}
+
+					@Override
+					public void submitOrder4AndroidFail(String msg) {
+						heard.add("order failed");
+					}
+
+					@Override
+					public void submitOrder4AndroidErr(String msg) {
+						heard.add("order err");
+					}
+				};
+		app.buyBookWithReadpointController.addListener(buys);
+		app.addReadPointController.addListener(topUps);
+		app.submitOrder4AndroidController.addListener(orders);
+		try {
+			app.buyBookWithReadpointController.pay(app, "2", "102", "", "");
+			assertEquals("fail 尚未支付", reply());
+			app.addReadPointController.addReadpoint(app, "1", "alipay");
+			assertEquals("err 充值未支付", reply());
+			app.submitOrder4AndroidController.sendsubmitOrder4AndroidAction(app, "102", "2", "");
+			assertEquals("order failed", reply());
+
+			SendActionHelper.getInstance().getBuyBook(app, 10, 1, callback);
+			assertEquals(0, ((BuyBook) reply()).buybook.size());
+
+			// only a test's own call marks a book paid
+			server.server().state.markPaid(userID, "2", "2015-06-01");
+			app.buyBookWithReadpointController.pay(app, "2", "102", "", "");
+			assertEquals("bought", reply());
+			SendActionHelper.getInstance().searchBook(app, 999, 1, "鹳雀", callback);
+			BuyBook bought = (BuyBook) reply();
+			assertEquals(1, bought.buybook.size());
+			BookEntity shelfEntry = bought.buybook.get(0).conversionEntity();
+			assertEquals(2, shelfEntry.getBookID());
+			assertEquals(BookEntity.SOURCE_TYPE_ALREADY_BUY, shelfEntry.getBookSource());
+			SendActionHelper.getInstance().searchBook(app, 999, 1, "春晓", callback);
+			assertEquals(0, ((BuyBook) reply()).buybook.size());
+		} finally {
+			app.buyBookWithReadpointController.removeListener(buys);
+			app.addReadPointController.removeListener(topUps);
+			app.submitOrder4AndroidController.removeListener(orders);
+		}
+	}
+}

@@ -1,0 +1,251 @@
+/*
+ * Stand-in: the newer version's (com.dralavo) requests on the local book server. Its requests carry version=2.0; the
+ * serviceTypes it shares with the main version (version=3.0) keep the main answers, and where the newer reply models
+ * read other elements (isSuccess, the user's name and source, the ad's <param>, poll time in seconds, "Comment") the
+ * 2.0 requests get them here. Its own requests: logoutUserNew, thirdPartyLogin (a plain sign-in stand-in for QQ,
+ * WeChat, Weibo), getTopSearchList, getAppDownload, getReadpoint, addActivity; and the passport's SMS sign-up under
+ * /passport (captcha image, SMS code "sent" into memory: a plain stand-in, no SMS leaves this machine).
+ * Read-point rewards answer unpaid like every other billing answer.
+ */
+package bookserver;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import bookserver.BookServer.Reply;
+import bookserver.BookServer.Request;
+
+public class DralavoServices implements BookServer.Module {
+
+	private static final String VERSION = "2.0";
+	/** The newer version's own accounts. */
+	private static final String OWN_SOURCE = "9yue";
+
+	private Catalogue cat;
+	private State state;
+	/** Activities done (userID:activityId), e.g. "5" shared, "6" half an hour read. */
+	public final List<String> activities = Collections.synchronizedList(new ArrayList<String>());
+	/** Captcha text by session cookie, and the SMS code "sent" to each mobile number. */
+	private final Map<String, String> captchas = Collections.synchronizedMap(new HashMap<String, String>());
+	private static final Map<String, String> SMS = Collections.synchronizedMap(new HashMap<String, String>());
+	private final Random random = new Random();
+
+	/** The SMS code last "sent" to a mobile number (what its owner would read on the phone). */
+	public static String smsCode(String mobile) {
+		return SMS.get(mobile);
+	}
+
+	@Override
+	public void install(BookServer s) {
+		cat = s.catalogue;
+		state = s.state;
+		forVersion(s, "loginUserNew", (q, r, main) -> {
+			main.answer(q, r);
+			Map<String, String> u = state.user(q.param("userName"));
+			if (u != null) {
+				r.el("userName", u.get("userName")).el("source", sourceOf(u));
+			}
+		});
+		forVersion(s, "getResources", (q, r, main) -> {
+			r.el("isSuccess", "T");
+			main.answer(q, r);
+			String signUp = BookServer.BASE + "/passport/";
+			r.el("qqSignUpUrl", signUp + "qq?returnUrl=").el("sinaSignUpUrl", signUp + "weibo?returnUrl=")
+					.el("aliSignUpUrl", signUp + "alipay?returnUrl=");
+		});
+		forVersion(s, "getPayType", (q, r, main) -> {
+			r.el("isSuccess", state.userById(q.param("userID")) == null ? "F" : "T");
+			main.answer(q, r);
+		});
+		forVersion(s, "userAddCoupon", (q, r, main) -> {
+			int before = state.coupons.size();
+			main.answer(q, r);
+			boolean added = state.coupons.size() > before;
+			r.el("isSuccess", added ? "T" : "F").el("resultMessage", added ? "添加成功" : "兑换券无效或已添加");
+		});
+		forVersion(s, "submitComments", (q, r, main) -> {
+			q.params.put("comment", q.param("Comment"));
+			main.answer(q, r);
+		});
+		forVersion(s, "getAdvertisingInfo", (q, r, main) -> {
+			r.el("isSuccess", "T").open("painfos");
+			for (Map<String, String> a : cat.list("ad")) {
+				r.open("painfo").el("title", a.get("title")).el("info", a.get("info"))
+						.el("imgurl", BookServer.fileUrl(a.get("imgurl"))).el("linktype", a.get("linktype"))
+						.open("param").el("bookId", a.get("bookID")).el("productId", a.get("productID"))
+						.el("type", a.get("type")).el("open", a.get("open")).close("param").close("painfo");
+			}
+			r.close("painfos");
+		});
+		forVersion(s, "getMessage", (q, r, main) -> {
+			String userID = q.param("userID");
+			String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+			r.el("isSuccess", "T").el("nextTime", 1800).el("userId", userID);
+			for (Map<String, String> m : cat.list("message")) {
+				if ("-10000".equals(m.get("userID")) || m.get("userID").equals(userID)) {
+					r.open("msg").el("starttime", now).el("endtime", now).el("title", m.get("title"))
+							.el("content", m.get("content")).el("param", m.get("param")).close("msg");
+				}
+			}
+		});
+		forVersion(s, "getBuyBook", (q, r, main) -> {
+			// the bought books, or those of them whose name or author holds the key (searchBook)
+			String key = q.param("key");
+			Map<String, String> paid = state.paidBooks(q.param("userID"));
+			List<Map<String, String>> books = new ArrayList<Map<String, String>>();
+			for (String id : paid.keySet()) {
+				Map<String, String> b = cat.find("book", "bookID", id);
+				if (b != null && (b.get("bookName").contains(key) || b.get("author").contains(key))) {
+					books.add(b);
+				}
+			}
+			int size = Math.max(1, q.intParam("pageSize", 10));
+			int from = Math.min(books.size(), (Math.max(1, q.intParam("pageNum", 1)) - 1) * size);
+			r.el("isSuccess", "T").el("pageAllSize", (books.size() + size - 1) / size).open("buybook");
+			for (Map<String, String> b : books.subList(from, Math.min(books.size(), from + size))) {
+				r.open("book").el("bookID", b.get("bookID")).el("productID", b.get("productID"))
+						.el("bookName", b.get("bookName")).el("coverimg", BookServer.fileUrl(b.get("cover")))
+						.el("author", b.get("author")).el("bookType", b.get("bookType"))
+						.el("fileSize", MainServices.fileSize(b)).el("buydate", paid.get(b.get("bookID")))
+						.el("bookDownUrl", BookServer.fileUrl(b.get("file"))).close("book");
+			}
+			r.close("buybook");
+		});
+		s.on("logoutUserNew", (q, r) -> {
+			boolean known = state.userById(q.param("userID")) != null;
+			r.el("isSuccess", known ? "T" : "F").el("resultMessage", known ? "已退出" : "未登录");
+		});
+		s.on("thirdPartyLogin", (q, r) -> {
+			String source = q.param("source");
+			String id = q.param("wxUserId");
+			if (source.isEmpty() || id.isEmpty()) {
+				r.el("isSuccess", "F").el("resultMessage", "登录失败");
+				return;
+			}
+			String name = source + "_" + id;
+			Map<String, String> u = state.user(name);
+			if (u == null) {
+				u = state.register(name, "");
+				u.put("source", source);
+			}
+			state.login(name, "");
+			r.el("isSuccess", "T").el("resultMessage", "登录成功").el("userID", u.get("userID"))
+					.el("userName", name).el("nickName", u.get("nickName")).el("avatar", u.get("avatar"))
+					.el("source", source);
+		});
+		s.on("getTopSearchList", (q, r) -> {
+			List<Map<String, String>> books = cat.list("book");
+			books.sort((a, b) -> Integer.parseInt(a.get("rank")) - Integer.parseInt(b.get("rank")));
+			String[] colors = {"#e59b9f", "#8fb6d9", "#9fcf8f"};
+			r.el("isSuccess", "T").el("pageSize", books.size()).open("topSearchs");
+			for (int i = 0; i < books.size(); i++) {
+				r.open("topSearch").el("color", colors[i % colors.length]).el("search", books.get(i).get("bookName"))
+						.close("topSearch");
+			}
+			r.close("topSearchs");
+		});
+		s.on("getAppDownload", (q, r) -> r.el("isSuccess", "T").open("appInfos").close("appInfos"));
+		s.on("getReadpoint", (q, r) -> r.el("isSuccess", "F").el("resultMessage", "阅点未发放"));
+		s.on("addActivity", (q, r) -> {
+			boolean known = state.userById(q.param("userId")) != null;
+			if (known) {
+				activities.add(q.param("userId") + ":" + q.param("activityId"));
+			}
+			r.el("isSuccess", known ? "T" : "F").el("resultMessage", known ? "" : "未登录");
+		});
+		s.context("/passport/", this::passport);
+	}
+
+	private String sourceOf(Map<String, String> u) {
+		return u.containsKey("source") ? u.get("source") : OWN_SOURCE;
+	}
+
+	/** The passport: captcha image, SMS code request and check (JSON {code, msg}; "0" is ok). */
+	private void passport(HttpExchange ex) throws Exception {
+		String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+		Map<String, String> query = new HashMap<String, String>();
+		String raw = ex.getRequestURI().getRawQuery();
+		if (raw != null) {
+			for (String pair : raw.split("&")) {
+				int eq = pair.indexOf('=');
+				if (eq > 0) {
+					query.put(pair.substring(0, eq), java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+				}
+			}
+		}
+		if (path.equals("/passport/verifyCode")) {
+			String session = Long.toHexString(random.nextLong());
+			captchas.put(session, String.valueOf(1000 + random.nextInt(9000)));
+			ex.getResponseHeaders().add("Set-Cookie", "SESSION=" + session + "; Path=/");
+			BookServer.send(ex, 200, "image/png", Catalogue.data("covers/jingyesi.png"));
+		} else if (path.equals("/passport/sept/signup/code")) {
+			String cookie = ex.getRequestHeaders().getFirst("Cookie");
+			String session = cookie == null ? "" : cookie.replaceAll(".*SESSION=([0-9a-f]+).*", "$1");
+			String mobile = String.valueOf(query.get("mobile"));
+			boolean ok = query.get("code") != null && query.get("code").equals(captchas.get(session));
+			if (ok && mobile.matches("1\\d{10}")) {
+				SMS.put(mobile, String.format("%06d", random.nextInt(1000000)));
+				json(ex, "0", "验证码已发送");
+			} else {
+				json(ex, "90", ok ? "手机号码不正确" : "图片验证码错误");
+			}
+		} else if (path.equals("/passport/sept/signup/code/verify")) {
+			String code = SMS.get(String.valueOf(query.get("mobile")));
+			boolean ok = code != null && code.equals(query.get("code"));
+			json(ex, ok ? "0" : "90", ok ? "验证成功" : "短信验证码错误");
+		} else {
+			BookServer.send(ex, 404, "text/plain", new byte[0]);
+		}
+	}
+
+	/** The captcha of a session (what the user reads off the image). */
+	public String captcha(String session) {
+		return captchas.get(session);
+	}
+
+	private static void json(HttpExchange ex, String code, String msg) throws Exception {
+		BookServer.send(ex, 200, "application/json; charset=utf-8",
+				("{\"code\":\"" + code + "\",\"msg\":\"" + msg + "\"}").getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** A 2.0 answer that may use the main version's answer of the same serviceType. */
+	interface Override {
+		void answer(Request q, Reply r, BookServer.Service main) throws Exception;
+	}
+
+	/** Answers 2.0 requests with the override; others as before. */
+	private static void forVersion(BookServer s, String serviceType, Override override) {
+		BookServer.Service main = registered(s, serviceType);
+		s.on(serviceType, (q, r) -> {
+			if (VERSION.equals(q.query.get("version"))) {
+				override.answer(q, r, main);
+			} else if (main != null) {
+				main.answer(q, r);
+			} else {
+				r.status = 404;
+			}
+		});
+	}
+
+	/** The service already registered for the type (BookServer keeps them private). */
+	@SuppressWarnings("unchecked")
+	private static BookServer.Service registered(BookServer s, String serviceType) {
+		try {
+			Field f = BookServer.class.getDeclaredField("services");
+			f.setAccessible(true);
+			return ((Map<String, BookServer.Service>) f.get(s)).get(serviceType);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
