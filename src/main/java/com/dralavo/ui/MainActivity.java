@@ -72,7 +72,7 @@ import com.dralavo.ui.base.activity.BaseActivity;
 import com.dralavo.ui.base.activity.CommonActivity;
 import com.dralavo.ui.base.fragment.BaseFragment;
 import com.dralavo.ui.bookcity.BookCityFragment;
-import com.dralavo.ui.bookshelf.BookShelfFragment;
+import com.dralavo.ui.bookshelf.LocalBookFragment;
 
 import java.io.File;
 import java.sql.SQLException;
@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity implements GetResourcesController
 	public static final int PAGE_BOOKSHELF = 0;
 	public static final int PAGE_BOOKCITY = 1;
 
-	protected BookShelfFragment mBookShelfFragment;
+	protected LocalBookFragment mBookShelfFragment;
 
 	@Bind(R.id.main_viewpgaer)
 	protected NoScrollViewPager mPager;
@@ -980,7 +980,7 @@ public class MainActivity extends BaseActivity implements GetResourcesController
 			if (position == PAGE_BOOKSHELF) {
 				// The shelf fragment is kept in a field so onBackPressed can reach it.
 				if(mBookShelfFragment==null) {
-					mBookShelfFragment = BookShelfFragment.newInstance();
+					mBookShelfFragment = LocalBookFragment.newInstance();
 				}
 				baseFragment = mBookShelfFragment;
 			} else if (position == PAGE_BOOKCITY) {

@@ -9,6 +9,11 @@ import java.io.File;
 
 public class AppUtil {
 
+	/** dp to pixels on the given resources' screen, rounded. */
+	public static int dip2px(android.content.res.Resources resources, float dp) {
+		return (int) (dp * resources.getDisplayMetrics().density + 0.5f);
+	}
+
 	public static String getAppVersionName(Context context) {
 		try {
 			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;

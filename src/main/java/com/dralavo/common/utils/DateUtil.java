@@ -35,4 +35,10 @@ public class DateUtil {
 		int month = c.get(Calendar.MONTH);
 		return c.get(Calendar.DAY_OF_MONTH) < EDGES[month] ? CONSTELLATIONS[month] : CONSTELLATIONS[month + 1];
 	}
+
+	/** Whether the second time is less than 24 hours after the first. */
+	public static boolean isIn24Hour(Date before, Date now) {
+		long diff = now.getTime() - before.getTime();
+		return diff >= 0 && diff < 24L * 60 * 60 * 1000;
+	}
 }

@@ -1,6 +1,7 @@
 package com.dralavo.common.utils;
 
 import android.content.ActivityNotFoundException;
+import cn.com.ixratra.sepreader.utils.UrlUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;

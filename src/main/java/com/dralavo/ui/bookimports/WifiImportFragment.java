@@ -28,7 +28,7 @@ import com.dralavo.LocalApp;
 import com.dralavo.common.utils.DateUtil;
 import com.dralavo.common.utils.FileUtils;
 import com.dralavo.common.utils.LogUtil;
-import com.dralavo.common.utils.PackageReads;
+import cn.com.ixratra.sepreader.utils.PackageReads;
 import com.dralavo.common.utils.SdCardUtil;
 import com.dralavo.controller.FileController;
 import com.dralavo.model.entity.FileInfoEntity;

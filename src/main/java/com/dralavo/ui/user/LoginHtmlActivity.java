@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.JoyReading.R;
 import com.dralavo.LocalApp;
+import com.dralavo.common.utils.LogUtil;
 import com.dralavo.common.utils.ToastUtil;
 import com.dralavo.common.view.MultiStateView;
 import com.dralavo.controller.LoginController;
@@ -92,7 +93,12 @@ public class LoginHtmlActivity extends HtmlActivity implements LoginController.I
         public void show(String data) {
             LoginHtmlActivity.this.showLoading();
             final Login login = new Login();
-            login.pasalXml(ThirdLoginController.parseThirdPartyXml(LoginHtmlActivity.this, data));
+            try {
+                login.pasalXml(ThirdLoginController.parseThirdPartyXml(LoginHtmlActivity.this, data));
+            } catch (Exception e) {
+                // An unreadable reply leaves isSuccess empty: the failure branch below.
+                LogUtil.e(e.toString());
+            }
             if (TextUtils.isEmpty(login.isSuccess) || !TextUtils.equals(login.isSuccess, "T")) {
                 showContent();
                 ToastUtil.makeText("登录失败，请重试！",Toast.LENGTH_LONG);

@@ -20,16 +20,15 @@ import com.dralavo.ui.menus.ModifyPasswordFragment;
 import com.dralavo.ui.menus.MoreFragment;
 import com.dralavo.ui.menus.MyCommentFragment;
 import com.dralavo.ui.menus.MyCouponsFragment;
-import com.dralavo.ui.menus.MyInfoFragment;
 import com.dralavo.ui.menus.SearchFragment;
 import com.dralavo.ui.menus.SettingFragment;
 import com.dralavo.ui.menus.SignFragment;
-import com.dralavo.ui.menus.UserPhotoFragment;
 import com.dralavo.ui.user.InterestFragment;
 import com.dralavo.ui.user.LoginFragment;
 import com.dralavo.ui.user.MobileRegFrgment;
 import com.dralavo.ui.user.RegisterFragment;
 import com.dralavo.ui.user.RegisterPasswordFragment;
+import com.dralavo.ui.user.EditUserInfoFragment;
 import com.dralavo.ui.user.SaveUserNameFragment;
 import com.dralavo.ui.user.UserInfoFragment;
 import com.dralavo.ui.user.VerificationCodeFragment;
@@ -124,7 +123,7 @@ public class CommonActivity extends BaseActivity {
                 } else if(bundle.containsKey(INTENT_ADD_COUPONS)){//添加优惠券
                     getSupportFragmentManager().beginTransaction().add(R.id.base_content, AddCouponsFragment.newInstance()).commit();
                 } else if (bundle.containsKey(INTENT_USERINFO)) {// 用户信息
-                    getSupportFragmentManager().beginTransaction().add(R.id.base_content, UserPhotoFragment.newInstance())
+                    getSupportFragmentManager().beginTransaction().add(R.id.base_content, EditUserInfoFragment.newInstance())
                     .commit();
                 }else if (bundle.containsKey(INTENT_MODIF_PASSWORD)) {// 修改密码
                     getSupportFragmentManager().beginTransaction().add(R.id.base_content, ModifyPasswordFragment.newInstance())
@@ -134,7 +133,7 @@ public class CommonActivity extends BaseActivity {
                             .commit();
                 }else if(bundle.containsKey(INTENT_MYINFO)){//我的信息
                     getSupportFragmentManager().beginTransaction().add(R.id.base_content,
-                            MyInfoFragment.newInstance()).commit();
+                            UserInfoFragment.newInstance()).commit();
                 } else if (bundle.containsKey(INTENT_REGISTER)) {// 注册
                     getSupportFragmentManager().beginTransaction().add(R.id.base_content, RegisterFragment.newInstance()).commit();
                 } else if (bundle.containsKey(INTENT_LOGIN)) {// 登录
