@@ -3,6 +3,7 @@ package com.dralavo.common.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.net.Uri;
 
 import java.io.File;
@@ -40,6 +41,10 @@ public class AppUtil {
 		File dir = new File(root != null ? root : context.getFilesDir(), name);
 		dir.mkdirs();
 		return dir.getAbsolutePath();
+	}
+
+	public static int dip2px(Resources resources, float dp) {
+		return (int) (dp * resources.getDisplayMetrics().density + 0.5f);
 	}
 
 	public static int getStatusBarHeight(Context context) {

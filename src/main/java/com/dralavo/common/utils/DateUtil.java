@@ -24,6 +24,11 @@ public class DateUtil {
 		return lastTradeNo;
 	}
 
+	/** Whether the two times are less than 24 hours apart. */
+	public static boolean isIn24Hour(Date first, Date second) {
+		return Math.abs(first.getTime() - second.getTime()) < 24L * 3600 * 1000;
+	}
+
 	private static final String[] CONSTELLATIONS = {"摩羯座", "水瓶座", "双鱼座", "白羊座", "金牛座", "双子座",
 			"巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座", "射手座", "摩羯座"};
 	/** First day of the next sign in each month. */
