@@ -16,9 +16,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 import com.sun.net.httpserver.HttpExchange;
 
@@ -39,6 +41,8 @@ public class DralavoServices implements BookServer.Module {
 	private final Map<String, String> captchas = Collections.synchronizedMap(new HashMap<String, String>());
 	private static final Map<String, String> SMS = Collections.synchronizedMap(new HashMap<String, String>());
 	private final Random random = new Random();
+	/** The shared serviceTypes that have their own 2.0 answer here. */
+	private final Set<String> overridden = new HashSet<String>();
 
 	/** The SMS code last "sent" to a mobile number (what its owner would read on the phone). */
 	public static String smsCode(String mobile) {
@@ -49,6 +53,7 @@ public class DralavoServices implements BookServer.Module {
 	public void install(BookServer s) {
 		cat = s.catalogue;
 		state = s.state;
+		Set<String> shared = new HashSet<String>(services(s).keySet());
 		forVersion(s, "loginUserNew", (q, r, main) -> {
 			main.answer(q, r);
 			Map<String, String> u = state.user(q.param("userName"));
@@ -69,7 +74,9 @@ public class DralavoServices implements BookServer.Module {
 		});
 		forVersion(s, "userAddCoupon", (q, r, main) -> {
 			int before = state.coupons.size();
-			main.answer(q, r);
+			if (cat.find("coupon", "couponPassword", q.param("couponPassword")) != null) {
+				main.answer(q, r);
+			}
 			boolean added = state.coupons.size() > before;
 			r.el("isSuccess", added ? "T" : "F").el("resultMessage", added ? "添加成功" : "兑换券无效或已添加");
 		});
@@ -164,6 +171,16 @@ public class DralavoServices implements BookServer.Module {
 			r.el("isSuccess", known ? "T" : "F").el("resultMessage", known ? "" : "未登录");
 		});
 		s.context("/passport/", this::passport);
+		// the newer version's replies all tell isSuccess: a main answer without it succeeded
+		shared.removeAll(overridden);
+		for (String serviceType : shared) {
+			forVersion(s, serviceType, (q, r, main) -> {
+				main.answer(q, r);
+				if (!r.toString().contains("<isSuccess>")) {
+					r.el("isSuccess", "T");
+				}
+			});
+		}
 	}
 
 	private String sourceOf(Map<String, String> u) {
@@ -219,12 +236,13 @@ public class DralavoServices implements BookServer.Module {
 	}
 
 	/** A 2.0 answer that may use the main version's answer of the same serviceType. */
-	interface Override {
+	interface VersionAnswer {
 		void answer(Request q, Reply r, BookServer.Service main) throws Exception;
 	}
 
 	/** Answers 2.0 requests with the override; others as before. */
-	private static void forVersion(BookServer s, String serviceType, Override override) {
+	private void forVersion(BookServer s, String serviceType, VersionAnswer override) {
+		overridden.add(serviceType);
 		BookServer.Service main = registered(s, serviceType);
 		s.on(serviceType, (q, r) -> {
 			if (VERSION.equals(q.query.get("version"))) {
@@ -237,13 +255,18 @@ public class DralavoServices implements BookServer.Module {
 		});
 	}
 
-	/** The service already registered for the type (BookServer keeps them private). */
-	@SuppressWarnings("unchecked")
+	/** The service already registered for the type. */
 	private static BookServer.Service registered(BookServer s, String serviceType) {
+		return services(s).get(serviceType);
+	}
+
+	/** The registered services (BookServer keeps them private). */
+	@SuppressWarnings("unchecked")
+	private static Map<String, BookServer.Service> services(BookServer s) {
 		try {
 			Field f = BookServer.class.getDeclaredField("services");
 			f.setAccessible(true);
-			return ((Map<String, BookServer.Service>) f.get(s)).get(serviceType);
+			return (Map<String, BookServer.Service>) f.get(s);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}

@@ -160,7 +160,8 @@ public class SendActionHelper {
 					Object key = entry.getKey();
 					Object val = entry.getValue();
 					xmls.startTag(null, key.toString());
-					xmls.text(val.toString());
+					// an unset value (e.g. a profile field the screen leaves out) goes as empty text
+					xmls.text(val == null ? "" : val.toString());
 					xmls.endTag(null, key.toString());
 				}
 			}

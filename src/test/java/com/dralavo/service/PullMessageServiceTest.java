@@ -73,7 +73,7 @@ public class PullMessageServiceTest {
 		// read on the message screen, then polled again: still one message, and it stays read
 		messages.get(0).setReadState(true);
 		PullMessageEntityManager.getInstance(app).update(messages.get(0));
-		shadowOf(nm).cancelAll();
+		nm.cancelAll();
 		final int[] polled = new int[1];
 		app.pullMessageController.addListener(new PullMessageController.PullMessageListener() {
 			@Override

@@ -16,7 +16,8 @@ import java.util.List;
 /**
  * Reply of a service request. pasalXml fills the public fields of the reply class from the reply
  * XML: an element fills the field of its name (text for values, children for objects); a list
- * field takes the children of its element, or else the repeated elements named like its item class.
+ * field takes the children of its element, or the repeated elements of its name, or else those
+ * named like its item class.
  */
 public class BaseHttpMsgModel {
 
@@ -25,8 +26,13 @@ public class BaseHttpMsgModel {
 	public String resultMessage;
 	public String responseCode;
 
-	public void pasalXml(String xml) throws Exception {
-		fill(this, parse(xml), new ArrayList<Object>());
+	/** Fills this reply from its XML; IllegalArgumentException when the XML can't be read. */
+	public void pasalXml(String xml) {
+		try {
+			fill(this, parse(xml), new ArrayList<Object>());
+		} catch (Exception e) {
+			throw new IllegalArgumentException("unreadable reply: " + e.getMessage(), e);
+		}
 	}
 
 	@Override
@@ -122,11 +128,17 @@ public class BaseHttpMsgModel {
 				f.setAccessible(true);
 				if (List.class.isAssignableFrom(f.getType())) {
 					Class<?> item = itemClass(f.getGenericType());
-					Node container = node.find(f.getName());
-					List<Node> items = container != null ? container.children
-							: node.findAll(item.getSimpleName());
-					if (container == null && items.isEmpty()) {
-						continue;
+					List<Node> named = node.findAll(f.getName());
+					List<Node> items;
+					if (named.size() == 1 && isContainer(named.get(0), item)) {
+						items = named.get(0).children;
+					} else if (!named.isEmpty()) {
+						items = named;
+					} else {
+						items = node.findAll(item.getSimpleName());
+						if (items.isEmpty()) {
+							continue;
+						}
 					}
 					List<Object> list = new ArrayList<Object>();
 					for (Node n : items) {
@@ -149,6 +161,19 @@ public class BaseHttpMsgModel {
 				}
 			}
 		}
+	}
+
+	/** Whether the one element named like a list holds its items (else it is the only item). */
+	private static boolean isContainer(Node element, Class<?> item) {
+		if (item == String.class || element.children.isEmpty()) {
+			return true;
+		}
+		for (Node child : element.children) {
+			if (!child.children.isEmpty() || child.name.equalsIgnoreCase(item.getSimpleName())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static Class<?> itemClass(Type type) {
