@@ -38,7 +38,7 @@ public class DralavoServices implements BookServer.Module {
 	/** Activities done (userID:activityId), e.g. "5" shared, "6" half an hour read. */
 	public final List<String> activities = Collections.synchronizedList(new ArrayList<String>());
 	/** Captcha text by session cookie, and the SMS code "sent" to each mobile number. */
-	private final Map<String, String> captchas = Collections.synchronizedMap(new HashMap<String, String>());
+	private static final Map<String, String> CAPTCHAS = Collections.synchronizedMap(new HashMap<String, String>());
 	private static final Map<String, String> SMS = Collections.synchronizedMap(new HashMap<String, String>());
 	private final Random random = new Random();
 	/** The shared serviceTypes that have their own 2.0 answer here. */
@@ -202,14 +202,16 @@ public class DralavoServices implements BookServer.Module {
 		}
 		if (path.equals("/passport/verifyCode")) {
 			String session = Long.toHexString(random.nextLong());
-			captchas.put(session, String.valueOf(1000 + random.nextInt(9000)));
+			CAPTCHAS.put(session, String.valueOf(1000 + random.nextInt(9000)));
 			ex.getResponseHeaders().add("Set-Cookie", "SESSION=" + session + "; Path=/");
 			BookServer.send(ex, 200, "image/png", Catalogue.data("covers/jingyesi.png"));
 		} else if (path.equals("/passport/sept/signup/code")) {
 			String cookie = ex.getRequestHeaders().getFirst("Cookie");
 			String session = cookie == null ? "" : cookie.replaceAll(".*SESSION=([0-9a-f]+).*", "$1");
 			String mobile = String.valueOf(query.get("mobile"));
-			boolean ok = query.get("code") != null && query.get("code").equals(captchas.get(session));
+			// the picture code is asked for only on a repeat within a day: an empty one passes
+			String code = query.get("code") == null ? "" : query.get("code");
+			boolean ok = code.isEmpty() || code.equals(CAPTCHAS.get(session));
 			if (ok && mobile.matches("1\\d{10}")) {
 				SMS.put(mobile, String.format("%06d", random.nextInt(1000000)));
 				json(ex, "0", "验证码已发送");
@@ -225,9 +227,9 @@ public class DralavoServices implements BookServer.Module {
 		}
 	}
 
-	/** The captcha of a session (what the user reads off the image). */
-	public String captcha(String session) {
-		return captchas.get(session);
+	/** The captcha of the session a cookie names (what the user reads off the image). */
+	public static String captcha(String cookie) {
+		return CAPTCHAS.get(cookie.replaceAll(".*SESSION=([0-9a-f]+).*", "$1"));
 	}
 
 	private static void json(HttpExchange ex, String code, String msg) throws Exception {
