@@ -43,11 +43,12 @@ public class MainServices implements BookServer.Module {
 					.el("responseCode", newer ? "HINT_NEW_VER" : "NOT_NEW_VER").el("resultMessage", "");
 		});
 		s.on("getMessage", (q, r) -> {
-			r.el("nextTime", 1800 * 1000L).el("userId", q.param("userId"));
+			r.el("nextTime", 1800 * 1000L);
 			String today = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+			// each message after the userId it is for (-10000: every user)
 			for (Map<String, String> m : cat.list("message")) {
 				if ("-10000".equals(m.get("userID")) || m.get("userID").equals(q.param("userId"))) {
-					r.open("msg").el("starttime", today).el("endtime", today).el("title", m.get("title"))
+					r.el("userId", m.get("userID")).open("msg").el("starttime", today).el("endtime", today).el("title", m.get("title"))
 							.el("content", m.get("content")).el("param", m.get("param")).close("msg");
 				}
 			}
