@@ -59,6 +59,7 @@ public class MainServices implements BookServer.Module {
 		shopping(s);
 		s.on("getServiceInfo", (q, r) -> r.element("messageinfo", pick(cat.list("service").get(0),
 				"worktime", "tel", "email", "qqgroup")));
+		s.context("/html/", this::page);
 		s.on("getFontList", (q, r) -> {
 			for (Map<String, String> f : cat.list("font")) {
 				r.open("front").el("frontName", f.get("frontName")).el("url", BookServer.fileUrl(f.get("file")))
@@ -377,6 +378,43 @@ public class MainServices implements BookServer.Module {
 			boolean paid = b != null && state.hasPaid(userID, b.get("bookID"));
 			r.el("isSuccess", paid ? "T" : "F").el("bookDownUrl", paid ? BookServer.fileUrl(b.get("file")) : "");
 		});
+	}
+
+	/**
+	 * The web pages that getResources names: links carry the linktype parameters that LinkUtil.htmlIntent reads
+	 * (0 book details, 6 read-point top-up); the third-party sign-in page is a plain stand-in (empty Result).
+	 */
+	private void page(com.sun.net.httpserver.HttpExchange ex) throws Exception {
+		String name = ex.getRequestURI().getPath().substring("/html/".length());
+		Request q = new Request();
+		q.parseQuery(ex.getRequestURI().getRawQuery());
+		StringBuilder body = new StringBuilder();
+		if ("bookstore".equals(name)) {
+			for (Map<String, String> b : cat.list("book")) {
+				body.append(link("?linktype=0&bookID=" + b.get("bookID") + "&productID=" + b.get("productID"),
+						b.get("bookName") + " - " + b.get("author")));
+			}
+		} else if ("addreadpoint".equals(name)) {
+			for (Map<String, String> o : cat.list("readpoint")) {
+				body.append(link("?linktype=6&readpointId=" + o.get("readpointID"), o.get("points") + "阅点 / " + o.get("price") + "元"));
+			}
+		} else if ("readpoint".equals(name)) {
+			body.append("<p>阅点余额：").append(state.readpoints(q.query.get("u"))).append("</p>")
+					.append(link("/userReadpointJumpToSign", "签到领阅点"));
+		} else if ("signin".equals(name)) {
+			body.append("<p>第三方登录不可用</p><input type=\"hidden\" id=\"Result\" value=\"\"/>");
+		} else if ("chapter".equals(name) || "share".equals(name)) {
+			Map<String, String> b = cat.find("book", "bookID", q.query.get("bookId"));
+			body.append("<p>").append(b == null ? "" : Reply.escape(b.get("bookName") + "：" + b.get("shortcontet"))).append("</p>");
+		} else {
+			body.append("<p>").append(Reply.escape(name)).append("</p>");
+		}
+		BookServer.send(ex, 200, "text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"/></head><body>" + body
+				+ "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+	}
+
+	private static String link(String href, String text) {
+		return "<p><a href=\"" + href.replace("&", "&amp;") + "\">" + Reply.escape(text) + "</a></p>";
 	}
 
 	private void ads(Reply r) {
