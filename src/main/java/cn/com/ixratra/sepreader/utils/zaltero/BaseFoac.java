@@ -76,7 +76,7 @@ public abstract class BaseFoac {
                 this.mPort = "80";
                 this.mHost = strRest.substring(0, nSlash);
             } else {
-                this.mPort = "81";
+                this.mPort = strRest.substring(nMid + 1, nSlash);
                 this.mHost = strRest.substring(0, nMid);
             }
             this.mObject = strRest.substring(nSlash + 1);
