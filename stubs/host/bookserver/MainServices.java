@@ -325,7 +325,8 @@ public class MainServices implements BookServer.Module {
 			synchronized (state.coupons) {
 				for (Map<String, String> c : state.coupons) {
 					if (c.get("userID").equals(q.param("userID"))) {
-						r.open("coupon").el("couponId", c.get("couponId")).el("isOutDated", "false")
+						r.open("coupon").el("couponId", c.get("couponId")).el("isOutDated", String.valueOf(c.get("endTime").compareTo(
+										new SimpleDateFormat("yyyy-MM-dd").format(new Date())) < 0))
 								.el("isApply", "false").el("startTime", c.get("startTime"))
 								.el("endTime", c.get("endTime")).close("coupon");
 					}
