@@ -21,8 +21,6 @@ public class ReaderViewPagerAdapter extends PagerAdapter {
 	private final Context mContext;
 	private final ViewPager mViewPager;
 	private final ReaderSDKBase mReaderSDK;
-	/** Trials end where their file ends; the pager asks to buy there. */
-	private final boolean mIsTry;
 	private int mCount = 0;
 	private PageView mPrimaryPage;
 	private byte[] mPrimaryPos;
@@ -30,11 +28,11 @@ public class ReaderViewPagerAdapter extends PagerAdapter {
 	private int mPendingPage = 0;
 	private byte[] mPendingPos;
 
+	/** isTry: trials end where their file ends, and the pager asks to buy there. */
 	public ReaderViewPagerAdapter(Context context, ViewPager viewPager, ReaderSDKBase readerSDK, boolean isTry) {
 		mContext = context;
 		mViewPager = viewPager;
 		mReaderSDK = readerSDK;
-		mIsTry = isTry;
 	}
 
 	public boolean isPaing() {

@@ -14,13 +14,11 @@ import com.zalratec.UI.Page.PageView;
 public class ReaderViewPagerPdfAdapter extends PagerAdapter {
 	private final Context mContext;
 	private final ReaderSDKBase mReaderSDK;
-	/** Trials end where their file ends; the pager asks to buy there. */
-	private final boolean mIsTry;
 
+	/** isTry: trials end where their file ends, and the pager asks to buy there. */
 	public ReaderViewPagerPdfAdapter(Context context, ReaderSDKBase readerSDK, boolean isTry) {
 		mContext = context;
 		mReaderSDK = readerSDK;
-		mIsTry = isTry;
 	}
 
 	@Override
