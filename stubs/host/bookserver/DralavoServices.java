@@ -1,8 +1,8 @@
 /*
- * Stand-in: the newer version's (com.dralavo) requests on the local book server. Its requests carry version=2.0; the
- * serviceTypes it shares with the main version (version=3.0) keep the main answers, and where the newer reply models
- * read other elements (isSuccess, the user's name and source, the ad's <param>, poll time in seconds, "Comment") the
- * 2.0 requests get them here. Its own requests: logoutUserNew, thirdPartyLogin (a plain sign-in stand-in for QQ,
+ * Stand-in: the newer version's (com.dralavo) requests on the local book server, at its own path /dralavo/service
+ * (R.string.dra_servicesURL). The serviceTypes it shares with the main version get the main answers, with what the
+ * newer reply models read besides (isSuccess on every reply, the user's name and source, the ad's <param>, the poll
+ * time in seconds, the comment sent as "Comment", bought books searched by key). Its own requests: logoutUserNew, thirdPartyLogin (a plain sign-in stand-in for QQ,
  * WeChat, Weibo), getTopSearchList, getAppDownload, getReadpoint, addActivity; and the passport's SMS sign-up under
  * /passport (captcha image, SMS code "sent" into memory: a plain stand-in, no SMS leaves this machine).
  * Read-point rewards answer unpaid like every other billing answer.
@@ -29,7 +29,8 @@ import bookserver.BookServer.Request;
 
 public class DralavoServices implements BookServer.Module {
 
-	private static final String VERSION = "2.0";
+	/** The path of the newer version's service table. */
+	private static final String PATH = "/dralavo/service";
 	/** The newer version's own accounts. */
 	private static final String OWN_SOURCE = "9yue";
 
@@ -128,11 +129,11 @@ public class DralavoServices implements BookServer.Module {
 			}
 			r.close("buybook");
 		});
-		s.on("logoutUserNew", (q, r) -> {
+		s.on(PATH, "logoutUserNew", (q, r) -> {
 			boolean known = state.userById(q.param("userID")) != null;
 			r.el("isSuccess", known ? "T" : "F").el("resultMessage", known ? "已退出" : "未登录");
 		});
-		s.on("thirdPartyLogin", (q, r) -> {
+		s.on(PATH, "thirdPartyLogin", (q, r) -> {
 			String source = q.param("source");
 			String id = q.param("wxUserId");
 			if (source.isEmpty() || id.isEmpty()) {
@@ -150,7 +151,7 @@ public class DralavoServices implements BookServer.Module {
 					.el("userName", name).el("nickName", u.get("nickName")).el("avatar", u.get("avatar"))
 					.el("source", source);
 		});
-		s.on("getTopSearchList", (q, r) -> {
+		s.on(PATH, "getTopSearchList", (q, r) -> {
 			List<Map<String, String>> books = cat.list("book");
 			books.sort((a, b) -> Integer.parseInt(a.get("rank")) - Integer.parseInt(b.get("rank")));
 			String[] colors = {"#e59b9f", "#8fb6d9", "#9fcf8f"};
@@ -161,9 +162,9 @@ public class DralavoServices implements BookServer.Module {
 			}
 			r.close("topSearchs");
 		});
-		s.on("getAppDownload", (q, r) -> r.el("isSuccess", "T").open("appInfos").close("appInfos"));
-		s.on("getReadpoint", (q, r) -> r.el("isSuccess", "F").el("resultMessage", "阅点未发放"));
-		s.on("addActivity", (q, r) -> {
+		s.on(PATH, "getAppDownload", (q, r) -> r.el("isSuccess", "T").open("appInfos").close("appInfos"));
+		s.on(PATH, "getReadpoint", (q, r) -> r.el("isSuccess", "F").el("resultMessage", "阅点未发放"));
+		s.on(PATH, "addActivity", (q, r) -> {
 			boolean known = state.userById(q.param("userId")) != null;
 			if (known) {
 				activities.add(q.param("userId") + ":" + q.param("activityId"));
@@ -242,33 +243,21 @@ public class DralavoServices implements BookServer.Module {
 		void answer(Request q, Reply r, BookServer.Service main) throws Exception;
 	}
 
-	/** Answers 2.0 requests with the override; others as before. */
+	/** A shared serviceType answered here from the main version's answer. */
 	private void forVersion(BookServer s, String serviceType, VersionAnswer override) {
 		overridden.add(serviceType);
-		BookServer.Service main = registered(s, serviceType);
-		s.on(serviceType, (q, r) -> {
-			if (VERSION.equals(q.query.get("version"))) {
-				override.answer(q, r, main);
-			} else if (main != null) {
-				main.answer(q, r);
-			} else {
-				r.status = 404;
-			}
-		});
+		BookServer.Service main = services(s).get(serviceType);
+		s.on(PATH, serviceType, (q, r) -> override.answer(q, r, main));
 	}
 
-	/** The service already registered for the type. */
-	private static BookServer.Service registered(BookServer s, String serviceType) {
-		return services(s).get(serviceType);
-	}
-
-	/** The registered services (BookServer keeps them private). */
+	/** The main version's services (BookServer keeps its tables private). */
 	@SuppressWarnings("unchecked")
 	private static Map<String, BookServer.Service> services(BookServer s) {
 		try {
 			Field f = BookServer.class.getDeclaredField("services");
 			f.setAccessible(true);
-			return (Map<String, BookServer.Service>) f.get(s);
+			Map<String, BookServer.Service> main = ((Map<String, Map<String, BookServer.Service>>) f.get(s)).get("/service");
+			return main == null ? new HashMap<String, BookServer.Service>() : main;
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
