@@ -1,8 +1,8 @@
 /*
- * Stand-in: the newer version's (com.dralavo) requests on the local book server. Its requests carry version=2.0; the
- * serviceTypes it shares with the main version (version=3.0) keep the main answers, and where the newer reply models
- * read other elements (isSuccess, the user's name and source, the ad's <param>, poll time in seconds, "Comment") the
- * 2.0 requests get them here. Its own requests: logoutUserNew, thirdPartyLogin (a plain sign-in stand-in for QQ,
+ * Stand-in: the newer version's (com.dralavo) requests on the local book server, at its own path /dralavo/service
+ * (R.string.dra_servicesURL). The serviceTypes it shares with the main version get the main answers, with what the
+ * newer reply models read besides (isSuccess on every reply, the user's name and source, the ad's <param>, the poll
+ * time in seconds, the comment sent as "Comment", bought books searched by key). Its own requests: logoutUserNew, thirdPartyLogin (a plain sign-in stand-in for QQ,
  * WeChat, Weibo), getTopSearchList, getAppDownload, getReadpoint, addActivity; and the passport's SMS sign-up under
  * /passport (captcha image, SMS code "sent" into memory: a plain stand-in, no SMS leaves this machine).
  * Read-point rewards answer unpaid like every other billing answer.
@@ -16,9 +16,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 import com.sun.net.httpserver.HttpExchange;
 
@@ -27,7 +29,8 @@ import bookserver.BookServer.Request;
 
 public class DralavoServices implements BookServer.Module {
 
-	private static final String VERSION = "2.0";
+	/** The path of the newer version's service table. */
+	private static final String PATH = "/dralavo/service";
 	/** The newer version's own accounts. */
 	private static final String OWN_SOURCE = "9yue";
 
@@ -36,9 +39,11 @@ public class DralavoServices implements BookServer.Module {
 	/** Activities done (userID:activityId), e.g. "5" shared, "6" half an hour read. */
 	public final List<String> activities = Collections.synchronizedList(new ArrayList<String>());
 	/** Captcha text by session cookie, and the SMS code "sent" to each mobile number. */
-	private final Map<String, String> captchas = Collections.synchronizedMap(new HashMap<String, String>());
+	private static final Map<String, String> CAPTCHAS = Collections.synchronizedMap(new HashMap<String, String>());
 	private static final Map<String, String> SMS = Collections.synchronizedMap(new HashMap<String, String>());
 	private final Random random = new Random();
+	/** The shared serviceTypes that have their own 2.0 answer here. */
+	private final Set<String> overridden = new HashSet<String>();
 
 	/** The SMS code last "sent" to a mobile number (what its owner would read on the phone). */
 	public static String smsCode(String mobile) {
@@ -49,6 +54,7 @@ public class DralavoServices implements BookServer.Module {
 	public void install(BookServer s) {
 		cat = s.catalogue;
 		state = s.state;
+		Set<String> shared = new HashSet<String>(services(s).keySet());
 		forVersion(s, "loginUserNew", (q, r, main) -> {
 			main.answer(q, r);
 			Map<String, String> u = state.user(q.param("userName"));
@@ -69,7 +75,9 @@ public class DralavoServices implements BookServer.Module {
 		});
 		forVersion(s, "userAddCoupon", (q, r, main) -> {
 			int before = state.coupons.size();
-			main.answer(q, r);
+			if (cat.find("coupon", "couponPassword", q.param("couponPassword")) != null) {
+				main.answer(q, r);
+			}
 			boolean added = state.coupons.size() > before;
 			r.el("isSuccess", added ? "T" : "F").el("resultMessage", added ? "添加成功" : "兑换券无效或已添加");
 		});
@@ -121,11 +129,11 @@ public class DralavoServices implements BookServer.Module {
 			}
 			r.close("buybook");
 		});
-		s.on("logoutUserNew", (q, r) -> {
+		s.on(PATH, "logoutUserNew", (q, r) -> {
 			boolean known = state.userById(q.param("userID")) != null;
 			r.el("isSuccess", known ? "T" : "F").el("resultMessage", known ? "已退出" : "未登录");
 		});
-		s.on("thirdPartyLogin", (q, r) -> {
+		s.on(PATH, "thirdPartyLogin", (q, r) -> {
 			String source = q.param("source");
 			String id = q.param("wxUserId");
 			if (source.isEmpty() || id.isEmpty()) {
@@ -143,7 +151,7 @@ public class DralavoServices implements BookServer.Module {
 					.el("userName", name).el("nickName", u.get("nickName")).el("avatar", u.get("avatar"))
 					.el("source", source);
 		});
-		s.on("getTopSearchList", (q, r) -> {
+		s.on(PATH, "getTopSearchList", (q, r) -> {
 			List<Map<String, String>> books = cat.list("book");
 			books.sort((a, b) -> Integer.parseInt(a.get("rank")) - Integer.parseInt(b.get("rank")));
 			String[] colors = {"#e59b9f", "#8fb6d9", "#9fcf8f"};
@@ -154,9 +162,9 @@ public class DralavoServices implements BookServer.Module {
 			}
 			r.close("topSearchs");
 		});
-		s.on("getAppDownload", (q, r) -> r.el("isSuccess", "T").open("appInfos").close("appInfos"));
-		s.on("getReadpoint", (q, r) -> r.el("isSuccess", "F").el("resultMessage", "阅点未发放"));
-		s.on("addActivity", (q, r) -> {
+		s.on(PATH, "getAppDownload", (q, r) -> r.el("isSuccess", "T").open("appInfos").close("appInfos"));
+		s.on(PATH, "getReadpoint", (q, r) -> r.el("isSuccess", "F").el("resultMessage", "阅点未发放"));
+		s.on(PATH, "addActivity", (q, r) -> {
 			boolean known = state.userById(q.param("userId")) != null;
 			if (known) {
 				activities.add(q.param("userId") + ":" + q.param("activityId"));
@@ -164,6 +172,16 @@ public class DralavoServices implements BookServer.Module {
 			r.el("isSuccess", known ? "T" : "F").el("resultMessage", known ? "" : "未登录");
 		});
 		s.context("/passport/", this::passport);
+		// the newer version's replies all tell isSuccess: a main answer without it succeeded
+		shared.removeAll(overridden);
+		for (String serviceType : shared) {
+			forVersion(s, serviceType, (q, r, main) -> {
+				main.answer(q, r);
+				if (!r.toString().contains("<isSuccess>")) {
+					r.el("isSuccess", "T");
+				}
+			});
+		}
 	}
 
 	private String sourceOf(Map<String, String> u) {
@@ -185,14 +203,16 @@ public class DralavoServices implements BookServer.Module {
 		}
 		if (path.equals("/passport/verifyCode")) {
 			String session = Long.toHexString(random.nextLong());
-			captchas.put(session, String.valueOf(1000 + random.nextInt(9000)));
+			CAPTCHAS.put(session, String.valueOf(1000 + random.nextInt(9000)));
 			ex.getResponseHeaders().add("Set-Cookie", "SESSION=" + session + "; Path=/");
 			BookServer.send(ex, 200, "image/png", Catalogue.data("covers/jingyesi.png"));
 		} else if (path.equals("/passport/sept/signup/code")) {
 			String cookie = ex.getRequestHeaders().getFirst("Cookie");
 			String session = cookie == null ? "" : cookie.replaceAll(".*SESSION=([0-9a-f]+).*", "$1");
 			String mobile = String.valueOf(query.get("mobile"));
-			boolean ok = query.get("code") != null && query.get("code").equals(captchas.get(session));
+			// the picture code is asked for only on a repeat within a day: an empty one passes
+			String code = query.get("code") == null ? "" : query.get("code");
+			boolean ok = code.isEmpty() || code.equals(CAPTCHAS.get(session));
 			if (ok && mobile.matches("1\\d{10}")) {
 				SMS.put(mobile, String.format("%06d", random.nextInt(1000000)));
 				json(ex, "0", "验证码已发送");
@@ -208,9 +228,9 @@ public class DralavoServices implements BookServer.Module {
 		}
 	}
 
-	/** The captcha of a session (what the user reads off the image). */
-	public String captcha(String session) {
-		return captchas.get(session);
+	/** The captcha of the session a cookie names (what the user reads off the image). */
+	public static String captcha(String cookie) {
+		return CAPTCHAS.get(cookie.replaceAll(".*SESSION=([0-9a-f]+).*", "$1"));
 	}
 
 	private static void json(HttpExchange ex, String code, String msg) throws Exception {
@@ -219,31 +239,25 @@ public class DralavoServices implements BookServer.Module {
 	}
 
 	/** A 2.0 answer that may use the main version's answer of the same serviceType. */
-	interface Override {
+	interface VersionAnswer {
 		void answer(Request q, Reply r, BookServer.Service main) throws Exception;
 	}
 
-	/** Answers 2.0 requests with the override; others as before. */
-	private static void forVersion(BookServer s, String serviceType, Override override) {
-		BookServer.Service main = registered(s, serviceType);
-		s.on(serviceType, (q, r) -> {
-			if (VERSION.equals(q.query.get("version"))) {
-				override.answer(q, r, main);
-			} else if (main != null) {
-				main.answer(q, r);
-			} else {
-				r.status = 404;
-			}
-		});
+	/** A shared serviceType answered here from the main version's answer. */
+	private void forVersion(BookServer s, String serviceType, VersionAnswer override) {
+		overridden.add(serviceType);
+		BookServer.Service main = services(s).get(serviceType);
+		s.on(PATH, serviceType, (q, r) -> override.answer(q, r, main));
 	}
 
-	/** The service already registered for the type (BookServer keeps them private). */
+	/** The main version's services (BookServer keeps its tables private). */
 	@SuppressWarnings("unchecked")
-	private static BookServer.Service registered(BookServer s, String serviceType) {
+	private static Map<String, BookServer.Service> services(BookServer s) {
 		try {
 			Field f = BookServer.class.getDeclaredField("services");
 			f.setAccessible(true);
-			return ((Map<String, BookServer.Service>) f.get(s)).get(serviceType);
+			Map<String, BookServer.Service> main = ((Map<String, Map<String, BookServer.Service>>) f.get(s)).get("/service");
+			return main == null ? new HashMap<String, BookServer.Service>() : main;
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
