@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -42,7 +41,6 @@ public class LocalShelfTest {
 	@Before
 	public void setUp() {
 		app = (LocalApp) RuntimeEnvironment.getApplication();
-		SharedPreferenceUtils.setPrefBoolean(app, "isFirstShelf", false);
 		app.model = LocalBookFragment.BookModel.LIST;
 		app.mSelectBookEntitys.clear();
 	}
@@ -59,85 +57,47 @@ public class LocalShelfTest {
 		app.mBookController.addBook(book);
 	}
 
-	/** The main screen as the splash opens it (the splash marks the process as started). */
-	static MainActivity openMain() {
-		LocalApp.flag = 1;
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		layout(main.getWindow().getDecorView());
-		shadowOf(Looper.getMainLooper()).idle();
-		return main;
-	}
-
-	/** Lays a view out on a 480x800 screen (the host would on the next frame). */
-	static void layout(View view) {
-		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		view.layout(0, 0, 480, 800);
-	}
-
-	private static RecyclerView shelf(MainActivity main) {
-		RecyclerView list = (RecyclerView) main.mBookShelfFragment.getView().findViewById(R.id.bgbook);
-		layout(list);
-		return list;
-	}
-
-	private static View row(RecyclerView list, int position) {
-		RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-		assertNotNull("row " + position, holder);
-		return holder.itemView;
-	}
-
-	private static Dialog dialog(MainActivity main, Class<?> type) {
-		shadowOf(Looper.getMainLooper()).idle();
-		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f)) return ((DialogFragment) f).getDialog();
-		}
-		throw new AssertionError(type.getSimpleName() + " not shown");
-	}
-
 	@Test
 	public void shelfShowsGroupsAndBooksAndDeletesAndMovesTheSelection() {
 		addBook(1, "grouped", "小说");
 		addBook(2, "first", null);
 		addBook(3, "second", null);
-		MainActivity main = openMain();
+		MainActivity main = Screens.openMain();
 
-		RecyclerView list = shelf(main);
+		RecyclerView list = Screens.layoutShelf(main);
 		// The group comes first, then the single books.
 		assertEquals(3, list.getAdapter().getItemCount());
 
 		// A long press starts selecting; the bottom tabs replace the shelf bar.
-		row(list, 1).performLongClick();
+		Screens.row(list, 1).performLongClick();
 		assertEquals(LocalBookFragment.BookModel.SELECT, app.model);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.bookshelf_select_tabs).getVisibility());
-		list = shelf(main);
-		row(list, 1).performClick();
+		list = Screens.layoutShelf(main);
+		Screens.row(list, 1).performClick();
 		assertEquals(1, app.mSelectBookEntitys.size());
 
 		// Delete the selected book.
 		main.findViewById(R.id.remove_book).performClick();
-		dialog(main, com.dralavo.common.view.dialog.DeleteDialogFragment.class).findViewById(R.id.btn_dlgside1).performClick();
+		Screens.dialog(main, com.dralavo.common.view.dialog.DeleteDialogFragment.class).findViewById(R.id.btn_dlgside1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, app.mSelectBookEntitys.size());
 		assertEquals(2, app.mBookController.getSortList().size());
-		list = shelf(main);
+		list = Screens.layoutShelf(main);
 		assertEquals(2, list.getAdapter().getItemCount());
 
 		// Move the remaining single book into the existing group.
-		row(list, 1).performClick();
+		Screens.row(list, 1).performClick();
 		assertEquals(1, app.mSelectBookEntitys.size());
 		main.findViewById(R.id.move_book).performClick();
-		Dialog groups = dialog(main, com.dralavo.ui.bookshelf.GroupListDialogFragment.class);
+		Dialog groups = Screens.dialog(main, com.dralavo.ui.bookshelf.GroupListDialogFragment.class);
 		RecyclerView groupList = (RecyclerView) groups.findViewById(R.id.list_recyclerview);
-		layout(groupList);
 		// Rows: "新建分组", "书架", then the groups.
-		row(groupList, 2).performClick();
+		Screens.row(groupList, 2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		for (BookEntity book : app.mBookController.getSortList()) {
 			assertEquals("小说", book.getGroup());
 		}
-		list = shelf(main);
+		list = Screens.layoutShelf(main);
 		assertEquals(1, list.getAdapter().getItemCount());
 		assertTrue(main.mBookShelfFragment.isAdded());
 	}

@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 
 import bookserver.BookServerRule;
 
@@ -37,27 +36,10 @@ public class StartTest {
 	@Rule
 	public BookServerRule server = new BookServerRule();
 
-	/** Runs the main looper (timers included) until an activity is started; that intent. */
-	static Intent nextStarted() {
-		LocalApp app = (LocalApp) RuntimeEnvironment.getApplication();
-		long end = System.currentTimeMillis() + 15000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Intent next = shadowOf(app).getNextStartedActivity();
-			if (next != null) return next;
-			try {
-				Thread.sleep(5);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		throw new AssertionError("no activity started");
-	}
-
 	@Test
 	public void firstStartShowsGuideThenMainScreen() {
 		Robolectric.buildActivity(SplashActivity.class).setup();
-		Intent guide = nextStarted();
+		Intent guide = Screens.nextStarted();
 		assertEquals(IntroduceActivity.class.getName(), guide.getComponent().getClassName());
 
 		IntroduceActivity intro = Robolectric.buildActivity(IntroduceActivity.class, guide).setup().get();
@@ -74,7 +56,7 @@ public class StartTest {
 		assertTrue(intro.isFinishing());
 		assertTrue(SharedPreferenceUtils.getPrefBoolean(intro, "isFirst", false));
 
-		Intent main = nextStarted();
+		Intent main = Screens.nextStarted();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -91,6 +73,6 @@ public class StartTest {
 
 		// A second start goes straight to the main screen.
 		Robolectric.buildActivity(SplashActivity.class).setup();
-		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
 	}
 }
