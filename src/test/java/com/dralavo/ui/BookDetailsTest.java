@@ -1,0 +1,79 @@
+package com.dralavo.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.JoyReading.R;
+import com.dralavo.LocalApp;
+import com.dralavo.Replies;
+import com.dralavo.model.entity.BookEntity;
+import com.dralavo.ui.Pay.ReadPoint.SelectPayActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+
+import bookserver.BookServerRule;
+
+/** Book details from the book city: buying (the store answers unpaid) and the free trial. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LocalApp.class)
+public class BookDetailsTest {
+
+	@Rule
+	public BookServerRule server = new BookServerRule();
+
+	private BookDetailsActivity details;
+
+	@Before
+	public void setUp() {
+		// The device has its SD card in (downloads go there).
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		server.server().state.register("reader", "pw");
+		Replies.login(Screens.app(), "reader", "pw");
+		Intent intent = new Intent(Screens.app(), BookDetailsActivity.class);
+		intent.putExtra("BOOKID", "2");
+		intent.putExtra("PRODUCTID", "102");
+		details = Screens.open(BookDetailsActivity.class, intent);
+		TextView name = (TextView) details.findViewById(R.id.tv_book_name);
+		Screens.await(() -> "登鹳雀楼".equals(name.getText().toString()));
+		shadowOf(Screens.app()).clearNextStartedActivities();
+	}
+
+	@Test
+	public void buyingWithoutReadPointsGoesToThePaymentChoiceAndStaysUnpaid() {
+		details.findViewById(R.id.btn_detail_price).performClick();
+		Intent next = Screens.nextStarted();
+		assertEquals(SelectPayActivity.class.getName(), next.getComponent().getClassName());
+		BookEntity stored = LocalApp.getInstance().mBookController.getBookEntityManager().queryByBookId(2);
+		assertFalse(stored != null && stored.getHasBought());
+	}
+
+	@Test
+	public void trialDownloadsTheTrialCopyAndOffersToOpenIt() {
+		details.findViewById(R.id.btn_detail_free).performClick();
+		TextView tryButton = (TextView) details.findViewById(R.id.btn_detail_free);
+		Screens.await(() -> BookDetailsActivity.opentryread.equals(tryButton.getText().toString()));
+		BookEntity trial = LocalApp.getInstance().mBookController.getBookEntityManager().queryByBookId(2);
+		assertEquals(2, trial.getBookSource());
+		assertTrue(new File(trial.getLocalURL()).length() > 0);
+		assertFalse(trial.getHasBought());
+
+		// Opening the trial copy starts the reader.
+		shadowOf(Screens.app()).clearNextStartedActivities();
+		tryButton.performClick();
+		assertEquals("com.zalratec.UI.ReaderActivity", Screens.nextStarted().getComponent().getClassName());
+	}
+}
