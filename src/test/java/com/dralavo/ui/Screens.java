@@ -76,6 +76,16 @@ final class Screens {
 		return activity;
 	}
 
+	/** A person's tap: over half a second after the last one (the double-tap guards look at the clock). */
+	static void tap(View view) {
+		try {
+			Thread.sleep(600);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+		view.performClick();
+	}
+
 	/** Lays a view out on a 480x800 screen (the host would on the next frame). */
 	static void layout(View view) {
 		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

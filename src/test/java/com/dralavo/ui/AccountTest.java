@@ -1,0 +1,85 @@
+package com.dralavo.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.JoyReading.R;
+import com.dralavo.LocalApp;
+import com.dralavo.model.entity.UserEntity;
+import com.dralavo.ui.base.activity.CommonActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import bookserver.BookServerRule;
+
+/** Signing in, and signing up by mail, on the account pages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LocalApp.class)
+public class AccountTest {
+
+	@Rule
+	public BookServerRule server = new BookServerRule();
+
+	@Before
+	public void signedOut() {
+		// The user is an app-wide singleton: each test starts signed out.
+		UserEntity.clear();
+	}
+
+	private static CommonActivity page(String key) {
+		Intent intent = new Intent(Screens.app(), CommonActivity.class);
+		intent.putExtra(key, key);
+		return Screens.open(CommonActivity.class, intent);
+	}
+
+	@Test
+	public void loginWithTheRightPasswordSignsInAndAWrongOneDoesNot() {
+		server.server().state.register("reader@bookshop.example", "secret1");
+		CommonActivity login = page(CommonActivity.INTENT_LOGIN);
+		((EditText) login.findViewById(R.id.edt_txt_login_name)).setText("reader@bookshop.example");
+		((EditText) login.findViewById(R.id.edit_txt_login_password)).setText("wrong99");
+		Screens.tap(login.findViewById(R.id.btn_login));
+		Screens.await(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(login.isFinishing());
+		assertFalse(UserEntity.getInstance().getLoginstate());
+
+		((EditText) login.findViewById(R.id.edit_txt_login_password)).setText("secret1");
+		Screens.tap(login.findViewById(R.id.btn_login));
+		Screens.await(login::isFinishing);
+		assertTrue(UserEntity.getInstance().getLoginstate());
+		assertEquals("reader@bookshop.example", UserEntity.getInstance().getUserName());
+	}
+
+	@Test
+	public void registeringByMailCreatesTheAccountAndSignsIn() {
+		CommonActivity register = page(CommonActivity.INTENT_REGISTER);
+		// The name must be a mail address.
+		((EditText) register.findViewById(R.id.edit_txt_register_name)).setText("not-a-mail");
+		((EditText) register.findViewById(R.id.edit_txt_register_password)).setText("abc123");
+		Screens.tap(register.findViewById(R.id.btn_register));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(register.getString(R.string.error_email_password_need), ShadowToast.getTextOfLatestToast());
+
+		((EditText) register.findViewById(R.id.edit_txt_register_name)).setText("new@example.com");
+		((EditText) register.findViewById(R.id.edit_txt_register_password)).setText("abc123");
+		Screens.tap(register.findViewById(R.id.btn_register));
+		Screens.await(register::isFinishing);
+		assertNotNull(server.server().state.user("new@example.com"));
+		assertTrue(UserEntity.getInstance().getLoginstate());
+	}
+}
