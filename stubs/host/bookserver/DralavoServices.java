@@ -117,10 +117,8 @@ public class DralavoServices implements BookServer.Module {
 					books.add(b);
 				}
 			}
-			int size = Math.max(1, q.intParam("pageSize", 10));
-			int from = Math.min(books.size(), (Math.max(1, q.intParam("pageNum", 1)) - 1) * size);
-			r.el("isSuccess", "T").el("pageAllSize", (books.size() + size - 1) / size).open("buybook");
-			for (Map<String, String> b : books.subList(from, Math.min(books.size(), from + size))) {
+			r.el("isSuccess", "T").el("pageAllSize", books.size()).open("buybook");
+			for (Map<String, String> b : page(q, books)) {
 				r.open("book").el("bookID", b.get("bookID")).el("productID", b.get("productID"))
 						.el("bookName", b.get("bookName")).el("coverimg", BookServer.fileUrl(b.get("cover")))
 						.el("author", b.get("author")).el("bookType", b.get("bookType"))
@@ -128,6 +126,56 @@ public class DralavoServices implements BookServer.Module {
 						.el("bookDownUrl", BookServer.fileUrl(b.get("file"))).close("book");
 			}
 			r.close("buybook");
+		});
+		// the newer lists count their items in pageAllSize (the main ones count pages)
+		forVersion(s, "getBookComments", (q, r, main) -> comments(q, r, "bookID", q.param("bookID")));
+		forVersion(s, "getUserComments", (q, r, main) -> comments(q, r, "userID", q.param("userID")));
+		forVersion(s, "getSearchList", (q, r, main) -> {
+			String key = q.b64Param("key");
+			List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+			for (Map<String, String> b : cat.list("book")) {
+				if (b.get("bookName").contains(key) || b.get("author").contains(key)) {
+					found.add(b);
+				}
+			}
+			r.el("isSuccess", "T").el("pageAllSize", found.size()).open("searchbooks");
+			for (Map<String, String> b : page(q, found)) {
+				r.open("book");
+				for (String k : new String[] {"bookID", "productID", "bookName", "author", "bookType", "price", "star",
+						"readpoint"}) {
+					r.el(k, b.get(k));
+				}
+				r.el("coverimg", BookServer.fileUrl(b.get("cover"))).el("fileSize", MainServices.fileSize(b))
+						.close("book");
+			}
+			r.close("searchbooks");
+		});
+		forVersion(s, "sendBookToNewUsers", (q, r, main) -> {
+			// four shelves of gift books: one per category, and the free books
+			Map<String, String> u = state.userById(q.param("userID"));
+			List<String> names = new ArrayList<String>();
+			List<List<Map<String, String>>> shelves = new ArrayList<List<Map<String, String>>>();
+			for (Map<String, String> item : cat.list("item")) {
+				names.add(item.get("name"));
+				shelves.add(cat.where("book", "cID", item.get("id")));
+			}
+			names.add("新人赠书");
+			shelves.add(cat.where("book", "price", "0.00"));
+			r.el("isSuccess", "T").el("grantUserID", u == null ? "" : u.get("userID"))
+					.el("grantUser", u == null ? "" : u.get("userName")).el("grantPassword", "")
+					.el("grantNum", cat.list("book").size()).open("bookCategoryInfos");
+			for (int i = 0; i < names.size(); i++) {
+				r.open("bookCategoryInfo").el("categoryName", names.get(i)).open("books");
+				for (Map<String, String> b : shelves.get(i)) {
+					r.open("book").el("bookID", b.get("bookID")).el("productID", b.get("productID"))
+							.el("bookName", b.get("bookName")).el("author", b.get("author"))
+							.el("bookType", b.get("bookType")).el("fileSize", MainServices.fileSize(b))
+							.el("coverimg", BookServer.fileUrl(b.get("cover")))
+							.el("bookDownUrl", BookServer.fileUrl(b.get("file"))).close("book");
+				}
+				r.close("books").close("bookCategoryInfo");
+			}
+			r.close("bookCategoryInfos");
 		});
 		s.on(PATH, "logoutUserNew", (q, r) -> {
 			boolean known = state.userById(q.param("userID")) != null;
@@ -182,6 +230,34 @@ public class DralavoServices implements BookServer.Module {
 				}
 			});
 		}
+	}
+
+	/** The comments whose key has the value, a page of them, and their count. */
+	private void comments(Request q, Reply r, String key, String value) {
+		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+		synchronized (state.comments) {
+			for (Map<String, String> c : state.comments) {
+				if (value.equals(c.get(key))) {
+					list.add(c);
+				}
+			}
+		}
+		r.el("isSuccess", "T").el("pageAllSize", list.size()).open("comments");
+		for (Map<String, String> c : page(q, list)) {
+			Map<String, String> u = state.userById(c.get("userID"));
+			Map<String, String> b = cat.find("book", "bookID", c.get("bookID"));
+			r.open("comment").el("commentator", u.get("nickName")).el("avatar", u.get("avatar"))
+					.el("date", c.get("date")).el("content", c.get("content")).el("ding", 0).el("cai", 0)
+					.el("bookName", b.get("bookName")).el("coverimg", BookServer.fileUrl(b.get("cover")))
+					.el("author", b.get("author")).close("comment");
+		}
+		r.close("comments");
+	}
+
+	private static <T> List<T> page(Request q, List<T> all) {
+		int size = Math.max(1, q.intParam("pageSize", 10));
+		int from = Math.min(all.size(), (Math.max(1, q.intParam("pageNum", 1)) - 1) * size);
+		return all.subList(from, Math.min(all.size(), from + size));
 	}
 
 	private String sourceOf(Map<String, String> u) {

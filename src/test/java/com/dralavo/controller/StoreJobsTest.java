@@ -114,6 +114,7 @@ public class StoreJobsTest {
 		assertEquals("T", ((com.dralavo.model.base.BaseHttpMsgModel) reply()).isSuccess);
 		SendActionHelper.getInstance().getBookComments(app, "3", "103", 10, 1, callback);
 		BookComments comments = (BookComments) reply();
+		assertEquals("1", comments.pageAllSize);
 		assertEquals(1, comments.bookComments.size());
 		assertEquals("好诗", comments.bookComments.get(0).content);
 		assertEquals("commenter", comments.bookComments.get(0).commentator);
