@@ -16,6 +16,8 @@ import com.dralavo.model.httpmsg.BookComments;
 import com.dralavo.model.httpmsg.BookDetail;
 import com.dralavo.model.httpmsg.BuyBook;
 import com.dralavo.model.httpmsg.Coupons;
+import com.dralavo.model.httpmsg.Painfo;
+import com.dralavo.model.httpmsg.ResourcesInfo;
 import com.dralavo.model.httpmsg.SignUp;
 import com.dralavo.model.httpmsg.SubmitBook;
 
@@ -105,6 +107,50 @@ public class StoreJobsTest {
 		assertEquals("200", detail.readpoint);
 		assertFalse("a priced book is not bought", detail.hasBought);
 		assertEquals(2, detail.recentlybooks.size());
+	}
+
+	@Test
+	public void bookCityGetsItsPagesAndBanners() {
+		GetResourcesController resources = new GetResourcesController();
+		resources.addListener(new GetResourcesController.GetResourcesListener() {
+			@Override
+			public void ongetResourcesSuccess(ResourcesInfo info) {
+				heard.add(info);
+			}
+
+			@Override
+			public void ongetResourcesFailed(String msg) {
+				heard.add(msg);
+			}
+
+			@Override
+			public void ongetResourcesInfoError(String error) {
+				heard.add(error);
+			}
+		});
+		resources.sendGetResourcesAction(app);
+		assertTrue(reply() instanceof ResourcesInfo);
+		assertTrue(LocalApp.getResourcesInfo().bookstoreUrl.startsWith("http://127.0.0.1:"));
+
+		AdvertController.AdvertListener banners = new AdvertController.AdvertListener() {
+			@Override
+			public void getAdverInfoSuccess(List<Painfo> content) {
+				heard.add(content);
+			}
+
+			@Override
+			public void getAdverInfoFailed() {
+				heard.add("failed");
+			}
+		};
+		app.mAdvertController.addListener(banners);
+		app.mAdvertController.getAdvertInfos(app);
+		@SuppressWarnings("unchecked")
+		List<Painfo> ads = (List<Painfo>) reply();
+		app.mAdvertController.removeListener(banners);
+		assertEquals(1, ads.size());
+		assertEquals("1", ads.get(0).param.bookId);
+		assertEquals("book", ads.get(0).param.type);
 	}
 
 	@Test
