@@ -11,6 +11,8 @@ package bookserver;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Base64;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -299,9 +301,49 @@ public class DralavoServices implements BookServer.Module {
 			String code = SMS.get(String.valueOf(query.get("mobile")));
 			boolean ok = code != null && code.equals(query.get("code"));
 			json(ex, ok ? "0" : "90", ok ? "验证成功" : "短信验证码错误");
+		} else if (path.matches("/passport/\\w+/(jiuyue|partner)")) {
+			thirdPartyPage(ex, path.split("/")[2], query);
 		} else {
 			BookServer.send(ex, 404, "text/plain", new byte[0]);
 		}
+	}
+
+	/**
+	 * The third-party sign-in page (QQ, WeChat, Weibo): signs in the account of that party's user id (made on first
+	 * use) and hands the app its reply in the page's Result field, as "userkey:<base64 reply>;sign:<keyed MD5>".
+	 */
+	private void thirdPartyPage(HttpExchange ex, String source, Map<String, String> query) throws Exception {
+		String id = query.containsKey("unionid") ? query.get("unionid") : query.get("userid");
+		String result = "";
+		if (id != null && !id.isEmpty()) {
+			String name = source + "_" + id;
+			Map<String, String> u = state.user(name);
+			if (u == null) {
+				u = state.register(name, "");
+				u.put("source", source);
+				if (query.get("nickname") != null) {
+					u.put("nickName", query.get("nickname"));
+				}
+			}
+			state.login(name, "");
+			String xml = new Reply().el("isSuccess", "T").el("userID", u.get("userID")).el("userName", name)
+					.el("nickName", u.get("nickName")).el("avatar", u.get("avatar")).el("source", source).toString();
+			String userkey = Base64.getEncoder().encodeToString(xml.getBytes(StandardCharsets.UTF_8));
+			result = "userkey:" + userkey + ";sign:" + md5(userkey + APP_SIGN_KEY);
+		}
+		BookServer.send(ex, 200, "text/html; charset=utf-8", ("<html><body><input id=\"Result\" value=\"" + result
+				+ "\"/></body></html>").getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The key the app checks the page's sign with (its Constant.MD5KEY). */
+	private static final String APP_SIGN_KEY = "YOUR_MD5_KEY";
+
+	private static String md5(String text) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+			sb.append(String.format("%02x", b & 0xff));
+		}
+		return sb.toString();
 	}
 
 	/** The captcha of the session a cookie names (what the user reads off the image). */

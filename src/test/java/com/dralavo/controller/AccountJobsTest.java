@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.dralavo.LocalApp;
 import com.dralavo.Replies;
+import com.dralavo.controller.thirdlogin.ThirdLoginController;
 import com.dralavo.http.SendActionHelper;
+import com.dralavo.http.core.HttpUrlRequest;
 import com.dralavo.http.core.NetCallback;
 import com.dralavo.model.entity.UserEntity;
 import com.dralavo.model.httpmsg.Login;
@@ -105,6 +107,30 @@ public class AccountJobsTest {
 		assertTrue(out.get(0) instanceof Logout);
 		assertFalse(UserEntity.getInstance().getLoginstate());
 		assertFalse(new UserEntity().read(app).getLoginstate());
+	}
+
+	@Test
+	public void thirdPartySignInGoesThroughThePassportPage() throws Exception {
+		// what LoginHtmlActivity's page hands over (the WebView's script part done here)
+		String page = HttpUrlRequest.doGet(app.getString(com.JoyReading.R.string.dra_passportURL)
+				+ "/weixin/jiuyue?returnUrl=x&token=t&unionid=wx42&nickname=wxreader&channel=9yue");
+		String data = page.replaceAll("(?s).*value=\"([^\"]*)\".*", "$1");
+
+		Login refused = new Login();
+		refused.pasalXml(ThirdLoginController.parseThirdPartyXml(app, data.replace(";sign:", ";sign:0")));
+		assertNull("a page whose sign doesn't match signs no one in", refused.isSuccess);
+
+		Login login = new Login();
+		login.pasalXml(ThirdLoginController.parseThirdPartyXml(app, data));
+		heard.clear();
+		app.loginController.setmContext(app);
+		app.loginController.notifyLoginSuccess(login);
+		assertEquals(1, heard.size());
+		UserEntity user = UserEntity.getInstance();
+		assertTrue(user.getLoginstate());
+		assertTrue(user.getThirdpartyLoginstate());
+		assertEquals("weixin_wx42", user.getUserName());
+		assertEquals("wxreader", user.getNickName());
 	}
 
 	@Test

@@ -26,8 +26,14 @@ public class BaseHttpMsgModel {
 	public String resultMessage;
 	public String responseCode;
 
-	/** Fills this reply from its XML; IllegalArgumentException when the XML can't be read. */
+	/**
+	 * Fills this reply from its XML; no XML (e.g. a refused sign-in page) leaves it unset;
+	 * IllegalArgumentException when the XML can't be read.
+	 */
 	public void pasalXml(String xml) {
+		if (xml == null || xml.trim().isEmpty()) {
+			return;
+		}
 		try {
 			fill(this, parse(xml), new ArrayList<Object>());
 		} catch (Exception e) {
