@@ -5,12 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dralavo.controller.BookController;
 import com.dralavo.controller.LoginController;
+import com.dralavo.db.Manager.BookEntityManager;
+import com.dralavo.db.Manager.PullMessageEntityManager;
+import com.dralavo.db.Manager.SearchWordsMananger;
+import com.dralavo.db.OrmLiteDatabaseHelper;
 import com.dralavo.model.httpmsg.Login;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 
-/** Test helper: runs the main looper until the server's reply has reached the listener. */
+/**
+ * Test helper: runs the main looper until the server's reply has reached the listener; signs in;
+ * starts the database singletons on this test's application.
+ */
 public final class Replies {
 
 	private Replies() {
@@ -35,6 +45,27 @@ public final class Replies {
 		await(() -> reply[0] != null);
 		app.loginController.removeListener(listener);
 		return reply[0];
+	}
+
+	/**
+	 * The app keeps one database helper and one manager per table for its whole life; a test's
+	 * application is new, so they start again on it (and the shelf's controller with them).
+	 */
+	public static void freshDatabase(LocalApp app) {
+		try {
+			for (Class<?> c : new Class<?>[] {OrmLiteDatabaseHelper.class, BookEntityManager.class,
+					PullMessageEntityManager.class, SearchWordsMananger.class}) {
+				for (Field f : c.getDeclaredFields()) {
+					if (f.getType() == c && Modifier.isStatic(f.getModifiers())) {
+						f.setAccessible(true);
+						f.set(null, null);
+					}
+				}
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+		app.mBookController = new BookController(app);
 	}
 
 	public static void await(BooleanSupplier arrived) {

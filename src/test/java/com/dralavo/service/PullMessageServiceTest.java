@@ -13,7 +13,6 @@ import com.dralavo.Replies;
 import com.dralavo.common.utils.SharedPreferenceUtils;
 import com.dralavo.controller.PullMessageController;
 import com.dralavo.db.Manager.PullMessageEntityManager;
-import com.dralavo.db.OrmLiteDatabaseHelper;
 import com.dralavo.model.entity.PullMessageEntity;
 import com.dralavo.model.httpmsg.PullMessage;
 
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import bookserver.BookServerRule;
@@ -42,17 +40,9 @@ public class PullMessageServiceTest {
 	private LocalApp app;
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		app = (LocalApp) RuntimeEnvironment.getApplication();
-		// the database singletons hold the first test's (closed) database: start them on this one
-		for (Class<?> c : new Class<?>[] {OrmLiteDatabaseHelper.class, PullMessageEntityManager.class}) {
-			for (Field f : c.getDeclaredFields()) {
-				if (f.getType() == c) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
-			}
-		}
+		Replies.freshDatabase(app);
 	}
 
 	private List<PullMessageEntity> stored() throws Exception {
