@@ -44,6 +44,7 @@ public class DralavoServices implements BookServer.Module {
 	private static final Map<String, String> CAPTCHAS = Collections.synchronizedMap(new HashMap<String, String>());
 	private static final Map<String, String> SMS = Collections.synchronizedMap(new HashMap<String, String>());
 	private final Random random = new Random();
+	private final long started = System.currentTimeMillis() / 1000 * 1000;
 	/** The shared serviceTypes that have their own 2.0 answer here. */
 	private final Set<String> overridden = new HashSet<String>();
 
@@ -98,12 +99,15 @@ public class DralavoServices implements BookServer.Module {
 			r.close("painfos");
 		});
 		forVersion(s, "getMessage", (q, r, main) -> {
+			// a message runs for 30 days from the server's start (the same message each poll)
 			String userID = q.param("userID");
-			String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			String start = format.format(new Date(started));
+			String end = format.format(new Date(started + 30L * 24 * 3600 * 1000));
 			r.el("isSuccess", "T").el("nextTime", 1800).el("userId", userID);
 			for (Map<String, String> m : cat.list("message")) {
 				if ("-10000".equals(m.get("userID")) || m.get("userID").equals(userID)) {
-					r.open("msg").el("starttime", now).el("endtime", now).el("title", m.get("title"))
+					r.open("msg").el("starttime", start).el("endtime", end).el("title", m.get("title"))
 							.el("content", m.get("content")).el("param", m.get("param")).close("msg");
 				}
 			}

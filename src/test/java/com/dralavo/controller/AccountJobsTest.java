@@ -71,13 +71,13 @@ public class AccountJobsTest {
 
 	@Test
 	public void loginStoresTheUserAndAutoLoginAndLogoutUseIt() {
-		server.server().state.register("reader1", "secret");
+		server.server().state.register("dra_reader1", "secret");
 
-		Object reply = login("reader1", "secret");
+		Object reply = login("dra_reader1", "secret");
 		assertTrue(reply instanceof Login);
 		UserEntity user = UserEntity.getInstance();
 		assertTrue(user.getLoginstate());
-		assertEquals("reader1", user.getUserName());
+		assertEquals("dra_reader1", user.getUserName());
 		assertEquals(((Login) reply).userID, user.getUserID());
 		assertFalse("an own account is no third-party sign-in", user.getThirdpartyLoginstate());
 
@@ -135,16 +135,16 @@ public class AccountJobsTest {
 
 	@Test
 	public void wrongPasswordFails() {
-		server.server().state.register("reader2", "secret");
-		assertEquals("用户名或密码错误", login("reader2", "wrong"));
+		server.server().state.register("dra_reader2", "secret");
+		assertEquals("用户名或密码错误", login("dra_reader2", "wrong"));
 		assertFalse(UserEntity.getInstance().getLoginstate());
 		assertNull(UserEntity.getInstance().getUserID());
 	}
 
 	@Test
 	public void editedUserInfoComesBack() {
-		server.server().state.register("reader3", "secret");
-		login("reader3", "secret");
+		server.server().state.register("dra_reader3", "secret");
+		login("dra_reader3", "secret");
 		UserInfo info = new UserInfo();
 		info.nickName = "小读者";
 		info.address = "北京";

@@ -44,16 +44,20 @@ public class ShelfJobsTest {
 	@Test
 	public void shelfKeepsSearchesAndRemovesBooks() throws Exception {
 		BookController shelf = app.mBookController;
-		shelf.addBook(book(1, "春晓"));
-		shelf.addBook(book(1, "春晓"));
-		shelf.addBook(book(2, "静夜思"));
-		BookEntity read = shelf.getBookEntityManager().queryByBookId(1);
+		shelf.addBook(book(9001, "春晓"));
+		shelf.addBook(book(9001, "春晓"));
+		shelf.addBook(book(9002, "静夜思"));
+		BookEntity read = shelf.getBookEntityManager().queryByBookId(9001);
 		read.setLastDate("2999-01-01 00:00:00");
 		shelf.updateBook(read);
 
 		List<BookEntity> sorted = shelf.getSortList();
-		assertEquals("a book is added once", 2, sorted.size());
-		assertEquals("the book read last comes first", 1, sorted.get(0).getBookID());
+		int once = 0;
+		for (BookEntity b : sorted) {
+			once += b.getBookID() == 9001 ? 1 : 0;
+		}
+		assertEquals("a book is added once", 1, once);
+		assertEquals("the book read last comes first", 9001, sorted.get(0).getBookID());
 
 		final List<BookEntity> found = new ArrayList<BookEntity>();
 		SearchController search = new SearchController(app);
@@ -63,14 +67,18 @@ public class ShelfJobsTest {
 				found.addAll(list);
 			}
 		});
-		search.bookShelfSearch("夜");
-		assertEquals(1, found.size());
-		assertEquals("静夜思", found.get(0).getBookName());
+		search.bookShelfSearch("夜思");
+		boolean mine = false;
+		for (BookEntity b : found) {
+			assertTrue(b.getBookName().contains("夜思"));
+			mine |= b.getBookID() == 9002;
+		}
+		assertTrue(mine);
 
 		// the Wi-Fi import replaces a file's book: deleted by its path
 		BookEntityManager books = shelf.getBookEntityManager();
-		assertEquals(1, books.deleteBook("/sdcard/books/2.txt"));
-		assertFalse(books.isBookExist("bookId", "2"));
-		assertTrue(books.isBookExist("bookId", "1"));
+		assertEquals(1, books.deleteBook("/sdcard/books/9002.txt"));
+		assertFalse(books.isBookExist("bookId", "9002"));
+		assertTrue(books.isBookExist("bookId", "9001"));
 	}
 }

@@ -155,20 +155,22 @@ public class StoreJobsTest {
 
 	@Test
 	public void commentsAreKeptPerBook() {
-		newUser("commenter");
+		newUser("dra_commenter");
+		SendActionHelper.getInstance().getBookComments(app, "3", "103", 100, 1, callback);
+		int before = Integer.parseInt(((BookComments) reply()).pageAllSize);
 		SendActionHelper.getInstance().submitComments(app, "3", "103", "好诗", callback);
 		assertEquals("T", ((com.dralavo.model.base.BaseHttpMsgModel) reply()).isSuccess);
-		SendActionHelper.getInstance().getBookComments(app, "3", "103", 10, 1, callback);
+		SendActionHelper.getInstance().getBookComments(app, "3", "103", 100, 1, callback);
 		BookComments comments = (BookComments) reply();
-		assertEquals("1", comments.pageAllSize);
-		assertEquals(1, comments.bookComments.size());
-		assertEquals("好诗", comments.bookComments.get(0).content);
-		assertEquals("commenter", comments.bookComments.get(0).commentator);
+		assertEquals(String.valueOf(before + 1), comments.pageAllSize);
+		assertEquals(before + 1, comments.bookComments.size());
+		assertEquals("好诗", comments.bookComments.get(before).content);
+		assertEquals("dra_commenter", comments.bookComments.get(before).commentator);
 	}
 
 	@Test
 	public void couponIsAddedOnceAndListed() {
-		newUser("couponer");
+		newUser("dra_couponer");
 		final List<String> events = new ArrayList<String>();
 		CouponsController.AddCouponsListener adds = new CouponsController.AddCouponsListener() {
 			@Override
@@ -219,7 +221,7 @@ public class StoreJobsTest {
 
 	@Test
 	public void signInCountsTodayOnce() {
-		newUser("signer");
+		newUser("dra_signer");
 		SignController sign = new SignController();
 		sign.addListener(new SignController.ISignListener() {
 			@Override
@@ -259,7 +261,7 @@ public class StoreJobsTest {
 
 	@Test
 	public void buyingAnswersUnpaidUntilTheBookIsPaid() {
-		String userID = newUser("buyer");
+		String userID = newUser("dra_buyer");
 		BuyBookWithReadpointController.BuyBookWithReadpointListener buys =
 				new BuyBookWithReadpointController.BuyBookWithReadpointListener() {
 					@Override

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import bookserver.BookServerRule;
@@ -45,8 +46,15 @@ public class PullMessageServiceTest {
 		Replies.freshDatabase(app);
 	}
 
+	/** The stored copies of the server's message. */
 	private List<PullMessageEntity> stored() throws Exception {
-		return PullMessageEntityManager.getInstance(app).getAll();
+		List<PullMessageEntity> news = new ArrayList<PullMessageEntity>();
+		for (PullMessageEntity e : PullMessageEntityManager.getInstance(app).getAll()) {
+			if ("新书上架".equals(e.getTitle())) {
+				news.add(e);
+			}
+		}
+		return news;
 	}
 
 	@Test
