@@ -1,7 +1,9 @@
 package com.dralavo.controller;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dralavo.LocalApp;
@@ -12,7 +14,9 @@ import com.dralavo.controller.Pay.SubmitOrder4AndroidController;
 import com.dralavo.http.SendActionHelper;
 import com.dralavo.http.core.NetCallback;
 import com.dralavo.model.entity.BookEntity;
+import com.dralavo.common.utils.AppUtil;
 import com.dralavo.model.httpmsg.BookComments;
+import com.dralavo.model.httpmsg.BookUrl;
 import com.dralavo.model.httpmsg.BookDetail;
 import com.dralavo.model.httpmsg.BuyBook;
 import com.dralavo.model.httpmsg.Coupons;
@@ -28,13 +32,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import android.os.Environment;
+
+import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 import bookserver.BookServerRule;
+import bookserver.Catalogue;
 
 /** Book city search and details, comments, coupons, sign-in and buying, as the screens call them. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +161,36 @@ public class StoreJobsTest {
 		assertEquals(1, ads.size());
 		assertEquals("1", ads.get(0).param.bookId);
 		assertEquals("book", ads.get(0).param.type);
+	}
+
+	@Test
+	public void aBookDownloadsToItsShelfPath() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		SendActionHelper.getInstance().getBookUrl(app, "3", "103", callback);
+		String url = ((BookUrl) reply()).downUrl;
+		DownloadController.DownloadProcessCallback progress = new DownloadController.DownloadProcessCallback() {
+			@Override
+			public void onFailure(String u) {
+				heard.add("failed " + u);
+			}
+
+			@Override
+			public void onSuccess(String u) {
+				heard.add(u);
+			}
+
+			@Override
+			public boolean onUpdate(String u, int curSize, int count) {
+				return true;
+			}
+		};
+		app.mDownloadController.addListener(progress);
+		File file = new File(AppUtil.getBookSRootFile(app), "3.txt");
+		app.mDownloadController.downloadFileAsync(url, file.getPath());
+		assertEquals(url, reply());
+		app.mDownloadController.removeListener(progress);
+		assertNull("a finished download leaves the task list", app.mDownloadController.getDownloadTask(url));
+		assertArrayEquals(Catalogue.data("books/chunxiao.txt"), Files.readAllBytes(file.toPath()));
 	}
 
 	@Test
