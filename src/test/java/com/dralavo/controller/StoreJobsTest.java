@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.dralavo.LocalApp;
 import com.dralavo.Replies;
+import com.dralavo.common.view.dialog.PayDialogFragment;
+import com.dralavo.controller.Pay.PayHelper;
 import com.dralavo.controller.Pay.ReadPoint.AddReadPointController;
 import com.dralavo.controller.Pay.ReadPoint.BuyBookWithReadpointController;
 import com.dralavo.controller.Pay.SubmitOrder4AndroidController;
@@ -21,20 +24,24 @@ import com.dralavo.model.httpmsg.BookDetail;
 import com.dralavo.model.httpmsg.BuyBook;
 import com.dralavo.model.httpmsg.Coupons;
 import com.dralavo.model.httpmsg.Painfo;
+import com.dralavo.model.httpmsg.PayType;
 import com.dralavo.model.httpmsg.ResourcesInfo;
 import com.dralavo.model.httpmsg.SignUp;
 import com.dralavo.model.httpmsg.SubmitBook;
+import com.dralavo.ui.Pay.ReadPoint.SelectPayActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -297,6 +304,51 @@ public class StoreJobsTest {
 		assertTrue(now.isSign);
 		assertEquals(1, now.signUpInfos.size());
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), now.signUpInfos.get(0).date);
+	}
+
+	@Test
+	public void payTypeChoosesHowToPay() {
+		newUser("dra_payer");
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		activity.setTheme(com.JoyReading.R.style.Dra_AppTheme);
+		BookEntity book = new BookEntity(2, "登鹳雀楼");
+		book.setProductID(102);
+
+		// no coupon and too few read points: the payment choice opens
+		SendActionHelper.getInstance().getPayType(activity, "2", "102", "", "", callback);
+		PayType payType = (PayType) reply();
+		assertEquals("addMoreReadpoint", payType.result);
+		PayHelper.payLogic(activity, book, payType, null, null, activity.getSupportFragmentManager(), true);
+		assertEquals(SelectPayActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		// with a coupon: the pay dialog asks to use it
+		CouponsController.AddCouponsListener adds = new CouponsController.AddCouponsListener() {
+			@Override
+			public void addCouponsSuccess() {
+				heard.add("added");
+			}
+
+			@Override
+			public void addCouponsError() {
+				heard.add("refused");
+			}
+
+			@Override
+			public void addCouponsNetWorkError() {
+				heard.add("network");
+			}
+		};
+		app.mCouponsController.addListener(adds);
+		app.mCouponsController.addCoupons(app, "TANG2015");
+		assertEquals("added", reply());
+		app.mCouponsController.removeListener(adds);
+		SendActionHelper.getInstance().getPayType(activity, "2", "102", "", "", callback);
+		payType = (PayType) reply();
+		assertEquals("coupon", payType.result);
+		PayHelper.payLogic(activity, book, payType, null, null, activity.getSupportFragmentManager(), true);
+		activity.getSupportFragmentManager().executePendingTransactions();
+		assertTrue(activity.getSupportFragmentManager().findFragmentByTag(PayDialogFragment.TAG) instanceof PayDialogFragment);
 	}
 
 	@Test
