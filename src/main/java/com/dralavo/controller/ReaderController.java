@@ -266,8 +266,10 @@ public class ReaderController implements IReaderEventListener
         }
         else
         {
-            // No label clears the position bytes so the previous book's position is not reused.
+            // No label clears the position so the previous book's position is not reused.
             mReaderProgress.mPos = null;
+            mReaderProgress.mSectionIndex = 0;
+            mReaderProgress.mSectionPage = 0;
         }
         initBookInfo.mIReaderEventListener = this;
         initBookInfo.mReaderProgress = mReaderProgress;

@@ -3,31 +3,35 @@ package com.zalratec.UI;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
-import android.widget.ViewFlipper;
 
+import com.dralavo.LocalApp;
+import com.dralavo.controller.FileController;
+import com.dralavo.controller.ReaderController;
+import com.dralavo.model.entity.BookEntity;
+import com.dralavo.model.entity.FileInfoEntity;
+import com.dralavo.ui.base.activity.CommonActivity;
 import com.sytalio.R;
-import com.zalratec.Contant.Contant;
 import com.zalratec.Entity.BookMarkEntityManager;
-import com.zalratec.Entity.ReaderProgress;
 import com.zalratec.SDK.ReaderSDKFixtEpub;
 import com.zalratec.SDK.ReaderSDKFixtPdf;
 import com.zalratec.SDK.ReaderSDKFixtTxt;
 import com.zalratec.UI.Flip.ReaderViewPager;
-import com.zalratec.UI.Listener.FontChangedCallback;
-import com.zalratec.UI.Listener.IReaderEventListener;
 import com.zalratec.UI.Page.PageView;
 
+import bookserver.BookServerRule;
+
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,18 +39,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
-/** The reader's jobs: open each kind of book, turn a page, bookmark, catalogue jump, reopen where left. */
+/**
+ * The reader's jobs, with books opened as the shelf opens them: imported from a file, added to the
+ * shelf, then ReaderController.openBook.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = LocalApp.class)
 public class ReaderActivityTest {
-	private final List<String> events = new ArrayList<String>();
-	private final ReaderProgress progress = new ReaderProgress();
+	@Rule
+	public final BookServerRule server = new BookServerRule();
+
 	private ActivityController<ReaderActivity> controller;
+	private Activity shelf;
 
 	@After
 	public void tearDown() {
@@ -54,15 +62,26 @@ public class ReaderActivityTest {
 			controller.pause().stop().destroy();
 	}
 
-	private ReaderActivity open(File book) {
-		ReaderInitBookInfo info = new ReaderInitBookInfo();
-		info.mBookid = 7;
-		info.mLocalFilePath = book.getPath();
-		info.bookResource = Contant.BookResource.LOCAL;
-		info.mIReaderEventListener = new Recorder();
-		info.mReaderProgress = progress;
-		Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
-		ReaderActivity.openBook(shelf, info);
+	/** Adds a file to the shelf as the import screens do. */
+	private BookEntity addToShelf(File file) {
+		shelf = Robolectric.buildActivity(Activity.class).setup().get();
+		FileInfoEntity info = new FileInfoEntity();
+		info.fileName = file.getName();
+		info.fileSize = file.length();
+		info.path = file.getPath();
+		info.type = file.getName().substring(file.getName().lastIndexOf('.') + 1);
+		info.isFile = true;
+		BookEntity book = new FileController(shelf).convertBookEntity(info);
+		LocalApp.getInstance().mBookController.addBook(book);
+		return book;
+	}
+
+	private ReaderActivity open(File file) {
+		return open(addToShelf(file));
+	}
+
+	private ReaderActivity open(BookEntity book) {
+		ReaderController.getInstance().openBook(shelf, book);
 		Intent intent = shadowOf(shelf).getNextStartedActivity();
 		controller = Robolectric.buildActivity(ReaderActivity.class, intent).setup();
 		final ReaderActivity activity = controller.get();
@@ -146,18 +165,19 @@ public class ReaderActivityTest {
 		tap(activity, 0.1f);
 		tap(activity, 0.1f);
 		assertEquals(0, activity.getCurPageIndex());
-		assertTrue(events.contains("start"));
+		assertEquals("当前第一页", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void addsAndListsBookmark() throws Exception {
-		ReaderActivity activity = open(TestBooks.epub(dir()));
+		BookEntity book = addToShelf(TestBooks.epub(dir()));
+		ReaderActivity activity = open(book);
 		tap(activity, 0.9f);
 		tap(activity, 0.5f);
 		activity.findViewById(R.id.cb_reader_mark).performClick();
 		assertTrue(activity.curPageIsHaveBookMark());
 		BookMarkEntityManager stored = new BookMarkEntityManager(activity.getReaderSDK(),
-				new File(android.os.Environment.getExternalStorageDirectory(), "SepReader/7.marktxt").getPath());
+				new File(android.os.Environment.getExternalStorageDirectory(), "SepReader/" + book.getBookID() + ".marktxt").getPath());
 		assertEquals(1, stored.getCount());
 		assertEquals(1, stored.getChildAt(0).getSectionPage(activity.getReaderSDK()));
 
@@ -183,7 +203,7 @@ public class ReaderActivityTest {
 
 	@Test
 	public void reopensAtStoredPosition() throws Exception {
-		File book = TestBooks.epub(dir());
+		BookEntity book = addToShelf(TestBooks.epub(dir()));
 		ReaderActivity activity = open(book);
 		for (int i = 0; i < 5; i++)
 			tap(activity, 0.9f);
@@ -191,12 +211,44 @@ public class ReaderActivityTest {
 		int page = currentPage(activity).getSectionPage();
 		assertTrue(section > 0 || page > 0);
 		controller.pause().stop().destroy();
-		assertNotNull(progress.mPos);
+		controller = null;
+		BookEntity stored = LocalApp.getInstance().mBookController.getBookEntityManager().queryByBookId(book.getBookID());
+		assertNotNull(stored.getLable());
 
 		ReaderActivity reopened = open(book);
 		assertEquals(section, currentPage(reopened).getSectionIndex());
 		assertEquals(page, currentPage(reopened).getSectionPage());
-		assertFalse(events.isEmpty());
+	}
+
+	@Test
+	public void trialAsksToBuyAtItsEnd() throws Exception {
+		BookEntity book = addToShelf(TestBooks.pdf(dir()));
+		book.setBookSource(2);
+		LocalApp.getInstance().mBookController.getBookEntityManager().update(book);
+		ReaderActivity activity = open(book);
+		activity.getReaderViewPager().setCurrentItem(2, false);
+		tap(activity, 0.9f);
+		Intent login = shadowOf(activity).getNextStartedActivity();
+		assertEquals(CommonActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals("login", login.getStringExtra("login"));
+	}
+
+	@Test
+	public void boughtBookWithoutLicenceDoesNotOpen() throws Exception {
+		BookEntity book = addToShelf(TestBooks.epub(dir(), true));
+		book.setBookSource(3);
+		assertFalse(ReaderController.getInstance().getDrmInfo(shelf, book));
+		assertNull(book.getPassword());
+
+		ReaderController.getInstance().openBook(shelf, book);
+		controller = Robolectric.buildActivity(ReaderActivity.class, shadowOf(shelf).getNextStartedActivity()).setup();
+		final ReaderActivity activity = controller.get();
+		waitFor(new Condition() {
+			public boolean done() {
+				return activity.isFinishing();
+			}
+		});
+		assertNull(activity.getReaderViewPager());
 	}
 
 	@Test
@@ -228,59 +280,5 @@ public class ReaderActivityTest {
 		android.widget.SeekBar slider = (android.widget.SeekBar) activity.findViewById(R.id.sb_brightness_set);
 		shadowOf(slider).getOnSeekBarChangeListener().onProgressChanged(slider, 51, true);
 		assertEquals(0.2f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
-	}
-
-	/** Records what the reader reports; stands for the program that opened the book. */
-	private class Recorder implements IReaderEventListener {
-		public void onRegesterActivity(ReaderActivity activity) {
-		}
-
-		public void onComment(ReaderActivity activity) {
-		}
-
-		public void onShare(ReaderActivity activity) {
-		}
-
-		public void onTimeCount() {
-		}
-
-		public void onLoadToStart(ReaderActivity activity) {
-			events.add("start");
-		}
-
-		public void onLoadToEnd(ReaderActivity activity) {
-			events.add("end");
-		}
-
-		public void onShowOrCloseToolBar(ReaderActivity activity) {
-		}
-
-		public void onFontSetting(ReaderActivity activity, FontChangedCallback fontChangedCallback) {
-		}
-
-		public void onBuyTryBook(ReaderActivity activity) {
-		}
-
-		public void onReaderProgressChanged(ReaderActivity activity, int iProgress) {
-			events.add("progress " + iProgress);
-		}
-
-		public void onShowTaoast(ReaderActivity activity, String info) {
-		}
-
-		public void showDirector() {
-		}
-
-		public void showSetting() {
-		}
-
-		public void showNight(boolean flag) {
-		}
-
-		public void showProgres() {
-		}
-
-		public void showEye(boolean isProtection) {
-		}
 	}
 }

@@ -32,7 +32,12 @@ final class TestBooks {
 	}
 
 	static File epub(File dir) throws IOException {
-		File file = new File(dir, "book.epub");
+		return epub(dir, false);
+	}
+
+	/** An encrypted one carries META-INF/encryption.xml, as a bought book does. */
+	static File epub(File dir, boolean encrypted) throws IOException {
+		File file = new File(dir, encrypted ? "bought.epub" : "book.epub");
 		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file));
 		byte[] mimetype = "application/epub+zip".getBytes(StandardCharsets.US_ASCII);
 		ZipEntry entry = new ZipEntry("mimetype");
@@ -45,6 +50,8 @@ final class TestBooks {
 		zip.write(mimetype);
 		put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
 				+ "<rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
+		if (encrypted)
+			put(zip, "META-INF/encryption.xml", "<encryption xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"/>");
 		StringBuilder manifest = new StringBuilder(), spine = new StringBuilder(), nav = new StringBuilder();
 		for (int c = 0; c < CHAPTERS.length; c++) {
 			manifest.append("<item id=\"c").append(c).append("\" href=\"c").append(c).append(".xhtml\" media-type=\"application/xhtml+xml\"/>");
