@@ -202,6 +202,26 @@ public class ReaderActivityTest {
 	}
 
 	@Test
+	public void searchFindsTextAndGoesThere() throws Exception {
+		ReaderActivity activity = open(TestBooks.epub(dir()));
+		tap(activity, 0.5f);
+		activity.findViewById(R.id.iv_reader_search).performClick();
+		((android.widget.EditText) activity.findViewById(R.id.EditText)).setText("第3章第20句");
+		activity.findViewById(R.id.Button).performClick();
+		final ListView results = (ListView) activity.findViewById(R.id.ListView);
+		waitFor(new Condition() {
+			public boolean done() {
+				return results.getAdapter().getCount() > 0;
+			}
+		});
+		assertEquals(1, results.getAdapter().getCount());
+		results.performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, currentPage(activity).getSectionIndex());
+		assertTrue(currentPage(activity).getSectionPage() > 0);
+	}
+
+	@Test
 	public void reopensAtStoredPosition() throws Exception {
 		BookEntity book = addToShelf(TestBooks.epub(dir()));
 		ReaderActivity activity = open(book);
