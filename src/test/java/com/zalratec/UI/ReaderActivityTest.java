@@ -19,6 +19,7 @@ import com.dralavo.controller.FileController;
 import com.dralavo.controller.ReaderController;
 import com.dralavo.model.entity.BookEntity;
 import com.dralavo.model.entity.FileInfoEntity;
+import com.dralavo.model.entity.UserEntity;
 import com.dralavo.ui.base.activity.CommonActivity;
 import com.sytalio.R;
 import com.zalratec.Entity.BookMarkEntityManager;
@@ -242,6 +243,7 @@ public class ReaderActivityTest {
 
 	@Test
 	public void trialAsksToBuyAtItsEnd() throws Exception {
+		UserEntity.logout();
 		BookEntity book = addToShelf(TestBooks.pdf(dir()));
 		book.setBookSource(2);
 		LocalApp.getInstance().mBookController.getBookEntityManager().update(book);
