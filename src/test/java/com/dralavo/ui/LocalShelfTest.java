@@ -41,6 +41,8 @@ public class LocalShelfTest {
 	@Before
 	public void setUp() {
 		app = (LocalApp) RuntimeEnvironment.getApplication();
+		// an empty shelf (an earlier test's books stay in the app's database singletons)
+		com.dralavo.Replies.freshDatabase(app);
 		app.model = LocalBookFragment.BookModel.LIST;
 		app.mSelectBookEntitys.clear();
 	}
