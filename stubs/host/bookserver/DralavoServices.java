@@ -2,9 +2,10 @@
  * Stand-in: the newer version's (com.dralavo) requests on the local book server, at its own path /dralavo/service
  * (R.string.dra_servicesURL). The serviceTypes it shares with the main version get the main answers, with what the
  * newer reply models read besides (isSuccess on every reply, the user's name and source, the ad's <param>, the poll
- * time in seconds, the comment sent as "Comment", bought books searched by key). Its own requests: logoutUserNew, thirdPartyLogin (a plain sign-in stand-in for QQ,
- * WeChat, Weibo), getTopSearchList, getAppDownload, getReadpoint, addActivity; and the passport's SMS sign-up under
- * /passport (captcha image, SMS code "sent" into memory: a plain stand-in, no SMS leaves this machine).
+ * time in seconds, the comment sent as "Comment", list sizes as item counts, bought books searched by key, the gift
+ * shelves). Its own requests: logoutUserNew, thirdPartyLogin, getTopSearchList, getAppDownload, getReadpoint,
+ * addActivity. Under /passport (R.string.dra_passportURL), plain sign-in stand-ins: the SMS sign-up (picture code,
+ * SMS code "sent" into memory, no SMS leaves this machine) and the QQ/WeChat/Weibo sign-in page.
  * Read-point rewards answer unpaid like every other billing answer.
  */
 package bookserver;
@@ -45,7 +46,7 @@ public class DralavoServices implements BookServer.Module {
 	private static final Map<String, String> SMS = Collections.synchronizedMap(new HashMap<String, String>());
 	private final Random random = new Random();
 	private final long started = System.currentTimeMillis() / 1000 * 1000;
-	/** The shared serviceTypes that have their own 2.0 answer here. */
+	/** The shared serviceTypes that have their own answer here. */
 	private final Set<String> overridden = new HashSet<String>();
 
 	/** The SMS code last "sent" to a mobile number (what its owner would read on the phone). */
