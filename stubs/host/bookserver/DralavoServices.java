@@ -2,15 +2,18 @@
  * Stand-in: the newer version's (com.dralavo) requests on the local book server, at its own path /dralavo/service
  * (R.string.dra_servicesURL). The serviceTypes it shares with the main version get the main answers, with what the
  * newer reply models read besides (isSuccess on every reply, the user's name and source, the ad's <param>, the poll
- * time in seconds, the comment sent as "Comment", bought books searched by key). Its own requests: logoutUserNew, thirdPartyLogin (a plain sign-in stand-in for QQ,
- * WeChat, Weibo), getTopSearchList, getAppDownload, getReadpoint, addActivity; and the passport's SMS sign-up under
- * /passport (captcha image, SMS code "sent" into memory: a plain stand-in, no SMS leaves this machine).
+ * time in seconds, the comment sent as "Comment", list sizes as item counts, bought books searched by key, the gift
+ * shelves). Its own requests: logoutUserNew, thirdPartyLogin, getTopSearchList, getAppDownload, getReadpoint,
+ * addActivity. Under /passport (R.string.dra_passportURL), plain sign-in stand-ins: the SMS sign-up (picture code,
+ * SMS code "sent" into memory, no SMS leaves this machine) and the QQ/WeChat/Weibo sign-in page.
  * Read-point rewards answer unpaid like every other billing answer.
  */
 package bookserver;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Base64;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,7 +45,8 @@ public class DralavoServices implements BookServer.Module {
 	private static final Map<String, String> CAPTCHAS = Collections.synchronizedMap(new HashMap<String, String>());
 	private static final Map<String, String> SMS = Collections.synchronizedMap(new HashMap<String, String>());
 	private final Random random = new Random();
-	/** The shared serviceTypes that have their own 2.0 answer here. */
+	private final long started = System.currentTimeMillis() / 1000 * 1000;
+	/** The shared serviceTypes that have their own answer here. */
 	private final Set<String> overridden = new HashSet<String>();
 
 	/** The SMS code last "sent" to a mobile number (what its owner would read on the phone). */
@@ -96,12 +100,15 @@ public class DralavoServices implements BookServer.Module {
 			r.close("painfos");
 		});
 		forVersion(s, "getMessage", (q, r, main) -> {
+			// a message runs for 30 days from the server's start (the same message each poll)
 			String userID = q.param("userID");
-			String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			String start = format.format(new Date(started));
+			String end = format.format(new Date(started + 30L * 24 * 3600 * 1000));
 			r.el("isSuccess", "T").el("nextTime", 1800).el("userId", userID);
 			for (Map<String, String> m : cat.list("message")) {
 				if ("-10000".equals(m.get("userID")) || m.get("userID").equals(userID)) {
-					r.open("msg").el("starttime", now).el("endtime", now).el("title", m.get("title"))
+					r.open("msg").el("starttime", start).el("endtime", end).el("title", m.get("title"))
 							.el("content", m.get("content")).el("param", m.get("param")).close("msg");
 				}
 			}
@@ -117,10 +124,8 @@ public class DralavoServices implements BookServer.Module {
 					books.add(b);
 				}
 			}
-			int size = Math.max(1, q.intParam("pageSize", 10));
-			int from = Math.min(books.size(), (Math.max(1, q.intParam("pageNum", 1)) - 1) * size);
-			r.el("isSuccess", "T").el("pageAllSize", (books.size() + size - 1) / size).open("buybook");
-			for (Map<String, String> b : books.subList(from, Math.min(books.size(), from + size))) {
+			r.el("isSuccess", "T").el("pageAllSize", books.size()).open("buybook");
+			for (Map<String, String> b : page(q, books)) {
 				r.open("book").el("bookID", b.get("bookID")).el("productID", b.get("productID"))
 						.el("bookName", b.get("bookName")).el("coverimg", BookServer.fileUrl(b.get("cover")))
 						.el("author", b.get("author")).el("bookType", b.get("bookType"))
@@ -128,6 +133,56 @@ public class DralavoServices implements BookServer.Module {
 						.el("bookDownUrl", BookServer.fileUrl(b.get("file"))).close("book");
 			}
 			r.close("buybook");
+		});
+		// the newer lists count their items in pageAllSize (the main ones count pages)
+		forVersion(s, "getBookComments", (q, r, main) -> comments(q, r, "bookID", q.param("bookID")));
+		forVersion(s, "getUserComments", (q, r, main) -> comments(q, r, "userID", q.param("userID")));
+		forVersion(s, "getSearchList", (q, r, main) -> {
+			String key = q.b64Param("key");
+			List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+			for (Map<String, String> b : cat.list("book")) {
+				if (b.get("bookName").contains(key) || b.get("author").contains(key)) {
+					found.add(b);
+				}
+			}
+			r.el("isSuccess", "T").el("pageAllSize", found.size()).open("searchbooks");
+			for (Map<String, String> b : page(q, found)) {
+				r.open("book");
+				for (String k : new String[] {"bookID", "productID", "bookName", "author", "bookType", "price", "star",
+						"readpoint"}) {
+					r.el(k, b.get(k));
+				}
+				r.el("coverimg", BookServer.fileUrl(b.get("cover"))).el("fileSize", MainServices.fileSize(b))
+						.close("book");
+			}
+			r.close("searchbooks");
+		});
+		forVersion(s, "sendBookToNewUsers", (q, r, main) -> {
+			// four shelves of gift books: one per category, and the free books
+			Map<String, String> u = state.userById(q.param("userID"));
+			List<String> names = new ArrayList<String>();
+			List<List<Map<String, String>>> shelves = new ArrayList<List<Map<String, String>>>();
+			for (Map<String, String> item : cat.list("item")) {
+				names.add(item.get("name"));
+				shelves.add(cat.where("book", "cID", item.get("id")));
+			}
+			names.add("新人赠书");
+			shelves.add(cat.where("book", "price", "0.00"));
+			r.el("isSuccess", "T").el("grantUserID", u == null ? "" : u.get("userID"))
+					.el("grantUser", u == null ? "" : u.get("userName")).el("grantPassword", "")
+					.el("grantNum", cat.list("book").size()).open("bookCategoryInfos");
+			for (int i = 0; i < names.size(); i++) {
+				r.open("bookCategoryInfo").el("categoryName", names.get(i)).open("books");
+				for (Map<String, String> b : shelves.get(i)) {
+					r.open("book").el("bookID", b.get("bookID")).el("productID", b.get("productID"))
+							.el("bookName", b.get("bookName")).el("author", b.get("author"))
+							.el("bookType", b.get("bookType")).el("fileSize", MainServices.fileSize(b))
+							.el("coverimg", BookServer.fileUrl(b.get("cover")))
+							.el("bookDownUrl", BookServer.fileUrl(b.get("file"))).close("book");
+				}
+				r.close("books").close("bookCategoryInfo");
+			}
+			r.close("bookCategoryInfos");
 		});
 		s.on(PATH, "logoutUserNew", (q, r) -> {
 			boolean known = state.userById(q.param("userID")) != null;
@@ -184,6 +239,34 @@ public class DralavoServices implements BookServer.Module {
 		}
 	}
 
+	/** The comments whose key has the value, a page of them, and their count. */
+	private void comments(Request q, Reply r, String key, String value) {
+		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+		synchronized (state.comments) {
+			for (Map<String, String> c : state.comments) {
+				if (value.equals(c.get(key))) {
+					list.add(c);
+				}
+			}
+		}
+		r.el("isSuccess", "T").el("pageAllSize", list.size()).open("comments");
+		for (Map<String, String> c : page(q, list)) {
+			Map<String, String> u = state.userById(c.get("userID"));
+			Map<String, String> b = cat.find("book", "bookID", c.get("bookID"));
+			r.open("comment").el("commentator", u.get("nickName")).el("avatar", u.get("avatar"))
+					.el("date", c.get("date")).el("content", c.get("content")).el("ding", 0).el("cai", 0)
+					.el("bookName", b.get("bookName")).el("coverimg", BookServer.fileUrl(b.get("cover")))
+					.el("author", b.get("author")).close("comment");
+		}
+		r.close("comments");
+	}
+
+	private static <T> List<T> page(Request q, List<T> all) {
+		int size = Math.max(1, q.intParam("pageSize", 10));
+		int from = Math.min(all.size(), (Math.max(1, q.intParam("pageNum", 1)) - 1) * size);
+		return all.subList(from, Math.min(all.size(), from + size));
+	}
+
 	private String sourceOf(Map<String, String> u) {
 		return u.containsKey("source") ? u.get("source") : OWN_SOURCE;
 	}
@@ -223,9 +306,49 @@ public class DralavoServices implements BookServer.Module {
 			String code = SMS.get(String.valueOf(query.get("mobile")));
 			boolean ok = code != null && code.equals(query.get("code"));
 			json(ex, ok ? "0" : "90", ok ? "验证成功" : "短信验证码错误");
+		} else if (path.matches("/passport/\\w+/(jiuyue|partner)")) {
+			thirdPartyPage(ex, path.split("/")[2], query);
 		} else {
 			BookServer.send(ex, 404, "text/plain", new byte[0]);
 		}
+	}
+
+	/**
+	 * The third-party sign-in page (QQ, WeChat, Weibo): signs in the account of that party's user id (made on first
+	 * use) and hands the app its reply in the page's Result field, as "userkey:<base64 reply>;sign:<keyed MD5>".
+	 */
+	private void thirdPartyPage(HttpExchange ex, String source, Map<String, String> query) throws Exception {
+		String id = query.containsKey("unionid") ? query.get("unionid") : query.get("userid");
+		String result = "";
+		if (id != null && !id.isEmpty()) {
+			String name = source + "_" + id;
+			Map<String, String> u = state.user(name);
+			if (u == null) {
+				u = state.register(name, "");
+				u.put("source", source);
+				if (query.get("nickname") != null) {
+					u.put("nickName", query.get("nickname"));
+				}
+			}
+			state.login(name, "");
+			String xml = new Reply().el("isSuccess", "T").el("userID", u.get("userID")).el("userName", name)
+					.el("nickName", u.get("nickName")).el("avatar", u.get("avatar")).el("source", source).toString();
+			String userkey = Base64.getEncoder().encodeToString(xml.getBytes(StandardCharsets.UTF_8));
+			result = "userkey:" + userkey + ";sign:" + md5(userkey + APP_SIGN_KEY);
+		}
+		BookServer.send(ex, 200, "text/html; charset=utf-8", ("<html><body><input id=\"Result\" value=\"" + result
+				+ "\"/></body></html>").getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The key the app checks the page's sign with (its Constant.MD5KEY). */
+	private static final String APP_SIGN_KEY = "YOUR_MD5_KEY";
+
+	private static String md5(String text) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+			sb.append(String.format("%02x", b & 0xff));
+		}
+		return sb.toString();
 	}
 
 	/** The captcha of the session a cookie names (what the user reads off the image). */

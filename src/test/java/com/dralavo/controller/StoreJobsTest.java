@@ -1,38 +1,57 @@
 package com.dralavo.controller;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.dralavo.LocalApp;
 import com.dralavo.Replies;
+import com.dralavo.common.view.dialog.PayDialogFragment;
+import com.dralavo.controller.Pay.PayHelper;
 import com.dralavo.controller.Pay.ReadPoint.AddReadPointController;
 import com.dralavo.controller.Pay.ReadPoint.BuyBookWithReadpointController;
 import com.dralavo.controller.Pay.SubmitOrder4AndroidController;
 import com.dralavo.http.SendActionHelper;
 import com.dralavo.http.core.NetCallback;
 import com.dralavo.model.entity.BookEntity;
+import com.dralavo.common.utils.AppUtil;
 import com.dralavo.model.httpmsg.BookComments;
+import com.dralavo.model.httpmsg.BookUrl;
 import com.dralavo.model.httpmsg.BookDetail;
 import com.dralavo.model.httpmsg.BuyBook;
 import com.dralavo.model.httpmsg.Coupons;
+import com.dralavo.model.httpmsg.Painfo;
+import com.dralavo.model.httpmsg.PayType;
+import com.dralavo.model.httpmsg.ResourcesInfo;
 import com.dralavo.model.httpmsg.SignUp;
 import com.dralavo.model.httpmsg.SubmitBook;
+import com.dralavo.ui.Pay.ReadPoint.SelectPayActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
+
+import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 import bookserver.BookServerRule;
+import bookserver.Catalogue;
 
 /** Book city search and details, comments, coupons, sign-in and buying, as the screens call them. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,20 +127,97 @@ public class StoreJobsTest {
 	}
 
 	@Test
+	public void bookCityGetsItsPagesAndBanners() {
+		GetResourcesController resources = new GetResourcesController();
+		resources.addListener(new GetResourcesController.GetResourcesListener() {
+			@Override
+			public void ongetResourcesSuccess(ResourcesInfo info) {
+				heard.add(info);
+			}
+
+			@Override
+			public void ongetResourcesFailed(String msg) {
+				heard.add(msg);
+			}
+
+			@Override
+			public void ongetResourcesInfoError(String error) {
+				heard.add(error);
+			}
+		});
+		resources.sendGetResourcesAction(app);
+		assertTrue(reply() instanceof ResourcesInfo);
+		assertTrue(LocalApp.getResourcesInfo().bookstoreUrl.startsWith("http://127.0.0.1:"));
+
+		AdvertController.AdvertListener banners = new AdvertController.AdvertListener() {
+			@Override
+			public void getAdverInfoSuccess(List<Painfo> content) {
+				heard.add(content);
+			}
+
+			@Override
+			public void getAdverInfoFailed() {
+				heard.add("failed");
+			}
+		};
+		app.mAdvertController.addListener(banners);
+		app.mAdvertController.getAdvertInfos(app);
+		@SuppressWarnings("unchecked")
+		List<Painfo> ads = (List<Painfo>) reply();
+		app.mAdvertController.removeListener(banners);
+		assertEquals(1, ads.size());
+		assertEquals("1", ads.get(0).param.bookId);
+		assertEquals("book", ads.get(0).param.type);
+	}
+
+	@Test
+	public void aBookDownloadsToItsShelfPath() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		SendActionHelper.getInstance().getBookUrl(app, "3", "103", callback);
+		String url = ((BookUrl) reply()).downUrl;
+		DownloadController.DownloadProcessCallback progress = new DownloadController.DownloadProcessCallback() {
+			@Override
+			public void onFailure(String u) {
+				heard.add("failed " + u);
+			}
+
+			@Override
+			public void onSuccess(String u) {
+				heard.add(u);
+			}
+
+			@Override
+			public boolean onUpdate(String u, int curSize, int count) {
+				return true;
+			}
+		};
+		app.mDownloadController.addListener(progress);
+		File file = new File(AppUtil.getBookSRootFile(app), "3.txt");
+		app.mDownloadController.downloadFileAsync(url, file.getPath());
+		assertEquals(url, reply());
+		app.mDownloadController.removeListener(progress);
+		assertNull("a finished download leaves the task list", app.mDownloadController.getDownloadTask(url));
+		assertArrayEquals(Catalogue.data("books/chunxiao.txt"), Files.readAllBytes(file.toPath()));
+	}
+
+	@Test
 	public void commentsAreKeptPerBook() {
-		newUser("commenter");
+		newUser("dra_commenter");
+		SendActionHelper.getInstance().getBookComments(app, "3", "103", 100, 1, callback);
+		int before = Integer.parseInt(((BookComments) reply()).pageAllSize);
 		SendActionHelper.getInstance().submitComments(app, "3", "103", "好诗", callback);
 		assertEquals("T", ((com.dralavo.model.base.BaseHttpMsgModel) reply()).isSuccess);
-		SendActionHelper.getInstance().getBookComments(app, "3", "103", 10, 1, callback);
+		SendActionHelper.getInstance().getBookComments(app, "3", "103", 100, 1, callback);
 		BookComments comments = (BookComments) reply();
-		assertEquals(1, comments.bookComments.size());
-		assertEquals("好诗", comments.bookComments.get(0).content);
-		assertEquals("commenter", comments.bookComments.get(0).commentator);
+		assertEquals(String.valueOf(before + 1), comments.pageAllSize);
+		assertEquals(before + 1, comments.bookComments.size());
+		assertEquals("好诗", comments.bookComments.get(before).content);
+		assertEquals("dra_commenter", comments.bookComments.get(before).commentator);
 	}
 
 	@Test
 	public void couponIsAddedOnceAndListed() {
-		newUser("couponer");
+		newUser("dra_couponer");
 		final List<String> events = new ArrayList<String>();
 		CouponsController.AddCouponsListener adds = new CouponsController.AddCouponsListener() {
 			@Override
@@ -172,7 +268,7 @@ public class StoreJobsTest {
 
 	@Test
 	public void signInCountsTodayOnce() {
-		newUser("signer");
+		newUser("dra_signer");
 		SignController sign = new SignController();
 		sign.addListener(new SignController.ISignListener() {
 			@Override
@@ -211,8 +307,53 @@ public class StoreJobsTest {
 	}
 
 	@Test
+	public void payTypeChoosesHowToPay() {
+		newUser("dra_payer");
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		activity.setTheme(com.JoyReading.R.style.Dra_AppTheme);
+		BookEntity book = new BookEntity(2, "登鹳雀楼");
+		book.setProductID(102);
+
+		// no coupon and too few read points: the payment choice opens
+		SendActionHelper.getInstance().getPayType(activity, "2", "102", "", "", callback);
+		PayType payType = (PayType) reply();
+		assertEquals("addMoreReadpoint", payType.result);
+		PayHelper.payLogic(activity, book, payType, null, null, activity.getSupportFragmentManager(), true);
+		assertEquals(SelectPayActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		// with a coupon: the pay dialog asks to use it
+		CouponsController.AddCouponsListener adds = new CouponsController.AddCouponsListener() {
+			@Override
+			public void addCouponsSuccess() {
+				heard.add("added");
+			}
+
+			@Override
+			public void addCouponsError() {
+				heard.add("refused");
+			}
+
+			@Override
+			public void addCouponsNetWorkError() {
+				heard.add("network");
+			}
+		};
+		app.mCouponsController.addListener(adds);
+		app.mCouponsController.addCoupons(app, "TANG2015");
+		assertEquals("added", reply());
+		app.mCouponsController.removeListener(adds);
+		SendActionHelper.getInstance().getPayType(activity, "2", "102", "", "", callback);
+		payType = (PayType) reply();
+		assertEquals("coupon", payType.result);
+		PayHelper.payLogic(activity, book, payType, null, null, activity.getSupportFragmentManager(), true);
+		activity.getSupportFragmentManager().executePendingTransactions();
+		assertTrue(activity.getSupportFragmentManager().findFragmentByTag(PayDialogFragment.TAG) instanceof PayDialogFragment);
+	}
+
+	@Test
 	public void buyingAnswersUnpaidUntilTheBookIsPaid() {
-		String userID = newUser("buyer");
+		String userID = newUser("dra_buyer");
 		BuyBookWithReadpointController.BuyBookWithReadpointListener buys =
 				new BuyBookWithReadpointController.BuyBookWithReadpointListener() {
 					@Override
