@@ -346,9 +346,12 @@ public class MainServices implements BookServer.Module {
 		});
 		s.on("sendBookToNewUsers", (q, r) -> {
 			r.el("grantUser", "").el("grantUserID", "");
-			r.open("bookCategoryInfo").el("categoryName", "新人赠书").close("bookCategoryInfo");
-			for (Map<String, String> b : cat.where("book", "price", "0.00")) {
-				book(r, b, null);
+			for (Map<String, String> c : cat.list("giftcategory")) {
+				r.open("bookCategoryInfo").el("categoryName", c.get("categoryName")).close("bookCategoryInfo");
+			}
+			for (Map<String, String> b : cat.where("book", "gift", "1")) {
+				// a gift is the new user's own: its file comes with it
+				book(r, b, null, "bookDownUrl", BookServer.fileUrl(b.get("file")));
 			}
 		});
 		s.on("getPayType", (q, r) -> {

@@ -1,0 +1,215 @@
+package com.JoyReading;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import bookserver.BookServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start: runs a version of the app as the Android host would. It starts the local book server, builds the
+ * version's launcher under the version's Application, follows every activity that is started, and prints the texts
+ * of the screen it comes to rest on and writes its picture to target/screenshots/&lt;version&gt;.png.
+ *
+ * <pre>mvn -q test -Dtest=AppStart                 (main version)
+ * mvn -q test -Dtest=AppStart -Dapp=ninemonth
+ * mvn -q test -Dtest=AppStart -Dapp=dralavo</pre>
+ *
+ * On the main version's first run the guide ends in the gift-book picker; the start then does what a new user does
+ * there (pages to the end of the guide, takes the gift, picks every gift book, completes), so the main screen
+ * comes up with the gift books on the shelf.
+ */
+@RunWith(AppStart.Runner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class AppStart {
+
+	/** version: Application class, launcher activity */
+	static final Map<String, String[]> VERSIONS = new LinkedHashMap<String, String[]>();
+	static {
+		VERSIONS.put("main", new String[] {"cn.com.ixratra.sepreader.app.WSSepReaderApp",
+				"cn.com.ixratra.sepreader.activity.LaunchAnimationActivity"});
+		VERSIONS.put("ninemonth", new String[] {"com.zaltero.ninemonth.support.FaApplication",
+				"com.zaltero.ninemonth.bookshelf.ShelfIndex"});
+		VERSIONS.put("dralavo", new String[] {"com.dralavo.LocalApp", "com.dralavo.ui.SplashActivity"});
+	}
+
+	static String version() {
+		String app = System.getProperty("app", "main");
+		if (!VERSIONS.containsKey(app)) {
+			throw new IllegalArgumentException("-Dapp=" + app + ": one of " + VERSIONS.keySet());
+		}
+		return app;
+	}
+
+	/** Runs the test under the Application class of the version named by -Dapp. */
+	public static class Runner extends RobolectricTestRunner {
+		public Runner(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		@SuppressWarnings("unchecked")
+		protected Config buildGlobalConfig() {
+			try {
+				Class<? extends Application> app = (Class<? extends Application>) Class.forName(VERSIONS.get(version())[0]);
+				return new Config.Builder(super.buildGlobalConfig()).setApplication(app).build();
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException("not in the build: " + e.getMessage(), e);
+			}
+		}
+	}
+
+	/** What a first-run user does on a screen, by activity class name. */
+	interface UserStep {
+		/** @return true when it did something */
+		boolean act(Activity activity);
+	}
+
+	static final Map<String, UserStep> FIRST_RUN = new LinkedHashMap<String, UserStep>();
+	static {
+		FIRST_RUN.put("cn.com.ixratra.sepreader.activity.IntroduceActivity", AppStart::takeGiftBooks);
+	}
+
+	@Test
+	public void start() throws Exception {
+		BookServer.start();
+		String[] v = VERSIONS.get(version());
+		Activity screen = follow(Robolectric.buildActivity(Class.forName(v[1]).asSubclass(Activity.class)).setup().get(),
+				FIRST_RUN);
+		System.out.println("== " + version() + ": " + screen.getClass().getName());
+		for (String text : visibleTexts(screen.getWindow().getDecorView())) {
+			System.out.println("  " + text);
+		}
+		System.out.println("screenshot " + shoot(screen, version()).getPath());
+	}
+
+	/**
+	 * Lets time pass and follows each started activity, as the host does, until nothing new happens for a while.
+	 * @return the last activity started that is still open
+	 */
+	public static Activity follow(Activity current, Map<String, UserStep> userSteps) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		int quiet = 0;
+		for (int round = 0; round < 120 && quiet < 8; round++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+			Thread.sleep(50);
+			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
+				Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+				current = Robolectric.buildActivity(cls, next).setup().get();
+				quiet = 0;
+				continue;
+			}
+			UserStep step = userSteps.get(current.getClass().getName());
+			if (step != null && step.act(current)) {
+				quiet = 0;
+			} else {
+				quiet++;
+			}
+		}
+		return current;
+	}
+
+	/**
+	 * The main version's first run: the guide's last page takes the gift; in the picker every gift book is ticked
+	 * and the choice completed.
+	 */
+	static boolean takeGiftBooks(Activity introduce) {
+		View pager = introduce.findViewById(R.id.pager);
+		if (pager != null && pager.isShown()) {
+			android.support.v4.view.ViewPager guide = (android.support.v4.view.ViewPager) pager;
+			guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
+			shadowOf(Looper.getMainLooper()).idle();
+			for (View button : viewsWithId(guide, R.id.button1)) {
+				if (button.isShown()) {
+					return button.performClick();
+				}
+			}
+			return false;
+		}
+		View complete = introduce.findViewById(R.id.btn_complete);
+		List<View> books = viewsWithId(introduce.getWindow().getDecorView(), R.id.checkBox);
+		if (complete == null || books.isEmpty()) {
+			return false;
+		}
+		for (View box : books) {
+			if (!((android.widget.CheckBox) box).isChecked()) {
+				((View) box.getParent()).findViewById(R.id.front_view).performClick();
+			}
+		}
+		return complete.performClick();
+	}
+
+	public static List<View> viewsWithId(View root, int id) {
+		List<View> found = new ArrayList<View>();
+		if (root.getId() == id) {
+			found.add(root);
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				found.addAll(viewsWithId(group.getChildAt(i), id));
+			}
+		}
+		return found;
+	}
+
+	public static List<String> visibleTexts(View root) {
+		List<String> texts = new ArrayList<String>();
+		if (!root.isShown()) {
+			return texts;
+		}
+		if (root instanceof TextView) {
+			String text = ((TextView) root).getText().toString().trim();
+			if (!text.isEmpty()) {
+				texts.add(text);
+			}
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				texts.addAll(visibleTexts(group.getChildAt(i)));
+			}
+		}
+		return texts;
+	}
+
+	static File shoot(Activity activity, String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bmp));
+		File out = new File("target/screenshots", name + ".png");
+		out.getParentFile().mkdirs();
+		try (OutputStream os = new FileOutputStream(out)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+		}
+		return out;
+	}
+}
