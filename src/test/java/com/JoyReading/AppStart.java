@@ -95,6 +95,7 @@ public class AppStart {
 	static final Map<String, UserStep> FIRST_RUN = new LinkedHashMap<String, UserStep>();
 	static {
 		FIRST_RUN.put("cn.com.ixratra.sepreader.activity.IntroduceActivity", AppStart::takeGiftBooks);
+		FIRST_RUN.put("cn.com.ixratra.sepreader.activity.MainActivity", AppStart::touchShelfGuide);
 	}
 
 	@Test
@@ -165,6 +166,16 @@ public class AppStart {
 			}
 		}
 		return complete.performClick();
+	}
+
+	/** The shelf's first-run guide covers the main screen until it is touched. */
+	static boolean touchShelfGuide(Activity main) {
+		View guide = main.findViewById(R.id.iv_guide);
+		if (guide == null || !guide.isShown()) {
+			return false;
+		}
+		guide.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		return true;
 	}
 
 	public static List<View> viewsWithId(View root, int id) {
