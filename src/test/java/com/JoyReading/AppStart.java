@@ -111,11 +111,16 @@ public class AppStart {
 		System.out.println("screenshot " + shoot(screen, version()).getPath());
 	}
 
+	/** Follows the started activities, with no user steps. */
+	public static Activity follow(Activity current) throws Exception {
+		return follow(current, java.util.Collections.<String, UserStep>emptyMap());
+	}
+
 	/**
 	 * Lets time pass and follows each started activity, as the host does, until nothing new happens for a while.
 	 * @return the last activity started that is still open
 	 */
-	public static Activity follow(Activity current, Map<String, UserStep> userSteps) throws Exception {
+	static Activity follow(Activity current, Map<String, UserStep> userSteps) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		int quiet = 0;
 		for (int round = 0; round < 120 && quiet < 8; round++) {
