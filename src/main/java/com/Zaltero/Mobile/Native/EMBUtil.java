@@ -101,7 +101,7 @@ public class EMBUtil extends AbsEMB {
 				
 		// The byte count is stride times height; for example, stride 400 and height 300 give
 		// 120000. The product is an int.
-		err = mUtil.FnMemset(dibDataAddress, widthStride*heightHeight, color);
+		err = mUtil.FnMemset(dibDataAddress, color, widthStride*heightHeight);
 		
 		return err;
 	}

@@ -55,9 +55,9 @@ public class PageViewTask extends AbsPageTask<ViewResult>{
 		util.FeMemset(dib, 0xFFFFFFFF);
 		result.ret = mView.FeRenderPageStart();
 		if (result.ret == 0) {
-			// A completed render resets FaViewAnnot.oom_times and sets AbsEMB.OOM_Recovered.
+			// A completed render resets AbsEMB.oom_times and sets AbsEMB.OOM_Recovered.
 			// PageInitTask also sets that flag when a page loads and parses.
-			FaViewAnnot.oom_times = 0;
+			AbsEMB.oom_times = 0;
 			AbsEMB.OOM_Recovered = true;
 			Bitmap bitmap = util.FeDIB2AndroidBitmap(dib);
 			Bitmap b565 = EMBServiceHelper.converttoBitmap565(bitmap);
