@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,14 @@ public class FirstRunTest {
 	@Before
 	public void server() {
 		BookServer.start();
+	}
+
+	/** The book database is held in statics that outlive the test's application: leave it empty. */
+	@After
+	public void emptyShelf() {
+		for (Book book : Book.getList()) {
+			Book.delete(book.getId());
+		}
 	}
 
 	/** Splash → guide → (gift skipped) → MainActivity with the shelf and the book city, and the side menu. */
