@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,7 +38,7 @@ public class SelectCouponsActivity extends Activity implements View.OnClickListe
 	 */
 	public static int resultCode = 2000;
 	private Button btnBack;
-	private ImageView btnJump;
+	private TextView btnJump;
 	private TextView title;
 	private ListView listView, listViewOnlyUse;
 	private View llNodata; // 无数据时背景
@@ -66,7 +65,7 @@ public class SelectCouponsActivity extends Activity implements View.OnClickListe
 		setContentView(R.layout.myticket);
 		
 		btnBack = (Button)findViewById(R.id.btn_topnavbar_left);
-		btnJump = (ImageView)findViewById(R.id.btn_topnavbar_right1);
+		btnJump = (TextView)findViewById(R.id.btn_topnavbar_right1);
 		title = (TextView)findViewById(R.id.tv_topnavbar_title);
 		topbar = (View) findViewById(R.id.my_tiket_topbar);
 		topbar.setVisibility(View.GONE);
