@@ -166,7 +166,8 @@ public abstract class BaseReadActivity extends FragmentActivity {
 
 	@Override
 	protected void onResume() {
-		if (mReaderConfig.getScreenLocked()) {
+		// mReaderConfig stays null when the book was not found (the activity is exiting).
+		if (mReaderConfig != null && mReaderConfig.getScreenLocked()) {
 			wakeLock();
 		} else {
 			isWakelock = false;
@@ -262,9 +263,10 @@ public abstract class BaseReadActivity extends FragmentActivity {
 		if (strID != null && !"".equals(strID)) {
 			bookid = Integer.parseInt(strID);
 			book = Book.getBookByBookID(bookid);
-			bookname = book.getBookName();
-			if (book != null)
+			if (book != null) {
+				bookname = book.getBookName();
 				productid = book.getProductID() + "";
+			}
 			if (book == null) {
 				Message msg = handler.obtainMessage();
 				msg.what = EXCEPTION_EXIT;

@@ -158,7 +158,6 @@ public class PdfActivity extends BaseReadActivity {
 
 	@Override
 	protected void handlerMsg(Message msg) {
-		super.handlerMsg(msg);
 		switch (msg.what) {
 		case 1001:
 			// 显示目录与书签页

@@ -46,7 +46,7 @@ public class IntentBL {
 			   WSHerlper.toastInfo(context, "此书无内容...");
 		}else{
 			// The reading flag lets repeated taps during TimerHelper's 1200 delay launch the
-			// reader once. goRead resets it only when it actually starts an activity.
+			// reader once. goRead resets it.
 			if(!WSSepReaderApp.getInstance().isReading()){
 				WSSepReaderApp.getInstance().setReading(true);
 					TimerHelper helper = new TimerHelper(1200,new TimerProcessor(){
@@ -71,11 +71,10 @@ public class IntentBL {
 					// Deletion uses getId() while the task removal above uses getBookID(); these
 					// are separate identifiers.
 					Book.delete(book.getId());
-					// Requires the dialog's context to be MainActivity; any other context throws
-					// ClassCastException here.
-					MainActivity act=(MainActivity)context;
-					// Shelf fragments are reloaded only when an adapter was passed in.
+					// Shelf fragments are reloaded only when an adapter was passed in; only then is
+					// the dialog's context the MainActivity that holds them.
 					if(adapter!=null){
+						MainActivity act=(MainActivity)context;
 						for(int i=0;i< act.fragments.size(); i++) {
 							if(act.fragments.get(i) instanceof BookShelfFragment) {
 								((BookShelfFragment)(act.fragments.get(i))).reLoadBond(false,
@@ -122,7 +121,7 @@ public class IntentBL {
         }
 
         // A path with an extension other than pdf, epub or txt produces no intent, and nothing is
-        // started.
+        // started; the reading flag is cleared either way, so later opens still work.
         if(intent!=null){
         	// The book ID is passed as a String, so the receiving activity must read it with
         	// getStringExtra.
@@ -131,9 +130,8 @@ public class IntentBL {
         		intent.putExtra("isupdate", "check");
         	}
         	context.startActivity(intent);
-        	
-        	WSSepReaderApp.getInstance().setReading(false);
         }
+        WSSepReaderApp.getInstance().setReading(false);
     }
     /**
      * Returns true only when the font was written. An absent card, an existing file, an unmounted
