@@ -81,7 +81,6 @@ public class EMBView extends AbsEMB
 		// Only a finished render (0) marks the DIB as holding rendered content. A paused one (8)
 		// leaves the flag alone until a continue returns 0.
 		if (err == 0) {
-			eLog("pageRenderStart", err);
 			mHelper.getmDIB().setmIsRender(true);// 设置包含渲染图片
 		} else if (err != 0 && err != 8) {
 			eLog("pageRenderStart", err);

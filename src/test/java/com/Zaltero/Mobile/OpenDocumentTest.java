@@ -1,0 +1,119 @@
+package com.Zaltero.Mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.Zaltero.Mobile.Component.DocumentView;
+
+import com.Zaltero.Mobile.PDF.Main.FApplication;
+import com.Zaltero.Mobile.PDF.Main.ReadActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Opening a document through the SDK's own views, as its ReadActivity and FaViewEpub hosts do. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OpenDocumentTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** ReadActivity that records what the document view reports. */
+    public static class RecordingReadActivity extends ReadActivity {
+        final List<String> events = new ArrayList<String>();
+
+        @Override
+        public void DocLoadSuccess() {
+            events.add("loaded");
+            super.DocLoadSuccess();
+        }
+
+        @Override
+        public void pageLoadSuccess(int pageindex) {
+            events.add("page:" + pageindex);
+        }
+
+        @Override
+        public void onErrorOccur(int err, int flag) {
+            events.add("error:" + err);
+        }
+    }
+
+    static void idleUntil(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static boolean hasInk(Bitmap b) {
+        for (int y = 0; y < b.getHeight(); y += 2) {
+            for (int x = 0; x < b.getWidth(); x += 2) {
+                int c = b.getPixel(x, y);
+                if (Color.red(c) < 64 && Color.green(c) < 64 && Color.blue(c) < 64 && Color.alpha(c) > 200) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void readActivityOpensPdfAndRendersFirstPage() throws Exception {
+        File pdf = SdkFiles.pdf(tmp.getRoot(), new float[][] {{300, 400}, {300, 400}, {400, 300}});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(pdf));
+        ActivityController<RecordingReadActivity> controller =
+                Robolectric.buildActivity(RecordingReadActivity.class, intent).setup();
+        final RecordingReadActivity activity = controller.get();
+        final DocumentView view = (DocumentView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.events.contains("page:0") || activity.events.toString().contains("error");
+            }
+        });
+        assertEquals("[loaded, page:0]", activity.events.subList(0, 2).toString());
+        assertEquals(3, view.getDocumentPageCount());
+        // Robolectric lays the window out only after the load result was handled (a device does
+        // so before), so the view takes its laid-out size as a host's resize would give it
+        view.fitViewActualSize();
+        // the page is rendered when the view is drawn: draw until the rendered tiles show
+        final Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                screen.eraseColor(Color.WHITE);
+                view.draw(new Canvas(screen));
+                return hasInk(screen);
+            }
+        });
+        controller.pause().stop().destroy();
+    }
+}
