@@ -15,11 +15,21 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.Zaltero.Mobile.Component.DocumentView;
+import com.Zaltero.Mobile.Component.View.FaViewAnnot;
+import com.Zaltero.Mobile.Component.View.FaViewListener;
+import com.Zaltero.Mobile.ePub.EpubContext;
+import com.Zaltero.Mobile.ePub.FaViewEpub;
 
 import com.Zaltero.Mobile.PDF.Main.FApplication;
 import com.Zaltero.Mobile.PDF.Main.ReadActivity;
 
 import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -115,5 +125,83 @@ public class OpenDocumentTest {
             }
         });
         controller.pause().stop().destroy();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return EpubContext.sTaskThreadCount == 0;
+            }
+        });
+    }
+
+    /** An interface answered by name from the map, else with zero/false/null; every call is recorded. */
+    static <T> T answering(Class<T> type, final Map<String, Object> answers, final List<String> calls) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, new InvocationHandler() {
+            public Object invoke(Object proxy, Method m, Object[] args) {
+                if (m.getDeclaringClass() == Object.class) {
+                    return m.getName().equals("equals") ? proxy == args[0]
+                            : m.getName().equals("hashCode") ? System.identityHashCode(proxy) : "proxy";
+                }
+                synchronized (calls) {
+                    calls.add(m.getName() + (args == null ? "" : Arrays.toString(args)));
+                }
+                if (answers.containsKey(m.getName())) {
+                    return answers.get(m.getName());
+                }
+                Class<?> r = m.getReturnType();
+                if (r == boolean.class) {
+                    return false;
+                }
+                if (r == int.class) {
+                    return 0;
+                }
+                if (r == float.class) {
+                    return 0f;
+                }
+                return null;
+            }
+        }));
+    }
+
+    @Test
+    public void faViewEpubOpensEpubAndMakesFirstPageReady() throws Exception {
+        StringBuilder longText = new StringBuilder();
+        for (int i = 0; i < 120; i++) {
+            longText.append("Sentence ").append(i).append(" of the first chapter. ");
+        }
+        File epub = SdkFiles.epub(tmp.getRoot(), longText.toString(), "The second chapter.");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("getFilePath", epub.getPath());
+        params.put("getPageScale", 24f);
+        params.put("getTextColor", Color.BLACK);
+        params.put("getBackgroundColor", Color.WHITE);
+        final List<String> calls = new ArrayList<String>();
+        final FaViewEpub view = new FaViewEpub(activity);
+        view.FaSetViewListener(answering(FaViewListener.class, new HashMap<String, Object>(), calls));
+        view.FaStartFaView(answering(FaViewAnnot.IFaViewParam.class, params, new ArrayList<String>()));
+        activity.setContentView(view);
+        view.layout(0, 0, 480, 800);
+
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                synchronized (calls) {
+                    return calls.contains("docLoadSuccess") && view.isPageReady();
+                }
+            }
+        });
+        assertEquals(2, view.getSectionCount());
+        assertEquals(0, view.getCurSectionIndex());
+        assertTrue("first chapter spans pages", view.getPageCount() > 1);
+        assertTrue(calls.contains("onPageChange[0]"));
+        Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(screen));
+        assertTrue("page text drawn", hasInk(screen));
+
+        view.FaEndFaView();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return EpubContext.sTaskThreadCount == 0;
+            }
+        });
     }
 }
