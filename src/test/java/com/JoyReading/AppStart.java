@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The start: runs a version of the app as the Android host would. It starts the local book server, builds the
@@ -98,9 +100,15 @@ public class AppStart {
 		FIRST_RUN.put("cn.com.ixratra.sepreader.activity.MainActivity", AppStart::touchShelfGuide);
 	}
 
+	/** The host's side: the book server is up and the device's storage is mounted. */
+	public static void host() {
+		BookServer.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
 	@Test
 	public void start() throws Exception {
-		BookServer.start();
+		host();
 		String[] v = VERSIONS.get(version());
 		Activity screen = follow(Robolectric.buildActivity(Class.forName(v[1]).asSubclass(Activity.class)).setup().get(),
 				FIRST_RUN);

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.EditText;
 
-import bookserver.BookServer;
 import cn.com.ixratra.sepreader.bean.User;
 import cn.com.ixratra.utils.MWPublic;
 
@@ -29,7 +28,7 @@ public class AccountTest {
 
 	@Before
 	public void server() {
-		BookServer.start();
+		AppStart.host();
 	}
 
 	/** The user is held in a static that outlives the test's application. */

@@ -14,7 +14,6 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import bookserver.BookServer;
 import cn.com.ixratra.sepreader.bean.Book;
 import cn.com.ixratra.sepreader.fragment.BookCityFragment;
 import cn.com.ixratra.sepreader.fragment.BookShelfFragment;
@@ -41,7 +40,7 @@ public class FirstRunTest {
 
 	@Before
 	public void server() {
-		BookServer.start();
+		AppStart.host();
 	}
 
 	/** The book database is held in statics that outlive the test's application: leave it empty. */

@@ -41,7 +41,7 @@ public class ReadBookTest {
 
 	@Before
 	public void server() {
-		BookServer.start();
+		AppStart.host();
 	}
 
 	@After

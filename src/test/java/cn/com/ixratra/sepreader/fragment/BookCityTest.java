@@ -12,7 +12,6 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import bookserver.BookServer;
 import cn.com.ixratra.sepreader.activity.BookDetailsActivity;
 import cn.com.ixratra.sepreader.activity.MainActivity;
 import cn.com.ixratra.sepreader.activity.SortPageListActivity;
@@ -38,7 +37,7 @@ public class BookCityTest {
 
 	@Before
 	public void server() {
-		BookServer.start();
+		AppStart.host();
 	}
 
 	private static View textView(View root, int id, String text) {
