@@ -1,0 +1,88 @@
+package com.dralavo.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.JoyReading.R;
+import com.dralavo.LocalApp;
+import com.dralavo.Replies;
+import com.dralavo.common.view.MultiStateView;
+import com.dralavo.ui.base.activity.CommonActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import bookserver.BookServerRule;
+
+/** My coupons (side menu): the list, and adding a coupon by its code. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LocalApp.class)
+public class CouponsTest {
+
+	@Rule
+	public BookServerRule server = new BookServerRule();
+
+	@Before
+	public void signIn() {
+		server.server().state.register("coupon@example.com", "pw1234");
+		Replies.login(Screens.app(), "coupon@example.com", "pw1234");
+	}
+
+	/** My coupons, from the main screen's side menu. */
+	private static CommonActivity myCoupons() {
+		MainActivity main = Screens.openMain();
+		shadowOf(Screens.app()).clearNextStartedActivities();
+		main.findViewById(R.id.personal_center_coupons).performClick();
+		CommonActivity page = Screens.open(CommonActivity.class, Screens.nextStarted());
+		MultiStateView state = (MultiStateView) page.findViewById(R.id.base_content);
+		Screens.await(() -> state.getViewState() == MultiStateView.ViewState.CONTENT);
+		return page;
+	}
+
+	/** Rows of the coupon list, the footer left out. */
+	private static int rows(CommonActivity page) {
+		ListView list = (ListView) page.findViewById(R.id.list_coupons);
+		return list.getAdapter().getCount() - list.getFooterViewsCount();
+	}
+
+	private static String addCoupon(CommonActivity coupons, String code) {
+		Screens.tap(coupons.findViewById(R.id.right_text));
+		Intent add = Screens.nextStarted();
+		assertTrue(add.getExtras().containsKey(CommonActivity.INTENT_ADD_COUPONS));
+		CommonActivity page = Screens.open(CommonActivity.class, add);
+		((EditText) page.findViewById(R.id.add_coupon_input)).setText(code);
+		Screens.tap(page.findViewById(R.id.right_button));
+		Screens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.add_couponds_dialog_text01) != null);
+		Dialog result = ShadowDialog.getLatestDialog();
+		String text = ((TextView) result.findViewById(R.id.add_couponds_dialog_text01)).getText().toString();
+		result.findViewById(R.id.add_couponds_dialog_text03).performClick();
+		return text;
+	}
+
+	@Test
+	public void aValidCodeAddsTheCouponAndAWrongOneIsRefused() {
+		CommonActivity coupons = myCoupons();
+		assertEquals(0, rows(coupons));
+
+		ShadowDialog.reset();
+		assertEquals("验证失败!", addCoupon(coupons, "NOPE"));
+		ShadowDialog.reset();
+		assertEquals("验证成功!", addCoupon(coupons, "TANG2015"));
+
+		assertEquals(1, rows(myCoupons()));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+}
