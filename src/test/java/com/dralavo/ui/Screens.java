@@ -18,6 +18,7 @@ import com.dralavo.common.utils.SharedPreferenceUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -67,10 +68,14 @@ final class Screens {
 		return main;
 	}
 
+	private static final java.util.Map<android.app.Activity, ActivityController<?>> OPEN = new java.util.HashMap<>();
+
 	/** Starts the activity of the intent (as the host would) and lays it out. */
 	static <T extends FragmentActivity> T open(Class<T> type, Intent intent) {
 		LocalApp.flag = 1;
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		T activity = controller.get();
+		OPEN.put(activity, controller);
 		layout(activity.getWindow().getDecorView());
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
@@ -84,6 +89,14 @@ final class Screens {
 			throw new IllegalStateException(e);
 		}
 		view.performClick();
+	}
+
+	/** The user leaves the screen: it is paused, stopped and destroyed. */
+	static void leave(android.app.Activity activity) {
+		activity.finish();
+		ActivityController<?> controller = OPEN.remove(activity);
+		if (controller != null) controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Lays a view out on a 480x800 screen (the host would on the next frame). */
