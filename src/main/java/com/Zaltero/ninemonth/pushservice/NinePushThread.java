@@ -62,7 +62,7 @@ public class NinePushThread extends Thread {
 	
 	public void destroy() {
 		System.out.println("push server is destory "+this.getName());
-		super.destroy();
+
 	}
 
 	

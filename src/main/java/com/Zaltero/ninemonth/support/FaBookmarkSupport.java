@@ -182,7 +182,7 @@ public abstract class FaBookmarkSupport {
 								// 按住超过1秒后显示删除按钮
 								LongTask task = new LongTask();
 								task.setPostion(position);
-								task.execute(null);
+								task.execute();
 								break;
 							case MotionEvent.ACTION_MOVE:
 								long second = System.currentTimeMillis();

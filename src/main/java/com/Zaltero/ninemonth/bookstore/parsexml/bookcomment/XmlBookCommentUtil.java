@@ -21,6 +21,7 @@ public class XmlBookCommentUtil {
 
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			SAXParser parser = factory.newSAXParser();
 			XMLReader xmlreader = parser.getXMLReader();
 			// do not resolve external entities declared in the received document

@@ -1,0 +1,10 @@
+package com.zaltero.ninemonth.bookstore.parsexml.entry.booklist;
+
+
+/**
+ * The list object the list handlers fill.
+ */
+public class SearchBookList extends AbstrSearchBookList {
+
+
+}
