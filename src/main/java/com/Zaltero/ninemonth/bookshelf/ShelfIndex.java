@@ -165,6 +165,7 @@ public class ShelfIndex extends Activity
 
 		// 开启服务器
 		Intent intent = new Intent("com.zaltero.ninemonth.pushservice.PUSHSERVER");
+		intent.setPackage(getPackageName());
 		startService(intent);
 		// 网络状态
 		connectivityManager = new ConnectionChangeReceiver(1);

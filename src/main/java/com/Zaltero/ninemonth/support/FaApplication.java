@@ -2,7 +2,9 @@ package com.zaltero.ninemonth.support;
 
 import android.app.Application;
 
+import com.JoyReading.R;
 import com.Zaltero.Mobile.Util.Provider.FaProviderService;
+import com.zaltero.ninemonth.util.HttpUtil;
 
 public class FaApplication extends Application {
 	private static FaProviderSupport 	mProvider 			= null;
@@ -13,6 +15,13 @@ public class FaApplication extends Application {
 	public static final String HELP_4 = "HELP_4";
 	public static final String HELP_5 = "LASTBOOK";
 	public static final String HELP_6 = "HELP_6";
+
+	/** Points the service requests at the server the settings name. */
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		HttpUtil.httpurl = getString(R.string.serviceservletURL) + "?version=1.0&cryptoType=";
+	}
 	
 	/**
 	 * Bookmark time and name lookups are forwarded to the UserFactory.productBaidu user. Until
