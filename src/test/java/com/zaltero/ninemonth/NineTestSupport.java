@@ -73,7 +73,11 @@ public final class NineTestSupport {
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 	}
 
-	/** Runs the main looper until the condition holds (background tasks post their results to it). */
+	/**
+	 * Runs the main looper until the condition holds (background tasks post their progress and results to it). It
+	 * runs almost without pause, as a device's main thread would: a login goes on only if the loading dialog that
+	 * the task's first progress shows is up when the server's hello answers.
+	 */
 	public static void waitFor(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 20000;
 		while (!condition.getAsBoolean()) {
@@ -82,7 +86,7 @@ public final class NineTestSupport {
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
-				Thread.sleep(20);
+				Thread.sleep(1);
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
