@@ -117,7 +117,7 @@ public final class NineTestSupport {
 	public static void logIn(UserLogin login, String email, String password) {
 		((EditText) login.findViewById(R.id.login_username)).setText(email);
 		((EditText) login.findViewById(R.id.login_password)).setText(password);
-		login.findViewById(R.id.login_loginbutton).performClick();
+		tap(login.findViewById(R.id.login_loginbutton));
 		waitFor("the account page", () -> login.findViewById(R.id.user_username) != null);
 	}
 
@@ -126,6 +126,15 @@ public final class NineTestSupport {
 		if (server.state.user(email) == null) {
 			server.state.register(email, password).put("nickName", nickname);
 		}
+	}
+
+	/**
+	 * Taps a button once the main looper has caught up (laid out the screen), so that it is free for the
+	 * task the tap starts, as a device's would be.
+	 */
+	public static void tap(View button) {
+		shadowOf(Looper.getMainLooper()).idle();
+		button.performClick();
 	}
 
 	/** Taps a row of a list as the user would (the rows handle their own clicks). */
