@@ -1,0 +1,76 @@
+package com.zaltero.ninemonth.localfile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import bookserver.BookServerRule;
+import bookserver.Catalogue;
+
+import com.JoyReading.R;
+import com.zaltero.ninemonth.NineTestSupport;
+import com.zaltero.ninemonth.bookshelf.ShelfIndex;
+import com.zaltero.ninemonth.common.ConstContainer;
+import com.zaltero.ninemonth.support.BookShelfSupport.BookInfo;
+import com.zaltero.ninemonth.support.BookShelfSupport.BookInfoSupport;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.zaltero.ninemonth.support.FaApplication.class)
+public class LocalFileTest {
+
+	@Rule
+	public BookServerRule server = new BookServerRule();
+
+	@Before
+	public void setUp() {
+		NineTestSupport.newProcess();
+	}
+
+	/** The first visit scans the SD card for books; "+" on a file's row puts it on the shelf. */
+	@Test
+	public void addLocalFileToShelf() throws Exception {
+		File book = new File(ConstContainer.SDCARDPATHROOT + "/poems/chunxiao.txt");
+		book.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(book)) {
+			out.write(Catalogue.data("books/chunxiao.txt"));
+		}
+		ShelfIndex shelf = Robolectric.buildActivity(ShelfIndex.class).setup().get();
+		shelf.findViewById(R.id.shelf_index_right_local).performClick();
+		LocalFile local = NineTestSupport.next(LocalFile.class);
+		ListView files = (ListView) local.findViewById(R.id.localfile_list);
+		NineTestSupport.waitFor("the scanned files", () -> files.getAdapter() != null && files.getAdapter().getCount() > 0);
+		int row = -1;
+		for (int i = 0; i < files.getAdapter().getCount(); i++) {
+			View v = files.getAdapter().getView(i, null, files);
+			if (v.findViewById(R.id.localfile_view_main_rigth).getVisibility() == View.VISIBLE) {
+				row = i;
+			}
+		}
+		View add = files.getAdapter().getView(row, null, files).findViewById(R.id.localfile_view_main_rigth);
+		BookInfoSupport shelfBooks = BookInfoSupport.getInstance(local);
+		assertNull(shelfBooks.getOneBookInfo(book.getPath()));
+		long now = SystemClock.uptimeMillis();
+		add.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		add.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		BookInfo added = shelfBooks.getOneBookInfo(book.getPath());
+		assertNotNull(added);
+		assertEquals(book.length(), added.getSize());
+		assertEquals(1, shelfBooks.getAllBook().size());
+	}
+}
