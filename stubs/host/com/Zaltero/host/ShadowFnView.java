@@ -5,6 +5,7 @@
  */
 package com.Zaltero.host;
 
+import android.graphics.Color;
 import android.graphics.Matrix;
 
 import com.Zaltero.Mobile.Native.FnView;
@@ -58,7 +59,7 @@ public class ShadowFnView {
             m.postTranslate(-Math.min(corner[0], corner[2]), -Math.min(corner[1], corner[3]));
         }
         m.postTranslate(offsetX, offsetY);
-        page.file.drawPage(page.index, dib.bitmap, m);
+        page.file.drawPage(page.index, dib.bitmap, m, Color.BLACK);
         return 0;
     }
 

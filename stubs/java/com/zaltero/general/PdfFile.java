@@ -8,7 +8,6 @@ package com.zaltero.general;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
@@ -215,8 +214,11 @@ public class PdfFile {
         return encrypted;
     }
 
-    /** Draws the page in page units (points) through the matrix: a sheet, a frame and its number. */
-    public void drawPage(int index, Bitmap bitmap, Matrix matrix, int background, int foreground) {
+    /**
+     * Draws the page's content in page units (points) through the matrix: a frame and its number.
+     * Like a real renderer it leaves the rest of the bitmap as it was (the caller fills the paper).
+     */
+    public void drawPage(int index, Bitmap bitmap, Matrix matrix, int foreground) {
         Canvas canvas = new Canvas(bitmap);
         if (matrix != null) {
             canvas.concat(matrix);
@@ -224,8 +226,6 @@ public class PdfFile {
         float w = pageWidth(index);
         float h = pageHeight(index);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(background);
-        canvas.drawRect(0, 0, w, h, paint);
         paint.setColor(foreground);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(2);
@@ -234,9 +234,5 @@ public class PdfFile {
         paint.setTextSize(Math.min(w, h) / 12);
         paint.setTextAlign(Paint.Align.CENTER);
         canvas.drawText(String.valueOf(index + 1), w / 2, h / 2, paint);
-    }
-
-    public void drawPage(int index, Bitmap bitmap, Matrix matrix) {
-        drawPage(index, bitmap, matrix, Color.WHITE, Color.BLACK);
     }
 }

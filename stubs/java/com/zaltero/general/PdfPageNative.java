@@ -25,7 +25,6 @@ public class PdfPageNative {
     static class Renderer {
         final Page page;
         final Bitmap bitmap;
-        int background = Color.WHITE;
         int foreground = Color.BLACK;
 
         Renderer(Page page, Bitmap bitmap) {
@@ -94,12 +93,12 @@ public class PdfPageNative {
         return 0;
     }
 
+    /** The page is drawn in the foreground colour; the caller fills the background. */
     public static int setRenderingPageOptions(ObjectRef renderer, int background, int foreground) {
         Renderer r = ObjectRef.get(renderer, Renderer.class);
         if (r == null) {
             return 6;
         }
-        r.background = background;
         r.foreground = foreground;
         return 0;
     }
@@ -109,7 +108,7 @@ public class PdfPageNative {
         if (r == null) {
             return 6;
         }
-        r.page.file.drawPage(r.page.index, r.bitmap, matrix, r.background, r.foreground);
+        r.page.file.drawPage(r.page.index, r.bitmap, matrix, r.foreground);
         return 0;
     }
 

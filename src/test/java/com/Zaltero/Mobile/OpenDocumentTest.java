@@ -18,6 +18,7 @@ import com.Zaltero.Mobile.Component.DocumentView;
 import com.Zaltero.Mobile.Component.View.FaViewAnnot;
 import com.Zaltero.Mobile.Component.View.FaViewListener;
 import com.Zaltero.Mobile.ePub.EpubContext;
+import com.Zaltero.Mobile.ePub.EpubOutlineComponent;
 import com.Zaltero.Mobile.ePub.FaViewEpub;
 
 import com.Zaltero.Mobile.PDF.Main.FApplication;
@@ -84,25 +85,60 @@ public class OpenDocumentTest {
         }
     }
 
-    private static boolean hasInk(Bitmap b) {
+    /** The shares of dark and of white pixels. */
+    private static float[] inkAndPaper(Bitmap b) {
+        int dark = 0;
+        int white = 0;
+        int all = 0;
         for (int y = 0; y < b.getHeight(); y += 2) {
             for (int x = 0; x < b.getWidth(); x += 2) {
                 int c = b.getPixel(x, y);
-                if (Color.red(c) < 64 && Color.green(c) < 64 && Color.blue(c) < 64 && Color.alpha(c) > 200) {
-                    return true;
+                all++;
+                if (Color.red(c) < 64 && Color.green(c) < 64 && Color.blue(c) < 64) {
+                    dark++;
+                } else if (Color.red(c) > 240 && Color.green(c) > 240 && Color.blue(c) > 240) {
+                    white++;
                 }
             }
         }
-        return false;
+        return new float[] {dark / (float) all, white / (float) all};
+    }
+
+    /** Some text or lines on a mostly white page. */
+    private static boolean inkOnPaper(Bitmap b) {
+        float[] share = inkAndPaper(b);
+        return share[0] > 0 && share[1] > 0.3f;
+    }
+
+    private static ActivityController<RecordingReadActivity> openInReadActivity(File file) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
+        return Robolectric.buildActivity(RecordingReadActivity.class, intent).setup();
+    }
+
+    private static void closeAndWaitForTaskThreads(ActivityController<?> controller) throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        // the SDK's services are singletons: the next test may start only once their worker
+        // threads have ended and reported so on the main looper
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Thread t : Thread.getAllStackTraces().keySet()) {
+                    if (t.isAlive() && t.getClass().getName().startsWith("com.Zaltero.Mobile")) {
+                        return false;
+                    }
+                }
+                return EpubContext.sTaskThreadCount == 0;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void readActivityOpensPdfAndRendersFirstPage() throws Exception {
         File pdf = SdkFiles.pdf(tmp.getRoot(), new float[][] {{300, 400}, {300, 400}, {400, 300}});
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(pdf));
-        ActivityController<RecordingReadActivity> controller =
-                Robolectric.buildActivity(RecordingReadActivity.class, intent).setup();
+        ActivityController<RecordingReadActivity> controller = openInReadActivity(pdf);
         final RecordingReadActivity activity = controller.get();
         final DocumentView view = (DocumentView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         idleUntil(new Callable<Boolean>() {
@@ -121,15 +157,25 @@ public class OpenDocumentTest {
             public Boolean call() {
                 screen.eraseColor(Color.WHITE);
                 view.draw(new Canvas(screen));
-                return hasInk(screen);
+                return inkOnPaper(screen);
             }
         });
-        controller.pause().stop().destroy();
+        closeAndWaitForTaskThreads(controller);
+    }
+
+    @Test
+    public void fileThatIsNoPdfIsReportedAsFormatError() throws Exception {
+        File bad = new File(tmp.getRoot(), "bad.pdf");
+        SdkFiles.write(bad, "not a pdf".getBytes("US-ASCII"));
+        ActivityController<RecordingReadActivity> controller = openInReadActivity(bad);
+        final RecordingReadActivity activity = controller.get();
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return EpubContext.sTaskThreadCount == 0;
+                return !activity.events.isEmpty();
             }
         });
+        assertEquals("[error:4]", activity.events.toString());
+        closeAndWaitForTaskThreads(controller);
     }
 
     /** An interface answered by name from the map, else with zero/false/null; every call is recorded. */
@@ -195,13 +241,35 @@ public class OpenDocumentTest {
         assertTrue(calls.contains("onPageChange[0]"));
         Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(screen));
-        assertTrue("page text drawn", hasInk(screen));
+        assertTrue("page text drawn", inkOnPaper(screen));
 
-        view.FaEndFaView();
+        // the outline lists both chapters, and its second entry opens the second chapter
+        final List<String> titles = new ArrayList<String>();
+        final List<EpubOutlineComponent.OutlineItem> items = new ArrayList<EpubOutlineComponent.OutlineItem>();
+        new EpubOutlineComponent() {
+            @Override
+            protected void result(OutlineItem item, ArrayList<OutlineItem> children) {
+                for (OutlineItem child : children) {
+                    titles.add(child.mTitle);
+                }
+                items.addAll(children);
+            }
+        }.loadChildItems(null);
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return EpubContext.sTaskThreadCount == 0;
+                return !items.isEmpty();
             }
         });
+        assertEquals("[Chapter 1, Chapter 2]", titles.toString());
+        view.gotoOutlineDest(items.get(1));
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return view.getCurSectionIndex() == 1 && view.isPageReady();
+            }
+        });
+        assertEquals(1, view.getPageCount());
+
+        view.FaEndFaView();
+        closeAndWaitForTaskThreads(null);
     }
 }
