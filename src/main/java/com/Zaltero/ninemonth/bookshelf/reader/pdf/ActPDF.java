@@ -27,6 +27,7 @@ import com.zaltero.ninemonth.bookshelf.reader.ActOutLine_BookMark;
 import com.zaltero.ninemonth.bookshelf.reader.ReaderToolBarIn;
 import com.zaltero.ninemonth.support.CloseActivity;
 import com.zaltero.ninemonth.support.FaApplication;
+import com.zaltero.ninemonth.support.FaOutlineSupport;
 import com.zaltero.ninemonth.support.FaProviderSupport;
 import com.zaltero.ninemonth.support.UserFactory;
 import com.zaltero.ninemonth.support.BookShelfSupport.BookInfoSupport;
@@ -127,10 +128,6 @@ public class ActPDF extends Activity {
 		mToolBarIn.setTool(mFilePath);
 		mToolBarIn.setVisibility();
 
-		mOutlineBookmark = new ActOutLine_BookMark(this, mFilePath, mProvider, 0);
-		mOutlineBookmark.FaSetListener(new OutlineBookmarkListener());
-		mOutlineBookmark.setVisible(View.GONE);
-
 		FrameLayout container = (FrameLayout) findViewById(R.id.nine_reader_view);
 		ViewGroup.LayoutParams fill = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -187,7 +184,7 @@ public class ActPDF extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && mOutlineBookmark.isVisible()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && mOutlineBookmark != null && mOutlineBookmark.isVisible()) {
 			mOutlineBookmark.setVisible(View.GONE);
 			return true;
 		}
@@ -231,7 +228,7 @@ public class ActPDF extends Activity {
 
 	private boolean isBookmarked() {
 		if (mIsPDF) {
-			return mOutlineBookmark.existBookMark(mPageIdx);
+			return mOutlineBookmark != null && mOutlineBookmark.existBookMark(mPageIdx);
 		}
 		return mETBkScanSupport.checkExist(mFilePath, mPageIdx, mSectionIdx, (int) mFontSize, 1);
 	}
@@ -388,10 +385,17 @@ public class ActPDF extends Activity {
 			savePage();
 		}
 
+		/** The outline and bookmark panel reads the loaded document. */
 		public void docLoadSuccess() {
-			if (mIsPDF) {
-				mOutlineBookmark.setBaseDocument(mPdfView);
+			if (mOutlineBookmark == null) {
+				if (mIsPDF) {
+					FaOutlineSupport.setBaseDocument(mPdfView);
+				}
+				mOutlineBookmark = new ActOutLine_BookMark(ActPDF.this, mFilePath, mProvider, 0);
+				mOutlineBookmark.FaSetListener(new OutlineBookmarkListener());
+				mOutlineBookmark.setVisible(View.GONE);
 			}
+			mToolBarIn.setBookMark(isBookmarked());
 		}
 
 		public void DRM_GetRight(int right, int type) {
@@ -449,6 +453,9 @@ public class ActPDF extends Activity {
 		}
 
 		public void onClickOutline() {
+			if (mOutlineBookmark == null) {
+				return;
+			}
 			mToolBarIn.setVisibility();
 			mOutlineBookmark.setVisible(View.VISIBLE);
 		}
@@ -456,7 +463,9 @@ public class ActPDF extends Activity {
 		/** Adds a bookmark at this page, or takes it away; answers whether it is marked now. */
 		public boolean onClickBookMark() {
 			boolean marked = isBookmarked();
-			if (mIsPDF) {
+			if (mIsPDF && mOutlineBookmark == null) {
+				return false;
+			} else if (mIsPDF) {
 				if (marked) {
 					mOutlineBookmark.delBookMark(mPageIdx);
 				} else {
