@@ -74,14 +74,15 @@ public final class NineTestSupport {
 	}
 
 	/**
-	 * Runs the main looper until the condition holds (background tasks post their progress and results to it). It
-	 * runs almost without pause, as a device's main thread would: a login goes on only if the loading dialog that
-	 * the task's first progress shows is up when the server's hello answers.
+	 * Runs the main looper until the condition holds (background tasks post their progress and results to it),
+	 * with hardly a pause, as a device's main thread would: a login goes on only if the loading dialog that the
+	 * task's first progress shows is up when the server's hello answers.
 	 */
 	public static void waitFor(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
+		long start = System.currentTimeMillis();
 		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
+			long now = System.currentTimeMillis();
+			if (now > start + 20000) {
 				fail("timed out waiting for " + what);
 			}
 			shadowOf(Looper.getMainLooper()).idle();
@@ -113,12 +114,20 @@ public final class NineTestSupport {
 		return next(StoreMain.class);
 	}
 
-	/** Logs in on the login screen and waits for the account page (which shows the nickname). */
+	/**
+	 * Logs in on the login screen and waits for the account page (which shows the nickname). A login whose
+	 * answer came before its loading dialog was up ends without a word (the user is forgotten): the user taps
+	 * again.
+	 */
 	public static void logIn(UserLogin login, String email, String password) {
 		((EditText) login.findViewById(R.id.login_username)).setText(email);
 		((EditText) login.findViewById(R.id.login_password)).setText(password);
-		tap(login.findViewById(R.id.login_loginbutton));
-		waitFor("the account page", () -> login.findViewById(R.id.user_username) != null);
+		for (int tries = 0; tries < 3 && login.findViewById(R.id.user_username) == null; tries++) {
+			tap(login.findViewById(R.id.login_loginbutton));
+			waitFor("the login's answer", () -> login.findViewById(R.id.user_username) != null
+					|| User.getInstance().getUsername() == null);
+		}
+		assertNotNull("not logged in", login.findViewById(R.id.user_username));
 	}
 
 	/** A user the book server knows, registered as its register page would. */

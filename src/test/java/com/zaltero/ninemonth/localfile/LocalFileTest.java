@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import bookserver.BookServerRule;
 import bookserver.Catalogue;
@@ -58,7 +59,7 @@ public class LocalFileTest {
 		int row = -1;
 		for (int i = 0; i < files.getAdapter().getCount(); i++) {
 			View v = files.getAdapter().getView(i, null, files);
-			if (v.findViewById(R.id.localfile_view_main_rigth).getVisibility() == View.VISIBLE) {
+			if (((TextView) v.findViewById(R.id.localfile_view_main_center)).getText().toString().startsWith("chunxiao")) {
 				row = i;
 			}
 		}
