@@ -9,13 +9,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import bookserver.BookServerRule;
+import bookserver.Catalogue;
 
 import com.JoyReading.R;
 import com.zaltero.ninemonth.NineTestSupport;
 import com.zaltero.ninemonth.bookshelf.ShelfIndex;
+import com.zaltero.ninemonth.common.ConstContainer;
+import com.zaltero.ninemonth.support.BookShelfSupport.BookInfoSupport;
 import com.zaltero.ninemonth.po.User;
 import com.zaltero.ninemonth.util.dialog.WaitDialog;
 
+import java.io.File;
 import java.util.Map;
 
 import org.junit.Before;
@@ -78,7 +82,7 @@ public class UserLoginTest {
 		assertEquals("jiu@example.org", User.getInstance().getUsername());
 	}
 
-	/** The account page's orders: the books this user has paid for, from the server's bookshelf feed. */
+	/** The account page's orders: the books this user has paid for, from the server's bookshelf feed; one downloads. */
 	@Test
 	public void purchasedBooksList() {
 		NineTestSupport.registered(server.server(), "zhang@example.org", "secret3", "老张");
@@ -92,5 +96,10 @@ public class UserLoginTest {
 		assertEquals(1, ordered.getAdapter().getCount());
 		android.view.View row = ordered.getAdapter().getView(0, null, ordered);
 		assertEquals("登鹳雀楼", ((TextView) row.findViewById(R.id.title)).getText().toString());
+		row.findViewById(R.id.imageicon2).performClick();
+		File book = new File(ConstContainer.SDCARDPATH + "zhang@example.org/登鹳雀楼.pdf");
+		long size = Catalogue.data("books/dengguanquelou.pdf").length;
+		NineTestSupport.waitFor("the paid book's download", () -> book.length() == size);
+		assertNotNull(BookInfoSupport.getInstance(login).getOneBookInfo(book.getPath()));
 	}
 }

@@ -209,6 +209,7 @@ public class OrderedAdapter extends BaseAdapter {
 				return;
 			}
 
+			url = url.replace("userId={userId}", "userId=" + user.getUsername());
 			bookInfo.setUrlpath(url);
 
 			// The handler, url and thread are registered under the book path, which serves as the
