@@ -292,9 +292,9 @@ public class EMBAnnotation extends AbsEMB{
 				// When getmIndex() is null, the single-annotation entry point is used with
 				// getmIdx(); otherwise the index set from getmIndex() is passed. Both read the
 				// static pause flag, so that one flag applies to every render in progress.
-				retval = mFnAnno.FnAnnotStartRenderAnAnnot(dib.getmDIBAddress(), mPage.getmPageAddress(), helper.getmRenderPoint().x, helper.getmRenderPoint().y, helper.getmRenderSize().x, helper.getmRenderSize().x,helper.getmRotate(),helper.getmAction(),helper.getmCount(),helper.getmIdx(),FnRect2FnRectF(helper.getmClip()),EMBAnnotRenderHelper.mIsAnnotRenderPause);
+				retval = mFnAnno.FnAnnotStartRenderAnAnnot(dib.getmDIBAddress(), mPage.getmPageAddress(), helper.getmRenderPoint().x, helper.getmRenderPoint().y, helper.getmRenderSize().x, helper.getmRenderSize().y,helper.getmRotate(),helper.getmAction(),helper.getmCount(),helper.getmIdx(),FnRect2FnRectF(helper.getmClip()),EMBAnnotRenderHelper.mIsAnnotRenderPause);
 			}else{
-				retval = mFnAnno.FnAnnotStartRender(dib.getmDIBAddress(), mPage.getmPageAddress(), helper.getmRenderPoint().x, helper.getmRenderPoint().y, helper.getmRenderSize().x, helper.getmRenderSize().x,helper.getmRotate(),helper.getmAction(),helper.getmCount(),helper.getmIndex(),FnRect2FnRectF(helper.getmClip()),EMBAnnotRenderHelper.mIsAnnotRenderPause);
+				retval = mFnAnno.FnAnnotStartRender(dib.getmDIBAddress(), mPage.getmPageAddress(), helper.getmRenderPoint().x, helper.getmRenderPoint().y, helper.getmRenderSize().x, helper.getmRenderSize().y,helper.getmRotate(),helper.getmAction(),helper.getmCount(),helper.getmIndex(),FnRect2FnRectF(helper.getmClip()),EMBAnnotRenderHelper.mIsAnnotRenderPause);
 			}
 			// Any non-zero result is logged, not only negative ones, because render calls report
 			// success as exactly 0.

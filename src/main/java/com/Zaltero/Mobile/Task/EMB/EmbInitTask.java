@@ -268,7 +268,7 @@ public class EmbInitTask extends AEMBTask<InitResult>{
 	 //save drm files into database
 	 public void InsertItem(String id , String envelop ,String key)
 	 {
-		 if (!checkItemexist(id)) {
+		 if (checkItemexist(id)) {
 			 DeleteItem(id);
 		 }
 		 String ID=id.replaceAll("'", "''");
