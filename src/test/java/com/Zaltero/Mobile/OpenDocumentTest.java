@@ -207,27 +207,35 @@ public class OpenDocumentTest {
         }));
     }
 
-    @Test
-    public void faViewEpubOpensEpubAndMakesFirstPageReady() throws Exception {
-        StringBuilder longText = new StringBuilder();
-        for (int i = 0; i < 120; i++) {
-            longText.append("Sentence ").append(i).append(" of the first chapter. ");
-        }
-        File epub = SdkFiles.epub(tmp.getRoot(), longText.toString(), "The second chapter.");
+    /** A FaViewEpub on an activity, started on the file as a host does, laid out at 480x800. */
+    private FaViewEpub startEpubView(File epub, final List<String> calls) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("getFilePath", epub.getPath());
         params.put("getPageScale", 24f);
         params.put("getTextColor", Color.BLACK);
         params.put("getBackgroundColor", Color.WHITE);
-        final List<String> calls = new ArrayList<String>();
-        final FaViewEpub view = new FaViewEpub(activity);
+        FaViewEpub view = new FaViewEpub(activity);
         view.FaSetViewListener(answering(FaViewListener.class, new HashMap<String, Object>(), calls));
         view.FaStartFaView(answering(FaViewAnnot.IFaViewParam.class, params, new ArrayList<String>()));
         activity.setContentView(view);
         view.layout(0, 0, 480, 800);
+        return view;
+    }
 
+    private static String longChapter() {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 120; i++) {
+            text.append("Sentence ").append(i).append(" of the first chapter. ");
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void faViewEpubOpensEpubAndMakesFirstPageReady() throws Exception {
+        File epub = SdkFiles.epub(tmp.getRoot(), longChapter(), "The second chapter.");
+        final List<String> calls = new ArrayList<String>();
+        final FaViewEpub view = startEpubView(epub, calls);
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 synchronized (calls) {
@@ -268,6 +276,46 @@ public class OpenDocumentTest {
             }
         });
         assertEquals(1, view.getPageCount());
+
+        view.FaEndFaView();
+        closeAndWaitForTaskThreads(null);
+    }
+
+    /** A larger font lays the chapter out on more pages and keeps the reader at the same text. */
+    @Test
+    public void fontSizeChangeKeepsReadingPlace() throws Exception {
+        File epub = SdkFiles.epub(tmp.getRoot(), longChapter(), "The second chapter.");
+        final FaViewEpub view = startEpubView(epub, new ArrayList<String>());
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return view.isPageReady();
+            }
+        });
+        final int pagesBefore = view.getPageCount();
+        view.gotoPage(0, 2);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                // the reader is idle once the neighbouring pages are loaded too
+                EpubContext context = EpubContext.getInstance();
+                return view.getCurPageIndex() == 2 && view.isPageReady() && context.getPage(0, 1) != null
+                        && context.getPage(0, 3) != null;
+            }
+        });
+        view.resetFontSize(48f);
+        // (the page count is read only once the new layout's page is there: reading it loads a
+        // missing section with the layout of that moment)
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return view.getCurPageIndex() != 2 && view.isPageReady();
+            }
+        });
+        assertTrue(view.getPageCount() > pagesBefore);
+        // the third of pagesBefore pages starts two pages' worth in: at the larger size the same
+        // text lies proportionally further in
+        int expected = 2 * view.getPageCount() / pagesBefore;
+        assertTrue("page " + view.getCurPageIndex() + " of " + view.getPageCount() + ", near " + expected,
+                Math.abs(view.getCurPageIndex() - expected) <= 1);
+        assertEquals(48f, view.getFontSize(), 0f);
 
         view.FaEndFaView();
         closeAndWaitForTaskThreads(null);
