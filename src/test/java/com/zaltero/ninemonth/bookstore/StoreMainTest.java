@@ -1,5 +1,6 @@
 package com.zaltero.ninemonth.bookstore;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import bookserver.BookServerRule;
+import bookserver.Catalogue;
 
 import com.JoyReading.R;
 import com.zaltero.ninemonth.NineTestSupport;
@@ -24,6 +26,8 @@ import com.zaltero.ninemonth.support.BookShelfSupport.BookInfoSupport;
 import com.zaltero.ninemonth.userinfo.UserLogin;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.Before;
@@ -34,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.zaltero.ninemonth.support.FaApplication.class)
@@ -89,19 +94,27 @@ public class StoreMainTest {
 		assertEquals("登鹳雀楼", ((AbstrBookSummary) result.getAdapter().getItem(0)).getTitle());
 	}
 
+	/** Not logged in, the detail page's download or comment opens the login screen, which closes once logged in. */
+	private void logInFromDetail(View trigger, String email, String password) {
+		trigger.performClick();
+		ShadowActivity.IntentForResult forLogin = shadowOf(store).getNextStartedActivityForResult();
+		assertNotNull(forLogin);
+		Intent loginIntent = forLogin.intent;
+		UserLogin login = Robolectric.buildActivity(UserLogin.class, loginIntent).setup().get();
+		NineTestSupport.logIn(login, email, password);
+		NineTestSupport.waitFor("the login screen closing", login::isFinishing);
+		if (forLogin.requestCode >= 0) {
+			shadowOf(store).receiveResult(loginIntent, shadowOf(login).getResultCode(), new Intent());
+		}
+	}
+
 	/** Download asks for a login first; logged in, the book comes down whole and is on the shelf. */
 	@Test
 	public void downloadBookToShelf() {
 		NineTestSupport.registered(server.server(), "li@example.org", "secret1", "小李");
 		openDetail((ListView) store.findViewById(R.id.store_booklist_r), 0);
 		View download = store.findViewById(R.id.store_book_detail_download);
-		download.performClick();
-		ShadowActivity.IntentForResult forLogin = shadowOf(store).getNextStartedActivityForResult();
-		assertNotNull(forLogin);
-		UserLogin login = Robolectric.buildActivity(UserLogin.class, forLogin.intent).setup().get();
-		NineTestSupport.logIn(login, "li@example.org", "secret1");
-		NineTestSupport.waitFor("the login screen closing", login::isFinishing);
-		shadowOf(store).receiveResult(forLogin.intent, shadowOf(login).getResultCode(), new Intent());
+		logInFromDetail(download, "li@example.org", "secret1");
 
 		download.performClick();
 		String path = ConstContainer.SDCARDPATH + "li@example.org/静夜思.epub";
@@ -113,18 +126,40 @@ public class StoreMainTest {
 		assertTrue(onShelf.getSize() > 0);
 	}
 
+	/** A download that stopped half way goes on from where it stopped (the server answers the range asked for). */
+	@Test
+	public void downloadGoesOnWhereItStopped() throws Exception {
+		NineTestSupport.registered(server.server(), "zhao@example.org", "secret4", "小赵");
+		openDetail((ListView) store.findViewById(R.id.store_booklist_r), 0);
+		View download = store.findViewById(R.id.store_book_detail_download);
+		logInFromDetail(download, "zhao@example.org", "secret4");
+		byte[] whole = Catalogue.data("books/jingyesi.epub");
+		File book = new File(ConstContainer.SDCARDPATH + "zhao@example.org/静夜思.epub");
+		try (FileOutputStream out = new FileOutputStream(book)) {
+			out.write(whole, 0, whole.length / 2);
+		}
+
+		download.performClick();
+		NineTestSupport.waitFor("the rest of the book", () -> book.length() >= whole.length);
+		assertArrayEquals(whole, Files.readAllBytes(book.toPath()));
+	}
+
 	/** A logged-in user's comment goes to the server and shows at the top of the book's comments. */
 	@Test
 	public void commentOnBook() {
 		NineTestSupport.registered(server.server(), "wang@example.org", "secret2", "老王");
 		com.zaltero.ninemonth.po.User user = com.zaltero.ninemonth.po.User.getInstance();
 		openDetail((ListView) store.findViewById(R.id.store_booklist_r), 1);
-		store.findViewById(R.id.store_book_detail_pinglun_submit).performClick();
-		ShadowActivity.IntentForResult forLogin = shadowOf(store).getNextStartedActivityForResult();
-		Intent loginIntent = forLogin != null ? forLogin.intent : shadowOf(store).getNextStartedActivity();
-		UserLogin login = Robolectric.buildActivity(UserLogin.class, loginIntent).setup().get();
-		NineTestSupport.logIn(login, "wang@example.org", "secret2");
+		logInFromDetail(store.findViewById(R.id.store_book_detail_pinglun_submit), "wang@example.org", "secret2");
 		assertEquals("老王", user.getNickname());
+		int before = server.server().state.comments.size();
+
+		// 5 to 2000 characters (counted as UTF-8 bytes, 15 to 4000): a shorter one is not sent
+		((EditText) store.findViewById(R.id.store_book_detail_pinglun_write)).setText("好诗");
+		store.findViewById(R.id.store_book_detail_pinglun_submit).performClick();
+		NineTestSupport.idleFor(100);
+		assertEquals("评论长度为5-2000个字符", ShadowToast.getTextOfLatestToast());
+		assertEquals(before, server.server().state.comments.size());
 
 		((EditText) store.findViewById(R.id.store_book_detail_pinglun_write)).setText("黄河入海流，千古名句。");
 		store.findViewById(R.id.store_book_detail_pinglun_submit).performClick();

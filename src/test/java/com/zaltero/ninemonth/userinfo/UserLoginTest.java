@@ -82,6 +82,29 @@ public class UserLoginTest {
 		assertEquals("jiu@example.org", User.getInstance().getUsername());
 	}
 
+	/** The register page refuses unequal passwords itself, and an address the server already knows. */
+	@Test
+	public void registerRefusals() {
+		NineTestSupport.registered(server.server(), "taken@example.org", "secret5", "先来");
+		login.findViewById(R.id.login_top_right_LinearLayout).performClick();
+		WaitDialog wait = (WaitDialog) login.findViewById(R.id.regWaitDialog);
+		((EditText) login.findViewById(R.id.register_username)).setText("后到");
+		((EditText) login.findViewById(R.id.register_email)).setText("taken@example.org");
+		((EditText) login.findViewById(R.id.register_password)).setText("secret6");
+		((EditText) login.findViewById(R.id.register_repassword)).setText("secret7");
+		String code = ((TextView) login.findViewById(R.id.reg_code)).getText().toString().replace(" ", "");
+		((EditText) login.findViewById(R.id.register_token)).setText(code);
+		login.findViewById(R.id.reg_button).performClick();
+		assertEquals("两次密码不同!", wait.getInfo());
+
+		((EditText) login.findViewById(R.id.register_repassword)).setText("secret6");
+		NineTestSupport.tap(login.findViewById(R.id.reg_button));
+		NineTestSupport.waitFor("the server's refusal", () -> !"两次密码不同!".equals(wait.getInfo()));
+		assertEquals(login.getString(R.string.REGISTER_USERID_HAS_EXISTED), wait.getInfo());
+		assertEquals("先来", server.server().state.user("taken@example.org").get("nickName"));
+		assertNull(login.findViewById(R.id.user_username));
+	}
+
 	/** The account page's orders: the books this user has paid for, from the server's bookshelf feed; one downloads. */
 	@Test
 	public void purchasedBooksList() {
