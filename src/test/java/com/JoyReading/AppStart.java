@@ -100,11 +100,34 @@ public class AppStart {
 		FIRST_RUN.put("cn.com.ixratra.sepreader.activity.MainActivity", AppStart::touchShelfGuide);
 	}
 
-	/** The host's side: the book server is up and the device's storage is mounted. */
+	/**
+	 * The host's side: the book server is up, the device's storage is mounted, and the app starts in a new process:
+	 * the main version's process-wide singletons (which outlive one test's application under Robolectric) start
+	 * empty and its database is the new application's.
+	 */
 	public static void host() {
 		BookServer.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		for (String[] singleton : SINGLETONS) {
+			try {
+				java.lang.reflect.Field f = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+				f.setAccessible(true);
+				f.set(null, null);
+			} catch (ReflectiveOperationException notInThisVersion) {
+				// the class or field is not in the build
+			}
+		}
+		if (cn.com.ixratra.sepreader.db.DBHelper.getInstance() != null) {
+			cn.com.ixratra.sepreader.db.DBHelper.setInstance(
+					RuntimeEnvironment.getApplication().getString(R.string.dbName));
+		}
 	}
+
+	static final String[][] SINGLETONS = {
+			{"cn.com.ixratra.sepreader.bean.ReaderConfig", "mConfig"},
+			{"cn.com.ixratra.sepreader.bean.User", "mUser"},
+			{"cn.com.ixratra.sepreader.bean.User", "mSharedPreferences"},
+	};
 
 	@Test
 	public void start() throws Exception {
@@ -137,7 +160,14 @@ public class AppStart {
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
 				Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-				current = Robolectric.buildActivity(cls, next).setup().get();
+				Activity started = Robolectric.buildActivity(cls, next).setup().get();
+				BACK.put(started, new Object[] {current, next});
+				current = started;
+				quiet = 0;
+				continue;
+			}
+			if (current.isFinishing() && BACK.containsKey(current)) {
+				current = back(current);
 				quiet = 0;
 				continue;
 			}
@@ -151,6 +181,24 @@ public class AppStart {
 		return current;
 	}
 
+	/** For each activity the host started: the activity it was started from and the intent. */
+	static final Map<Activity, Object[]> BACK = new java.util.WeakHashMap<Activity, Object[]>();
+
+	/**
+	 * A finished activity: the host hands its result to the activity that started it for one, and that activity is
+	 * on screen again (or the one before it, when it has finished too).
+	 */
+	static Activity back(Activity finished) {
+		Object[] from = BACK.get(finished);
+		Activity caller = (Activity) from[0];
+		try {
+			shadowOf(caller).receiveResult((Intent) from[1], shadowOf(finished).getResultCode(),
+					shadowOf(finished).getResultIntent());
+		} catch (RuntimeException notStartedForResult) {
+			// started with startActivity: no result to hand back
+		}
+		return caller.isFinishing() && BACK.containsKey(caller) ? back(caller) : caller;
+	}
 	/**
 	 * The main version's first run: the guide's last page takes the gift; in the picker every gift book is ticked
 	 * and the choice completed.
