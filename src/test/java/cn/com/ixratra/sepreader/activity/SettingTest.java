@@ -80,6 +80,7 @@ public class SettingTest {
 		// the user reads the book, then leaves it
 		ActivityController<EpubActivity> reading = Robolectric.buildActivity(EpubActivity.class,
 				new android.content.Intent().putExtra("bookid", "1")).setup();
+		AppStart.follow(reading.get());
 		reading.pause().stop().destroy();
 		assertEquals(1, prefs().getInt("bookid", 0));
 
