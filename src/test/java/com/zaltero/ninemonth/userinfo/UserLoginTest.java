@@ -9,13 +9,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import bookserver.BookServerRule;
+import bookserver.Catalogue;
 
 import com.JoyReading.R;
 import com.zaltero.ninemonth.NineTestSupport;
 import com.zaltero.ninemonth.bookshelf.ShelfIndex;
+import com.zaltero.ninemonth.common.ConstContainer;
+import com.zaltero.ninemonth.support.BookShelfSupport.BookInfoSupport;
 import com.zaltero.ninemonth.po.User;
 import com.zaltero.ninemonth.util.dialog.WaitDialog;
 
+import java.io.File;
 import java.util.Map;
 
 import org.junit.Before;
@@ -78,7 +82,30 @@ public class UserLoginTest {
 		assertEquals("jiu@example.org", User.getInstance().getUsername());
 	}
 
-	/** The account page's orders: the books this user has paid for, from the server's bookshelf feed. */
+	/** The register page refuses unequal passwords itself, and an address the server already knows. */
+	@Test
+	public void registerRefusals() {
+		NineTestSupport.registered(server.server(), "taken@example.org", "secret5", "先来");
+		login.findViewById(R.id.login_top_right_LinearLayout).performClick();
+		WaitDialog wait = (WaitDialog) login.findViewById(R.id.regWaitDialog);
+		((EditText) login.findViewById(R.id.register_username)).setText("后到");
+		((EditText) login.findViewById(R.id.register_email)).setText("taken@example.org");
+		((EditText) login.findViewById(R.id.register_password)).setText("secret6");
+		((EditText) login.findViewById(R.id.register_repassword)).setText("secret7");
+		String code = ((TextView) login.findViewById(R.id.reg_code)).getText().toString().replace(" ", "");
+		((EditText) login.findViewById(R.id.register_token)).setText(code);
+		login.findViewById(R.id.reg_button).performClick();
+		assertEquals("两次密码不同!", wait.getInfo());
+
+		((EditText) login.findViewById(R.id.register_repassword)).setText("secret6");
+		NineTestSupport.tap(login.findViewById(R.id.reg_button));
+		NineTestSupport.waitFor("the server's refusal", () -> !"两次密码不同!".equals(wait.getInfo()));
+		assertEquals(login.getString(R.string.REGISTER_USERID_HAS_EXISTED), wait.getInfo());
+		assertEquals("先来", server.server().state.user("taken@example.org").get("nickName"));
+		assertNull(login.findViewById(R.id.user_username));
+	}
+
+	/** The account page's orders: the books this user has paid for, from the server's bookshelf feed; one downloads. */
 	@Test
 	public void purchasedBooksList() {
 		NineTestSupport.registered(server.server(), "zhang@example.org", "secret3", "老张");
@@ -92,5 +119,10 @@ public class UserLoginTest {
 		assertEquals(1, ordered.getAdapter().getCount());
 		android.view.View row = ordered.getAdapter().getView(0, null, ordered);
 		assertEquals("登鹳雀楼", ((TextView) row.findViewById(R.id.title)).getText().toString());
+		row.findViewById(R.id.imageicon2).performClick();
+		File book = new File(ConstContainer.SDCARDPATH + "zhang@example.org/登鹳雀楼.pdf");
+		long size = Catalogue.data("books/dengguanquelou.pdf").length;
+		NineTestSupport.waitFor("the paid book's download", () -> book.length() == size);
+		assertNotNull(BookInfoSupport.getInstance(login).getOneBookInfo(book.getPath()));
 	}
 }
