@@ -252,6 +252,8 @@ public class BookCitySearchActivity extends Activity {
 						if (pageList != null) {
 							pageList.clear();
 						}
+						// a new search starts at its first page
+						page = 1;
 						hideSoftKyeboard();
 						refreshUIhHandler.sendEmptyMessage(STATE_ON_LOADING);
 						getDataFromServer(editText.getText().toString().trim(), true);
@@ -267,6 +269,7 @@ public class BookCitySearchActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (!TextUtils.isEmpty(editText.getText().toString().trim())) {
+					page = 1;
 					hideSoftKyeboard();
 					refreshUIhHandler.sendEmptyMessage(STATE_ON_LOADING);
 					getDataFromServer(editText.getText().toString().trim(), true);
