@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.dralavo.LocalApp;
 import com.dralavo.Replies;
+import com.dralavo.controller.thirdlogin.ThirdLoginController;
 import com.dralavo.http.SendActionHelper;
+import com.dralavo.http.core.HttpUrlRequest;
 import com.dralavo.http.core.NetCallback;
 import com.dralavo.model.entity.UserEntity;
 import com.dralavo.model.httpmsg.Login;
@@ -69,13 +71,13 @@ public class AccountJobsTest {
 
 	@Test
 	public void loginStoresTheUserAndAutoLoginAndLogoutUseIt() {
-		server.server().state.register("reader1", "secret");
+		server.server().state.register("dra_reader1", "secret");
 
-		Object reply = login("reader1", "secret");
+		Object reply = login("dra_reader1", "secret");
 		assertTrue(reply instanceof Login);
 		UserEntity user = UserEntity.getInstance();
 		assertTrue(user.getLoginstate());
-		assertEquals("reader1", user.getUserName());
+		assertEquals("dra_reader1", user.getUserName());
 		assertEquals(((Login) reply).userID, user.getUserID());
 		assertFalse("an own account is no third-party sign-in", user.getThirdpartyLoginstate());
 
@@ -108,17 +110,41 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void thirdPartySignInGoesThroughThePassportPage() throws Exception {
+		// what LoginHtmlActivity's page hands over (the WebView's script part done here)
+		String page = HttpUrlRequest.doGet(app.getString(com.JoyReading.R.string.dra_passportURL)
+				+ "/weixin/jiuyue?returnUrl=x&token=t&unionid=wx42&nickname=wxreader&channel=9yue");
+		String data = page.replaceAll("(?s).*value=\"([^\"]*)\".*", "$1");
+
+		Login refused = new Login();
+		refused.pasalXml(ThirdLoginController.parseThirdPartyXml(app, data.replace(";sign:", ";sign:0")));
+		assertNull("a page whose sign doesn't match signs no one in", refused.isSuccess);
+
+		Login login = new Login();
+		login.pasalXml(ThirdLoginController.parseThirdPartyXml(app, data));
+		heard.clear();
+		app.loginController.setmContext(app);
+		app.loginController.notifyLoginSuccess(login);
+		assertEquals(1, heard.size());
+		UserEntity user = UserEntity.getInstance();
+		assertTrue(user.getLoginstate());
+		assertTrue(user.getThirdpartyLoginstate());
+		assertEquals("weixin_wx42", user.getUserName());
+		assertEquals("wxreader", user.getNickName());
+	}
+
+	@Test
 	public void wrongPasswordFails() {
-		server.server().state.register("reader2", "secret");
-		assertEquals("用户名或密码错误", login("reader2", "wrong"));
+		server.server().state.register("dra_reader2", "secret");
+		assertEquals("用户名或密码错误", login("dra_reader2", "wrong"));
 		assertFalse(UserEntity.getInstance().getLoginstate());
 		assertNull(UserEntity.getInstance().getUserID());
 	}
 
 	@Test
 	public void editedUserInfoComesBack() {
-		server.server().state.register("reader3", "secret");
-		login("reader3", "secret");
+		server.server().state.register("dra_reader3", "secret");
+		login("dra_reader3", "secret");
 		UserInfo info = new UserInfo();
 		info.nickName = "小读者";
 		info.address = "北京";
