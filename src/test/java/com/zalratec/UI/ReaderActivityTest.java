@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -261,6 +262,7 @@ public class ReaderActivityTest {
 		book.setBookSource(3);
 		assertFalse(ReaderController.getInstance().getDrmInfo(shelf, book));
 		assertNull(book.getPassword());
+		assertTrue(ShadowLog.getLogsForTag("EpubFoac").get(0).msg.contains("403"));
 
 		ReaderController.getInstance().openBook(shelf, book);
 		controller = Robolectric.buildActivity(ReaderActivity.class, shadowOf(shelf).getNextStartedActivity()).setup();
