@@ -44,6 +44,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The reader's jobs, with books opened as the shelf opens them: imported from a file, added to the
@@ -58,10 +60,15 @@ public class ReaderActivityTest {
 	private ActivityController<ReaderActivity> controller;
 	private Activity shelf;
 
+	private final List<BookEntity> added = new ArrayList<BookEntity>();
+
+	/** The shelf's manager outlives the test's app, so the books added here are taken off again. */
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		if (controller != null)
 			controller.pause().stop().destroy();
+		for (BookEntity book : added)
+			LocalApp.getInstance().mBookController.getBookEntityManager().remove(book);
 	}
 
 	/** Adds a file to the shelf as the import screens do. */
@@ -75,6 +82,7 @@ public class ReaderActivityTest {
 		info.isFile = true;
 		BookEntity book = new FileController(shelf).convertBookEntity(info);
 		LocalApp.getInstance().mBookController.addBook(book);
+		added.add(book);
 		return book;
 	}
 
