@@ -488,7 +488,7 @@ public class BookSearchActivity extends Activity implements View.OnClickListener
             DownloadStatus downloadStatus = mUrls.get(url);
             if (downloadStatus != null) {
                 downloadStatus.status = 2;
-                View itemView = mRecyclerView.getChildAt(downloadStatus.position);
+                View itemView = mRecyclerView.getRecyclerView().getChildAt(downloadStatus.position);
                 if (itemView != null) {
                     itemView.findViewById(R.id.iv_load_state).setVisibility(
                             View.VISIBLE);
@@ -553,7 +553,7 @@ public class BookSearchActivity extends Activity implements View.OnClickListener
                 downloadStatus.maxProgess = count;
                 downloadStatus.currentProgess = curSize;
                 downloadStatus.downloadProgress = MathUtils.percentage(curSize, count);
-                View itemView = mRecyclerView.getChildAt(downloadStatus.position);
+                View itemView = mRecyclerView.getRecyclerView().getChildAt(downloadStatus.position);
                 if (itemView != null) {
                     itemView.findViewById(R.id.iv_load_state).setVisibility(View.GONE);
                     ProgressBar downloadProgess = (ProgressBar) itemView.findViewById(R.id.pb_load_progressbar);
@@ -577,7 +577,7 @@ public class BookSearchActivity extends Activity implements View.OnClickListener
                 public void run() {
                     DownloadStatus downloadStatus = mUrls.get(url);
                     downloadStatus.status = 4;
-                    View itemView = mRecyclerView.getChildAt(downloadStatus.position);
+                    View itemView = mRecyclerView.getRecyclerView().getChildAt(downloadStatus.position);
                     if (itemView != null) {
                         LogUtil.d("drm success item view");
                         TextView textView = (TextView) itemView.findViewById(R.id.tv_bottom_bookstate);
@@ -760,7 +760,8 @@ public class BookSearchActivity extends Activity implements View.OnClickListener
                                 .crossFade()
                                 .into(coverImageView);
                         // extract the cover from the epub file when it has not been cached yet
-                        if (!filePath.exists()) {
+                        // Only an EPUB holds a cover (epublib loops without end on any other file).
+                        if (!filePath.exists() && String.valueOf(item.getLocalURL()).toLowerCase().endsWith("epub")) {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -296,9 +296,9 @@ public class UpdateManager {
             mUiUpdate.updateProgressBar.setMax(max);
             mUiUpdate.updateProgressBar.setProgress(current);
             int progress;
-            // Requires max of at least 100 so that step is not 0. For example, max 5,000,000 and
-            // current 1,250,000 give step 50,000 and 25%.
-            int step = max / 100;
+            // For example, max 5,000,000 and current 1,250,000 give step 50,000 and 25%. A file
+            // under 100 bytes counts in steps of one byte.
+            int step = Math.max(1, max / 100);
             // A finished download always shows 100. Integer steps can overshoot: with max 199,
             // step is 1 and the end would read 199%.
             if (current == max) {

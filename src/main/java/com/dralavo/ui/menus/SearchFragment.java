@@ -558,7 +558,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 public void run() {
                     DownloadStatus downloadStatus = mUrls.get(url);
                     downloadStatus.status = 4;
-                    View itemView = mRecyclerViewBookShelf.getChildAt(downloadStatus.position);
+                    View itemView = mRecyclerViewBookShelf.getRecyclerView().getChildAt(downloadStatus.position);
                     if (itemView != null) {
                         LogUtil.d("drm success item view");
                         if (itemView.findViewById(R.id.iv_load_state) != null) {
@@ -980,7 +980,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                         final String imagePath = AppUtil.getImageRootFile(getActivity()) + "/" + item.getBookName();
                         final File filePath = new File(imagePath);
                         Glide.with(getActivity()).load(imagePath).diskCacheStrategy(DiskCacheStrategy.ALL).crossFade().into(coverImageView);
-                        if (!filePath.exists()) {
+                        // Only an EPUB holds a cover (epublib loops without end on any other file).
+                        if (!filePath.exists() && String.valueOf(item.getLocalURL()).toLowerCase().endsWith("epub")) {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {

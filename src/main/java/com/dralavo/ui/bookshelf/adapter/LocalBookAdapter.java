@@ -305,7 +305,9 @@ public class LocalBookAdapter extends BaseRecyclerViewAdapter<BookBean> implemen
             final File filePath = new File(imagePath);
             // mLocalImages holds paths whose extraction is running, so rebinding a row meanwhile
             // does not start a second task.
-            if (!filePath.exists() && !mLocalImages.contains(imagePath)) {
+            // Only an EPUB holds a cover (epublib loops without end on any other file).
+            if (!filePath.exists() && !mLocalImages.contains(imagePath)
+                    && String.valueOf(item.getLocalURL()).toLowerCase().endsWith("epub")) {
                 ExecutorService executorService = Executors.newSingleThreadExecutor();
                 executorService.submit(new Runnable() {
                     @Override
