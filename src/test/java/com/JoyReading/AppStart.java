@@ -73,15 +73,16 @@ public class AppStart {
 	/** Runs the test under the Application class of the version named by -Dapp. */
 	public static class Runner extends RobolectricTestRunner {
 		public Runner(Class<?> testClass) throws InitializationError {
-			super(testClass);
+			// Robolectric 4 reads the global config from its injector (not from buildGlobalConfig)
+			super(testClass, defaultInjector().bind(org.robolectric.pluginapi.config.GlobalConfigProvider.class,
+					(org.robolectric.pluginapi.config.GlobalConfigProvider) Runner::versionConfig).build());
 		}
 
-		@Override
 		@SuppressWarnings("unchecked")
-		protected Config buildGlobalConfig() {
+		static Config versionConfig() {
 			try {
 				Class<? extends Application> app = (Class<? extends Application>) Class.forName(VERSIONS.get(version())[0]);
-				return new Config.Builder(super.buildGlobalConfig()).setApplication(app).build();
+				return new Config.Builder().setApplication(app).build();
 			} catch (ClassNotFoundException e) {
 				throw new IllegalStateException("not in the build: " + e.getMessage(), e);
 			}
@@ -98,6 +99,8 @@ public class AppStart {
 	static {
 		FIRST_RUN.put("cn.com.ixratra.sepreader.activity.IntroduceActivity", AppStart::takeGiftBooks);
 		FIRST_RUN.put("cn.com.ixratra.sepreader.activity.MainActivity", AppStart::touchShelfGuide);
+		FIRST_RUN.put("com.dralavo.ui.launch.IntroduceActivity", AppStart::enterFromLastGuidePage);
+		FIRST_RUN.put("com.dralavo.ui.MainActivity", AppStart::touchDralavoShelfGuide);
 	}
 
 	/**
@@ -233,6 +236,29 @@ public class AppStart {
 	static boolean touchShelfGuide(Activity main) {
 		View guide = main.findViewById(R.id.iv_guide);
 		if (guide == null || !guide.isShown()) {
+			return false;
+		}
+		guide.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		return true;
+	}
+
+	/** The newer version's first run: the guide's last page has the enter button. */
+	static boolean enterFromLastGuidePage(Activity introduce) {
+		android.support.v4.view.ViewPager guide = (android.support.v4.view.ViewPager) introduce.findViewById(R.id.dra_introduce_pager);
+		guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (View button : viewsWithId(guide, R.id.img_enter)) {
+			if (button.getVisibility() == View.VISIBLE) {
+				return button.performClick();
+			}
+		}
+		return false;
+	}
+
+	/** The newer version's shelf guide: a touch anywhere hides it. */
+	static boolean touchDralavoShelfGuide(Activity main) {
+		View guide = main.findViewById(R.id.guide);
+		if (guide == null || guide.getVisibility() != View.VISIBLE) {
 			return false;
 		}
 		guide.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
