@@ -327,7 +327,7 @@ public class MainServices implements BookServer.Module {
 					if (c.get("userID").equals(q.param("userID"))) {
 						r.open("coupon").el("couponId", c.get("couponId")).el("isOutDated", String.valueOf(c.get("endTime").compareTo(
 										new SimpleDateFormat("yyyy-MM-dd").format(new Date())) < 0))
-								.el("isApply", "false").el("startTime", c.get("startTime"))
+								.el("isApply", String.valueOf(c.containsKey("used"))).el("startTime", c.get("startTime"))
 								.el("endTime", c.get("endTime")).close("coupon");
 					}
 				}
@@ -341,10 +341,10 @@ public class MainServices implements BookServer.Module {
 			}
 			List<Map<String, String>> books = byIds(red.get("books"));
 			r.el("isSuccess", "T").el("resultMessage", "").el("time", System.currentTimeMillis())
-					.el("amount", red.get("amount")).el("title", red.get("title")).el("text", red.get("text"))
+					.el("amount", Integer.parseInt(red.get("amount")) - redeemed(q.param("userId"), red.get("redemptionCode"))).el("title", red.get("title")).el("text", red.get("text"))
 					.el("redemptionCode", red.get("redemptionCode")).el("bookAllSize", books.size());
 			for (Map<String, String> b : page(q, books)) {
-				book(r, b, q.param("userId"));
+				book(r, b, q.param("userId"), "discountReadpoint", "0");
 			}
 		});
 		s.on("sendBookToNewUsers", (q, r) -> {
@@ -362,26 +362,79 @@ public class MainServices implements BookServer.Module {
 			Map<String, String> b = cat.find("book", "bookID", q.param("bookID"));
 			int need = b == null ? 0 : Integer.parseInt(b.get("readpoint"));
 			int balance = state.readpoints(userID);
-			int coupons = 0;
-			for (Map<String, String> c : state.coupons) {
-				coupons += c.get("userID").equals(userID) ? 1 : 0;
-			}
-			r.el("result", coupons > 0 ? "coupon" : balance >= need ? "readpoint" : "addMoreReadpoint")
-					.el("userCouponId", "").el("userCouponCount", coupons).el("userAccountBalance", balance);
+			List<Map<String, String>> coupons = usableCoupons(userID, null);
+			r.el("result", coupons.size() > 0 ? "coupon" : balance >= need ? "readpoint" : "addMoreReadpoint")
+					.el("userCouponId", coupons.isEmpty() ? "" : coupons.get(0).get("couponId"))
+					.el("userCouponCount", coupons.size()).el("userAccountBalance", balance);
 		});
 		s.on("pay", (q, r) -> {
 			String userID = q.param("userID");
 			Map<String, String> b = cat.find("book", "bookID", q.param("bookID"));
-			boolean paid = b != null && state.hasPaid(userID, b.get("bookID"));
-			r.el("isSuccess", "T").el("resultMessage", paid ? "已购买" : "尚未支付").el("paySuccess", paid ? "T" : "F");
+			boolean paid;
+			synchronized (state) { // read points the user holds pay at once; a top-up would need billing
+				paid = b != null && state.hasPaid(userID, b.get("bookID"));
+				int need = b == null ? 0 : Integer.parseInt(b.get("readpoint"));
+				if (b != null && !paid && state.userById(userID) != null && state.readpoints(userID) >= need) {
+					state.addReadpoints(userID, -need);
+					state.markPaid(userID, b.get("bookID"), new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+					paid = true;
+				}
+			}
+			r.el("isSuccess", "T").el("resultMessage", paid ? "已购买" : "阅点不足").el("paySuccess", paid ? "T" : "F");
 		});
 		s.on("addReadpoint", (q, r) -> r.el("isSuccess", "F").el("resultMessage", "充值未支付"));
 		s.on("submitOrder4Android", (q, r) -> {
 			String userID = q.param("userID");
 			Map<String, String> b = cat.find("book", "productID", q.param("productId"));
-			boolean paid = b != null && state.hasPaid(userID, b.get("bookID"));
+			boolean paid = b != null && (isOwned(userID, b) || promotion(q, userID, b));
 			r.el("isSuccess", paid ? "T" : "F").el("bookDownUrl", paid ? BookServer.fileUrl(b.get("file")) : "");
 		});
+	}
+
+	/** Redemptions used, by userID + code. */
+	private final Map<String, Integer> redemptions = new java.util.HashMap<String, Integer>();
+
+	private synchronized int redeemed(String userID, String code) {
+		Integer n = redemptions.get(userID + "/" + code);
+		return n == null ? 0 : n;
+	}
+
+	/** The user's coupons that are neither used nor out of date (only the one of this id, when given). */
+	private List<Map<String, String>> usableCoupons(String userID, String couponId) {
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+		synchronized (state.coupons) {
+			for (Map<String, String> c : state.coupons) {
+				if (c.get("userID").equals(userID) && !c.containsKey("used") && c.get("endTime").compareTo(today) >= 0
+						&& (couponId == null || c.get("couponId").equals(couponId))) {
+					out.add(c);
+				}
+			}
+		}
+		return out;
+	}
+
+	/** An order paid by a coupon (preferentialType 2) or a redemption code (1) of this book: uses it up. */
+	private synchronized boolean promotion(Request q, String userID, Map<String, String> b) {
+		String id = q.param("preferentialId");
+		boolean ok = false;
+		if ("2".equals(q.param("preferentialType"))) {
+			List<Map<String, String>> c = usableCoupons(userID, id);
+			if (ok = !c.isEmpty()) {
+				c.get(0).put("used", b.get("bookID"));
+			}
+		} else if ("1".equals(q.param("preferentialType"))) {
+			Map<String, String> red = cat.find("redemption", "redemptionCode", id);
+			ok = red != null && state.userById(userID) != null && ("," + red.get("books").replace(" ", "") + ",").contains(
+					"," + b.get("bookID") + ",") && redeemed(userID, id) < Integer.parseInt(red.get("amount"));
+			if (ok) {
+				redemptions.put(userID + "/" + id, redeemed(userID, id) + 1);
+			}
+		}
+		if (ok) {
+			state.markPaid(userID, b.get("bookID"), new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+		}
+		return ok;
 	}
 
 	/**

@@ -8,6 +8,7 @@ import android.widget.Button;
 
 import bookserver.BookServer;
 import cn.com.ixratra.sepreader.bean.User;
+import cn.com.ixratra.sepreader.utils.WSHerlper;
 
 import com.JoyReading.AppStart;
 import com.JoyReading.R;
@@ -45,6 +46,8 @@ public class SignTest {
 		String userID = server.state.register(name, "pw1234").get("userID");
 		User.getInstance().setUserID(userID);
 		User.getInstance().setLoginstate(true);
+		User.getInstance().setUserName(name);
+		User.getInstance().setPwd(WSHerlper.passBase64("pw1234"));
 		return userID;
 	}
 

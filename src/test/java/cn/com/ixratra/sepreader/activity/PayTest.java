@@ -1,0 +1,115 @@
+package cn.com.ixratra.sepreader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.Button;
+
+import bookserver.BookServer;
+import cn.com.ixratra.sepreader.bean.User;
+import cn.com.ixratra.sepreader.constant.Constant;
+
+import com.JoyReading.AppStart;
+import com.JoyReading.R;
+
+import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Buying a book on its details page: with the reader's read points, with a coupon, and (too few points) the
+ * top-up page, where nothing is paid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+
+	private BookServer server;
+
+	@Before
+	public void server() {
+		AppStart.host();
+		server = BookServer.start();
+	}
+
+	@After
+	public void logout() {
+		User.getInstance().setLoginstate(false);
+		User.getInstance().emptyUser();
+	}
+
+	/** The details page of a catalogue book, the buy button pressed; the pay dialog or the next screen. */
+	private static Activity buy(String bookID, String productID) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailsActivity.class)
+				.putExtra("bookID", bookID).putExtra("productID", productID);
+		Activity details = AppStart.follow(Robolectric.buildActivity(BookDetailsActivity.class, intent).setup().get());
+		Thread.sleep(500); // CommonUtils.isFastDoubleClick
+		details.findViewById(R.id.btn_detail_price).performClick();
+		return AppStart.follow(details);
+	}
+
+	private static void confirm(Activity details, String message) throws Exception {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(message, org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
+		Thread.sleep(500);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppStart.follow(details);
+	}
+
+	/** The paid book downloads at once, and the page offers to read it. */
+	private static void assertBoughtAndDownloaded(Activity details) throws Exception {
+		AppStart.follow(details);
+		assertEquals(details.getString(R.string.buy_success_and_download), ShadowToast.getTextOfLatestToast());
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "SepReader/books/2.9ypdf").isFile());
+		assertEquals(Constant.openread, ((Button) details.findViewById(R.id.btn_detail_price)).getText().toString());
+	}
+
+	@Test
+	public void buyWithReadPoints() throws Exception {
+		String userID = SignTest.loggedIn(server, "points@example.com");
+		server.state.addReadpoints(userID, 250);
+		Activity details = buy("2", "102");
+		confirm(details, "购买《登鹳雀楼》需要200阅点，确定购买？");
+		assertTrue(server.state.hasPaid(userID, "2"));
+		assertEquals(50, server.state.readpoints(userID));
+		assertBoughtAndDownloaded(details);
+	}
+
+	@Test
+	public void buyWithACoupon() throws Exception {
+		String userID = SignTest.loggedIn(server, "coupon@example.com");
+		Map<String, String> coupon = new LinkedHashMap<String, String>(server.catalogue.list("coupon").get(0));
+		coupon.put("userID", userID);
+		server.state.coupons.add(coupon);
+		Activity details = buy("2", "102");
+		confirm(details, "使用优惠券购买《登鹳雀楼》？");
+		assertTrue(server.state.hasPaid(userID, "2"));
+		assertTrue(coupon.containsKey("used"));
+		assertBoughtAndDownloaded(details);
+	}
+
+	@Test
+	public void tooFewPointsOpensTheTopUpAndStaysUnpaid() throws Exception {
+		String userID = SignTest.loggedIn(server, "poor@example.com");
+		server.state.addReadpoints(userID, 20);
+		Activity next = buy("3", "103");
+		assertEquals(HtmlActivity.class, next.getClass());
+		assertTrue(next.getIntent().getStringExtra("url").startsWith(BookServer.BASE + "/html/addreadpoint"));
+		assertFalse(server.state.hasPaid(userID, "3"));
+	}
+}
