@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.widget.Button;
 
 import bookserver.BookServer;
-import cn.com.ixratra.sepreader.bean.User;
 import cn.com.ixratra.sepreader.constant.Constant;
 
 import com.JoyReading.AppStart;
@@ -49,8 +48,7 @@ public class PayTest {
 
 	@After
 	public void logout() {
-		User.getInstance().setLoginstate(false);
-		User.getInstance().emptyUser();
+		LoggedIn.logout();
 	}
 
 	/** The details page of a catalogue book, the buy button pressed; the pay dialog or the next screen. */
@@ -81,7 +79,7 @@ public class PayTest {
 
 	@Test
 	public void buyWithReadPoints() throws Exception {
-		String userID = SignTest.loggedIn(server, "points@example.com");
+		String userID = LoggedIn.as(server, "points@example.com");
 		server.state.addReadpoints(userID, 250);
 		Activity details = buy("2", "102");
 		confirm(details, "购买《登鹳雀楼》需要200阅点，确定购买？");
@@ -92,7 +90,7 @@ public class PayTest {
 
 	@Test
 	public void buyWithACoupon() throws Exception {
-		String userID = SignTest.loggedIn(server, "coupon@example.com");
+		String userID = LoggedIn.as(server, "coupon@example.com");
 		Map<String, String> coupon = new LinkedHashMap<String, String>(server.catalogue.list("coupon").get(0));
 		coupon.put("userID", userID);
 		server.state.coupons.add(coupon);
@@ -105,7 +103,7 @@ public class PayTest {
 
 	@Test
 	public void tooFewPointsOpensTheTopUpAndStaysUnpaid() throws Exception {
-		String userID = SignTest.loggedIn(server, "poor@example.com");
+		String userID = LoggedIn.as(server, "poor@example.com");
 		server.state.addReadpoints(userID, 20);
 		Activity next = buy("3", "103");
 		assertEquals(HtmlActivity.class, next.getClass());
