@@ -17,8 +17,12 @@ final class LoggedIn {
 	private LoggedIn() {
 	}
 
-	/** Registers the reader on the server and leaves the app's user as LoginActivity does; the userID. */
-	static String as(BookServer server, String name) {
+	/**
+	 * Registers a new reader (the name made unique: the server keeps its accounts while the JVM runs) and leaves
+	 * the app's user as LoginActivity does; the userID.
+	 */
+	static String as(BookServer server, String prefix) {
+		String name = prefix + System.nanoTime() + "@example.com";
 		String userID = server.state.register(name, PASSWORD).get("userID");
 		User user = User.getInstance();
 		user.setUserID(userID);

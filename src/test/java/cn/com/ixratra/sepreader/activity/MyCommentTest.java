@@ -48,7 +48,7 @@ public class MyCommentTest {
 		login.finish();
 		AppStart.follow(login);
 
-		String userID = LoggedIn.as(server, "critic@example.com");
+		String userID = LoggedIn.as(server, "critic");
 		Map<String, String> comment = new LinkedHashMap<String, String>();
 		comment.put("userID", userID);
 		comment.put("bookID", "2");

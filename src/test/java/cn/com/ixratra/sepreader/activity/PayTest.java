@@ -79,7 +79,7 @@ public class PayTest {
 
 	@Test
 	public void buyWithReadPoints() throws Exception {
-		String userID = LoggedIn.as(server, "points@example.com");
+		String userID = LoggedIn.as(server, "points");
 		server.state.addReadpoints(userID, 250);
 		Activity details = buy("2", "102");
 		confirm(details, "购买《登鹳雀楼》需要200阅点，确定购买？");
@@ -90,7 +90,7 @@ public class PayTest {
 
 	@Test
 	public void buyWithACoupon() throws Exception {
-		String userID = LoggedIn.as(server, "coupon@example.com");
+		String userID = LoggedIn.as(server, "coupon");
 		Map<String, String> coupon = new LinkedHashMap<String, String>(server.catalogue.list("coupon").get(0));
 		coupon.put("userID", userID);
 		server.state.coupons.add(coupon);
@@ -103,7 +103,7 @@ public class PayTest {
 
 	@Test
 	public void tooFewPointsOpensTheTopUpAndStaysUnpaid() throws Exception {
-		String userID = LoggedIn.as(server, "poor@example.com");
+		String userID = LoggedIn.as(server, "poor");
 		server.state.addReadpoints(userID, 20);
 		Activity next = buy("3", "103");
 		assertEquals(HtmlActivity.class, next.getClass());

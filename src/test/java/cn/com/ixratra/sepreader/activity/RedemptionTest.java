@@ -55,7 +55,7 @@ public class RedemptionTest {
 	public void claimABookWithARedemptionCode() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AppStart.follow(main);
-		String userID = LoggedIn.as(server, "redeem@example.com");
+		String userID = LoggedIn.as(server, "redeem");
 		main.fragments.get(MainActivity.PAGE_ITEM_BOOKSHELF).getView().findViewById(R.id.morefunction_indicator).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.row03_logo).performClick();
 		Activity scan = AppStart.follow(main);
