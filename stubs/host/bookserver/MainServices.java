@@ -382,7 +382,22 @@ public class MainServices implements BookServer.Module {
 			}
 			r.el("isSuccess", "T").el("resultMessage", paid ? "已购买" : "阅点不足").el("paySuccess", paid ? "T" : "F");
 		});
-		s.on("addReadpoint", (q, r) -> r.el("isSuccess", "F").el("resultMessage", "充值未支付"));
+		s.on("addReadpoint", (q, r) -> { // an order for the payment app; it stays unpaid (billing is not rebuilt)
+			Map<String, String> o = cat.find("readpoint", "readpointID", q.param("readpointID"));
+			if (o == null || state.userById(q.param("userID")) == null) {
+				r.el("isSuccess", "F").el("resultMessage", "充值失败");
+				return;
+			}
+			String orderId = q.param("userID") + "-" + o.get("readpointID") + "-" + System.currentTimeMillis();
+			r.el("isSuccess", "T").el("payType", q.param("payType"));
+			if ("tenpay".equals(q.param("payType"))) {
+				r.el("appKey", "").el("noncestr", Integer.toHexString(orderId.hashCode())).el("packAge", "Sign=WXPay")
+						.el("partnerId", "").el("prepayId", orderId).el("timestamp", System.currentTimeMillis() / 1000);
+			} else {
+				r.el("orderInfo", "out_trade_no=\"" + orderId + "\"&subject=\"" + o.get("points") + "阅点\"&total_fee=\""
+						+ o.get("price") + "\"");
+			}
+		});
 		s.on("submitOrder4Android", (q, r) -> {
 			String userID = q.param("userID");
 			Map<String, String> b = cat.find("book", "productID", q.param("productId"));

@@ -3,12 +3,14 @@ package cn.com.ixratra.sepreader.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.webkit.WebView;
 import android.widget.Button;
 
 import bookserver.BookServer;
@@ -18,8 +20,12 @@ import com.JoyReading.AppStart;
 import com.JoyReading.R;
 
 import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Buying a book on its details page: with the reader's read points, with a coupon, and (too few points) the
- * top-up page, where nothing is paid.
+ * top-up page, whose payment apps (stand-ins) leave it unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
@@ -107,7 +113,26 @@ public class PayTest {
 		server.state.addReadpoints(userID, 20);
 		Activity next = buy("3", "103");
 		assertEquals(HtmlActivity.class, next.getClass());
-		assertTrue(next.getIntent().getStringExtra("url").startsWith(BookServer.BASE + "/html/addreadpoint"));
+		WebView page = (WebView) next.findViewById(R.id.wv_html);
+		String url = shadowOf(page).getLastLoadedUrl();
+		assertTrue(url.startsWith(BookServer.BASE + "/html/addreadpoint"));
+
+		// the reader taps the page's first top-up offer (the WebView hands the link to the page's client)
+		String html = new String(BookServer.readAll(new URL(url).openStream()), StandardCharsets.UTF_8);
+		Matcher href = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
+		assertTrue(href.find());
+		String link = new URL(new URL(url), href.group(1).replace("&amp;", "&")).toString();
+		Thread.sleep(500);
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link);
+		Activity channel = AppStart.follow(next);
+		assertEquals(PayChannelActivity.class, channel.getClass());
+		channel.findViewById(R.id.pay_channel_alipay).performClick();
+		AppStart.follow(channel);
+		assertEquals(channel.getString(R.string.recharge_cancel), ShadowToast.getTextOfLatestToast());
+		channel.findViewById(R.id.pay_channel_weixin).performClick();
+		AppStart.follow(channel);
+		assertEquals("你还没有安装微信或者版本过低", ShadowToast.getTextOfLatestToast());
+		assertEquals(20, server.state.readpoints(userID));
 		assertFalse(server.state.hasPaid(userID, "3"));
 	}
 }

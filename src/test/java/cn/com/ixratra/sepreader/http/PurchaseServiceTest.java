@@ -58,7 +58,8 @@ public class PurchaseServiceTest {
 		assertEquals("F", new PullParseXML(order.xml()).pullXMLtoString("isSuccess"));
 		ServiceReply topUp = new ServiceReply();
 		SendAction.getInstance().addReadpoint(topUp.handler, "1", "alipay", uid);
-		assertEquals("F", new PullParseXML(topUp.xml()).pullXMLtoString("isSuccess"));
+		assertEquals("alipay", new PullParseXML(topUp.xml()).addReadpoint().get("payType")); // an order, unpaid
+		assertEquals(0, server.server().state.readpoints(uid));
 
 		server.server().state.markPaid(uid, "2", "2015-05-01");
 		ServiceReply paid = new ServiceReply();
