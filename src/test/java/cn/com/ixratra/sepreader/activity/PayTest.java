@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import bookserver.BookServer;
 import cn.com.ixratra.sepreader.constant.Constant;
@@ -105,6 +107,37 @@ public class PayTest {
 		assertTrue(server.state.hasPaid(userID, "2"));
 		assertTrue(coupon.containsKey("used"));
 		assertBoughtAndDownloaded(details);
+	}
+
+	/** Other payment: the pay-choice page, its coupon list (an unused coupon picked) pays for the book. */
+	@Test
+	public void otherPaymentPicksACoupon() throws Exception {
+		String userID = LoggedIn.as(server, "chooser");
+		server.state.addReadpoints(userID, 30);
+		Map<String, String> coupon = new LinkedHashMap<String, String>(server.catalogue.list("coupon").get(0));
+		coupon.put("userID", userID);
+		server.state.coupons.add(coupon);
+		Activity details = buy("2", "102");
+		Thread.sleep(500);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		Activity choice = AppStart.follow(details);
+		assertEquals(SelectPayActivity.class, choice.getClass());
+		assertEquals("(余额30阅点)", ((TextView) choice.findViewById(R.id.pay_text_01)).getText().toString());
+		assertEquals("(有1张可用)", ((TextView) choice.findViewById(R.id.pay_text_02)).getText().toString());
+
+		Thread.sleep(500);
+		choice.findViewById(R.id.pay_02).performClick();
+		Activity coupons = AppStart.follow(choice);
+		assertEquals(MyCouponsActivity.class, coupons.getClass());
+		assertEquals("选择兑换券", ((TextView) coupons.findViewById(R.id.tv_topnavbar_title)).getText().toString());
+		ListView usable = (ListView) coupons.findViewById(R.id.my_ticket_list_only_use);
+		Thread.sleep(500);
+		usable.getAdapter().getView(0, null, usable).findViewById(R.id.right_container).performClick();
+		assertTrue(coupons.isFinishing());
+		assertBoughtAndDownloaded(details);
+		assertTrue(choice.isFinishing());
+		assertTrue(coupon.containsKey("used"));
+		assertEquals(30, server.state.readpoints(userID));
 	}
 
 	@Test
