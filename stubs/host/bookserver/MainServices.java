@@ -309,7 +309,7 @@ public class MainServices implements BookServer.Module {
 			Map<String, String> c = cat.find("coupon", "couponPassword", q.param("couponPassword"));
 			boolean ok = c != null && state.userById(q.param("userID")) != null;
 			synchronized (state.coupons) {
-				for (Map<String, String> had : state.coupons) {
+				for (Map<String, String> had : ok ? state.coupons : new ArrayList<Map<String, String>>()) {
 					ok &= !(had.get("couponId").equals(c.get("couponId")) && had.get("userID").equals(q.param("userID")));
 				}
 				if (ok) {

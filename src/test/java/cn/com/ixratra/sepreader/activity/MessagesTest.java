@@ -41,9 +41,11 @@ public class MessagesTest {
 		AppStart.host();
 	}
 
+	/** The polling database's helper is a process-wide singleton: the messages this test read go with it. */
 	@After
-	public void restoreZone() {
+	public void restore() {
 		TimeZone.setDefault(zone);
+		new PollingCharger(RuntimeEnvironment.getApplication()).deleteAllData();
 	}
 
 	/** A time zone in which it is now about noon, inside the polling service's 08:00-21:00 window. */

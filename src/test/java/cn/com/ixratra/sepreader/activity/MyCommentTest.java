@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MyCommentTest {
 
 	private BookServer server;
+	private final Map<String, String> comment = new LinkedHashMap<String, String>();
 
 	@Before
 	public void server() {
@@ -34,9 +35,11 @@ public class MyCommentTest {
 		server = BookServer.start();
 	}
 
+	/** The server lives as long as the JVM: the comment goes with this test. */
 	@After
 	public void logout() {
 		LoggedIn.logout();
+		server.state.comments.remove(comment);
 	}
 
 	@Test
@@ -49,7 +52,6 @@ public class MyCommentTest {
 		AppStart.follow(login);
 
 		String userID = LoggedIn.as(server, "critic");
-		Map<String, String> comment = new LinkedHashMap<String, String>();
 		comment.put("userID", userID);
 		comment.put("bookID", "2");
 		comment.put("content", "好诗");
