@@ -1,0 +1,33 @@
+package cn.com.ixratra.sepreader.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.JoyReading.AppStart;
+import com.JoyReading.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Contact us shows the service's phone, mail and QQ group as the server gives them. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactUsTest {
+
+	private static String text(ContactUsActivity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void showsTheServersContactInfo() throws Exception {
+		AppStart.host();
+		ContactUsActivity screen = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+		AppStart.follow(screen);
+		assertTrue(text(screen, R.id.tv_service_tel), text(screen, R.id.tv_service_tel).contains("010-00000000"));
+		assertTrue(text(screen, R.id.tv_service_eml).contains("service@127.0.0.1"));
+		assertTrue(text(screen, R.id.tv_service_qq).contains("100000"));
+		assertTrue(text(screen, R.id.tv_contactus_workday).contains("9:00-18:00"));
+	}
+}
