@@ -457,7 +457,7 @@ public class NineServices implements BookServer.Module {
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 		synchronized (state.comments) {
 			for (Map<String, String> c : state.comments) {
-				if (c.get("productID").equals(q.get("id"))) {
+				if (q.get("id").equals(c.get("productID"))) {
 					list.add(0, c);
 				}
 			}

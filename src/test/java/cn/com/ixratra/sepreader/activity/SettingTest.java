@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.widget.CheckBox;
 
 import cn.com.ixratra.sepreader.bean.Book;
+import cn.com.ixratra.sepreader.bean.ReaderConfig;
 import cn.com.ixratra.sepreader.constant.Constant;
 import cn.com.ixratra.sepreader.polling.PollingService;
 
@@ -32,14 +33,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The settings screen: reopen the last book at start, the message switch, guide and about rows. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 
+	/** A fresh process: the reader settings singleton forgets the preferences of an earlier test's application. */
 	@Before
 	public void host() {
 		AppStart.host();
+		ReflectionHelpers.setStaticField(ReaderConfig.class, "mConfig", null);
 	}
 
 	@After
@@ -80,6 +84,7 @@ public class SettingTest {
 		// the user reads the book, then leaves it
 		ActivityController<EpubActivity> reading = Robolectric.buildActivity(EpubActivity.class,
 				new android.content.Intent().putExtra("bookid", "1")).setup();
+		AppStart.follow(reading.get());
 		reading.pause().stop().destroy();
 		assertEquals(1, prefs().getInt("bookid", 0));
 
