@@ -10,7 +10,6 @@
  */
 package bookserver;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
@@ -58,7 +57,7 @@ public class DralavoServices implements BookServer.Module {
 	public void install(BookServer s) {
 		cat = s.catalogue;
 		state = s.state;
-		Set<String> shared = new HashSet<String>(services(s).keySet());
+		Set<String> shared = new HashSet<String>(s.services("/service").keySet());
 		forVersion(s, "loginUserNew", (q, r, main) -> {
 			main.answer(q, r);
 			Map<String, String> u = state.user(q.param("userName"));
@@ -219,6 +218,8 @@ public class DralavoServices implements BookServer.Module {
 		});
 		s.on(PATH, "getAppDownload", (q, r) -> r.el("isSuccess", "T").open("appInfos").close("appInfos"));
 		s.on(PATH, "getReadpoint", (q, r) -> r.el("isSuccess", "F").el("resultMessage", "阅点未发放"));
+		// this version tops up through a payment page; billing is not rebuilt, so the top-up stays unpaid
+		forVersion(s, "addReadpoint", (q, r, main) -> r.el("isSuccess", "F").el("resultMessage", "充值未支付"));
 		s.on(PATH, "addActivity", (q, r) -> {
 			boolean known = state.userById(q.param("userId")) != null;
 			if (known) {
@@ -369,20 +370,7 @@ public class DralavoServices implements BookServer.Module {
 	/** A shared serviceType answered here from the main version's answer. */
 	private void forVersion(BookServer s, String serviceType, VersionAnswer override) {
 		overridden.add(serviceType);
-		BookServer.Service main = services(s).get(serviceType);
+		BookServer.Service main = s.services("/service").get(serviceType);
 		s.on(PATH, serviceType, (q, r) -> override.answer(q, r, main));
-	}
-
-	/** The main version's services (BookServer keeps its tables private). */
-	@SuppressWarnings("unchecked")
-	private static Map<String, BookServer.Service> services(BookServer s) {
-		try {
-			Field f = BookServer.class.getDeclaredField("services");
-			f.setAccessible(true);
-			Map<String, BookServer.Service> main = ((Map<String, Map<String, BookServer.Service>>) f.get(s)).get("/service");
-			return main == null ? new HashMap<String, BookServer.Service>() : main;
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

@@ -409,7 +409,7 @@ public class StoreJobsTest {
 		app.submitOrder4AndroidController.addListener(orders);
 		try {
 			app.buyBookWithReadpointController.pay(app, "2", "102", "", "");
-			assertEquals("fail 尚未支付", reply());
+			assertEquals("fail 阅点不足", reply());
 			app.addReadPointController.addReadpoint(app, "1", "alipay");
 			assertEquals("err 充值未支付", reply());
 			app.submitOrder4AndroidController.sendsubmitOrder4AndroidAction(app, "102", "2", "");
