@@ -70,20 +70,28 @@ public class AppStart {
 		return app;
 	}
 
-	/** Runs the test under the Application class of the version named by -Dapp. */
+	/**
+	 * Runs the test under the Application class of the version named by -Dapp: the runner's default configuration
+	 * (what a test without its own application gets) names that class. Robolectric 4.18 keeps that default in
+	 * DeprecatedTestRunnerDefaultConfigProvider.globalConfig and reads it when the first runner is made.
+	 */
 	public static class Runner extends RobolectricTestRunner {
 		public Runner(Class<?> testClass) throws InitializationError {
-			super(testClass);
+			super(versionDefault(testClass));
 		}
 
-		@Override
 		@SuppressWarnings("unchecked")
-		protected Config buildGlobalConfig() {
+		private static Class<?> versionDefault(Class<?> testClass) throws InitializationError {
 			try {
 				Class<? extends Application> app = (Class<? extends Application>) Class.forName(VERSIONS.get(version())[0]);
-				return new Config.Builder(super.buildGlobalConfig()).setApplication(app).build();
-			} catch (ClassNotFoundException e) {
-				throw new IllegalStateException("not in the build: " + e.getMessage(), e);
+				java.lang.reflect.Field global = Class.forName(
+						"org.robolectric.RobolectricTestRunner$DeprecatedTestRunnerDefaultConfigProvider")
+						.getDeclaredField("globalConfig");
+				global.setAccessible(true);
+				global.set(null, new Config.Builder((Config) global.get(null)).setApplication(app).build());
+				return testClass;
+			} catch (ReflectiveOperationException e) {
+				throw new InitializationError(e);
 			}
 		}
 	}
@@ -108,6 +116,19 @@ public class AppStart {
 	public static void host() {
 		BookServer.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// a device has an id, and the permissions the manifest asks for are granted at install
+		Application app = RuntimeEnvironment.getApplication();
+		android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID,
+				"9a1b2c3d4e5f6071");
+		try {
+			String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
+					android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+			if (asked != null) {
+				shadowOf(app).grantPermissions(asked);
+			}
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
 		for (String[] singleton : SINGLETONS) {
 			try {
 				java.lang.reflect.Field f = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
