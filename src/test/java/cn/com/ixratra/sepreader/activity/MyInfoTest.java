@@ -45,5 +45,7 @@ public class MyInfoTest {
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		assertEquals(1, store.getCountInfo().get(0).getReadState());
 		assertEquals("新书上架", store.getCountInfo().get(0).getTitle());
+		// the message store outlives the test's application: leave it empty
+		store.deleteOneData(store.getCountInfo().get(0));
 	}
 }
