@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.widget.CheckBox;
 
 import cn.com.ixratra.sepreader.bean.Book;
+import cn.com.ixratra.sepreader.bean.ReaderConfig;
 import cn.com.ixratra.sepreader.constant.Constant;
 import cn.com.ixratra.sepreader.polling.PollingService;
 
@@ -32,14 +33,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The settings screen: reopen the last book at start, the message switch, guide and about rows. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 
+	/** A fresh process: the reader settings singleton forgets the preferences of an earlier test's application. */
 	@Before
 	public void host() {
 		AppStart.host();
+		ReflectionHelpers.setStaticField(ReaderConfig.class, "mConfig", null);
 	}
 
 	@After
