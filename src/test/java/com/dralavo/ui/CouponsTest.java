@@ -82,7 +82,8 @@ public class CouponsTest {
 		ShadowDialog.reset();
 		assertEquals("验证成功!", addCoupon(coupons, "TANG2015"));
 
-		assertEquals(1, rows(myCoupons()));
+		CommonActivity after = myCoupons();
+		Screens.await(() -> rows(after) == 1);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 }

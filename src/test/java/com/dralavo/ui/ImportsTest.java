@@ -73,6 +73,13 @@ public class ImportsTest {
 		return Screens.open(CommonActivity.class, Screens.nextStarted());
 	}
 
+	private static BookEntity named(String name) {
+		for (BookEntity book : shelf()) {
+			if (name.equals(book.getBookName())) return book;
+		}
+		throw new AssertionError(name + " not on the shelf");
+	}
+
 	private static List<BookEntity> shelf() {
 		return LocalApp.getInstance().mBookController.getSortList();
 	}
@@ -95,7 +102,7 @@ public class ImportsTest {
 		assertEquals(View.VISIBLE, add.getVisibility());
 		add.performClick();
 		assertEquals(before + 1, shelf().size());
-		assertEquals("春晓", shelf().get(0).getBookName());
+		assertEquals(new File(folder, "春晓.txt").getPath(), named("春晓").getLocalURL());
 	}
 
 	private static int indexOf(RecyclerView list, String name) {
@@ -123,7 +130,7 @@ public class ImportsTest {
 		}
 		assertEquals(before + 1, shelf().size());
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "9yue/登鹳雀楼.txt").getPath(),
-				shelf().get(0).getLocalURL());
+				named("登鹳雀楼").getLocalURL());
 		page.finish();
 	}
 

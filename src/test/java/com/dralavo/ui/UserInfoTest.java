@@ -33,8 +33,8 @@ public class UserInfoTest {
 		shadowOf(Screens.app()).clearNextStartedActivities();
 		main.findViewById(R.id.iv_logined_photo).performClick();
 		CommonActivity page = Screens.open(CommonActivity.class, Screens.nextStarted());
-		TextView name = (TextView) page.findViewById(R.id.userinfo_name_text);
-		Screens.await(() -> name.getText().length() > 0 && !"未知".equals(name.getText().toString()));
+		// The page fills in from the server's reply (its wait dialog closes then).
+		Screens.await(() -> page.getmWaitDialog() != null && !page.getmWaitDialog().isShowing());
 		return page;
 	}
 
