@@ -67,12 +67,10 @@ public class CommentAllBookCityActivity extends WSBaseActivity implements View.O
 		blacktext.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// page goes up before the request. Message 1 fires 1000 ms later and appends
-				// whatever listload holds at that moment.
+				// page goes up before the request. The reply's message 1 appends the page.
 				page+=1;// 页面向前追加一页
 				SendAction.getInstance().getBookComments(
 				handler, bookid, productid, pagesize, page);
-				handler.sendEmptyMessageDelayed(1, 1000);
 				
 			}
 		});
@@ -145,7 +143,6 @@ public class CommentAllBookCityActivity extends WSBaseActivity implements View.O
 			page+=1;// 页面向前追加一页
 			SendAction.getInstance().getBookComments(
 			handler, bookid, productid, pagesize, page);
-			handler.sendEmptyMessageDelayed(1, 1000);
 		}
 	};
 	@SuppressWarnings("unchecked")
@@ -224,6 +221,7 @@ public class CommentAllBookCityActivity extends WSBaseActivity implements View.O
 					commomList.add(comMap);
 				}
 				listload = commomList;
+				handler.sendEmptyMessage(1);
 			}catch(Exception e){
 				Log.e("获取书城所有评论出错", e.toString());
 			}

@@ -124,6 +124,7 @@ public class FreeSubjectActivity extends WSBaseActivity implements View.OnClickL
                 }
             } else {
                 listload = new PullParseXML(retXml).pullBookXML();
+                handler.sendEmptyMessage(1);
             }
             // If the total fits in one page (for example 8 ≤ 10), pull-up loading is turned off.
             // pageallsize only changes on page 1.
@@ -223,10 +224,9 @@ public class FreeSubjectActivity extends WSBaseActivity implements View.OnClickL
         @Override
         public void onLoad() {
             // page is raised before the request, so the reply is treated as a later page and goes
-            // to listload. Message 1, sent 1 s later, appends it.
+            // to listload; its message 1 appends it.
             page++;
             SendAction.getInstance().getSubjectInfo(handler, topialID, pagesize, page);
-            handler.sendEmptyMessageDelayed(1, 1000);
         }
     };
 

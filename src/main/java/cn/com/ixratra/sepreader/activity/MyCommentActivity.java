@@ -70,9 +70,7 @@ public class MyCommentActivity extends WSBaseActivity implements View.OnClickLis
 		}else if (msg.what == 0) {
 			listView.onFinishRefresh();
 		} else if (msg.what == 1) {
-			// Appends the later page that updateUserComments left in listload. This runs one
-			// second after the request regardless of when the reply arrives, so it appends
-			// whatever listload holds at that moment.
+			// Appends the later page that updateUserComments has just left in listload.
 			if(listload!=null){
 				ArrayList<HashMap<String, Object>> strlist = listload;
 				int size = strlist.size();
@@ -156,6 +154,7 @@ public class MyCommentActivity extends WSBaseActivity implements View.OnClickLis
 						 list.add(map);
 					 }
 					 listload = list;
+					 handler.sendEmptyMessage(1);
 				} catch (Exception e) {
 					Log.e("获取数据出错", e.toString());
 				}
@@ -193,11 +192,10 @@ public class MyCommentActivity extends WSBaseActivity implements View.OnClickLis
 		@Override
 		public void onLoad() {
 			// page advances before the request is sent and is not rolled back if the request
-			// fails.
+			// fails. The reply appends the page (message 1).
 			page = page + 1;
 			SendAction.getInstance().getUserComments(handler,
 					pagesize, page);
-			handler.sendEmptyMessageDelayed(1, 1000);
 		}
 	};
 	/** 

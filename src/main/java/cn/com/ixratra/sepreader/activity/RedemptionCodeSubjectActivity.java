@@ -103,7 +103,6 @@ public class RedemptionCodeSubjectActivity extends WSBaseActivity {
         public void onLoad() {
             page++;
             getDataFromServer(false);
-            handler.sendEmptyMessageDelayed(1, 2000);
         }
     };
 
@@ -129,6 +128,7 @@ public class RedemptionCodeSubjectActivity extends WSBaseActivity {
                         PullParseXML pullParse = new PullParseXML(retXml);
                         mapload = pullParse.pullRedemptionInfoXML();
                         listload = (ArrayList<Book>) mapload.get("books");
+                        handler.sendEmptyMessage(1);
                     }
                     // 第一页数据是map
                     else {
