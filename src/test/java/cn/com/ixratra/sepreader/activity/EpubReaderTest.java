@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -129,7 +128,7 @@ public class EpubReaderTest {
 	}
 
 	@Test
-	public void nightModeAndBrightnessStayForTheNextBook() throws Exception {
+	public void nightModeAndBrightnessAreKeptForTheNextStart() throws Exception {
 		ActivityController<EpubActivity> first = open(EpubActivity.class, 60);
 		EpubActivity epub = first.get();
 		menu(epub);
@@ -138,13 +137,12 @@ public class EpubReaderTest {
 		assertTrue(epub.mReaderConfig.isNight());
 		assertEquals(Color.parseColor("#15161a"), ((ColorDrawable) epub.rootLayout.getBackground()).getColor());
 		click(epub, R.id.iv_setting);
-		int brightness = epub.mReaderConfig.getBrightness();
 		((SeekBar) panel(R.id.sb_brightness_set)).setProgress(51);
 		assertEquals(0.2f, epub.getWindow().getAttributes().screenBrightness, 0.001f);
 		close(first);
+		AppStart.host();
 
-		ActivityController<EpubActivity> next = open(EpubActivity.class, 60);
-		EpubActivity again = next.get();
+		EpubActivity again = open(EpubActivity.class, 60).get();
 		assertEquals(0.2f, again.getWindow().getAttributes().screenBrightness, 0.001f);
 		CheckBox moon = (CheckBox) again.findViewById(R.id.cb_moon);
 		assertTrue(moon.isChecked());
@@ -154,8 +152,5 @@ public class EpubReaderTest {
 		idle();
 		assertEquals(false, again.mReaderConfig.isNight());
 		assertEquals(Color.parseColor(again.mReaderConfig.getBgColorValue()), ((ColorDrawable) again.rootLayout.getBackground()).getColor());
-		click(again, R.id.iv_setting);
-		((SeekBar) panel(R.id.sb_brightness_set)).setProgress(brightness);
-		close(next);
 	}
 }

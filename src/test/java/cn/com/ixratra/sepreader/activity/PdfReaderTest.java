@@ -82,7 +82,7 @@ public class PdfReaderTest {
 	}
 
 	@Test
-	public void theOutlineJumpsAndThePageAndBookmarksComeBack() throws Exception {
+	public void theOutlineJumpsAndThePageAndBookmarksComeBackAtTheNextStart() throws Exception {
 		ActivityController<PdfActivity> first = open(PdfActivity.class, 70);
 		PdfActivity pdf = first.get();
 		tap(pdf, pdf.pageWidth / 2, pdf.pageHeight / 2);
@@ -99,6 +99,7 @@ public class PdfReaderTest {
 		click(pdf, R.id.btn_reader_mark);
 		assertEquals(1, pdf.mZalteroUtil.getBlist().size());
 		close(first);
+		AppStart.host();
 		assertEquals("0,2", Book.getBookByBookID(70).getLable());
 
 		PdfActivity again = open(PdfActivity.class, 70).get();

@@ -90,14 +90,13 @@ final class ReaderSteps {
 		idle();
 	}
 
-	/** The screen is drawn as time passes, so that page-turn animations run to their end. */
+	/** The screen is drawn after a while, twice: a page turn's slide is then over and the next turn can start. */
 	static void frames(Activity screen) throws Exception {
 		View decor = screen.getWindow().getDecorView();
 		Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888));
-		for (int i = 0; i < 3; i++) {
-			idle();
-			decor.draw(canvas);
-		}
+		idle();
+		decor.draw(canvas);
+		decor.draw(canvas);
 		idle();
 	}
 

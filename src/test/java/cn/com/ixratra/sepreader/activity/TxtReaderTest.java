@@ -80,7 +80,7 @@ public class TxtReaderTest {
 	}
 
 	@Test
-	public void theReadingPlaceAndBookmarksComeBackWhenTheBookIsReopened() throws Exception {
+	public void theReadingPlaceAndBookmarksComeBackAtTheNextStart() throws Exception {
 		ActivityController<TxtActivity> first = open(TxtActivity.class, 50);
 		TxtActivity txt = first.get();
 		for (int i = 0; i < 3; i++) {
@@ -90,6 +90,7 @@ public class TxtReaderTest {
 		click(txt, R.id.btn_reader_mark);
 		assertEquals(1, txt.mZalteroUtil.getBlist().size());
 		close(first);
+		AppStart.host();
 		assertTrue(Book.getBookByBookID(50).getLable().length() > 0);
 
 		TxtActivity again = open(TxtActivity.class, 50).get();
