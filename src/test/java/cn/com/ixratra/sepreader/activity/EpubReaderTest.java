@@ -7,6 +7,7 @@ import static cn.com.ixratra.sepreader.activity.ReaderSteps.open;
 import static cn.com.ixratra.sepreader.activity.ReaderSteps.panel;
 import static cn.com.ixratra.sepreader.activity.ReaderSteps.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
@@ -132,7 +133,7 @@ public class EpubReaderTest {
 		ActivityController<EpubActivity> first = open(EpubActivity.class, 60);
 		EpubActivity epub = first.get();
 		menu(epub);
-		((CheckBox) epub.findViewById(R.id.cb_moon)).setChecked(true);
+		epub.findViewById(R.id.cb_moon).performClick();
 		idle();
 		assertTrue(epub.mReaderConfig.isNight());
 		assertEquals(Color.parseColor("#15161a"), ((ColorDrawable) epub.rootLayout.getBackground()).getColor());
@@ -148,9 +149,9 @@ public class EpubReaderTest {
 		assertTrue(moon.isChecked());
 
 		menu(again);
-		moon.setChecked(false);
+		moon.performClick();
 		idle();
-		assertEquals(false, again.mReaderConfig.isNight());
+		assertFalse(again.mReaderConfig.isNight());
 		assertEquals(Color.parseColor(again.mReaderConfig.getBgColorValue()), ((ColorDrawable) again.rootLayout.getBackground()).getColor());
 	}
 }
