@@ -42,7 +42,7 @@ public class EpubReaderTest {
 	@Before
 	public void shelveEpub() throws Exception {
 		AppStart.host();
-		ReaderSteps.shelve(60, "唐诗两首", "epub", twoChapters()).setBookType("0");
+		ReaderSteps.shelve(60, "唐诗两首", "epub", twoChapters());
 	}
 
 	@After

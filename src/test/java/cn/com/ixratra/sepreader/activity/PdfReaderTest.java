@@ -41,7 +41,7 @@ public class PdfReaderTest {
 				+ "7 0 obj << /Title (Part One) /Parent 6 0 R /Next 8 0 R /Dest [3 0 R /Fit] >> endobj\n"
 				+ "8 0 obj << /Title (Part Two) /Parent 6 0 R /Prev 7 0 R /Dest [5 0 R /Fit] >> endobj\n"
 				+ "trailer << /Root 1 0 R >>\n%%EOF\n";
-		ReaderSteps.shelve(70, "登鹳雀楼", "pdf", pdf.getBytes("ISO-8859-1")).setBookType("1");
+		ReaderSteps.shelve(70, "登鹳雀楼", "pdf", pdf.getBytes("ISO-8859-1"));
 	}
 
 	@After
