@@ -2,7 +2,6 @@ package cn.com.ixratra.sepreader.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ListAdapter;
@@ -18,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The redemption-code scanner: a decoded code opens the books it gives; the code can also be typed. */
+/** The redemption-code scanner: a decoded code opens the books it gives (typing it: RedemptionTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ScanCrCodeTest {
 
@@ -38,13 +37,5 @@ public class ScanCrCodeTest {
 		}
 		assertEquals(2, rows);
 		assertTrue(scan.isFinishing());
-	}
-
-	@Test
-	public void manualInputInstead() throws Exception {
-		ScanCrCodeActivity scan = Robolectric.buildActivity(ScanCrCodeActivity.class).setup().get();
-		scan.findViewById(R.id.main_btn_manual_input).performClick();
-		assertEquals(ManualInputCrCodeActivity.class.getName(),
-				shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
 	}
 }
