@@ -1,0 +1,93 @@
+package cn.com.ixratra.sepreader.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import cn.com.ixratra.sepreader.activity.BookDetailsActivity;
+import cn.com.ixratra.sepreader.activity.MainActivity;
+import cn.com.ixratra.sepreader.activity.SortPageListActivity;
+
+import com.JoyReading.AppStart;
+import com.JoyReading.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The book city's other lists: a rank list, a search from the city's search box, "also read" from a book's details. */
+@RunWith(RobolectricTestRunner.class)
+public class BookCityListsTest {
+
+	@Before
+	public void server() {
+		AppStart.host();
+	}
+
+	static List<String> bookNames(Activity list, int listId) {
+		ListAdapter adapter = ((ListView) list.findViewById(listId)).getAdapter();
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			Object item = adapter.getItem(i);
+			if (item != null) {
+				names.add(String.valueOf(((Map<?, ?>) item).get("bookName")));
+			}
+		}
+		return names;
+	}
+
+	private static MainActivity bookCity() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppStart.follow(main);
+		main.viewPager.setCurrentItem(MainActivity.PAGE_ITEM_BOOKCITY, false);
+		AppStart.follow(main);
+		return main;
+	}
+
+	@Test
+	public void rankListIsInRankOrder() throws Exception {
+		MainActivity main = bookCity();
+		main.findViewById(R.id.rd_radio2).performClick();
+		main.findViewById(R.id.top_selling).performClick();
+		Activity list = AppStart.follow(main);
+		assertEquals(SortPageListActivity.class, list.getClass());
+		assertEquals(Arrays.asList("静夜思", "登鹳雀楼", "春晓"), bookNames(list, R.id.listView_book));
+	}
+
+	@Test
+	public void searchBoxListsTheBooksFound() throws Exception {
+		MainActivity main = bookCity();
+		((EditText) main.findViewById(R.id.text_search_context)).setText("孟浩然");
+		main.findViewById(R.id.btn_cancel).performClick();
+		Activity list = AppStart.follow(main);
+		assertEquals(SortPageListActivity.class, list.getClass());
+		assertEquals(Arrays.asList("春晓"), bookNames(list, R.id.listView_book));
+	}
+
+	@Test
+	public void alsoReadListsTheOtherBooks() throws Exception {
+		Activity details = Robolectric.buildActivity(BookDetailsActivity.class,
+				new Intent().putExtra("bookID", "1").putExtra("productID", "101")).setup().get();
+		AppStart.follow(details);
+		details.findViewById(R.id.ll_morelouk).performClick();
+		Activity list = AppStart.follow(details);
+		assertEquals(SortPageListActivity.class, list.getClass());
+		List<String> names = bookNames(list, R.id.listView_book);
+		Collections.sort(names);
+		assertEquals(Arrays.asList("春晓", "登鹳雀楼"), names);
+		assertTrue(AppStart.visibleTexts(list.getWindow().getDecorView()).contains("看过这本书的人还看过"));
+	}
+}
