@@ -454,7 +454,7 @@ public class MainServices implements BookServer.Module {
 
 	/**
 	 * The web pages that getResources names: links carry the linktype parameters that LinkUtil.htmlIntent reads
-	 * (0 book details, 6 read-point top-up); the third-party sign-in page is a plain stand-in (empty Result).
+	 * (0 book details, 3 topic page, 6 read-point top-up); the third-party sign-in page is a plain stand-in (empty Result).
 	 */
 	private void page(com.sun.net.httpserver.HttpExchange ex) throws Exception {
 		String name = ex.getRequestURI().getPath().substring("/html/".length());
@@ -465,6 +465,9 @@ public class MainServices implements BookServer.Module {
 			for (Map<String, String> b : cat.list("book")) {
 				body.append(link("?linktype=0&bookID=" + b.get("bookID") + "&productID=" + b.get("productID"),
 						b.get("bookName") + " - " + b.get("author")));
+			}
+			for (Map<String, String> t : cat.list("subject")) {
+				body.append(link("?linktype=3&type=1&subjectID=" + t.get("topialID"), t.get("title")));
 			}
 		} else if ("addreadpoint".equals(name)) {
 			for (Map<String, String> o : cat.list("readpoint")) {

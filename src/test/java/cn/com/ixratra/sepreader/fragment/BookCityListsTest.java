@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import cn.com.ixratra.sepreader.activity.BookDetailsActivity;
+import cn.com.ixratra.sepreader.activity.FreeSubjectActivity;
 import cn.com.ixratra.sepreader.activity.MainActivity;
 import cn.com.ixratra.sepreader.activity.SortPageListActivity;
 
@@ -27,8 +33,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
-/** The book city's other lists: a rank list, a search from the city's search box, "also read" from a book's details. */
+/**
+ * The book city's other lists: a rank list, a search from the city's search box, "also read" from a book's details,
+ * the topic page from the store page's link, and random books on a shake.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BookCityListsTest {
 
@@ -89,5 +102,35 @@ public class BookCityListsTest {
 		Collections.sort(names);
 		assertEquals(Arrays.asList("春晓", "登鹳雀楼"), names);
 		assertTrue(AppStart.visibleTexts(list.getWindow().getDecorView()).contains("看过这本书的人还看过"));
+	}
+
+	@Test
+	public void storePageTopicLinkOpensTheTopicWithItsBooks() throws Exception {
+		MainActivity main = bookCity();
+		WebView store = (WebView) main.findViewById(R.id.web_recommend_context);
+		// the user taps the store page's topic link (the page's last link: stubs' /html/bookstore)
+		Shadows.shadowOf(store).getWebViewClient().shouldOverrideUrlLoading(store,
+				(bookserver.BookServer.BASE + "/html/bookstore?linktype=3&type=1&subjectID=1"));
+		Activity topic = AppStart.follow(main);
+		assertEquals(FreeSubjectActivity.class, topic.getClass());
+		assertEquals(Arrays.asList("静夜思", "登鹳雀楼", "春晓"), bookNames(topic, R.id.listView_book));
+		assertTrue(AppStart.visibleTexts(topic.getWindow().getDecorView()).contains("三首唐诗"));
+	}
+
+	@Test
+	public void shakeOnTheWanderTabShowsRandomBooks() throws Exception {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		Shadows.shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		MainActivity main = bookCity();
+		main.findViewById(R.id.rd_radio4).performClick();
+		AppStart.follow(main);
+		GridView grid = (GridView) main.findViewById(R.id.gv_wander_about_list);
+		assertEquals(3, grid.getAdapter().getCount());
+		grid.setAdapter(null);
+		Shadows.shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {25f, 0f, 9.8f})
+				.setTimestamp(1L).build());
+		AppStart.follow(main);
+		assertEquals(3, grid.getAdapter().getCount());
 	}
 }
