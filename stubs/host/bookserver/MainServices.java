@@ -168,11 +168,19 @@ public class MainServices implements BookServer.Module {
 		s.on("getSearchList", (q, r) -> {
 			String key = q.b64Param("key");
 			List<Map<String, String>> found = new ArrayList<Map<String, String>>();
-			for (Map<String, String> b : cat.list("book")) {
+			List<Map<String, String>> all = cat.list("book");
+			all.addAll(cat.list("storebook"));
+			for (Map<String, String> b : all) {
 				if (b.get("bookName").contains(key) || b.get("author").contains(key)) {
 					found.add(b);
 				}
 			}
+			// sortType 0 by date, 1 by sales (the rank), 2 by price; sortMode A ascending, D descending
+			java.util.Comparator<Map<String, String>> order = "2".equals(q.param("sortType"))
+					? java.util.Comparator.comparingDouble(b -> Double.parseDouble(b.get("price")))
+					: "1".equals(q.param("sortType")) ? java.util.Comparator.comparingInt(b -> -Integer.parseInt(b.get("rank")))
+					: java.util.Comparator.comparing(b -> b.get("vendordate"));
+			found.sort("D".equals(q.param("sortMode")) ? order.reversed() : order);
 			bookPage(q, r, found);
 		});
 		s.on("getRecentlyBooks", (q, r) -> {
@@ -255,7 +263,7 @@ public class MainServices implements BookServer.Module {
 			for (Map<String, String> b : page(q, books)) {
 				book(r, b, q.param("userID"), "booktype", b.get("bookType"), "buydate", paid.get(b.get("bookID")));
 			}
-			r.el("pageAllSize", pages(q, books.size()));
+			r.el("pageAllSize", books.size());
 		});
 	}
 
@@ -279,7 +287,7 @@ public class MainServices implements BookServer.Module {
 	}
 
 	private void commentPage(Request q, Reply r, List<Map<String, String>> list) {
-		r.el("pageAllSize", pages(q, list.size()));
+		r.el("pageAllSize", list.size());
 		for (Map<String, String> c : page(q, list)) {
 			Map<String, String> u = state.userById(c.get("userID"));
 			Map<String, String> b = cat.find("book", "bookID", c.get("bookID"));
@@ -506,7 +514,7 @@ public class MainServices implements BookServer.Module {
 		for (Map<String, String> b : page(q, books)) {
 			book(r, b, q.param("userID"));
 		}
-		r.el("pageAllSize", pages(q, books.size())).el("title", "");
+		r.el("pageAllSize", books.size()).el("title", "");
 	}
 
 	/** One <book> with the fields the list parsers read, plus the extra name/value pairs. */
@@ -555,11 +563,6 @@ public class MainServices implements BookServer.Module {
 		int num = Math.max(1, q.intParam("pageNum", 1));
 		int from = Math.min(all.size(), (num - 1) * size);
 		return all.subList(from, Math.min(all.size(), from + size));
-	}
-
-	private static int pages(Request q, int count) {
-		int size = Math.max(1, q.intParam("pageSize", 10));
-		return (count + size - 1) / size;
 	}
 
 	private static Map<String, String> pick(Map<String, String> from, String... keys) {

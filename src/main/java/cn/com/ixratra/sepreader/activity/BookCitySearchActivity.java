@@ -375,7 +375,7 @@ public class BookCitySearchActivity extends Activity {
 			page = 1;
 			// Sorting restarts at page 1 with a page size equal to the rows already loaded. For
 			// example, after three pages of 10 the re-sorted request asks for 30 rows at once.
-			pagesize = pageList.size();
+			pagesize = Math.max(10, pageList == null ? 0 : pageList.size()); // at least a page (gap D10)
 			sortType = "0";
 			if (cbtime.isChecked()) {
 				sortMode = "A";
@@ -391,7 +391,7 @@ public class BookCitySearchActivity extends Activity {
 		} else if (vid == R.id.rb_sales) {
 
 			page = 1;
-			pagesize = pageList.size();
+			pagesize = Math.max(10, pageList == null ? 0 : pageList.size()); // at least a page (gap D10)
 			sortType = "1";
 			if (cbsales.isChecked()) {
 				sortMode = "D";
@@ -406,7 +406,7 @@ public class BookCitySearchActivity extends Activity {
 
 		} else if (vid == R.id.rb_price) {
 			page = 1;
-			pagesize = pageList.size();
+			pagesize = Math.max(10, pageList == null ? 0 : pageList.size()); // at least a page (gap D10)
 			sortType = "2";
 			if (cbprice.isChecked()) {
 
