@@ -36,7 +36,8 @@ public class BookListParseTest {
 		assertEquals("静夜思", rows.get(0).get("bookName"));
 		assertEquals("1", rows.get(0).get("bookID"));
 		assertTrue(String.valueOf(rows.get(1).get("bookDownUrl")).isEmpty());
-		assertEquals("1", new PullParseXML(xml).pullXMLtoString("pageAllSize"));
+		// the number of books found: the list screens show it and compare it with the page size
+		assertEquals("2", new PullParseXML(xml).pullXMLtoString("pageAllSize"));
 	}
 
 	@Test
