@@ -53,8 +53,10 @@ public class BookCommentsListTest {
 		}
 	}
 
+	/** The server keeps its state while the JVM runs: the other tests' book 2 has no comments. */
 	@After
-	public void logout() {
+	public void removeComments() {
+		server.state.comments.removeIf(c -> bookID.equals(c.get("bookID")));
 		LoggedIn.logout();
 	}
 
