@@ -108,6 +108,7 @@ public class AppStart {
 		FIRST_RUN.put("cn.com.ixratra.sepreader.activity.MainActivity", AppStart::touchShelfGuide);
 		FIRST_RUN.put("com.dralavo.ui.launch.IntroduceActivity", AppStart::enterFromLastGuidePage);
 		FIRST_RUN.put("com.dralavo.ui.MainActivity", AppStart::touchDralavoShelfGuide);
+		FIRST_RUN.put("com.zaltero.ninemonth.bookstore.StoreMain", AppStart::backToShelf);
 	}
 
 	/**
@@ -220,7 +221,17 @@ public class AppStart {
 		} catch (RuntimeException notStartedForResult) {
 			// started with startActivity: no result to hand back
 		}
-		return caller.isFinishing() && BACK.containsKey(caller) ? back(caller) : caller;
+		if (caller.isFinishing() && BACK.containsKey(caller)) {
+			return back(caller);
+		}
+		// the caller was covered and comes to the front again
+		android.app.Instrumentation host = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+		host.callActivityOnPause(caller);
+		host.callActivityOnStop(caller);
+		host.callActivityOnRestart(caller);
+		host.callActivityOnStart(caller);
+		host.callActivityOnResume(caller);
+		return caller;
 	}
 	/**
 	 * The main version's first run: the guide's last page takes the gift; in the picker every gift book is ticked
@@ -260,6 +271,12 @@ public class AppStart {
 		}
 		guide.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
 		return true;
+	}
+
+	/** The older version's first run opens the store; its top-left button goes back to the shelf. */
+	static boolean backToShelf(Activity store) {
+		View shelf = store.findViewById(R.id.store_top_left_shelf);
+		return !store.isFinishing() && shelf != null && shelf.isShown() && shelf.performClick();
 	}
 
 	/** The newer version's first run: the guide's last page has the enter button. */
