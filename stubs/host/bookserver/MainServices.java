@@ -35,12 +35,17 @@ public class MainServices implements BookServer.Module {
 			r.el("isSuccess", "T").el("resultMessage", "").el("registerUrl", res.get("registerUrl"))
 					.el("transactionUrl", res.get("transactionUrl"));
 		});
+		state.release.putAll(cat.list("version").get(0));
 		s.on("getNewVerInfo", (q, r) -> {
-			Map<String, String> v = cat.list("version").get(0);
-			boolean newer = v.get("newVer").compareTo(q.param("verInfo")) > 0;
+			Map<String, String> v = new LinkedHashMap<String, String>(state.release);
+			String ver = q.param("verInfo");
+			boolean forced = v.get("minVer").compareTo(ver) > 0;
+			boolean newer = v.get("newVer").compareTo(ver) > 0;
 			r.el("downUrl", v.get("downUrl")).el("newVer", v.get("newVer")).el("updateInfo", v.get("updateInfo"))
 					.el("updateInterval", v.get("updateInterval"))
-					.el("responseCode", newer ? "HINT_NEW_VER" : "NOT_NEW_VER").el("resultMessage", "");
+					.el("responseCode", forced ? "FORCE_NEW_VER" : newer ? "HINT_NEW_VER" : "NOT_NEW_VER")
+					.el("resultMessage", forced ? "此版本已停用，请更新到 " + v.get("newVer")
+							: newer ? "发现新版本 " + v.get("newVer") : "已是最新版本");
 		});
 		s.on("getMessage", (q, r) -> {
 			r.el("nextTime", 1800 * 1000L);

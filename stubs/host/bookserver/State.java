@@ -29,6 +29,11 @@ public class State {
 	private final Map<String, Map<String, String>> paid = new HashMap<String, Map<String, String>>();
 	private final Map<String, Integer> readpoints = new HashMap<String, Integer>();
 	private int nextUserID = 10001;
+	/**
+	 * The app version the server publishes (newVer; minVer: older versions must update; updateInterval, updateInfo,
+	 * downUrl), from the catalogue's version entry; a test may publish another.
+	 */
+	public final Map<String, String> release = Collections.synchronizedMap(new LinkedHashMap<String, String>());
 
 	/** Registers a user; null when the name is taken. */
 	public synchronized Map<String, String> register(String userName, String password) {

@@ -547,7 +547,7 @@ public abstract class BaseReadActivity extends FragmentActivity {
 			public void onResult(boolean isAutoCheck, int updateMark, UpdateManager.UpdateInfo updateInfo) {
 				if (Network.isAvailable(BaseReadActivity.this)) {
 					if (updateInfo != null) {
-						if (updateMark == 1) {
+						if (updateMark == 1 || isAutoCheck) {
 							UpdateManager.returnUpdateDialog(BaseReadActivity.this, updateInfo).show();
 						}
 					}

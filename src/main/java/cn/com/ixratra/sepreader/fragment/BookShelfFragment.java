@@ -482,7 +482,7 @@ public class BookShelfFragment extends Fragment {
 			@Override
 			public void onResult(boolean forceUpdate, int result, UpdateManager.UpdateInfo updateInfo) {
 				// 判断网络是否可用
-				if (Network.isAvailable(getActivity()) && updateInfo != null && result == 1) {
+				if (Network.isAvailable(getActivity()) && updateInfo != null && (result == 1 || forceUpdate)) {
 					// 弹出更新对话框
 					UpdateManager.returnUpdateDialog(getActivity(), updateInfo).show();
 				}
