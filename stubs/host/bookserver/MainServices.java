@@ -481,7 +481,7 @@ public class MainServices implements BookServer.Module {
 		} else if ("signin".equals(name)) {
 			body.append("<p>第三方登录不可用</p><input type=\"hidden\" id=\"Result\" value=\"\"/>");
 		} else if ("chapter".equals(name) || "share".equals(name)) {
-			Map<String, String> b = cat.find("book", "bookID", q.query.get("bookId"));
+			Map<String, String> b = cat.find("book", "bookID", q.query.get("id"));
 			body.append("<p>").append(b == null ? "" : Reply.escape(b.get("bookName") + "：" + b.get("shortcontet"))).append("</p>");
 		} else {
 			body.append("<p>").append(Reply.escape(name)).append("</p>");

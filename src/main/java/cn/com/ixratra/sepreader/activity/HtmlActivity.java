@@ -263,9 +263,11 @@ public class HtmlActivity extends WSBaseActivity implements View.OnClickListener
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Back steps through WebView history first. Any other key, or back with no history,
-		// finishes the activity.
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && wvHtml.canGoBack()) {
+		// Back steps through WebView history first; back with no history finishes the activity.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
+		if (wvHtml.canGoBack()) {
 			wvHtml.goBack();
 			return true;
 		}
