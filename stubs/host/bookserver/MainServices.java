@@ -35,12 +35,17 @@ public class MainServices implements BookServer.Module {
 			r.el("isSuccess", "T").el("resultMessage", "").el("registerUrl", res.get("registerUrl"))
 					.el("transactionUrl", res.get("transactionUrl"));
 		});
+		state.release.putAll(cat.list("version").get(0));
 		s.on("getNewVerInfo", (q, r) -> {
-			Map<String, String> v = cat.list("version").get(0);
-			boolean newer = v.get("newVer").compareTo(q.param("verInfo")) > 0;
+			Map<String, String> v = new LinkedHashMap<String, String>(state.release);
+			String ver = q.param("verInfo");
+			boolean forced = v.get("minVer").compareTo(ver) > 0;
+			boolean newer = v.get("newVer").compareTo(ver) > 0;
 			r.el("downUrl", v.get("downUrl")).el("newVer", v.get("newVer")).el("updateInfo", v.get("updateInfo"))
 					.el("updateInterval", v.get("updateInterval"))
-					.el("responseCode", newer ? "HINT_NEW_VER" : "NOT_NEW_VER").el("resultMessage", "");
+					.el("responseCode", forced ? "FORCE_NEW_VER" : newer ? "HINT_NEW_VER" : "NOT_NEW_VER")
+					.el("resultMessage", forced ? "此版本已停用，请更新到 " + v.get("newVer")
+							: newer ? "发现新版本 " + v.get("newVer") : "已是最新版本");
 		});
 		s.on("getMessage", (q, r) -> {
 			r.el("nextTime", 1800 * 1000L);
@@ -476,7 +481,7 @@ public class MainServices implements BookServer.Module {
 		} else if ("signin".equals(name)) {
 			body.append("<p>第三方登录不可用</p><input type=\"hidden\" id=\"Result\" value=\"\"/>");
 		} else if ("chapter".equals(name) || "share".equals(name)) {
-			Map<String, String> b = cat.find("book", "bookID", q.query.get("bookId"));
+			Map<String, String> b = cat.find("book", "bookID", q.query.get("id"));
 			body.append("<p>").append(b == null ? "" : Reply.escape(b.get("bookName") + "：" + b.get("shortcontet"))).append("</p>");
 		} else {
 			body.append("<p>").append(Reply.escape(name)).append("</p>");
