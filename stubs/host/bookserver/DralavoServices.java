@@ -93,7 +93,7 @@ public class DralavoServices implements BookServer.Module {
 			for (Map<String, String> a : cat.list("ad")) {
 				r.open("painfo").el("title", a.get("title")).el("info", a.get("info"))
 						.el("imgurl", BookServer.fileUrl(a.get("imgurl"))).el("linktype", a.get("linktype"))
-						.open("param").el("bookId", a.get("bookID")).el("productId", a.get("productID"))
+						.open("param").el("bookId", a.get("bookID")).el("productId", a.get("productID")).el("cId", a.get("cID"))
 						.el("type", a.get("type")).el("open", a.get("open")).close("param").close("painfo");
 			}
 			r.close("painfos");

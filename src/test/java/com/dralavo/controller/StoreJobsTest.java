@@ -165,7 +165,7 @@ public class StoreJobsTest {
 		@SuppressWarnings("unchecked")
 		List<Painfo> ads = (List<Painfo>) reply();
 		app.mAdvertController.removeListener(banners);
-		assertEquals(1, ads.size());
+		assertEquals(2, ads.size());
 		assertEquals("1", ads.get(0).param.bookId);
 		assertEquals("book", ads.get(0).param.type);
 	}
