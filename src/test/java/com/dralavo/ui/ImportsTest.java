@@ -28,19 +28,14 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
-import java.net.Socket;
 import java.time.Duration;
 import java.util.List;
 
 import bookserver.BookServerRule;
+import cn.com.ixratra.sepreader.activity.WifiSendBookTest;
 import cn.com.ixratra.sepreader.swiftp.FTPServerService;
 
 /** Importing books from the shelf's "+" menu: a file from the SD card, and a book sent over Wi-Fi. */
@@ -123,7 +118,7 @@ public class ImportsTest {
 		ftp = Robolectric.buildService(FTPServerService.class, started).create().startCommand(0, 1);
 		assertTrue(FTPServerService.isRunning());
 
-		put(FTPServerService.getPort(), "9yue/登鹳雀楼.txt", "白日依山尽，黄河入海流。".getBytes("UTF-8"));
+		WifiSendBookTest.put(FTPServerService.getPort(), "9yue/登鹳雀楼.txt", "白日依山尽，黄河入海流。".getBytes("UTF-8"));
 		for (int i = 0; i < 60 && shelf().size() == before; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(50);
@@ -132,37 +127,5 @@ public class ImportsTest {
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "9yue/登鹳雀楼.txt").getPath(),
 				named("登鹳雀楼").getLocalURL());
 		page.finish();
-	}
-
-	private static String reply(BufferedReader in) throws IOException {
-		String line = in.readLine();
-		while (line != null && line.length() > 3 && line.charAt(3) == '-') line = in.readLine();
-		return line;
-	}
-
-	private static String command(Writer out, BufferedReader in, String command) throws IOException {
-		out.write(command + "\r\n");
-		out.flush();
-		return reply(in);
-	}
-
-	/** Stores a file the way an FTP client on the computer does (anonymous, passive mode). */
-	private static void put(int port, String path, byte[] data) throws IOException {
-		try (Socket control = new Socket("127.0.0.1", port)) {
-			BufferedReader in = new BufferedReader(new InputStreamReader(control.getInputStream(), "UTF-8"));
-			Writer out = new OutputStreamWriter(control.getOutputStream(), "UTF-8");
-			assertTrue(reply(in).startsWith("220"));
-			command(out, in, "USER anonymous");
-			assertTrue(command(out, in, "PASS reader@").startsWith("230"));
-			command(out, in, "TYPE I");
-			String pasv = command(out, in, "PASV");
-			String[] p = pasv.substring(pasv.indexOf('(') + 1, pasv.indexOf(')')).split(",");
-			int dataPort = Integer.parseInt(p[4]) * 256 + Integer.parseInt(p[5]);
-			assertTrue(command(out, in, "STOR " + path).startsWith("150"));
-			try (Socket transfer = new Socket("127.0.0.1", dataPort); OutputStream os = transfer.getOutputStream()) {
-				os.write(data);
-			}
-			assertTrue(reply(in).startsWith("226"));
-		}
 	}
 }

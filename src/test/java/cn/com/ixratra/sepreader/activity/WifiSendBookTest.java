@@ -70,7 +70,7 @@ public class WifiSendBookTest {
 	}
 
 	/** Stores a file the way an FTP client on the computer does (anonymous, passive mode). */
-	private static void put(int port, String path, byte[] data) throws IOException {
+	public static void put(int port, String path, byte[] data) throws IOException {
 		try (Socket control = new Socket("127.0.0.1", port)) {
 			BufferedReader in = new BufferedReader(new InputStreamReader(control.getInputStream(), "UTF-8"));
 			Writer out = new OutputStreamWriter(control.getOutputStream(), "UTF-8");
