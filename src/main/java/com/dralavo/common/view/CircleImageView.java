@@ -1,15 +1,10 @@
 package com.dralavo.common.view;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Path;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
-/** An ImageView clipped to a circle. */
-public class CircleImageView extends ImageView {
-
-    private final Path mPath = new Path();
+/** An ImageView clipped to a circle: the main version's view under the name this version uses. */
+public class CircleImageView extends cn.com.ixratra.sepreader.ui.CircleImageView {
 
     public CircleImageView(Context context) {
         super(context);
@@ -17,15 +12,5 @@ public class CircleImageView extends ImageView {
 
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        mPath.reset();
-        mPath.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
-        canvas.save();
-        canvas.clipPath(mPath);
-        super.onDraw(canvas);
-        canvas.restore();
     }
 }
