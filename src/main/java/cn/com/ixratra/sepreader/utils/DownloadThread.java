@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Downloads one book's file (bookDownUrl) to its localURL (books/<bookID>.9yepub or .9ypdf when unset) and keeps
+ * Downloads one book's file (bookDownUrl) to its localURL (books/<bookID>.9yepub, .9ypdf or .txt when unset) and keeps
  * its shelf row up to date. Every registered Handler gets a Message per whole percent and one at the end:
  * obj = its Holder, arg1 = percent (-1 = failed), data "book" = the Book (dowloadIsOK 0 while loading, 1 when done).
  * When the file is in, the book's licence is fetched (DrmUtil) and the thread leaves the TaskManerger.
@@ -51,7 +51,8 @@ public class DownloadThread extends Thread {
 	@Override
 	public void run() {
 		if (TextUtils.isEmpty(book.getLocalURL())) {
-			book.setLocalURL(Constant.booksDr + "/" + book.getBookID() + ("1".equals(book.getBookType()) ? ".9ypdf" : ".9yepub"));
+			book.setLocalURL(Constant.booksDr + "/" + book.getBookID() + ("1".equals(book.getBookType()) ? ".9ypdf"
+					: "2".equals(book.getBookType()) ? ".txt" : ".9yepub"));
 		}
 		boolean ok = false;
 		try {

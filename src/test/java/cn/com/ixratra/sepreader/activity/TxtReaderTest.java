@@ -9,6 +9,8 @@ import static cn.com.ixratra.sepreader.activity.ReaderSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 
 import cn.com.ixratra.sepreader.bean.Book;
@@ -20,10 +22,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The TXT reader: pages turn, the font size relays the book, the reading place and bookmarks come back. */
+/** The TXT reader: a store's TXT book opens in it, pages turn, the font size relays the book, the reading place and bookmarks come back. */
 @RunWith(RobolectricTestRunner.class)
 public class TxtReaderTest {
 
@@ -44,6 +47,24 @@ public class TxtReaderTest {
 	@After
 	public void emptyShelf() {
 		ReaderSteps.emptyShelf();
+	}
+
+	/** The store's TXT book, taken as a trial: saved where the TXT reader takes it, which opens it with its text. */
+	@Test
+	public void aStoreTxtTrialOpensHere() throws Exception {
+		Activity details = Robolectric.buildActivity(BookDetailsActivity.class,
+				new Intent().putExtra("bookID", "3").putExtra("productID", "103")).setup().get();
+		AppStart.follow(details);
+		details.findViewById(R.id.btn_detail_try_normal).performClick();
+		for (int i = 0; i < 40 && (Book.getBookByBookID(3) == null || Book.getBookByBookID(3).getDowloadIsOK() != 1); i++) {
+			idle();
+		}
+		AppStart.follow(details);
+		details.findViewById(R.id.btn_detail_try_normal).performClick();
+		Activity reader = AppStart.follow(details);
+		assertEquals(TxtActivity.class, reader.getClass());
+		assertEquals("春晓", ((TxtActivity) reader).book.getBookName());
+		assertTrue(((TxtActivity) reader).mZalteroUtil.getPageCount() > 0);
 	}
 
 	@Test
