@@ -164,11 +164,20 @@ public class MainServices implements BookServer.Module {
 				r.close("items");
 			}
 		});
-		s.on("getBooksByCId", (q, r) -> bookPage(q, r, cat.where("book", "cID", q.param("cID"))));
-		s.on("getRankList", (q, r) -> {
+		s.on("getBooksByCId", (q, r) -> {
+			Map<String, String> category = cat.find("item", "id", q.param("cID"));
+			bookPage(q, r, cat.where("book", "cID", q.param("cID")), category == null ? "" : category.get("name"));
+		});
+		s.on("getRankList", (q, r) -> { // type 1 best-selling (by rank), 2 new (newest first), 3 free (by rank)
+			String type = q.param("type");
 			List<Map<String, String>> books = cat.list("book");
-			books.sort((a, b) -> Integer.parseInt(a.get("rank")) - Integer.parseInt(b.get("rank")));
-			bookPage(q, r, books);
+			if ("3".equals(type)) {
+				books.removeIf(b -> Double.parseDouble(b.get("price")) != 0);
+			}
+			books.sort("2".equals(type) ? java.util.Comparator.comparing((Map<String, String> b) -> b.get("vendordate")).reversed()
+					: java.util.Comparator.comparingInt(b -> Integer.parseInt(b.get("rank"))));
+			Map<String, String> list = cat.find("ranklist", "type", type);
+			bookPage(q, r, books, list == null ? "" : list.get("title"));
 		});
 		s.on("getSearchList", (q, r) -> {
 			String key = q.b64Param("key");
@@ -186,7 +195,7 @@ public class MainServices implements BookServer.Module {
 					: "1".equals(q.param("sortType")) ? java.util.Comparator.comparingInt(b -> -Integer.parseInt(b.get("rank")))
 					: java.util.Comparator.comparing(b -> b.get("vendordate"));
 			found.sort("D".equals(q.param("sortMode")) ? order.reversed() : order);
-			bookPage(q, r, found);
+			bookPage(q, r, found, "");
 		});
 		s.on("getRecentlyBooks", (q, r) -> {
 			List<Map<String, String>> others = new ArrayList<Map<String, String>>();
@@ -195,7 +204,7 @@ public class MainServices implements BookServer.Module {
 					others.add(b);
 				}
 			}
-			bookPage(q, r, others);
+			bookPage(q, r, others, "");
 		});
 		s.on("getRandomBooks", (q, r) -> {
 			List<Map<String, String>> books = cat.list("book");
@@ -509,17 +518,17 @@ public class MainServices implements BookServer.Module {
 		for (Map<String, String> a : cat.list("ad")) {
 			r.open("painfo").el("info", a.get("info")).el("title", a.get("title"))
 					.el("imgurl", BookServer.fileUrl(a.get("imgurl"))).el("linktype", a.get("linktype"))
-					.el("bookID", a.get("bookID")).el("productID", a.get("productID")).el("cID", "")
+					.el("bookID", a.get("bookID")).el("productID", a.get("productID")).el("cID", a.get("cID"))
 					.el("key", "").el("subjectID", "").el("type", a.get("type")).el("URL", "")
 					.el("open", a.get("open")).close("painfo");
 		}
 	}
 
-	private void bookPage(Request q, Reply r, List<Map<String, String>> books) {
+	private void bookPage(Request q, Reply r, List<Map<String, String>> books, String title) {
 		for (Map<String, String> b : page(q, books)) {
 			book(r, b, q.param("userID"));
 		}
-		r.el("pageAllSize", books.size()).el("title", "");
+		r.el("pageAllSize", books.size()).el("title", title);
 	}
 
 	/** One <book> with the fields the list parsers read, plus the extra name/value pairs. */

@@ -11,6 +11,7 @@ import android.hardware.SensorManager;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -39,8 +40,8 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
- * The book city's other lists: a rank list, a search from the city's search box, "also read" from a book's details,
- * the topic page from the store page's link, and random books on a shake.
+ * The book city's other lists: the rank lists, a category banner, a search from the city's search box, "also read"
+ * from a book's details, the topic page from the store page's link, and random books on a shake.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookCityListsTest {
@@ -70,14 +71,36 @@ public class BookCityListsTest {
 		return main;
 	}
 
+	/** Best-selling in rank order, new books newest first, free books only; each list under its name. */
 	@Test
-	public void rankListIsInRankOrder() throws Exception {
+	public void rankListsListTheirKindUnderTheirName() throws Exception {
 		MainActivity main = bookCity();
 		main.findViewById(R.id.rd_radio2).performClick();
-		main.findViewById(R.id.top_selling).performClick();
+		int[] buttons = {R.id.top_selling, R.id.hot_new, R.id.hot_free};
+		List<List<String>> lists = Arrays.asList(Arrays.asList("畅销榜", "静夜思", "登鹳雀楼", "春晓"),
+				Arrays.asList("新书榜", "春晓", "登鹳雀楼", "静夜思"), Arrays.asList("免费榜", "静夜思"));
+		for (int i = 0; i < buttons.length; i++) {
+			main.findViewById(buttons[i]).performClick();
+			Activity list = AppStart.follow(main);
+			assertEquals(SortPageListActivity.class, list.getClass());
+			assertTrue(AppStart.visibleTexts(list.getWindow().getDecorView()).contains(lists.get(i).get(0)));
+			assertEquals(lists.get(i).subList(1, lists.get(i).size()), bookNames(list, R.id.listView_book));
+			list.finish();
+			AppStart.follow(list);
+		}
+	}
+
+	@Test
+	public void categoryBannerListsTheCategorysBooksUnderItsName() throws Exception {
+		MainActivity main = bookCity();
+		Gallery ads = (Gallery) main.findViewById(R.id.ads);
+		ads.setSelection(5001); // the catalogue's second advert: category 唐诗
+		AppStart.follow(main);
+		ads.performItemClick(ads.getSelectedView(), 5001, 0);
 		Activity list = AppStart.follow(main);
 		assertEquals(SortPageListActivity.class, list.getClass());
-		assertEquals(Arrays.asList("静夜思", "登鹳雀楼", "春晓"), bookNames(list, R.id.listView_book));
+		assertEquals(Arrays.asList("静夜思", "登鹳雀楼"), bookNames(list, R.id.listView_book));
+		assertTrue(AppStart.visibleTexts(list.getWindow().getDecorView()).contains("唐诗(2)"));
 	}
 
 	@Test
