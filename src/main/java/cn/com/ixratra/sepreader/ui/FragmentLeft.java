@@ -267,6 +267,7 @@ public class FragmentLeft extends Fragment implements View.OnClickListener {
 		Intent intent = new Intent();
 
 		switch (v.getId()) {
+		case R.id.ll_no_login:
 		case R.id.iv_logined_photo:
 			
 			if ("".equals(uid) || uid == null || !state) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import bookserver.BookServer;
 import cn.com.ixratra.sepreader.activity.AddCouponActivity;
+import cn.com.ixratra.sepreader.activity.LoginActivity;
 import cn.com.ixratra.sepreader.activity.MainActivity;
 import cn.com.ixratra.sepreader.activity.MyCouponsActivity;
 import cn.com.ixratra.sepreader.activity.SignActivity;
@@ -30,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs of the side menu for a logged-in reader: daily sign-in, coupons. */
+/** Jobs of the side menu for a reader logged in from its 点击登录: daily sign-in, coupons. */
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuTest {
 
@@ -44,7 +45,8 @@ public class SideMenuTest {
 		BookServer.start().state.register(name, "moon1234");
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AppStart.follow(main);
-		Activity login = open(R.id.iv_logined_photo);
+		Activity login = open(R.id.ll_no_login); // 点击登录
+		assertEquals(LoginActivity.class, login.getClass());
 		((EditText) login.findViewById(R.id.text_loginname)).setText(name);
 		((EditText) login.findViewById(R.id.text_loginpasword)).setText("moon1234");
 		login.findViewById(R.id.btn_now_login).performClick();
