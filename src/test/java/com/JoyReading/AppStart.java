@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -185,7 +186,7 @@ public class AppStart {
 			if (next != null && next.getComponent() != null) {
 				Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 				Activity started = Robolectric.buildActivity(cls, next).setup().get();
-				BACK.put(started, new Object[] {current, next});
+				BACK.put(started, new Object[] {current, next, requestCode(next)});
 				current = started;
 				quiet = 0;
 				continue;
@@ -205,21 +206,31 @@ public class AppStart {
 		return current;
 	}
 
-	/** For each activity the host started: the activity it was started from and the intent. */
+	/** For each activity the host started: the activity it was started from, the intent and its request code. */
 	static final Map<Activity, Object[]> BACK = new java.util.WeakHashMap<Activity, Object[]>();
 
 	/**
-	 * A finished activity: the host hands its result to the activity that started it for one, and that activity is
-	 * on screen again (or the one before it, when it has finished too).
+	 * The request code the intent was started with: -1 for startActivity, 0 or more for startActivityForResult. The
+	 * started intents are also kept with their request codes, in the same order (those taken out before are passed).
+	 */
+	static int requestCode(Intent started) {
+		ShadowActivity.IntentForResult asked;
+		do {
+			asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult();
+		} while (asked != null && asked.intent != started);
+		return asked == null ? -1 : asked.requestCode;
+	}
+
+	/**
+	 * A finished activity: the host hands its result to the activity that started it for one (only a request made for
+	 * a result gets one), and that activity is on screen again (or the one before it, when it has finished too).
 	 */
 	static Activity back(Activity finished) {
 		Object[] from = BACK.get(finished);
 		Activity caller = (Activity) from[0];
-		try {
+		if ((Integer) from[2] >= 0) {
 			shadowOf(caller).receiveResult((Intent) from[1], shadowOf(finished).getResultCode(),
 					shadowOf(finished).getResultIntent());
-		} catch (RuntimeException notStartedForResult) {
-			// started with startActivity: no result to hand back
 		}
 		if (caller.isFinishing() && BACK.containsKey(caller)) {
 			return back(caller);

@@ -1,6 +1,7 @@
 package cn.com.ixratra.sepreader.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.view.View;
@@ -22,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** My comments from the side menu (signed out it asks for the login): the list, and one comment's page. */
+/** My comments from the side menu (signed out it asks for the login): the list, one comment's page, and back. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCommentTest {
 
@@ -71,5 +72,9 @@ public class MyCommentTest {
 		assertEquals("登鹳雀楼", ((TextView) details.findViewById(R.id.tv_bookname)).getText().toString());
 		assertEquals("好诗", ((TextView) details.findViewById(R.id.tv_content)).getText().toString());
 		assertEquals("王之涣", ((TextView) details.findViewById(R.id.tv_book_author)).getText().toString());
+
+		details.findViewById(R.id.btn_topnavbar_left).performClick();
+		assertEquals(mine, AppStart.follow(details));
+		assertFalse(mine.isFinishing());
 	}
 }
