@@ -9,7 +9,9 @@ import static cn.com.ixratra.sepreader.activity.ReaderSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import cn.com.ixratra.sepreader.bean.Book;
 
@@ -23,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The TXT reader: pages turn, the font size relays the book, the reading place and bookmarks come back. */
+/** The TXT reader: pages turn, the progress bar jumps, the font size relays the book, the reading place and bookmarks come back. */
 @RunWith(RobolectricTestRunner.class)
 public class TxtReaderTest {
 
@@ -57,6 +59,23 @@ public class TxtReaderTest {
 		assertEquals(2, txt.mZalteroUtil.getCurPage());
 		tap(txt, 5, txt.pageHeight / 2);
 		assertEquals(1, txt.mZalteroUtil.getCurPage());
+	}
+
+	@Test
+	public void theProgressBarJumpsAndItsBoxGoesBack() throws Exception {
+		TxtActivity txt = open(TxtActivity.class, 50).get();
+		tap(txt, txt.pageWidth / 2, txt.pageHeight / 2);
+		click(txt, R.id.iv_progress);
+		SeekBar bar = (SeekBar) panel(R.id.sb_progress_set);
+		assertEquals(txt.mZalteroUtil.getPageCount(), bar.getMax());
+
+		tap(bar, bar.getWidth() / 2, bar.getHeight() / 2);
+		assertTrue(txt.mZalteroUtil.getCurPage() > 3);
+		CheckBox back = (CheckBox) panel(R.id.cb);
+		assertTrue(back.isChecked());
+		back.performClick();
+		idle();
+		assertEquals(0, txt.mZalteroUtil.getCurPage());
 	}
 
 	@Test
