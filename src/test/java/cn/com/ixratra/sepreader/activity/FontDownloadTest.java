@@ -74,7 +74,9 @@ public class FontDownloadTest {
 		assertEquals(View.GONE, row(list, 1).findViewById(R.id.font_progress).getVisibility());
 		assertEquals(new File(AppStart.class.getResource("/stubs-data/fonts/fzkaiti.ttf").toURI()).length(), file.length());
 
-		row(list, 1).findViewById(R.id.font_download_root).performClick();
+		// the user taps the downloaded font's row to choose it
+		View shown = list.getChildAt(1);
+		tap(shown, shown.getWidth() / 2, shown.getHeight() / 2);
 		click(fonts, R.id.ib_left);
 		assertTrue(fonts.isFinishing());
 		assertEquals(1036, shadowOf(fonts).getResultCode());
