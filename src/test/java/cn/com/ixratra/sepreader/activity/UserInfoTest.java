@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -23,6 +24,8 @@ import com.JoyReading.R;
 
 import java.util.Map;
 
+import kankan.wheel.widget.WheelView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The account card's pages: the profile (nickname, province and city, avatar) and the password change. */
+/** The account card's pages: the profile (nickname, province and city, avatar, birthday) and the password change. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoTest {
 
@@ -110,6 +113,19 @@ public class UserInfoTest {
 		AppStart.follow(info);
 		assertFalse(u.get("avatar").isEmpty());
 		assertEquals(u.get("avatar"), User.getInstance().getAvatar());
+	}
+
+	@Test
+	public void birthdayFromTheWheel() throws Exception {
+		Activity info = open(cn.com.ixratra.R.id.tableRow1);
+		info.findViewById(R.id.tv_private_info_data).performClick();
+		View wheel = info.getWindow().getDecorView();
+		((WheelView) wheel.findViewById(R.id.wvYears)).setCurrentItem(90);
+		wheel.findViewById(R.id.btnComplete).performClick();
+		assertEquals("1990-01-01", ((TextView) info.findViewById(R.id.tv_private_info_data)).getText().toString());
+		info.findViewById(R.id.btn_right).performClick();
+		AppStart.follow(info);
+		assertEquals("1990-01-01", server.state.userById(userID).get("birthday"));
 	}
 
 	@Test
