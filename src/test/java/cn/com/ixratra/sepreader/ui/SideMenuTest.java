@@ -64,6 +64,7 @@ public class SideMenuTest {
 		assertEquals(SignActivity.class, sign.getClass());
 		Button button = (Button) sign.findViewById(R.id.btn_sign);
 		assertEquals("立即签到", button.getText().toString());
+		assertTrue(button.isShown() && button.getHeight() > 0);
 		button.performClick();
 		AppStart.follow(sign);
 		assertEquals("立即抽奖", button.getText().toString());
