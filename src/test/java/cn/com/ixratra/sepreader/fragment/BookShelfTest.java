@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -25,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The shelf's delete mode: a long press starts it, the ticked book is deleted with its file after confirmation. */
+/**
+ * The shelf's delete mode: a long press starts it, the ticked book is deleted with its file after confirmation. The
+ * bought tab and back.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BookShelfTest {
 
@@ -79,5 +83,23 @@ public class BookShelfTest {
 		assertFalse(first.exists());
 		assertTrue(second.exists());
 		assertEquals(1, shelf.getAdapter().getCount());
+	}
+
+	/** The bought tab hides the shelf's list, sort and search; the shelf tab stays to come back by. */
+	@Test
+	public void boughtTabAndBackToTheShelf() throws Exception {
+		AppStart.host();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppStart.follow(main);
+		// the first run's guide covers the shelf until it is touched
+		main.findViewById(R.id.iv_guide).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		main.findViewById(R.id.RadioButton2).performClick();
+		AppStart.follow(main);
+		assertFalse(main.findViewById(R.id.Button).isShown());
+		View shelfTab = main.findViewById(R.id.RadioButton1);
+		assertTrue(shelfTab.isShown());
+		shelfTab.performClick();
+		AppStart.follow(main);
+		assertTrue(main.findViewById(R.id.Button).isShown());
 	}
 }
