@@ -1,6 +1,8 @@
 package cn.com.ixratra.sepreader.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -19,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The book store search finds books by author and by name; each search shows its own results. */
+/** The book store search finds books by author and by name; each search shows its own results, or only its no-result note. */
 @RunWith(RobolectricTestRunner.class)
 public class BookCitySearchTest {
 
@@ -45,5 +47,8 @@ public class BookCitySearchTest {
 		AppStart.follow(search);
 		assertEquals(Arrays.asList("登鹳雀楼"), find(search, "王之涣"));
 		assertEquals(Arrays.asList("静夜思"), find(search, "静夜"));
+		find(search, "无此书");
+		assertFalse(search.findViewById(R.id.bookcity_mask_list).isShown());
+		assertTrue(search.findViewById(R.id.bookcity_mask_no_search_data).isShown());
 	}
 }
