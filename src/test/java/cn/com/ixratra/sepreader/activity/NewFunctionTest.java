@@ -27,6 +27,7 @@ public class NewFunctionTest {
 		NewFunctionActivity news = Robolectric.buildActivity(NewFunctionActivity.class).setup().get();
 		ViewPager pages = (ViewPager) news.findViewById(R.id.pager);
 		assertEquals(4, pages.getAdapter().getCount());
+		assertTrue(pages.getHeight() > 0);
 		pages.setCurrentItem(3, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		for (View button : AppStart.viewsWithId(pages, R.id.button1)) {
