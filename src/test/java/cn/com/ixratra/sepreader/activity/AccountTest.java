@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
 import cn.com.ixratra.sepreader.bean.User;
@@ -83,6 +84,7 @@ public class AccountTest {
 		assertEquals(LoginActivity.class, login.getClass());
 		type(login, R.id.text_loginname, "reader@example.com");
 		type(login, R.id.text_loginpasword, "sun1234");
+		assertTrue(((EditText) login.findViewById(R.id.text_loginpasword)).getTransformationMethod() instanceof PasswordTransformationMethod);
 		login.findViewById(R.id.btn_now_login).performClick();
 		AppStart.follow(login);
 		assertFalse(User.getInstance().getLoginstate());
