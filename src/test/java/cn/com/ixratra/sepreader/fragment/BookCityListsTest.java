@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.com.ixratra.sepreader.activity.BookDetailsActivity;
 import cn.com.ixratra.sepreader.activity.FreeSubjectActivity;
@@ -77,6 +78,8 @@ public class BookCityListsTest {
 		main.findViewById(R.id.top_selling).performClick();
 		Activity list = AppStart.follow(main);
 		assertEquals(SortPageListActivity.class, list.getClass());
+		// the entry reads as the list it opens
+		assertEquals(list.getIntent().getStringExtra("title"), ((TextView) main.findViewById(R.id.top_selling)).getText().toString());
 		assertEquals(Arrays.asList("静夜思", "登鹳雀楼", "春晓"), bookNames(list, R.id.listView_book));
 	}
 
