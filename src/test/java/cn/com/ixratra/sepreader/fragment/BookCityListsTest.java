@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.com.ixratra.sepreader.activity.BookDetailsActivity;
 import cn.com.ixratra.sepreader.activity.FreeSubjectActivity;
@@ -80,6 +81,8 @@ public class BookCityListsTest {
 		List<List<String>> lists = Arrays.asList(Arrays.asList("畅销榜", "静夜思", "登鹳雀楼", "春晓"),
 				Arrays.asList("新书榜", "春晓", "登鹳雀楼", "静夜思"), Arrays.asList("免费榜", "静夜思"));
 		for (int i = 0; i < buttons.length; i++) {
+			// the entry reads as the list it opens
+			assertEquals(lists.get(i).get(0), ((TextView) main.findViewById(buttons[i])).getText().toString());
 			main.findViewById(buttons[i]).performClick();
 			Activity list = AppStart.follow(main);
 			assertEquals(SortPageListActivity.class, list.getClass());
