@@ -14,15 +14,21 @@ import com.JoyReading.R;
 import com.dralavo.LocalApp;
 import com.dralavo.common.view.viewpgaer.AutoScrollViewPager;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import bookserver.BookServer;
 import bookserver.BookServerRule;
 
-/** The book city page of the main screen: the store's page and the advert banner. */
+/** The book city page of the main screen: the store's page, its links and the advert banner. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApp.class)
 public class BookCityTest {
@@ -52,5 +58,27 @@ public class BookCityTest {
 		assertEquals(BookDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertTrue(details.getExtras().toString().contains("1"));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aBookLinkOnTheStorePageOpensItsDetails() throws Exception {
+		MainActivity main = Screens.openMain();
+		main.findViewById(R.id.tiltle_bookcity).performClick();
+		WebView web = (WebView) main.findViewById(R.id.web_recommend_context);
+		Screens.await(() -> shadowOf(web).getLastLoadedUrl() != null);
+		URL page = new URL(shadowOf(web).getLastLoadedUrl());
+		String html;
+		try (InputStream in = page.openStream()) {
+			html = new String(BookServer.readAll(in), "UTF-8");
+		}
+		Matcher href = Pattern.compile("href=\"([^\"]*)\"").matcher(html);
+		assertTrue(href.find());
+
+		// The user taps the page's first link (book 1): the page's client opens its details.
+		shadowOf(Screens.app()).clearNextStartedActivities();
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new URL(page, href.group(1).replace("&amp;", "&")).toString());
+		Intent details = shadowOf(Screens.app()).getNextStartedActivity();
+		assertEquals(BookDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals("1", details.getStringExtra("BOOKID"));
 	}
 }
