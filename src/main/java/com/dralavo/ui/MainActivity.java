@@ -288,7 +288,10 @@ public class MainActivity extends BaseActivity implements GetResourcesController
 	private void setcenterTitle(int position){
 		TextView titleBookCity = (TextView) findViewById(R.id.tiltle_bookcity);
 	    TextView titleBookShelf = (TextView) findViewById(R.id.tiltle_bookshelf);
-		ImageButton rightbutton=(ImageButton)findViewById(R.id.right_search);
+		ImageButton rightbutton=(ImageButton)showRightSearch();
+		TextView rightword = (TextView) findViewById(R.id.right_search_word);
+		rightword.setVisibility(View.VISIBLE);
+		rightword.setText(position == 1 ? "搜索" : "导入");
 		View booklinecity = findViewById(R.id.tab_bookcity_line);
 		View bookline = findViewById(R.id.tab_bookshelef_line);
 		titleBookCity.setVisibility(View.VISIBLE);

@@ -62,7 +62,9 @@ public class ImportsTest {
 	private static CommonActivity fromPlusMenu(int item) {
 		MainActivity main = Screens.openMain();
 		shadowOf(Screens.app()).clearNextStartedActivities();
-		main.findViewById(R.id.right_search).performClick();
+		View plus = main.findViewById(R.id.right_search);
+		assertTrue(plus.isShown());
+		plus.performClick();
 		PopupWindow menu = shadowOf(Screens.app()).getLatestPopupWindow();
 		menu.getContentView().findViewById(item).performClick();
 		return Screens.open(CommonActivity.class, Screens.nextStarted());

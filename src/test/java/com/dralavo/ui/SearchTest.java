@@ -2,8 +2,8 @@ package com.dralavo.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,9 +36,13 @@ public class SearchTest {
 
 	@Test
 	public void searchShowsCityResultsAndRemembersTheWord() throws Exception {
-		Intent intent = new Intent(Screens.app(), CommonActivity.class);
-		intent.putExtra(CommonActivity.INTENT_SEARCH, CommonActivity.INTENT_SEARCH);
-		CommonActivity search = Screens.open(CommonActivity.class, intent);
+		MainActivity main = Screens.openMain();
+		main.findViewById(R.id.tiltle_bookcity).performClick();
+		View button = main.findViewById(R.id.right_search);
+		assertTrue(button.isShown());
+		shadowOf(Screens.app()).clearNextStartedActivities();
+		button.performClick();
+		CommonActivity search = Screens.open(CommonActivity.class, Screens.nextStarted());
 
 		((EditText) search.findViewById(R.id.edit_search_edit)).setText("静夜思");
 		search.findViewById(R.id.btn_search).performClick();
