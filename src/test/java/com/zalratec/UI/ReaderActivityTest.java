@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.dralavo.LocalApp;
@@ -21,8 +23,11 @@ import com.dralavo.model.entity.BookEntity;
 import com.dralavo.model.entity.FileInfoEntity;
 import com.dralavo.model.entity.UserEntity;
 import com.dralavo.ui.base.activity.CommonActivity;
+import com.dralavo.ui.reader.FontDownLoadActivity;
 import com.sytalio.R;
+import com.zalratec.Contant.Contant;
 import com.zalratec.Entity.BookMarkEntityManager;
+import com.zalratec.Entity.ReadConfigEntity;
 import com.zalratec.SDK.ReaderSDKFixtEpub;
 import com.zalratec.SDK.ReaderSDKFixtPdf;
 import com.zalratec.SDK.ReaderSDKFixtTxt;
@@ -30,6 +35,7 @@ import com.zalratec.UI.Flip.ReaderViewPager;
 import com.zalratec.UI.Page.PageView;
 
 import bookserver.BookServerRule;
+import bookserver.Catalogue;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -40,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -312,5 +319,26 @@ public class ReaderActivityTest {
 		android.widget.SeekBar slider = (android.widget.SeekBar) activity.findViewById(R.id.sb_brightness_set);
 		shadowOf(slider).getOnSeekBarChangeListener().onProgressChanged(slider, 51, true);
 		assertEquals(0.2f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
+	}
+
+	@Test
+	public void aServerFontIsDownloadedAndTheReaderTakesIt() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ReaderActivity activity = open(TestBooks.txt(dir()));
+		tap(activity, 0.5f);
+		activity.findViewById(R.id.btn_font).performClick();
+		activity.findViewById(R.id.ll_font_choice).performClick();
+		final FontDownLoadActivity fonts = Robolectric.buildActivity(FontDownLoadActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		final ListView list = (ListView) ((ViewGroup) fonts.findViewById(android.R.id.content)).getChildAt(0);
+		// the server's font comes after those on the device
+		waitFor(() -> list.getCount() > 0 && "方正楷体（点击下载）".equals(list.getItemAtPosition(list.getCount() - 1)));
+
+		int kaiti = list.getCount() - 1;
+		list.performItemClick(null, kaiti, kaiti);
+		waitFor(fonts::isFinishing);
+		File font = new File(new File(dir(), Contant.FONT_DR), "fzkaiti.ttf");
+		assertEquals(Catalogue.data("fonts/fzkaiti.ttf").length, font.length());
+		assertEquals(font.getAbsolutePath(), ReadConfigEntity.getInstance(activity).getFontLocalUrl());
 	}
 }
