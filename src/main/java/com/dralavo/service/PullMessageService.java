@@ -12,6 +12,7 @@ import android.os.IBinder;
 
 import com.JoyReading.R;
 import com.dralavo.LocalApp;
+import com.dralavo.common.constant.Constant;
 import com.dralavo.common.utils.LogUtil;
 import com.dralavo.common.utils.SharedPreferenceUtils;
 import com.dralavo.controller.PullMessageController;
@@ -25,7 +26,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * 推送消息服务: started by the polling alarm (PullMessageUtils); asks the server for messages
+ * 推送消息服务: started by the polling alarm (PullMessageUtils); unless the settings turned
+ * message pushing off (Constant.PULLSERVICE), asks the server for messages
  * (PullMessageController stores them), keeps the server's next poll time ("Polltime", seconds)
  * and shows the newest unread message as a notification that opens the main screen with it.
  */
@@ -44,6 +46,11 @@ public class PullMessageService extends Service implements PullMessageController
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// 接收消息推送 off in the settings: no message is fetched
+		if (!SharedPreferenceUtils.getPrefBoolean(this, Constant.PULLSERVICE, true)) {
+			stopSelf();
+			return START_NOT_STICKY;
+		}
 		PullMessageController controller = LocalApp.getInstance().pullMessageController;
 		controller.addListener(this);
 		controller.sendPullMessageAction(this);

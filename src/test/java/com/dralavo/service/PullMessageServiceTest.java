@@ -10,6 +10,7 @@ import android.content.Context;
 
 import com.dralavo.LocalApp;
 import com.dralavo.Replies;
+import com.dralavo.common.constant.Constant;
 import com.dralavo.common.utils.SharedPreferenceUtils;
 import com.dralavo.controller.PullMessageController;
 import com.dralavo.db.Manager.PullMessageEntityManager;
@@ -30,7 +31,10 @@ import java.util.List;
 
 import bookserver.BookServerRule;
 
-/** The polling service asks for messages, stores each once, and shows the newest unread one. */
+/**
+ * The polling service asks for messages, stores each once, and shows the newest unread one; with push off in the
+ * settings it asks for none.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApp.class)
 public class PullMessageServiceTest {
@@ -96,5 +100,14 @@ public class PullMessageServiceTest {
 		assertEquals(1, stored().size());
 		assertTrue(stored().get(0).getReadState());
 		assertEquals(0, shadowOf(nm).size());
+	}
+
+	@Test
+	public void withPushOffInTheSettingsNothingIsFetched() throws Exception {
+		SharedPreferenceUtils.setPrefBoolean(app, Constant.PULLSERVICE, false);
+		PullMessageService service = Robolectric.buildService(PullMessageService.class).create().startCommand(0, 1).get();
+		// stopped at once: it asked for nothing and waits for no reply
+		assertTrue(shadowOf(service).isStoppedBySelf());
+		assertEquals(0, stored().size());
 	}
 }
