@@ -1,16 +1,24 @@
 package com.dralavo.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.JoyReading.R;
 import com.dralavo.LocalApp;
 import com.dralavo.Replies;
+import com.dralavo.controller.UserController;
 import com.dralavo.ui.base.activity.CommonActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import bookserver.BookServerRule;
 
-/** The user info page (the side menu's photo): the server's data, and a changed field saved back. */
+/** The user info page (the side menu's photo): the server's data, a changed field and a typed nickname saved back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApp.class)
 public class UserInfoTest {
@@ -57,6 +65,37 @@ public class UserInfoTest {
 		Screens.await(() -> "女".equals(server.server().state.user("info@example.com").get("gender")));
 		CommonActivity again = userInfo(main);
 		assertEquals("女", ((TextView) again.findViewById(R.id.userinfo_sex_text)).getText().toString());
+	}
+
+	@Test
+	public void aTypedNicknameIsShownAndSaved() {
+		server.server().state.register("nick@example.com", "pw1234");
+		Replies.login(Screens.app(), "nick@example.com", "pw1234");
+		MainActivity main = Screens.openMain();
+		CommonActivity page = userInfo(main);
+		int[] sent = new int[1];
+		LocalApp.getInstance().mUserController.addListener((UserController.UserInfoChangeListener) () -> sent[0]++);
+
+		// The nickname page covers the user info page (which sends its form then).
+		page.findViewById(R.id.userinfo_layout_username).performClick();
+		Intent edit = Screens.nextStarted();
+		Instrumentation host = InstrumentationRegistry.getInstrumentation();
+		host.callActivityOnPause(page);
+		host.callActivityOnStop(page);
+		Screens.await(() -> sent[0] > 0);
+		CommonActivity nickname = Screens.open(CommonActivity.class, edit);
+		((EditText) nickname.findViewById(R.id.edit_name)).setText("静夜读者");
+		nickname.findViewById(R.id.right_text).performClick();
+		assertTrue(nickname.isFinishing());
+
+		// Back on the user info page the new name shows; leaving it sends the name to the server.
+		host.callActivityOnRestart(page);
+		host.callActivityOnStart(page);
+		host.callActivityOnResume(page);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("静夜读者", ((TextView) page.findViewById(R.id.userinfo_name_text)).getText().toString());
+		Screens.leave(page);
+		Screens.await(() -> "静夜读者".equals(server.server().state.user("nick@example.com").get("nickName")));
 	}
 
 	private static ListView find(android.view.View view) {
