@@ -1,11 +1,12 @@
 /*
  * Stand-in: the newer version's (com.dralavo) requests on the local book server, at its own path /dralavo/service
  * (R.string.dra_servicesURL). The serviceTypes it shares with the main version get the main answers, with what the
- * newer reply models read besides (isSuccess on every reply, the user's name and source, the ad's <param>, the poll
- * time in seconds, the comment sent as "Comment", list sizes as item counts, bought books searched by key, the gift
- * shelves). Its own requests: logoutUserNew, thirdPartyLogin, getTopSearchList, getAppDownload, getReadpoint,
- * addActivity. Under /passport (R.string.dra_passportURL), plain sign-in stand-ins: the SMS sign-up (picture code,
- * SMS code "sent" into memory, no SMS leaves this machine) and the QQ/WeChat/Weibo sign-in page.
+ * newer reply models read besides (isSuccess on every reply, the user's name and source, each account's picture, the
+ * activity page, the book's ISBN, the ad's <param>, the poll time in seconds, the comment sent as "Comment", list sizes
+ * as item counts, bought books searched by key, the gift shelves). Its own requests: logoutUserNew, thirdPartyLogin,
+ * getTopSearchList, getAppDownload (the catalogue's apps), getReadpoint, addActivity; the activity page at
+ * /dralavo/activity links the apps. Under /passport (R.string.dra_passportURL), plain sign-in stand-ins: the SMS
+ * sign-up (picture code, SMS code "sent" into memory, no SMS leaves this machine) and the QQ/WeChat/Weibo sign-in page.
  * Read-point rewards answer unpaid like every other billing answer.
  */
 package bookserver;
@@ -38,11 +39,15 @@ public class DralavoServices implements BookServer.Module {
 
 	private Catalogue cat;
 	private State state;
+	/** The path of the activity page. */
+	private static final String ACTIVITY = "/dralavo/activity";
 	/** Activities done (userID:activityId), e.g. "5" shared, "6" half an hour read. */
 	public final List<String> activities = Collections.synchronizedList(new ArrayList<String>());
 	/** Captcha text by session cookie, and the SMS code "sent" to each mobile number. */
 	private static final Map<String, String> CAPTCHAS = Collections.synchronizedMap(new HashMap<String, String>());
 	private static final Map<String, String> SMS = Collections.synchronizedMap(new HashMap<String, String>());
+	/** Recommended apps that users said they downloaded (userID:appId). */
+	private final Set<String> downloads = Collections.synchronizedSet(new HashSet<String>());
 	private final Random random = new Random();
 	private final long started = System.currentTimeMillis() / 1000 * 1000;
 	/** The shared serviceTypes that have their own answer here. */
@@ -59,8 +64,8 @@ public class DralavoServices implements BookServer.Module {
 		state = s.state;
 		Set<String> shared = new HashSet<String>(s.services("/service").keySet());
 		forVersion(s, "loginUserNew", (q, r, main) -> {
+			Map<String, String> u = withAvatar(state.user(q.param("userName")));
 			main.answer(q, r);
-			Map<String, String> u = state.user(q.param("userName"));
 			if (u != null) {
 				r.el("userName", u.get("userName")).el("source", sourceOf(u));
 			}
@@ -70,7 +75,15 @@ public class DralavoServices implements BookServer.Module {
 			main.answer(q, r);
 			String signUp = BookServer.BASE + "/passport/";
 			r.el("qqSignUpUrl", signUp + "qq?returnUrl=").el("sinaSignUpUrl", signUp + "weibo?returnUrl=")
-					.el("aliSignUpUrl", signUp + "alipay?returnUrl=");
+					.el("aliSignUpUrl", signUp + "alipay?returnUrl=")
+					.el("activityUrl", BookServer.BASE + ACTIVITY + "?u={userId}&os={osType}");
+		});
+		forVersion(s, "getBookDetailIos", (q, r, main) -> {
+			main.answer(q, r);
+			Map<String, String> b = cat.find("book", "bookID", q.param("bookID"));
+			if (b != null) {
+				r.el("isbn", b.get("isbn"));
+			}
 		});
 		forVersion(s, "getPayType", (q, r, main) -> {
 			r.el("isSuccess", state.userById(q.param("userID")) == null ? "F" : "T");
@@ -200,6 +213,7 @@ public class DralavoServices implements BookServer.Module {
 				u = state.register(name, "");
 				u.put("source", source);
 			}
+			withAvatar(u);
 			state.login(name, "");
 			r.el("isSuccess", "T").el("resultMessage", "登录成功").el("userID", u.get("userID"))
 					.el("userName", name).el("nickName", u.get("nickName")).el("avatar", u.get("avatar"))
@@ -216,8 +230,28 @@ public class DralavoServices implements BookServer.Module {
 			}
 			r.close("topSearchs");
 		});
-		s.on(PATH, "getAppDownload", (q, r) -> r.el("isSuccess", "T").open("appInfos").close("appInfos"));
-		s.on(PATH, "getReadpoint", (q, r) -> r.el("isSuccess", "F").el("resultMessage", "阅点未发放"));
+		s.on(PATH, "getAppDownload", (q, r) -> {
+			r.el("isSuccess", "T").open("appInfos");
+			for (Map<String, String> a : cat.list("app")) {
+				r.open("appInfo").el("appId", a.get("appId")).el("appName", a.get("appName"))
+						.el("isDownload", downloads.contains(q.param("userID") + ":" + a.get("appId"))).close("appInfo");
+			}
+			r.close("appInfos");
+		});
+		s.on(PATH, "getReadpoint", (q, r) -> {
+			downloads.add(q.param("userID") + ":" + q.param("appID"));
+			r.el("isSuccess", "F").el("resultMessage", "阅点未发放");
+		});
+		// the activity page (getResources' activityUrl, the side menu's 推荐): the recommended apps, linktype 8
+		s.context(ACTIVITY, ex -> {
+			StringBuilder body = new StringBuilder();
+			for (Map<String, String> a : cat.list("app")) {
+				body.append("<p><a href=\"?linktype=8&amp;appId=").append(a.get("appId")).append("\">")
+						.append(Reply.escape(a.get("appName"))).append("</a></p>");
+			}
+			BookServer.send(ex, 200, "text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"/></head><body>"
+					+ body + "</body></html>").getBytes(StandardCharsets.UTF_8));
+		});
 		// this version tops up through a payment page; billing is not rebuilt, so the top-up stays unpaid
 		forVersion(s, "addReadpoint", (q, r, main) -> r.el("isSuccess", "F").el("resultMessage", "充值未支付"));
 		s.on(PATH, "addActivity", (q, r) -> {
@@ -266,6 +300,14 @@ public class DralavoServices implements BookServer.Module {
 		int size = Math.max(1, q.intParam("pageSize", 10));
 		int from = Math.min(all.size(), (Math.max(1, q.intParam("pageNum", 1)) - 1) * size);
 		return all.subList(from, Math.min(all.size(), from + size));
+	}
+
+	/** An account without a picture gets its own, which the server serves (until the user uploads one). */
+	private static Map<String, String> withAvatar(Map<String, String> u) {
+		if (u != null && u.get("avatar").isEmpty()) {
+			u.put("avatar", BookServer.fileUrl("avatars/user.png") + "?userID=" + u.get("userID"));
+		}
+		return u;
 	}
 
 	private String sourceOf(Map<String, String> u) {
@@ -331,6 +373,7 @@ public class DralavoServices implements BookServer.Module {
 					u.put("nickName", query.get("nickname"));
 				}
 			}
+			withAvatar(u);
 			state.login(name, "");
 			String xml = new Reply().el("isSuccess", "T").el("userID", u.get("userID")).el("userName", name)
 					.el("nickName", u.get("nickName")).el("avatar", u.get("avatar")).el("source", source).toString();

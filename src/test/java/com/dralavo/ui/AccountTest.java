@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.JoyReading.R;
 import com.dralavo.LocalApp;
@@ -49,6 +51,7 @@ public class AccountTest {
 	@Test
 	public void loginWithTheRightPasswordSignsInAndAWrongOneDoesNot() {
 		server.server().state.register("reader@bookshop.example", "secret1");
+		MainActivity main = Screens.openMain();
 		CommonActivity login = page(CommonActivity.INTENT_LOGIN);
 		((EditText) login.findViewById(R.id.edt_txt_login_name)).setText("reader@bookshop.example");
 		((EditText) login.findViewById(R.id.edit_txt_login_password)).setText("wrong99");
@@ -63,6 +66,11 @@ public class AccountTest {
 		Screens.await(login::isFinishing);
 		assertTrue(UserEntity.getInstance().getLoginstate());
 		assertEquals("reader@bookshop.example", UserEntity.getInstance().getUserName());
+
+		// The side menu shows the user (the account's picture and name) instead of the login hint.
+		Screens.await(() -> main.findViewById(R.id.tv_login_hint).getVisibility() == View.GONE);
+		assertEquals("reader@bookshop.example",
+				((TextView) main.findViewById(R.id.tv_logined_nickname)).getText().toString());
 	}
 
 	@Test
