@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.text.format.Formatter;
 import android.widget.TextView;
 
 import com.JoyReading.R;
@@ -26,8 +27,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 
 import bookserver.BookServerRule;
+import bookserver.Catalogue;
 
-/** Book details from the book city: buying (the store answers unpaid) and the free trial. */
+/** Book details from the book city: the server's facts, buying (the store answers unpaid) and the free trial. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApp.class)
 public class BookDetailsTest {
@@ -50,6 +52,19 @@ public class BookDetailsTest {
 		TextView name = (TextView) details.findViewById(R.id.tv_book_name);
 		Screens.await(() -> "登鹳雀楼".equals(name.getText().toString()));
 		shadowOf(Screens.app()).clearNextStartedActivities();
+	}
+
+	@Test
+	public void showsTheServersAuthorPriceSizeAndIsbn() {
+		assertEquals("作者：王之涣", text(R.id.tv_book_author));
+		assertEquals("价格：200 阅点", text(R.id.book_detail_book_price));
+		assertEquals("大小：" + Formatter.formatFileSize(details, Catalogue.data("books/dengguanquelou.pdf").length),
+				text(R.id.book_detail_filesize));
+		assertEquals("ISBN：9787000000025", text(R.id.book_detail_isbn));
+	}
+
+	private String text(int id) {
+		return ((TextView) details.findViewById(id)).getText().toString();
 	}
 
 	@Test
