@@ -5,5 +5,6 @@ package com.dralavo.model.entity;
  */
 public class AppInfo {
     public String appId;
+    public String appName;
     public String isDownload;
 }

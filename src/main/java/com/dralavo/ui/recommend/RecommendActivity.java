@@ -49,8 +49,8 @@ public class RecommendActivity extends BaseActivity {
                         infos.appInfos, R.layout.item_subject_list, list.getLayoutManager()) {
                     @Override
                     public void setView(int position, AppInfo item, BaseRecyclerViewHolder holder) {
-                        holder.setText(R.id.tv_item_book_name, item.appId);
-                        holder.setText(R.id.tv_introduction, item.isDownload);
+                        holder.setText(R.id.tv_item_book_name, item.appName);
+                        holder.setText(R.id.tv_introduction, "true".equals(item.isDownload) ? "已下载" : "下载领阅点");
                     }
                 };
                 adapter.setOnItemClickLitener(new BaseRecyclerViewAdapter.OnItemClickLitener() {
