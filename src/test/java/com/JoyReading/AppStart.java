@@ -185,7 +185,11 @@ public class AppStart {
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
 				Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+				// the host pauses the screen that is covered, and stops it once the new one shows
+				android.app.Instrumentation host = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+				host.callActivityOnPause(current);
 				Activity started = Robolectric.buildActivity(cls, next).setup().get();
+				host.callActivityOnStop(current);
 				BACK.put(started, new Object[] {current, next, requestCode(next)});
 				current = started;
 				quiet = 0;
@@ -237,8 +241,6 @@ public class AppStart {
 		}
 		// the caller was covered and comes to the front again
 		android.app.Instrumentation host = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
-		host.callActivityOnPause(caller);
-		host.callActivityOnStop(caller);
 		host.callActivityOnRestart(caller);
 		host.callActivityOnStart(caller);
 		host.callActivityOnResume(caller);
