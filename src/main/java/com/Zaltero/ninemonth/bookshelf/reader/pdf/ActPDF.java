@@ -159,6 +159,10 @@ public class ActPDF extends Activity {
 	protected void onPause() {
 		super.onPause();
 		savePage();
+		// the user leaves the reader: the shelf shows again, at once and at the next start
+		if (isFinishing()) {
+			ReaderStateSupport.getInstance(this).modifyElement(new ReaderStateInfo(""));
+		}
 	}
 
 	@Override

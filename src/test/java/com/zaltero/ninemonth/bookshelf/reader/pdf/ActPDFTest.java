@@ -1,6 +1,7 @@
 package com.zaltero.ninemonth.bookshelf.reader.pdf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,17 @@ public class ActPDFTest {
 		NineTestSupport.waitFor("the PDF again", () -> reopened.FaGetPageCount() == 3);
 		assertEquals(1, reopened.FaGetPageCurrentIdx());
 		close(again);
+	}
+
+	/** The reader's shelf button: the shelf shows, and opens no book by itself at its next start. */
+	@Test
+	public void shelfButtonLeavesTheReader() throws Exception {
+		ActivityController<ActPDF> controller = open(onSdCard("books/nine-poems.pdf"));
+		controller.get().findViewById(R.id.reader_toolbar_bookshelf).performClick();
+		close(controller);
+		Robolectric.buildActivity(ShelfIndex.class).setup();
+		NineTestSupport.idleFor(1600);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
