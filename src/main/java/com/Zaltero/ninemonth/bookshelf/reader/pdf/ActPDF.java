@@ -374,8 +374,9 @@ public class ActPDF extends Activity {
 		public void occurError(int code) {
 		}
 
+		/** Reported for each page loaded, the pages ahead and behind too: the page shown is kept. */
 		public void onPageChange(int page) {
-			mPageIdx = page;
+			mPageIdx = mIsPDF ? page : mEpubView.getCurPageIndex();
 			int count;
 			if (mIsPDF) {
 				count = mPdfView.FaGetPageCount();
@@ -383,7 +384,7 @@ public class ActPDF extends Activity {
 				mSectionIdx = mEpubView.getCurSectionIndex();
 				count = mEpubView.getPageCount();
 			}
-			mBookInfoSupport.modifyCurrentPage(mFilePath, page + 1);
+			mBookInfoSupport.modifyCurrentPage(mFilePath, mPageIdx);
 			mBookInfoSupport.modifySumPage(mFilePath, count);
 			mToolBarIn.setBookMark(isBookmarked());
 			savePage();

@@ -154,6 +154,9 @@ public class ActPDFTest {
 		NineTestSupport.waitFor("the next page", () -> epub.isPageReady()
 				&& (epub.getCurSectionIndex() != section || epub.getCurPageIndex() != page));
 		int turnedSection = epub.getCurSectionIndex(), turnedPage = epub.getCurPageIndex();
+		// the page after it is loaded ahead too (and reported loaded)
+		NineTestSupport.waitFor("the page ahead",
+				() -> com.Zaltero.Mobile.ePub.EpubContext.getInstance().getPage(turnedSection, turnedPage + 1) != null);
 
 		reader.findViewById(R.id.reader_toolbar_bookmark).performClick();
 		assertTrue(com.zaltero.ninemonth.support.ETBkSupport.ETBkScanSupport.getInstance(reader)
