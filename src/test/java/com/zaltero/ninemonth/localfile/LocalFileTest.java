@@ -43,6 +43,17 @@ public class LocalFileTest {
 		NineTestSupport.newProcess();
 	}
 
+	/** The row that shows the name, or -1. */
+	private static int rowOf(ListView files, String name) {
+		for (int i = 0; i < files.getAdapter().getCount(); i++) {
+			View v = files.getAdapter().getView(i, null, files);
+			if (((TextView) v.findViewById(R.id.localfile_view_main_center)).getText().toString().equals(name)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	/** The first visit scans the SD card for books; "+" on a file's row puts it on the shelf. */
 	@Test
 	public void addLocalFileToShelf() throws Exception {
@@ -56,13 +67,7 @@ public class LocalFileTest {
 		LocalFile local = NineTestSupport.next(LocalFile.class);
 		ListView files = (ListView) local.findViewById(R.id.localfile_list);
 		NineTestSupport.waitFor("the scanned files", () -> files.getAdapter() != null && files.getAdapter().getCount() > 0);
-		int row = -1;
-		for (int i = 0; i < files.getAdapter().getCount(); i++) {
-			View v = files.getAdapter().getView(i, null, files);
-			if (((TextView) v.findViewById(R.id.localfile_view_main_center)).getText().toString().startsWith("chunxiao")) {
-				row = i;
-			}
-		}
+		int row = rowOf(files, "chunxiao.txt");
 		View add = files.getAdapter().getView(row, null, files).findViewById(R.id.localfile_view_main_rigth);
 		BookInfoSupport shelfBooks = BookInfoSupport.getInstance(local);
 		assertNull(shelfBooks.getOneBookInfo(book.getPath()));
@@ -73,5 +78,9 @@ public class LocalFileTest {
 		assertNotNull(added);
 		assertEquals(book.length(), added.getSize());
 		assertEquals(1, shelfBooks.getAllBook().size());
+
+		// 上一级 leaves the files found for the card's folders
+		NineTestSupport.touch(local.findViewById(R.id.local_index_top_right));
+		NineTestSupport.waitFor("the card's folders", () -> rowOf(files, "poems") >= 0);
 	}
 }

@@ -52,7 +52,7 @@ public class UserLoginTest {
 	/** Register (with the page's own code), log out, a wrong password is refused, the right one logs in. */
 	@Test
 	public void registerAndLogIn() {
-		login.findViewById(R.id.login_top_right_LinearLayout).performClick();
+		NineTestSupport.touch(login.findViewById(R.id.login_top_right_LinearLayout));
 		((EditText) login.findViewById(R.id.register_username)).setText("阿九");
 		((EditText) login.findViewById(R.id.register_email)).setText("jiu@example.org");
 		((EditText) login.findViewById(R.id.register_password)).setText("jiujiu9");
@@ -66,7 +66,7 @@ public class UserLoginTest {
 		assertNotNull(registered);
 		assertEquals("阿九", registered.get("nickName"));
 
-		login.findViewById(R.id.userinfo_top_right).performClick();
+		NineTestSupport.touch(login.findViewById(R.id.userinfo_top_right));
 		assertNull(User.getInstance().getUsername());
 		((EditText) login.findViewById(R.id.login_username)).setText("jiu@example.org");
 		((EditText) login.findViewById(R.id.login_password)).setText("wrong-one");
