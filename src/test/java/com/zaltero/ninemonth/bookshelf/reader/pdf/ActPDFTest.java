@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +19,9 @@ import bookserver.BookServerRule;
 import bookserver.Catalogue;
 
 import com.JoyReading.R;
+import com.Zaltero.Mobile.Component.DocumentView;
 import com.Zaltero.Mobile.Component.View.FaViewAnnot;
+import com.Zaltero.Mobile.PDF.Main.ReadActivity;
 import com.Zaltero.Mobile.ePub.FaViewEpub;
 import com.zaltero.ninemonth.NineTestSupport;
 import com.zaltero.ninemonth.bookshelf.ShelfIndex;
@@ -84,7 +89,7 @@ public class ActPDFTest {
 	}
 
 	/** Closes the reader; the reading engine's worker threads end (and report so) before the app goes on. */
-	private static void close(ActivityController<ActPDF> controller) {
+	private static void close(ActivityController<? extends Activity> controller) {
 		controller.pause().stop().destroy();
 		NineTestSupport.waitFor("the engine's threads", () -> {
 			for (Thread t : Thread.getAllStackTraces().keySet()) {
@@ -94,6 +99,8 @@ public class ActPDFTest {
 			}
 			return com.Zaltero.Mobile.ePub.EpubContext.sTaskThreadCount == 0;
 		});
+		// what the last thread reported on its way out (the SDK's service stopped)
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The shelf's next start reopens the last book read, at the page reached. */
@@ -139,6 +146,26 @@ public class ActPDFTest {
 		Robolectric.buildActivity(ShelfIndex.class).setup();
 		NineTestSupport.idleFor(1600);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	/** In one process the SDK's own reader opens a PDF (a VIEW) after this reader, and this one a book after it. */
+	@Test
+	public void sdkReaderBetweenTwoReadings() throws Exception {
+		ActivityController<ActPDF> first = open(onSdCard("books/nine-poems.epub"));
+		FaViewEpub epub = (FaViewEpub) document(first.get());
+		NineTestSupport.waitFor("the ePub", epub::isPageReady);
+		close(first);
+
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(onSdCard("books/nine-poems.pdf"))));
+		ActivityController<ReadActivity> sdk = Robolectric.buildActivity(ReadActivity.class, view).setup();
+		DocumentView pdf = (DocumentView) ((ViewGroup) sdk.get().findViewById(android.R.id.content)).getChildAt(0);
+		NineTestSupport.waitFor("the SDK reader's PDF", () -> pdf.getDocumentPageCount() == 3);
+		close(sdk);
+
+		ActivityController<ActPDF> again = open(onSdCard("books/nine-poems.epub"));
+		FaViewEpub reopened = (FaViewEpub) document(again.get());
+		NineTestSupport.waitFor("the ePub again", reopened::isPageReady);
+		close(again);
 	}
 
 	@Test
