@@ -1,10 +1,14 @@
 package com.zaltero.ninemonth.bookshelf.reader.pdf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,7 +19,9 @@ import bookserver.BookServerRule;
 import bookserver.Catalogue;
 
 import com.JoyReading.R;
+import com.Zaltero.Mobile.Component.DocumentView;
 import com.Zaltero.Mobile.Component.View.FaViewAnnot;
+import com.Zaltero.Mobile.PDF.Main.ReadActivity;
 import com.Zaltero.Mobile.ePub.FaViewEpub;
 import com.zaltero.ninemonth.NineTestSupport;
 import com.zaltero.ninemonth.bookshelf.ShelfIndex;
@@ -83,7 +89,7 @@ public class ActPDFTest {
 	}
 
 	/** Closes the reader; the reading engine's worker threads end (and report so) before the app goes on. */
-	private static void close(ActivityController<ActPDF> controller) {
+	private static void close(ActivityController<? extends Activity> controller) {
 		controller.pause().stop().destroy();
 		NineTestSupport.waitFor("the engine's threads", () -> {
 			for (Thread t : Thread.getAllStackTraces().keySet()) {
@@ -93,6 +99,8 @@ public class ActPDFTest {
 			}
 			return com.Zaltero.Mobile.ePub.EpubContext.sTaskThreadCount == 0;
 		});
+		// what the last thread reported on its way out (the SDK's service stopped)
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The shelf's next start reopens the last book read, at the page reached. */
@@ -129,6 +137,37 @@ public class ActPDFTest {
 		close(again);
 	}
 
+	/** The reader's shelf button: the shelf shows, and opens no book by itself at its next start. */
+	@Test
+	public void shelfButtonLeavesTheReader() throws Exception {
+		ActivityController<ActPDF> controller = open(onSdCard("books/nine-poems.pdf"));
+		controller.get().findViewById(R.id.reader_toolbar_bookshelf).performClick();
+		close(controller);
+		Robolectric.buildActivity(ShelfIndex.class).setup();
+		NineTestSupport.idleFor(1600);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	/** In one process the SDK's own reader opens a PDF (a VIEW) after this reader, and this one a book after it. */
+	@Test
+	public void sdkReaderBetweenTwoReadings() throws Exception {
+		ActivityController<ActPDF> first = open(onSdCard("books/nine-poems.epub"));
+		FaViewEpub epub = (FaViewEpub) document(first.get());
+		NineTestSupport.waitFor("the ePub", epub::isPageReady);
+		close(first);
+
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(onSdCard("books/nine-poems.pdf"))));
+		ActivityController<ReadActivity> sdk = Robolectric.buildActivity(ReadActivity.class, view).setup();
+		DocumentView pdf = (DocumentView) ((ViewGroup) sdk.get().findViewById(android.R.id.content)).getChildAt(0);
+		NineTestSupport.waitFor("the SDK reader's PDF", () -> pdf.getDocumentPageCount() == 3);
+		close(sdk);
+
+		ActivityController<ActPDF> again = open(onSdCard("books/nine-poems.epub"));
+		FaViewEpub reopened = (FaViewEpub) document(again.get());
+		NineTestSupport.waitFor("the ePub again", reopened::isPageReady);
+		close(again);
+	}
+
 	@Test
 	public void epubTurnPageBookmarkAndReopen() throws Exception {
 		String path = onSdCard("books/nine-poems.epub");
@@ -142,6 +181,9 @@ public class ActPDFTest {
 		NineTestSupport.waitFor("the next page", () -> epub.isPageReady()
 				&& (epub.getCurSectionIndex() != section || epub.getCurPageIndex() != page));
 		int turnedSection = epub.getCurSectionIndex(), turnedPage = epub.getCurPageIndex();
+		// the page after it is loaded ahead too (and reported loaded)
+		NineTestSupport.waitFor("the page ahead",
+				() -> com.Zaltero.Mobile.ePub.EpubContext.getInstance().getPage(turnedSection, turnedPage + 1) != null);
 
 		reader.findViewById(R.id.reader_toolbar_bookmark).performClick();
 		assertTrue(com.zaltero.ninemonth.support.ETBkSupport.ETBkScanSupport.getInstance(reader)
