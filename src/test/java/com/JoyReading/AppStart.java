@@ -188,9 +188,11 @@ public class AppStart {
 				// the host pauses the screen that is covered, and stops it once the new one shows
 				android.app.Instrumentation host = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
 				host.callActivityOnPause(current);
-				Activity started = Robolectric.buildActivity(cls, next).setup().get();
+				org.robolectric.android.controller.ActivityController<? extends Activity> controller =
+						Robolectric.buildActivity(cls, next).setup();
+				Activity started = controller.get();
 				host.callActivityOnStop(current);
-				BACK.put(started, new Object[] {current, next, requestCode(next)});
+				BACK.put(started, new Object[] {current, next, requestCode(next), controller});
 				current = started;
 				quiet = 0;
 				continue;
@@ -210,7 +212,7 @@ public class AppStart {
 		return current;
 	}
 
-	/** For each activity the host started: the activity it was started from, the intent and its request code. */
+	/** For each activity the host started: the activity it was started from, the intent, its request code and its controller. */
 	static final Map<Activity, Object[]> BACK = new java.util.WeakHashMap<Activity, Object[]>();
 
 	/**
@@ -232,11 +234,16 @@ public class AppStart {
 	static Activity back(Activity finished) {
 		Object[] from = BACK.get(finished);
 		Activity caller = (Activity) from[0];
+		// the finished screen is paused before the one below comes back, then stopped and destroyed
+		org.robolectric.android.controller.ActivityController<?> closing =
+				(org.robolectric.android.controller.ActivityController<?>) from[3];
+		closing.pause();
 		if ((Integer) from[2] >= 0) {
 			shadowOf(caller).receiveResult((Intent) from[1], shadowOf(finished).getResultCode(),
 					shadowOf(finished).getResultIntent());
 		}
 		if (caller.isFinishing() && BACK.containsKey(caller)) {
+			closing.stop().destroy();
 			return back(caller);
 		}
 		// the caller was covered and comes to the front again
@@ -244,6 +251,7 @@ public class AppStart {
 		host.callActivityOnRestart(caller);
 		host.callActivityOnStart(caller);
 		host.callActivityOnResume(caller);
+		closing.stop().destroy();
 		return caller;
 	}
 	/**

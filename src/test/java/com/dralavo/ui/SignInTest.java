@@ -43,7 +43,8 @@ public class SignInTest {
 		Button sign = (Button) page.findViewById(R.id.btn_sign);
 		String signUp = page.getString(R.string.sign_button_state_sign_up);
 		String signed = page.getString(R.string.sign_button_state_sign);
-		Screens.await(() -> signUp.equals(sign.getText().toString()));
+		// the layout's word is the same: the server's answer is in when the button takes taps
+		Screens.await(() -> sign.hasOnClickListeners() && signUp.equals(sign.getText().toString()));
 		sign.performClick();
 		Screens.await(() -> signed.equals(sign.getText().toString()));
 		SignDateView first = (SignDateView) page.findViewById(R.id.WSSignDateView1);
