@@ -21,4 +21,12 @@ public class DocumentView extends BaseDocumnet {
 	public DocumentView(Context context) {
 		super(context);
 	}
+
+	/** A document that was loaded before the view had its size takes the size the view gets. */
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		if (mDocDisplayState != null)
+			changeViewSize(w, h);
+	}
 }
