@@ -349,7 +349,7 @@ public class NineServices implements BookServer.Module {
 	private String categories(String id) {
 		StringBuilder sb = new StringBuilder();
 		if ("root".equals(id)) {
-			sb.append(feed("分类")).append(link("parent", "application/atom+xml", OPDS + "category.atom"));
+			sb.append(feed("分类"));
 			for (Map<String, String> c : cat.list("classification")) {
 				sb.append(navEntry("c" + c.get("id"), c.get("title"), OPDS + "category.atom?cat=" + c.get("id")));
 			}
@@ -407,6 +407,14 @@ public class NineServices implements BookServer.Module {
 		int per = q.get("itemsPerPage") == null ? PAGE : Integer.parseInt(q.get("itemsPerPage"));
 		int page = q.get("page") == null ? 1 : Integer.parseInt(q.get("page"));
 		StringBuilder sb = new StringBuilder(feed(title));
+		// a category's books go back to the list of its category
+		for (Map<String, String> c : cat.list("classification")) {
+			for (Map<String, String> i : cat.children("classification", "id", c.get("id"), "item")) {
+				if (i.get("id").equals(q.get("cid"))) {
+					sb.append(link("parent", "application/atom+xml", OPDS + "category.atom?cat=" + c.get("id")));
+				}
+			}
+		}
 		sb.append("<opensearch:totalResults>").append(books.size()).append("</opensearch:totalResults>")
 				.append("<opensearch:itemsPerPage>").append(per).append("</opensearch:itemsPerPage>");
 		if (page * per < books.size()) {

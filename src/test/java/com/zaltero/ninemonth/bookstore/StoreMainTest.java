@@ -82,6 +82,31 @@ public class StoreMainTest {
 				((TextView) store.findViewById(R.id.store_book_detail_info_intro)).getText().toString());
 	}
 
+	/** Back from a category's books: its list of categories again, every row on the screen; back again, the first list. */
+	@Test
+	public void backFromCategoryBooks() {
+		store.findViewById(R.id.store_bottom_toolbar_category).performClick();
+		ListView categories = (ListView) store.findViewById(R.id.store_book_categorylist);
+		NineTestSupport.waitFor("the categories", () -> categories.getAdapter().getCount() == 2);
+		NineTestSupport.tapRow(categories, 0);
+		NineTestSupport.waitFor("the sub-categories", () -> categories.getAdapter().getCount() == 2);
+		NineTestSupport.tapRow(categories, 0);
+		ListView books = (ListView) store.findViewById(R.id.store_booklist_c);
+		NineTestSupport.waitFor("the books", () -> books.getAdapter() != null && books.getAdapter().getCount() > 0);
+
+		View back = store.findViewById(R.id.store_top_left_img_back);
+		back.performClick();
+		// the list's back button shows once the list has come
+		NineTestSupport.waitFor("the sub-categories again", () -> back.getVisibility() == View.VISIBLE);
+		assertEquals("唐诗", ((AbstrFeedCategory) categories.getAdapter().getItem(0)).getTitle());
+		NineTestSupport.idleFor(100);
+		assertEquals(2, categories.getChildCount());
+		back.performClick();
+		NineTestSupport.waitFor("the categories again", () -> categories.getAdapter().getCount() == 2
+				&& "诗词".equals(((AbstrFeedCategory) categories.getAdapter().getItem(0)).getTitle()));
+		assertEquals(View.VISIBLE, store.findViewById(R.id.store_top_left_shelf).getVisibility());
+	}
+
 	/** Search tab: typed words find the books whose title or author has them. */
 	@Test
 	public void searchFindsBooks() {
