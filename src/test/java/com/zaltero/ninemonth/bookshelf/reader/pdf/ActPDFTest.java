@@ -148,18 +148,20 @@ public class ActPDFTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
-	/** In one process the SDK's own reader opens a PDF (a VIEW) after this reader, and this one a book after it. */
+	/** In one process the SDK's own reader shows a PDF (a VIEW) after this reader, and this one a book after it. */
 	@Test
 	public void sdkReaderBetweenTwoReadings() throws Exception {
-		ActivityController<ActPDF> first = open(onSdCard("books/nine-poems.epub"));
-		FaViewEpub epub = (FaViewEpub) document(first.get());
-		NineTestSupport.waitFor("the ePub", epub::isPageReady);
+		ActivityController<ActPDF> first = open(onSdCard("books/nine-poems.pdf"));
+		FaViewAnnot read = (FaViewAnnot) document(first.get());
+		NineTestSupport.waitFor("the PDF", () -> read.FaGetPageCount() == 3);
 		close(first);
 
 		Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(onSdCard("books/nine-poems.pdf"))));
 		ActivityController<ReadActivity> sdk = Robolectric.buildActivity(ReadActivity.class, view).setup();
 		DocumentView pdf = (DocumentView) ((ViewGroup) sdk.get().findViewById(android.R.id.content)).getChildAt(0);
 		NineTestSupport.waitFor("the SDK reader's PDF", () -> pdf.getDocumentPageCount() == 3);
+		// the engine answers before the view is laid out: the page is shown at the view's size
+		assertEquals(pdf.getWidth(), pdf.getDocViewWidth());
 		close(sdk);
 
 		ActivityController<ActPDF> again = open(onSdCard("books/nine-poems.epub"));
