@@ -1,11 +1,14 @@
 // Stand-in for the SlidingMenu library in the package the newer version imports (not served): a frame
 // whose children from XML are the content; setMenu() adds the menu, shown over the left of the content
-// (up to the behind offset) by toggle(). No drag or shadow drawing.
+// (up to the behind offset) by toggle(), or by a swipe to the right where the touch mode lets it (a swipe to the
+// left closes it). No drag animation or shadow drawing.
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
@@ -29,6 +32,8 @@ public class SlidingMenu extends FrameLayout {
     private int behindOffset;
     private OnOpenListener onOpenListener;
     private OnCloseListener onCloseListener;
+    private float downX;
+    private boolean swiped;
 
     public SlidingMenu(Context context) {
         super(context);
@@ -86,5 +91,32 @@ public class SlidingMenu extends FrameLayout {
             menu.bringToFront();
             if (onOpenListener != null) onOpenListener.onOpen();
         }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return swipe(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        swipe(ev);
+        return true;
+    }
+
+    /** A swipe past the touch slop toggles the menu once: to the right opens it, to the left closes it. */
+    private boolean swipe(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+            swiped = false;
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !swiped) {
+            float dx = ev.getX() - downX;
+            int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+            if (isMenuShowing() ? dx < -slop : dx > slop && touchModeAbove != TOUCHMODE_NONE && menu != null) {
+                swiped = true;
+                toggle();
+            }
+        }
+        return swiped;
     }
 }
