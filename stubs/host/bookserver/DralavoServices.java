@@ -3,7 +3,8 @@
  * (R.string.dra_servicesURL). The serviceTypes it shares with the main version get the main answers, with what the
  * newer reply models read besides (isSuccess on every reply, the user's name and source, each account's picture, the
  * activity page, the book's ISBN, the ad's <param>, the poll time in seconds, the comment sent as "Comment", list sizes
- * as item counts, bought books searched by key, the gift shelves). Its own requests: logoutUserNew, thirdPartyLogin,
+ * as item counts, bought books searched by key (no list when there are none), the gift shelves, the topic page's
+ * header). Its own requests: logoutUserNew, thirdPartyLogin,
  * getTopSearchList, getAppDownload (the catalogue's apps), getReadpoint, addActivity; the activity page at
  * /dralavo/activity links the apps. Under /passport (R.string.dra_passportURL), plain sign-in stand-ins: the SMS
  * sign-up (picture code, SMS code "sent" into memory, no SMS leaves this machine) and the QQ/WeChat/Weibo sign-in page.
@@ -136,8 +137,14 @@ public class DralavoServices implements BookServer.Module {
 					books.add(b);
 				}
 			}
-			r.el("isSuccess", "T").el("pageAllSize", books.size()).open("buybook");
-			for (Map<String, String> b : page(q, books)) {
+			// no bought book (or none found): no list, which the app reads as "none"
+			List<Map<String, String>> shown = page(q, books);
+			r.el("isSuccess", "T").el("pageAllSize", books.size());
+			if (shown.isEmpty()) {
+				return;
+			}
+			r.open("buybook");
+			for (Map<String, String> b : shown) {
 				r.open("book").el("bookID", b.get("bookID")).el("productID", b.get("productID"))
 						.el("bookName", b.get("bookName")).el("coverimg", BookServer.fileUrl(b.get("cover")))
 						.el("author", b.get("author")).el("bookType", b.get("bookType"))
@@ -168,6 +175,30 @@ public class DralavoServices implements BookServer.Module {
 						.close("book");
 			}
 			r.close("searchbooks");
+		});
+		forVersion(s, "getSubjectInfo", (q, r, main) -> {
+			// the newer topic page: its header from titleInfo (type 1: the big title over the topic's text), each
+			// book with its short text as the introduction
+			Map<String, String> sub = cat.find("subject", "topialID", q.param("topialID"));
+			if (sub == null) {
+				r.el("isSuccess", "F").el("resultMessage", "没有这个专题");
+				return;
+			}
+			List<Map<String, String>> books = new ArrayList<Map<String, String>>();
+			for (String id : sub.get("books").split(",")) {
+				books.add(cat.find("book", "bookID", id.trim()));
+			}
+			r.el("isSuccess", "T").el("title", sub.get("title")).el("type", "1").el("bookAllSize", books.size())
+					.open("titleInfo").el("title", sub.get("title")).el("text", sub.get("text")).close("titleInfo")
+					.open("books");
+			for (Map<String, String> b : page(q, books)) {
+				r.open("book").el("bookID", b.get("bookID")).el("productID", b.get("productID"))
+						.el("bookName", b.get("bookName")).el("author", b.get("author")).el("bookType", b.get("bookType"))
+						.el("coverimg", BookServer.fileUrl(b.get("cover"))).el("fileSize", MainServices.fileSize(b))
+						.el("introduction", b.get("shortcontet")).el("riginalReadpoint", b.get("readpoint"))
+						.el("discountReadpoint", b.get("readpoint")).close("book");
+			}
+			r.close("books");
 		});
 		forVersion(s, "sendBookToNewUsers", (q, r, main) -> {
 			// four shelves of gift books: one per category, and the free books

@@ -415,8 +415,9 @@ public class StoreJobsTest {
 			app.submitOrder4AndroidController.sendsubmitOrder4AndroidAction(app, "102", "2", "");
 			assertEquals("order failed", reply());
 
+			// none bought: no list, as the bought-books page reads it
 			SendActionHelper.getInstance().getBuyBook(app, 10, 1, callback);
-			assertEquals(0, ((BuyBook) reply()).buybook.size());
+			assertNull(((BuyBook) reply()).buybook);
 
 			// only a test's own call marks a book paid
 			server.server().state.markPaid(userID, "2", "2015-06-01");
@@ -429,7 +430,7 @@ public class StoreJobsTest {
 			assertEquals(2, shelfEntry.getBookID());
 			assertEquals(BookEntity.SOURCE_TYPE_ALREADY_BUY, shelfEntry.getBookSource());
 			SendActionHelper.getInstance().searchBook(app, 999, 1, "春晓", callback);
-			assertEquals(0, ((BuyBook) reply()).buybook.size());
+			assertNull(((BuyBook) reply()).buybook);
 		} finally {
 			app.buyBookWithReadpointController.removeListener(buys);
 			app.addReadPointController.removeListener(topUps);
