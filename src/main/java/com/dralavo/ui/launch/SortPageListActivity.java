@@ -39,7 +39,8 @@ public class SortPageListActivity extends BaseActivity implements PullLoadMoreRe
     @Override
     protected void initVariables() {
         String title = getIntent().getStringExtra("TITLE");
-        setCenterTitleText(title == null ? "" : title);
+        // the books that readers of a book also read come without a title
+        setCenterTitleText(title == null ? getString(R.string.dra_others_read) : title);
     }
 
     @Override

@@ -874,6 +874,11 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
         @Override
         public void setView(final int position, final BookEntity item, final BaseRecyclerViewHolder holder) {
+            // The three row types share one layout: a row shows its own part.
+            int type = getItemViewType(position);
+            holder.getView(R.id.layout_search_hot).setVisibility(type == ITEM_SEARCH_HOT ? View.VISIBLE : View.GONE);
+            holder.getView(R.id.layout_search_recently).setVisibility(type == ITEM_SEARCH_RECENTLY ? View.VISIBLE : View.GONE);
+            holder.getView(R.id.layout_search_book).setVisibility(type == ITEM_SEARCH_HOT || type == ITEM_SEARCH_RECENTLY ? View.GONE : View.VISIBLE);
             switch (getItemViewType(position)) {
                 case ITEM_SEARCH_HOT:
                     final FlowLayout mFlowLayout = (FlowLayout) holder.getView(R.id.everyone_search_flowlayout);

@@ -1,5 +1,6 @@
 package com.dralavo.ui.Pay.RedemptionCode;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.JoyReading.R;
@@ -45,7 +46,9 @@ public class RedemptionCodeSubjectActivity extends BaseActivity {
                     return;
                 }
                 mContentView.setViewState(MultiStateView.ViewState.CONTENT);
-                ((TextView) findViewById(R.id.dra_list_title)).setText(redemption.title);
+                TextView title = (TextView) findViewById(R.id.dra_list_title);
+                title.setText(redemption.title);
+                title.setVisibility(View.VISIBLE);
                 PullLoadMoreRecyclerView list = (PullLoadMoreRecyclerView) findViewById(R.id.dra_list);
                 list.setLinearLayout();
                 BaseRecyclerViewAdapter<Redemption.Book> adapter = new BaseRecyclerViewAdapter<Redemption.Book>(
