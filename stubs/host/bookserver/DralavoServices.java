@@ -160,7 +160,8 @@ public class DralavoServices implements BookServer.Module {
 			String key = q.b64Param("key");
 			List<Map<String, String>> found = new ArrayList<Map<String, String>>();
 			for (Map<String, String> b : cat.list("book")) {
-				if (b.get("bookName").contains(key) || b.get("author").contains(key)) {
+				// a book's name, author or tag (the details page's tags search the book city)
+				if (b.get("bookName").contains(key) || b.get("author").contains(key) || b.get("tags").contains(key)) {
 					found.add(b);
 				}
 			}
