@@ -550,6 +550,7 @@ public class MainActivity extends BaseActivity implements GetResourcesController
 
 		int viewID = v.getId();
 		switch (viewID) {
+			case R.id.tv_login_hint:
 			case R.id.iv_logined_photo:
 				if(checkLogin()){
 					MobclickAgent.onEvent(MainActivity.this,"Personal_center_user_photo");
