@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.JoyReading.R;
 import com.dralavo.LocalApp;
@@ -87,9 +88,17 @@ public class LocalShelfTest {
 		list = Screens.layoutShelf(main);
 		assertEquals(2, list.getAdapter().getItemCount());
 
-		// Move the remaining single book into the existing group.
+		// Move the remaining single book into the existing group; first its details: its facts, on page 1 of 1.
 		Screens.row(list, 1).performClick();
 		assertEquals(1, app.mSelectBookEntitys.size());
+		main.findViewById(R.id.details_book).performClick();
+		Dialog details = Screens.dialog(main, com.dralavo.ui.bookshelf.DetailsListDialogFragment.class);
+		Screens.layout(details.getWindow().getDecorView());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("second", ((TextView) details.findViewById(R.id.bookName)).getText().toString());
+		assertEquals("1", ((TextView) details.findViewById(R.id.current_page)).getText().toString());
+		assertEquals("1", ((TextView) details.findViewById(R.id.total_page)).getText().toString());
+		details.dismiss();
 		main.findViewById(R.id.move_book).performClick();
 		Dialog groups = Screens.dialog(main, com.dralavo.ui.bookshelf.GroupListDialogFragment.class);
 		RecyclerView groupList = (RecyclerView) groups.findViewById(R.id.list_recyclerview);
