@@ -48,6 +48,7 @@ public class BookListCommonAdapter extends WSBaseAdapter {
 	public BookListCommonAdapter(Context ct, ArrayList<HashMap<String, Object>> arr, String csouce) {
 		this.context = ct;
 		this.stringArray = arr;
+		this.csouce = csouce;
 	}
 
 	@Override

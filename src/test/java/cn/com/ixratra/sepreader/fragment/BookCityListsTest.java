@@ -72,7 +72,7 @@ public class BookCityListsTest {
 		return main;
 	}
 
-	/** Best-selling in rank order, new books newest first, free books only; each list under its name. */
+	/** Best-selling in rank order, new books newest first, free books only; each list under its name, its rows numbered. */
 	@Test
 	public void rankListsListTheirKindUnderTheirName() throws Exception {
 		MainActivity main = bookCity();
@@ -88,6 +88,10 @@ public class BookCityListsTest {
 			assertEquals(SortPageListActivity.class, list.getClass());
 			assertTrue(AppStart.visibleTexts(list.getWindow().getDecorView()).contains(lists.get(i).get(0)));
 			assertEquals(lists.get(i).subList(1, lists.get(i).size()), bookNames(list, R.id.listView_book));
+			// a rank list numbers its rows
+			TextView first = (TextView) AppStart.viewsWithId(list.findViewById(R.id.listView_book), R.id.tv_order).get(0);
+			assertEquals("1", first.getText().toString());
+			assertTrue(first.isShown());
 			list.finish();
 			AppStart.follow(list);
 		}
