@@ -57,6 +57,18 @@ public class Catalogue {
 		return found.isEmpty() ? null : found.get(0);
 	}
 
+	/** The books of a comma-separated list of book ids, in its order (unknown ids left out). */
+	public List<Map<String, String>> books(String ids) {
+		List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+		for (String id : ids.split(",")) {
+			Map<String, String> b = find("book", "bookID", id.trim());
+			if (b != null) {
+				out.add(b);
+			}
+		}
+		return out;
+	}
+
 	/** The child elements (of the tag) of each element of parentTag whose attribute has the value. */
 	public List<Map<String, String>> children(String parentTag, String attr, String value, String tag) {
 		List<Map<String, String>> out = new ArrayList<Map<String, String>>();

@@ -185,10 +185,7 @@ public class DralavoServices implements BookServer.Module {
 				r.el("isSuccess", "F").el("resultMessage", "没有这个专题");
 				return;
 			}
-			List<Map<String, String>> books = new ArrayList<Map<String, String>>();
-			for (String id : sub.get("books").split(",")) {
-				books.add(cat.find("book", "bookID", id.trim()));
-			}
+			List<Map<String, String>> books = cat.books(sub.get("books"));
 			r.el("isSuccess", "T").el("title", sub.get("title")).el("type", "1").el("bookAllSize", books.size())
 					.open("titleInfo").el("title", sub.get("title")).el("text", sub.get("text")).close("titleInfo")
 					.open("books");

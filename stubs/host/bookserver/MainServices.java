@@ -215,7 +215,7 @@ public class MainServices implements BookServer.Module {
 		});
 		s.on("getSubjectInfo", (q, r) -> {
 			Map<String, String> sub = cat.find("subject", "topialID", q.param("topialID"));
-			List<Map<String, String>> books = sub == null ? new ArrayList<Map<String, String>>() : byIds(sub.get("books"));
+			List<Map<String, String>> books = sub == null ? new ArrayList<Map<String, String>>() : cat.books(sub.get("books"));
 			for (Map<String, String> b : page(q, books)) {
 				book(r, b, null);
 			}
@@ -361,7 +361,7 @@ public class MainServices implements BookServer.Module {
 				r.el("isSuccess", "F").el("resultMessage", "兑换码无效");
 				return;
 			}
-			List<Map<String, String>> books = byIds(red.get("books"));
+			List<Map<String, String>> books = cat.books(red.get("books"));
 			r.el("isSuccess", "T").el("resultMessage", "").el("time", System.currentTimeMillis())
 					.el("amount", Integer.parseInt(red.get("amount")) - redeemed(q.param("userId"), red.get("redemptionCode"))).el("title", red.get("title")).el("text", red.get("text"))
 					.el("redemptionCode", red.get("redemptionCode")).el("bookAllSize", books.size());
@@ -559,17 +559,6 @@ public class MainServices implements BookServer.Module {
 	static int fileSize(Map<String, String> b) {
 		byte[] data = Catalogue.data(b.get("file"));
 		return data == null ? 0 : data.length;
-	}
-
-	private List<Map<String, String>> byIds(String ids) {
-		List<Map<String, String>> out = new ArrayList<Map<String, String>>();
-		for (String id : ids.split(",")) {
-			Map<String, String> b = cat.find("book", "bookID", id.trim());
-			if (b != null) {
-				out.add(b);
-			}
-		}
-		return out;
 	}
 
 	private static <T> List<T> page(Request q, List<T> all) {
