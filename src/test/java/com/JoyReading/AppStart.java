@@ -30,6 +30,7 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -188,8 +189,7 @@ public class AppStart {
 				// the host pauses the screen that is covered, and stops it once the new one shows
 				android.app.Instrumentation host = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
 				host.callActivityOnPause(current);
-				org.robolectric.android.controller.ActivityController<? extends Activity> controller =
-						Robolectric.buildActivity(cls, next).setup();
+				ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next).setup();
 				Activity started = controller.get();
 				host.callActivityOnStop(current);
 				BACK.put(started, new Object[] {current, next, requestCode(next), controller});
@@ -235,8 +235,7 @@ public class AppStart {
 		Object[] from = BACK.get(finished);
 		Activity caller = (Activity) from[0];
 		// the finished screen is paused before the one below comes back, then stopped and destroyed
-		org.robolectric.android.controller.ActivityController<?> closing =
-				(org.robolectric.android.controller.ActivityController<?>) from[3];
+		ActivityController<?> closing = (ActivityController<?>) from[3];
 		closing.pause();
 		if ((Integer) from[2] >= 0) {
 			shadowOf(caller).receiveResult((Intent) from[1], shadowOf(finished).getResultCode(),
