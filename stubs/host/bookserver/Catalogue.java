@@ -21,6 +21,8 @@ import org.w3c.dom.NodeList;
 public class Catalogue {
 
 	private final Element root;
+	/** The book type that this thread's answers leave out (a store that can't save it), or null. */
+	public static final ThreadLocal<String> leftOutBookType = new ThreadLocal<String>();
 
 	public Catalogue(String name) {
 		try (InputStream in = open(name)) {
@@ -35,7 +37,10 @@ public class Catalogue {
 		List<Map<String, String>> out = new ArrayList<Map<String, String>>();
 		NodeList nodes = root.getElementsByTagName(tag);
 		for (int i = 0; i < nodes.getLength(); i++) {
-			out.add(attributes((Element) nodes.item(i)));
+			Map<String, String> m = attributes((Element) nodes.item(i));
+			if (!tag.equals("book") || !m.get("bookType").equals(leftOutBookType.get())) {
+				out.add(m);
+			}
 		}
 		return out;
 	}

@@ -8,7 +8,8 @@
  * getTopSearchList, getAppDownload (the catalogue's apps), getReadpoint, addActivity; the activity page at
  * /dralavo/activity links the apps. Under /passport (R.string.dra_passportURL), plain sign-in stand-ins: the SMS
  * sign-up (picture code, SMS code "sent" into memory, no SMS leaves this machine) and the QQ/WeChat/Weibo sign-in page.
- * Read-point rewards answer unpaid like every other billing answer.
+ * Read-point rewards answer unpaid like every other billing answer. This version's store saves only EPUB and PDF
+ * books, so its answers leave TXT books out.
  */
 package bookserver;
 
@@ -298,6 +299,18 @@ public class DralavoServices implements BookServer.Module {
 				main.answer(q, r);
 				if (!r.toString().contains("<isSuccess>")) {
 					r.el("isSuccess", "T");
+				}
+			});
+		}
+		// this version's store saves only an epub or a pdf (BookUtils.setBookLocalPath): its answers leave TXT books out
+		for (Map.Entry<String, BookServer.Service> e : s.services(PATH).entrySet()) {
+			BookServer.Service answer = e.getValue();
+			e.setValue((q, r) -> {
+				Catalogue.leftOutBookType.set("2");
+				try {
+					answer.answer(q, r);
+				} finally {
+					Catalogue.leftOutBookType.remove();
 				}
 			});
 		}

@@ -44,8 +44,8 @@ public class MessagesTest {
 		PullMessageEntity message = new PullMessageEntity();
 		message.setUserId(UserEntity.getInstance().getUserID());
 		message.setTitle("新书上架");
-		message.setContent("《春晓》已上架");
-		message.setUrl("http://127.0.0.1:18080/link?linktype=0&bookID=3&productID=103");
+		message.setContent("《登鹳雀楼》已上架");
+		message.setUrl("http://127.0.0.1:18080/link?linktype=0&bookID=2&productID=102");
 		message.setStarttime(PullMessageService.FORMATTER.format(new Date(System.currentTimeMillis() - 2 * 3600 * 1000)));
 		PullMessageEntityManager.getInstance(Screens.app()).add(message);
 

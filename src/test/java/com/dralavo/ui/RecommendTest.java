@@ -30,7 +30,10 @@ import java.util.regex.Pattern;
 import bookserver.BookServer;
 import bookserver.BookServerRule;
 
-/** Recommended apps: the side menu's 推荐 page links them, and their list shows the server's apps. */
+/**
+ * Recommended apps: the side menu's 推荐 page links them, their list shows the server's apps, and a tapped one is
+ * marked when the server answers.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApp.class)
 public class RecommendTest {
@@ -64,5 +67,10 @@ public class RecommendTest {
 		assertEquals("唐诗三百首", ((TextView) Screens.row(rows, 0).findViewById(R.id.tv_item_book_name)).getText().toString());
 		assertEquals("下载领阅点", ((TextView) Screens.row(rows, 0).findViewById(R.id.tv_introduction)).getText().toString());
 		assertEquals("古文观止", ((TextView) Screens.row(rows, 1).findViewById(R.id.tv_item_book_name)).getText().toString());
+
+		// Tapping an app tells the server it was downloaded; the screen hears the answer and marks the row.
+		Screens.row(rows, 0).performClick();
+		Screens.await(() -> "已下载".equals(((TextView) Screens.row(rows, 0).findViewById(R.id.tv_introduction)).getText().toString()));
+		assertEquals("下载领阅点", ((TextView) Screens.row(rows, 1).findViewById(R.id.tv_introduction)).getText().toString());
 	}
 }

@@ -1,11 +1,15 @@
 package com.dralavo.ui.recommend;
 
+import android.widget.Toast;
+
 import com.JoyReading.R;
 import com.dralavo.LocalApp;
 import com.dralavo.common.ui.BaseRecyclerViewAdapter;
 import com.dralavo.common.ui.BaseRecyclerViewHolder;
+import com.dralavo.common.utils.ToastUtil;
 import com.dralavo.common.view.MultiStateView;
 import com.dralavo.common.view.pulltorefresh.PullLoadMoreRecyclerView;
+import com.dralavo.controller.RecommentController;
 import com.dralavo.http.core.NetCallback;
 import com.dralavo.model.entity.AppInfo;
 import com.dralavo.model.httpmsg.AppInfos;
@@ -13,9 +17,11 @@ import com.dralavo.ui.base.activity.BaseActivity;
 
 /**
  * Recommended apps: the list from the server, each with whether it was downloaded; tapping one
- * claims its read points.
+ * claims its read points, whose answer this screen hears while it is open.
  */
-public class RecommendActivity extends BaseActivity {
+public class RecommendActivity extends BaseActivity implements RecommentController.GetReadpointListener {
+
+    private BaseRecyclerViewAdapter<AppInfo> mAdapter;
 
     @Override
     protected int getContentViewId() {
@@ -25,6 +31,24 @@ public class RecommendActivity extends BaseActivity {
     @Override
     protected void initVariables() {
         setCenterTitleText(getString(R.string.dra_recommend));
+        LocalApp.getInstance().mRecommentController.addListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalApp.getInstance().mRecommentController.removeListener(this);
+    }
+
+    @Override
+    public void getReadpointSuccess(AppInfo info) {
+        info.isDownload = "true";
+        mAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void getReadpointFail() {
+        ToastUtil.makeText("领取阅点失败", Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -45,7 +69,7 @@ public class RecommendActivity extends BaseActivity {
                 mContentView.setViewState(MultiStateView.ViewState.CONTENT);
                 PullLoadMoreRecyclerView list = (PullLoadMoreRecyclerView) findViewById(R.id.dra_list);
                 list.setLinearLayout();
-                final BaseRecyclerViewAdapter<AppInfo> adapter = new BaseRecyclerViewAdapter<AppInfo>(RecommendActivity.this,
+                final BaseRecyclerViewAdapter<AppInfo> adapter = mAdapter = new BaseRecyclerViewAdapter<AppInfo>(RecommendActivity.this,
                         infos.appInfos, R.layout.item_subject_list, list.getLayoutManager()) {
                     @Override
                     public void setView(int position, AppInfo item, BaseRecyclerViewHolder holder) {
