@@ -9,7 +9,7 @@
  * /dralavo/activity links the apps. Under /passport (R.string.dra_passportURL), plain sign-in stand-ins: the SMS
  * sign-up (picture code, SMS code "sent" into memory, no SMS leaves this machine) and the QQ/WeChat/Weibo sign-in page.
  * Read-point rewards answer unpaid like every other billing answer. This version's store saves only EPUB and PDF
- * books, so its answers leave TXT books out.
+ * books, so its answers and its store page (bookstoreUrl) leave TXT books out.
  */
 package bookserver;
 
@@ -74,7 +74,10 @@ public class DralavoServices implements BookServer.Module {
 		});
 		forVersion(s, "getResources", (q, r, main) -> {
 			r.el("isSuccess", "T");
-			main.answer(q, r);
+			for (Map.Entry<String, String> e : cat.list("resources").get(0).entrySet()) {
+				boolean store = e.getKey().equals("bookstoreUrl");
+				r.el(e.getKey(), store ? e.getValue() + "?leftOutBookType=2" : e.getValue());
+			}
 			String signUp = BookServer.BASE + "/passport/";
 			r.el("qqSignUpUrl", signUp + "qq?returnUrl=").el("sinaSignUpUrl", signUp + "weibo?returnUrl=")
 					.el("aliSignUpUrl", signUp + "alipay?returnUrl=")

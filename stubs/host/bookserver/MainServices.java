@@ -485,8 +485,11 @@ public class MainServices implements BookServer.Module {
 		StringBuilder body = new StringBuilder();
 		if ("bookstore".equals(name)) {
 			for (Map<String, String> b : cat.list("book")) {
-				body.append(link("?linktype=0&bookID=" + b.get("bookID") + "&productID=" + b.get("productID"),
-						b.get("bookName") + " - " + b.get("author")));
+				// a version whose store can't save a book type leaves it out (the newer version's page: TXT)
+				if (!b.get("bookType").equals(q.query.get("leftOutBookType"))) {
+					body.append(link("?linktype=0&bookID=" + b.get("bookID") + "&productID=" + b.get("productID"),
+							b.get("bookName") + " - " + b.get("author")));
+				}
 			}
 			for (Map<String, String> t : cat.list("subject")) {
 				body.append(link("?linktype=3&type=1&subjectID=" + t.get("topialID"), t.get("title")));

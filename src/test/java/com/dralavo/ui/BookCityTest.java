@@ -1,6 +1,7 @@
 package com.dralavo.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,7 @@ public class BookCityTest {
 		try (InputStream in = page.openStream()) {
 			html = new String(BookServer.readAll(in), "UTF-8");
 		}
+		assertFalse("this version's store can't save a TXT book", html.contains("春晓"));
 		Matcher href = Pattern.compile("href=\"([^\"]*)\"").matcher(html);
 		assertTrue(href.find());
 
