@@ -88,11 +88,8 @@ public final class NineTestSupport {
 				fail("timed out waiting for " + what);
 			}
 			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(1);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+			// no sleep: on a busy machine even a millisecond's sleep can outlast the server's hello
+			Thread.yield();
 		}
 	}
 
