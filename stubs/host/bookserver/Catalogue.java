@@ -22,7 +22,27 @@ public class Catalogue {
 
 	private final Element root;
 	/** The book type that this thread's answers leave out (a store that can't save it), or null. */
-	public static final ThreadLocal<String> leftOutBookType = new ThreadLocal<String>();
+	private static final ThreadLocal<String> LEFT_OUT = new ThreadLocal<String>();
+
+	/** A piece of an answer. */
+	public interface Work {
+		void run() throws Exception;
+	}
+
+	/** Does the work with the books of a type (none when null) left out of this thread's book lists. */
+	public static void leavingOut(String bookType, Work work) throws Exception {
+		LEFT_OUT.set(bookType);
+		try {
+			work.run();
+		} finally {
+			LEFT_OUT.remove();
+		}
+	}
+
+	/** The book type left out of this thread's book lists, or null. */
+	public static String leftOutBookType() {
+		return LEFT_OUT.get();
+	}
 
 	public Catalogue(String name) {
 		try (InputStream in = open(name)) {
@@ -38,7 +58,7 @@ public class Catalogue {
 		NodeList nodes = root.getElementsByTagName(tag);
 		for (int i = 0; i < nodes.getLength(); i++) {
 			Map<String, String> m = attributes((Element) nodes.item(i));
-			if (!tag.equals("book") || !m.get("bookType").equals(leftOutBookType.get())) {
+			if (!tag.equals("book") || !m.get("bookType").equals(LEFT_OUT.get())) {
 				out.add(m);
 			}
 		}

@@ -74,10 +74,7 @@ public class DralavoServices implements BookServer.Module {
 		});
 		forVersion(s, "getResources", (q, r, main) -> {
 			r.el("isSuccess", "T");
-			for (Map.Entry<String, String> e : cat.list("resources").get(0).entrySet()) {
-				boolean store = e.getKey().equals("bookstoreUrl");
-				r.el(e.getKey(), store ? e.getValue() + "?leftOutBookType=2" : e.getValue());
-			}
+			main.answer(q, r);
 			String signUp = BookServer.BASE + "/passport/";
 			r.el("qqSignUpUrl", signUp + "qq?returnUrl=").el("sinaSignUpUrl", signUp + "weibo?returnUrl=")
 					.el("aliSignUpUrl", signUp + "alipay?returnUrl=")
@@ -308,14 +305,7 @@ public class DralavoServices implements BookServer.Module {
 		// this version's store saves only an epub or a pdf (BookUtils.setBookLocalPath): its answers leave TXT books out
 		for (Map.Entry<String, BookServer.Service> e : s.services(PATH).entrySet()) {
 			BookServer.Service answer = e.getValue();
-			e.setValue((q, r) -> {
-				Catalogue.leftOutBookType.set("2");
-				try {
-					answer.answer(q, r);
-				} finally {
-					Catalogue.leftOutBookType.remove();
-				}
-			});
+			e.setValue((q, r) -> Catalogue.leavingOut("2", () -> answer.answer(q, r)));
 		}
 	}
 

@@ -26,10 +26,10 @@ public class MainServices implements BookServer.Module {
 		state = s.state;
 		s.on("getResources", (q, r) -> {
 			for (Map.Entry<String, String> e : cat.list("resources").get(0).entrySet()) {
-				r.el(e.getKey(), e.getValue());
+				r.el(e.getKey(), e.getKey().equals("bookstoreUrl") ? bookstoreUrl() : e.getValue());
 			}
 		});
-		s.on("getBookstoreUrl", (q, r) -> r.el("url", cat.list("resources").get(0).get("bookstoreUrl")));
+		s.on("getBookstoreUrl", (q, r) -> r.el("url", bookstoreUrl()));
 		s.on("getRegProtocolUrl", (q, r) -> {
 			Map<String, String> res = cat.list("resources").get(0);
 			r.el("isSuccess", "T").el("resultMessage", "").el("registerUrl", res.get("registerUrl"))
@@ -484,13 +484,13 @@ public class MainServices implements BookServer.Module {
 		q.parseQuery(ex.getRequestURI().getRawQuery());
 		StringBuilder body = new StringBuilder();
 		if ("bookstore".equals(name)) {
-			for (Map<String, String> b : cat.list("book")) {
-				// a version whose store can't save a book type leaves it out (the newer version's page: TXT)
-				if (!b.get("bookType").equals(q.query.get("leftOutBookType"))) {
+			// the book type that the asking version's store can't save (bookstoreUrl passes it on) is left out
+			Catalogue.leavingOut(q.query.get("leftOutBookType"), () -> {
+				for (Map<String, String> b : cat.list("book")) {
 					body.append(link("?linktype=0&bookID=" + b.get("bookID") + "&productID=" + b.get("productID"),
 							b.get("bookName") + " - " + b.get("author")));
 				}
-			}
+			});
 			for (Map<String, String> t : cat.list("subject")) {
 				body.append(link("?linktype=3&type=1&subjectID=" + t.get("topialID"), t.get("title")));
 			}
@@ -511,6 +511,12 @@ public class MainServices implements BookServer.Module {
 		}
 		BookServer.send(ex, 200, "text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"/></head><body>" + body
 				+ "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+	}
+
+	/** The store page's URL; an answer that leaves a book type out passes it on to the page. */
+	private String bookstoreUrl() {
+		String url = cat.list("resources").get(0).get("bookstoreUrl");
+		return Catalogue.leftOutBookType() == null ? url : url + "?leftOutBookType=" + Catalogue.leftOutBookType();
 	}
 
 	private static String link(String href, String text) {
