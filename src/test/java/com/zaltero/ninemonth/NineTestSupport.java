@@ -88,8 +88,11 @@ public final class NineTestSupport {
 				fail("timed out waiting for " + what);
 			}
 			shadowOf(Looper.getMainLooper()).idle();
-			// no sleep: on a busy machine even a millisecond's sleep can outlast the server's hello
-			Thread.yield();
+			try {
+				Thread.sleep(1);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
 		}
 	}
 
@@ -113,20 +116,23 @@ public final class NineTestSupport {
 		return next(StoreMain.class);
 	}
 
-	/**
-	 * Logs in on the login screen and waits for the account page (which shows the nickname). A login whose
-	 * answer came before its loading dialog was up ends without a word (the user is forgotten): the user taps
-	 * again.
-	 */
+	/** Logs in on the login screen and waits for the account page (which shows the nickname). */
 	public static void logIn(UserLogin login, String email, String password) {
 		((EditText) login.findViewById(R.id.login_username)).setText(email);
 		((EditText) login.findViewById(R.id.login_password)).setText(password);
-		for (int tries = 0; tries < 3 && login.findViewById(R.id.user_username) == null; tries++) {
-			tap(login.findViewById(R.id.login_loginbutton));
-			waitFor("the login's answer", () -> login.findViewById(R.id.user_username) != null
-					|| User.getInstance().getUsername() == null);
-		}
+		tapLogin(login, () -> login.findViewById(R.id.user_username) != null);
 		assertNotNull("not logged in", login.findViewById(R.id.user_username));
+	}
+
+	/**
+	 * Taps the login button until the screen answers. A login whose hello answer came before its loading dialog was
+	 * up ends without a word (the user is forgotten): the user taps again.
+	 */
+	public static void tapLogin(UserLogin login, BooleanSupplier answered) {
+		for (int tries = 0; tries < 3 && !answered.getAsBoolean(); tries++) {
+			tap(login.findViewById(R.id.login_loginbutton));
+			waitFor("the login's answer", () -> answered.getAsBoolean() || User.getInstance().getUsername() == null);
+		}
 	}
 
 	/** A user the book server knows, registered as its register page would. */

@@ -70,9 +70,8 @@ public class UserLoginTest {
 		assertNull(User.getInstance().getUsername());
 		((EditText) login.findViewById(R.id.login_username)).setText("jiu@example.org");
 		((EditText) login.findViewById(R.id.login_password)).setText("wrong-one");
-		NineTestSupport.tap(login.findViewById(R.id.login_loginbutton));
 		WaitDialog wait = (WaitDialog) login.findViewById(R.id.WaitDialog);
-		NineTestSupport.waitFor("the refusal", () -> wait.getInfo() != null && !wait.getInfo().isEmpty());
+		NineTestSupport.tapLogin(login, () -> wait.getInfo() != null && !wait.getInfo().isEmpty());
 		assertEquals(login.getString(R.string.LOGIN_PASSWORD_ERROR), wait.getInfo());
 		assertNull(login.findViewById(R.id.user_username));
 		assertNull(User.getInstance().getUsername());
