@@ -85,16 +85,16 @@ public class MWGroupListActivity extends MWBaseActivity implements AbsListView.O
 	}
 
 	protected void expandGroup(int index) {
-		int count = mLvList.getCount();
-		// The index is checked against the list's item count, and out-of-range indexes are
+		int count = mLvList.getExpandableListAdapter() == null ? 0 : mLvList.getExpandableListAdapter().getGroupCount();
+		// The index is checked against the adapter's group count, and out-of-range indexes are
 		// skipped.
 		if (index < count)
 			mLvList.expandGroup(index);
 	}
 
 	protected void expendGroup() {
-		// The count is read once before the loop, even though expanding adds rows.
-		int count = mLvList.getCount();
+		// The group count is read once before the loop; expanding adds rows but not groups.
+		int count = mLvList.getExpandableListAdapter() == null ? 0 : mLvList.getExpandableListAdapter().getGroupCount();
 		for (int i = 0; i < count; i++) {
 			mLvList.expandGroup(i);
 		}
