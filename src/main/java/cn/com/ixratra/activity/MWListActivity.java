@@ -28,7 +28,7 @@ public class MWListActivity extends MWBaseActivity implements View.OnClickListen
 	protected boolean mIsLoading;
 
 	protected void showList() {
-		if (mLvList.getAdapter().getCount() > 0) {
+		if (mLvList.getAdapter().getCount() - mLvList.getFooterViewsCount() > 0) {
 			mLvList.setVisibility(View.VISIBLE);
 			mLlNoData.setVisibility(View.GONE);
 		} else {
