@@ -76,7 +76,7 @@ public class MWTabActivity extends TabActivity implements MWIInit {
 
 	@Override
 	protected void onPause() {
-		super.onStop();
+		super.onPause();
 	}
 
 	@Override
