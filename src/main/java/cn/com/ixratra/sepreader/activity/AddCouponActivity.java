@@ -210,7 +210,7 @@ public class AddCouponActivity extends Activity {
 				try {
 					// Boolean.valueOf gives true only for "true" in any letter case. Any other
 					// text, including null, gives false and shows the failure dialog. Parse errors
-					// are only logged, and no dialog is shown.
+					// are logged and also show the failure dialog.
 					isCommitSuccess = Boolean.valueOf(xml.pullXMLtoString("content"));
 					if(isCommitSuccess){
 						verifyDialog(true);
@@ -219,6 +219,7 @@ public class AddCouponActivity extends Activity {
 					}
 				} catch (Exception e) {
 					Log.e(AddCouponActivity.class.getSimpleName(), e.toString());
+					verifyDialog(false);
 				}
 			}
 		} else {
