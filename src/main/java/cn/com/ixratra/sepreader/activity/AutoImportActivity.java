@@ -31,6 +31,7 @@ public class AutoImportActivity extends WSBaseActivity implements
 	private ProgressDialog dlg;
 	private ListView lvAutoImport;
 	static List<File> txtList;
+	private List<File> scanList;
 
 	@Override
 	public void initDatas() {
@@ -55,6 +56,7 @@ public class AutoImportActivity extends WSBaseActivity implements
 		// A new list is created before execute, so getFiles has a list to fill and results from an
 		// earlier scan are dropped.
 		txtList = new ArrayList<File>();
+		scanList = new ArrayList<File>();
 		tk.execute(0);
 
 	}
@@ -100,13 +102,14 @@ public class AutoImportActivity extends WSBaseActivity implements
 			if (state.equals(Environment.MEDIA_MOUNTED)) {
 				getFiles(Environment.getExternalStorageDirectory());
 			}
-			// Results are collected in txtList, not returned as the task result.
+			// Results are collected in scanList and published to txtList in onPostExecute.
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(ArrayList<?> list) {
 			super.onPostExecute(list);
+			txtList = scanList;
 			WSHerlper.toastInfo(AutoImportActivity.this, "扫描完成!共检测到"
 					+ txtList.size() + "本书籍");
 			AutoImportAdapter aiadapter = new AutoImportAdapter(
@@ -175,11 +178,11 @@ public class AutoImportActivity extends WSBaseActivity implements
 					// The name is lowercased first, so ".EPUB" and ".Txt" also match.
 					String fname = files[i].getName().toLowerCase();
 					if (fname.endsWith(".epub")) {
-						txtList.add(files[i]);
+						scanList.add(files[i]);
 					} else if (fname.endsWith(".txt")) {
-						txtList.add(files[i]);
+						scanList.add(files[i]);
 					} else if (fname.endsWith(".pdf")) {
-						txtList.add(files[i]);
+						scanList.add(files[i]);
 					} else {
 						continue;
 					}
