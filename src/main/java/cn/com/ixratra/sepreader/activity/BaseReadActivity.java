@@ -578,7 +578,13 @@ public abstract class BaseReadActivity extends FragmentActivity {
 						}
 						MWProgressDialog.dismissDialog();
 					}
+				} else {
+					WSHerlper.toastInfo(BaseReadActivity.this, R.string.err_server_datafiall);
+					MWProgressDialog.dismissDialog();
 				}
+			} else {
+				WSHerlper.toastInfo(BaseReadActivity.this, R.string.err_internet);
+				MWProgressDialog.dismissDialog();
 			}
 		} catch (Exception e) {
 			MWProgressDialog.dismissDialog();
@@ -598,7 +604,7 @@ public abstract class BaseReadActivity extends FragmentActivity {
 						float price = book.getPrice();
 						this.book.setPrice(price);
 
-						bookreadpoint = (int) (price * 100) + "";
+						bookreadpoint = Math.round(price * 100) + "";
 						buy.setPrice("购买 ", new BuyOnClickListener());
 						if (User.getInstance().getLoginstate()) {
 							SendAction.getInstance().getBuyBook(handler, 10000, 0);// 获取是否购买过
