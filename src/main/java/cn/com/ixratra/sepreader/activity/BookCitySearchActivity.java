@@ -347,6 +347,9 @@ public class BookCitySearchActivity extends Activity {
 			if (pageallsize <= pagesize) {
 				listView.setOnRefreshOrLoadListener(null);
 				listView.setMore(false);
+			} else {
+				listView.setOnRefreshOrLoadListener(listener);
+				listView.setMore(true);
 			}
 
 		} catch (Exception e) {
