@@ -1187,6 +1187,7 @@ public class BookDetailsActivity extends WSBaseActivity implements OnClickListen
 		ImageView imageView = null;
 		TextView bookName = null;
 		mInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+		otherBooksContainner.removeAllViews();
 		for (int i = 0; i < otherBooklist.size(); i++) {
 			final Book mbook = otherBooklist.get(i);
 			View convertView = mInflater.inflate(R.layout.item_book, null);
