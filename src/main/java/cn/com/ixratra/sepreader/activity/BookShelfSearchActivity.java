@@ -47,6 +47,7 @@ public class BookShelfSearchActivity extends Activity {
 	private BookShelfListAdapter listadapter;
 	private EditText editText;
 	private boolean popSoftInput = false;
+	private volatile String searchKey;
 	private int headerheight;
 	
 	@Override
@@ -121,6 +122,7 @@ public class BookShelfSearchActivity extends Activity {
 				if (!TextUtils.isEmpty(editText.getText().toString().trim())) {
 					// Each edit starts a new thread. If allbook has not loaded yet, search returns
 					// and no result message is sent.
+					searchKey = editText.getText().toString().trim().toLowerCase();
 					new Thread(searchRun).start();
 				}
 			}
@@ -206,18 +208,20 @@ public class BookShelfSearchActivity extends Activity {
 	public void search() {
 		if(allbook ==null)return;// 延迟从本地拿数
 		if(listresult ==null)return;
-		listresult.clear();
+		String key = searchKey;
+		ArrayList<Book> found = new ArrayList<Book>();
 		Book book;
 		String bookname;
 		for (int i = 0; i < allbook.size(); i++) {
 			book = allbook.get(i);
 			bookname = book.getBookName();
-			if (bookname.toLowerCase().trim().contains(editText.getText().toString().trim().toLowerCase())) {
-				listresult.add(book);// 把搜索到的放进list
+			if (bookname.toLowerCase().trim().contains(key)) {
+				found.add(book);// 把搜索到的放进list
 			}
 		}
-		if(listresult!=null && listresult.size()>0){//搜索到数据
-			refreshUIhHandler.sendEmptyMessage(STATE_SEARCH_RESULT);
+		if (!key.equals(searchKey)) return;
+		if(found.size()>0){//搜索到数据
+			refreshUIhHandler.obtainMessage(STATE_SEARCH_RESULT, found).sendToTarget();
 		}else{//没搜索到
 			refreshUIhHandler.sendEmptyMessage(STATE_SEARCH_NO_DATA);
 		}
@@ -245,11 +249,15 @@ public class BookShelfSearchActivity extends Activity {
 		Log.e("kkk",msg.what+"");
 		switch (msg.what) {
 		case STATE_SEARCH_NO_DATA:
+			listresult.clear();
+			listadapter.notifyDataSetChanged();
 			maskContainer.setVisibility(View.VISIBLE);
 			list.setVisibility(View.GONE);
 			noData.setVisibility(View.VISIBLE);
 			break;
 		case STATE_SEARCH_RESULT:
+			listresult.clear();
+			listresult.addAll((ArrayList<Book>) msg.obj);
 			maskContainer.setVisibility(View.VISIBLE);
 			list.setVisibility(View.VISIBLE);
 			noData.setVisibility(View.GONE);
