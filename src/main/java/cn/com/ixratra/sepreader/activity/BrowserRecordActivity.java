@@ -125,11 +125,12 @@ public class BrowserRecordActivity extends WSBaseActivity implements View.OnClic
 
 	/**
 	 * Builds one map per book, using the keys that BookListCommonAdapter reads. "riginalPrice"
-	 * gets the same value as "price". It also appends each product ID and a comma to pidStr. For
+	 * gets the same value as "price". It also empties pidStr and appends each product ID and a comma. For
 	 * example, IDs 12 and 34 add "12,34,".
 	 */
 	protected ArrayList<HashMap<String,Object>> initListViewData(ArrayList<Book> clist){
 		ArrayList<HashMap<String,Object>> list = new ArrayList<HashMap<String,Object>>();	 
+		pidStr = "";
 		 for (Book book : clist) {
 			 HashMap<String,Object> item = new HashMap<String,Object>();	
 			 
