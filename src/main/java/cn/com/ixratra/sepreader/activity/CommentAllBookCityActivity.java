@@ -161,7 +161,13 @@ public class CommentAllBookCityActivity extends WSBaseActivity implements View.O
 				for (int i = 0; i < size; i++) {
 					pageList.add(strlist.get(i));
 				}
-				commAdapter.notifyDataSetChanged();
+				if (commAdapter == null) {
+					commAdapter = new BookCommentsAdapter(this,pageList);
+					listView.setAdapter(commAdapter);
+					clistView.setAdapter(commAdapter);
+				} else {
+					commAdapter.notifyDataSetChanged();
+				}
 				listView.onFinishLoad(pageList.size(),pageallsize);
 			}
 		}
