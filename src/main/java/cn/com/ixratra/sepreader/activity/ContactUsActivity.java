@@ -193,7 +193,7 @@ public class ContactUsActivity extends WSBaseActivity implements View.OnClickLis
 				}
 				Toast.makeText(ContactUsActivity.this, "qq群号码已经复制到剪切板", 500).show();
 			}
-			return false;
+			return true;
 		}
 	};
 	public void onClick(View v) {
