@@ -110,11 +110,14 @@ public class EpubActivity extends BaseReadActivity  implements GestureDetector.O
 		// 设置全局的宽与高
 		mReaderConfig.initFont(pageWidth, pageHeight);
 		// Portrait loads at once. Landscape defers init() until onConfigurationChanged delivers
-		// the rotated size.
+		// the rotated size, unless the device is already landscape.
 		if (mReaderConfig.getOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 			init();
 		} else if (mReaderConfig.getOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+				init();
+			}
 		}
 	}
 
@@ -277,11 +280,15 @@ public class EpubActivity extends BaseReadActivity  implements GestureDetector.O
 			mWSReaderMenu.showProgress();
 			
 			// onDrawToCache runs one second later on the Timer's own thread, not on the UI thread.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					mWSEpubView.onDrawToCache();
+					try {
+						mWSEpubView.onDrawToCache();
+					} finally {
+						timer.cancel();
+					}
 				}
 			}, 1000);
 			break;
