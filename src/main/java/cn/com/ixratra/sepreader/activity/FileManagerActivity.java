@@ -66,11 +66,16 @@ public class FileManagerActivity extends ListActivity {
 
 	/**
 	 * listFiles gives null for a directory that cannot be read. In that case the view falls back
-	 * to that directory's parent.
+	 * to that directory's parent, or shows an empty list at the file system root.
 	 */
 	private void fill(File[] files) {
 		if (files == null) {
-			browseTo(currentDirectory.getParentFile());
+			File parent = currentDirectory.getParentFile();
+			if (parent != null) {
+				browseTo(parent);
+			} else {
+				fill(new File[0]);
+			}
 		} else {
 			folderList.clear();
 			fileList.clear();
