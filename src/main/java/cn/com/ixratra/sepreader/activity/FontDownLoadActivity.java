@@ -121,13 +121,18 @@ public class FontDownLoadActivity extends Activity {
 	}
 
 	/**
-	 * This handler is created with the activity on the main thread, so the worker threads change
-	 * the fonts list and then post here to redraw. It is also the only place the loading dialog
-	 * closes on success.
+	 * This handler is created with the activity on the main thread, so the worker threads build
+	 * a new fonts list and post it here, where it replaces the shown list before the redraw. It is
+	 * also the only place the loading dialog closes on success.
 	 */
 	private Handler refreshHandler = new Handler() {
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.obj != null) {
+				fonts.clear();
+				fonts.addAll((List<Font>) msg.obj);
+			}
 			adapter.notifyDataSetChanged();
 			FontDownLoadActivity.this.list.setVisibility(View.VISIBLE);
 			MWProgressDialog.dismissDialog();
@@ -150,7 +155,7 @@ public class FontDownLoadActivity extends Activity {
 	 * file and its id 1 row exist, and its returned object is not added again.
 	 */
 	private void dealRunableWithNoNetData() {
-		fonts.clear();
+		ArrayList<Font> fonts = new ArrayList<Font>();
 		this.checkDefaultFont();
 		List<Font> loaclfonts = this.getDataFromsqlite();
 		if (loaclfonts != null) {
@@ -160,7 +165,7 @@ public class FontDownLoadActivity extends Activity {
 			}
 		}
 		
-		refreshHandler.sendEmptyMessage(0);
+		refreshHandler.obtainMessage(0, fonts).sendToTarget();
 	}
 
 	private void refreshUI(final String retXml) {
@@ -184,7 +189,7 @@ public class FontDownLoadActivity extends Activity {
 			Log.e(tag, e.toString());
 		}
 
-		fonts.clear();
+		ArrayList<Font> fonts = new ArrayList<Font>();
 		Font font = checkDefaultFont();
 		if(font!=null){
 			fonts.add(font);
@@ -272,7 +277,7 @@ public class FontDownLoadActivity extends Activity {
 			}
 		}
 
-		refreshHandler.sendEmptyMessage(0);
+		refreshHandler.obtainMessage(0, fonts).sendToTarget();
 	}
 
 	@Override
@@ -557,7 +562,7 @@ public class FontDownLoadActivity extends Activity {
 			 }
 
 				// Rows are recycled, so each state sets its own labels and listeners. State 0
-				// changes only the progress text.
+				// sets the progress text and clears both listeners.
 				switch (font.getDownloadstate()) {
 				case 1:
 					viewHolder.fontProgress.setVisibility(View.GONE);
@@ -566,12 +571,15 @@ public class FontDownLoadActivity extends Activity {
 					break;
 				case 0:
 					viewHolder.fontProgress.setText(font.getProgress() + "%");
+					viewHolder.fontProgress.setOnClickListener(null);
+					viewHolder.root.setOnClickListener(null);
 					break;
 				case 2:
 					viewHolder.fontProgress.setText("重新下载");
 					viewHolder.fontProgress.setVisibility(View.VISIBLE);
 					viewHolder.fontProgress
 							.setOnClickListener(downLoadOnClickListener);
+					viewHolder.root.setOnClickListener(null);
 					break;
 				case 10086:
 					viewHolder.fontProgress.setText("立即下载");
