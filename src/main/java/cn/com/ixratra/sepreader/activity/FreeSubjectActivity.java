@@ -98,7 +98,7 @@ public class FreeSubjectActivity extends WSBaseActivity implements View.OnClickL
                     }
                     String titleinfo = new PullParseXML(retXml).pullXMLtoString("title", "titleInfo");
                     llSubject1.setVisibility(View.GONE);
-                    if (info.length() > 0) {
+                    if (titleinfo.length() > 0) {
                         llSubject2.setVisibility(View.VISIBLE);
                         tvtitle.setText(titleinfo);
                     }
@@ -201,6 +201,14 @@ public class FreeSubjectActivity extends WSBaseActivity implements View.OnClickL
         default:
             break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
+        super.onDestroy();
     }
 
     /** 设置传输参数 */
