@@ -175,6 +175,7 @@ public class HtmlActivity extends WSBaseActivity implements View.OnClickListener
 	};
 	private ViewGroup root;
 	private ScrollView htmlScroll;
+	private boolean loadFailed;
 
 	private class WebViewClientLister extends WebViewClient {
 
@@ -218,8 +219,8 @@ public class HtmlActivity extends WSBaseActivity implements View.OnClickListener
 					intent.putExtra("intentFlag",
 							Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 				}
-				// The single-argument URLDecoder.decode uses the platform default charset.
-				String getUrl = URLDecoder.decode(url);
+				// The URL is passed on as the WebView reported it.
+				String getUrl = url;
 				LinkUtil.htmlIntent(getUrl, HtmlActivity.this);
 			}
 			view.stopLoading();
@@ -230,7 +231,10 @@ public class HtmlActivity extends WSBaseActivity implements View.OnClickListener
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-			// A finished page restores the content view after an error panel or the offline panel.
+			// A page that finished without error restores the content view after an error panel or the offline panel.
+			if (loadFailed) {
+				return;
+			}
 			llNodata.setVisibility(View.GONE);
 			htmlScroll.setVisibility(View.VISIBLE);
 		}
@@ -238,6 +242,7 @@ public class HtmlActivity extends WSBaseActivity implements View.OnClickListener
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
+			loadFailed = false;
 		}
 
 		@Override
@@ -245,6 +250,7 @@ public class HtmlActivity extends WSBaseActivity implements View.OnClickListener
 				String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
 			Toast.makeText(HtmlActivity.this, description, 2000).show();
+			loadFailed = true;
 			mhandler.sendEmptyMessage(0);
 		}
 
