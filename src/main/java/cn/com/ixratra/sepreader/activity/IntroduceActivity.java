@@ -405,7 +405,7 @@ public class IntroduceActivity extends FragmentActivity{
 	}
 	
 	@SuppressLint("ValidFragment")
-	private class ItemFragment extends Fragment {
+	public static class ItemFragment extends Fragment {
 	    private LinearLayout ll;
 	    private Button btn;
 	    
@@ -423,18 +423,19 @@ public class IntroduceActivity extends FragmentActivity{
 	        	btn.setOnClickListener(new View.OnClickListener() {
 		    		@Override
 		    		public void onClick(View v) {
-		    			if (isFirst) {//第一次启动应用程序
+		    			IntroduceActivity activity = (IntroduceActivity) getActivity();
+		    			if (activity.isFirst) {//第一次启动应用程序
 		    				// The request goes out before the layout swap. Its reply is handled on
 		    				// this thread only after this click returns, and by then initView2()
 		    				// has bound the views that update() uses.
-		    				MWProgressDialog.showDialog(IntroduceActivity.this,MWPublic.getResStr(R.string.loading_data));
-			    			SendAction.getInstance().sendBookToNewUsers(handler,"android");
+		    				MWProgressDialog.showDialog(activity,MWPublic.getResStr(R.string.loading_data));
+			    			SendAction.getInstance().sendBookToNewUsers(activity.handler,"android");
 			    			// This replaces the whole guide layout, so the views found in
 			    			// initView() are no longer on screen.
-			    			setContentView(R.layout.act_sendbook);
-			    			initView2();
+			    			activity.setContentView(R.layout.act_sendbook);
+			    			activity.initView2();
 		    			} else {
-		    				getlastbook();
+		    				activity.getlastbook();
 		    			}
 		    		}
 	    		});
