@@ -48,6 +48,8 @@ public class LaunchAnimationActivity extends Activity {
 		}
 	});
 	
+	private boolean destroyed = false;
+	
 	//初始化目录和字体的线程
 	private Thread initThread = new Thread() {
 		@Override
@@ -64,7 +66,9 @@ public class LaunchAnimationActivity extends Activity {
 			
 			// The timer starts only after the directories and the font are ready, so the splash
 			// lasts as long as that setup plus one second.
-			afterFiveSecondsToBookShelf();
+			synchronized (LaunchAnimationActivity.this) {
+				if (!destroyed) afterFiveSecondsToBookShelf();
+			}
 		}
 	};
 
@@ -103,7 +107,10 @@ public class LaunchAnimationActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Stopping the timer keeps a destroyed splash from opening the guide.
-		helper.stopTimer();
+		synchronized (this) {
+			destroyed = true;
+			helper.stopTimer();
+		}
 		initThread.yield();
 	}
 }
