@@ -262,6 +262,9 @@ public class LinkUtil {
 							intent.setData(uri);
 							intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
 						}
+						if (intent == null) {
+							return false;
+						}
 						issucess = true;
 						try
 						{
