@@ -237,7 +237,7 @@ public class LoginHtmlActivity extends WSBaseActivity {
 													avatar = null;
 												}
 											} else if ("nickName".equals(contentnodes.item(j).getNodeName())) {
-												nickName = contentnodes.item(j).getFirstChild().getNodeValue();
+												nickName = contentnodes.item(j).getFirstChild() != null ? contentnodes.item(j).getFirstChild().getNodeValue() : null;
 											} else if ("userID".equals(contentnodes.item(j).getNodeName())) {
 												userID = contentnodes.item(j).getFirstChild().getNodeValue();
 											} else if ("userName".equals(contentnodes.item(j).getNodeName())) {
