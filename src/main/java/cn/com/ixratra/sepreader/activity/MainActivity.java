@@ -135,10 +135,12 @@ public class MainActivity extends SlidingFragmentActivity implements
 			
 			PollingInfo pollingInfo = (PollingInfo) getIntent().getSerializableExtra("POLLINFINFOFORMAIN");
 			if(pollingInfo != null && !TextUtils.isEmpty(pollingInfo.getUrl())){
-				// A "#" URL means there is no link. This return leaves onCreate before guidePage()
-				// runs.
-				if("#".equals(pollingInfo.getUrl()))
+				// A "#" URL means there is no link, so only the guide page is set up before
+				// returning.
+				if("#".equals(pollingInfo.getUrl())) {
+					guidePage();
 					return ;
+				}
 				// Failures from opening the pushed link are only logged, so a bad URL cannot stop
 				// the activity from starting.
 				try {
