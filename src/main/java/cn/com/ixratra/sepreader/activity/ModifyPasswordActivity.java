@@ -58,7 +58,7 @@ public class ModifyPasswordActivity extends WSBaseActivity implements View.OnCli
     				// The new password is kept in the User singleton in passBase64 form. It is
     				// read from the field when the reply arrives.
     				User.getInstance().setPwd(WSHerlper.passBase64(newPwd.getEditableText()
-    						.toString()));
+    						.toString().trim()));
     				this.finish();
     			}else{
     				WSHerlper.toastInfo(getApplicationContext(),  bkResut.get("resultMessage"));
@@ -153,7 +153,9 @@ public class ModifyPasswordActivity extends WSBaseActivity implements View.OnCli
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			if(KeyEvent.KEYCODE_ENTER == keyCode){
-				sureModifyPwd();
+				if(event.getAction() == KeyEvent.ACTION_DOWN){
+					sureModifyPwd();
+				}
 				// Consuming Enter keeps the key from reaching the EditText.
 				return true;
 			}
