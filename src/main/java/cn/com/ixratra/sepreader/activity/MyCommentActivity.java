@@ -157,6 +157,8 @@ public class MyCommentActivity extends WSBaseActivity implements View.OnClickLis
 					 handler.sendEmptyMessage(1);
 				} catch (Exception e) {
 					Log.e("获取数据出错", e.toString());
+					page = page - 1;
+					listView.onFinishLoad(pageList.size(),pageallsize);
 				}
 				
 				
@@ -191,8 +193,8 @@ public class MyCommentActivity extends WSBaseActivity implements View.OnClickLis
 		}
 		@Override
 		public void onLoad() {
-			// page advances before the request is sent and is not rolled back if the request
-			// fails. The reply appends the page (message 1).
+			// page advances before the request is sent and is rolled back only if its reply
+			// fails to parse. The reply appends the page (message 1).
 			page = page + 1;
 			SendAction.getInstance().getUserComments(handler,
 					pagesize, page);
