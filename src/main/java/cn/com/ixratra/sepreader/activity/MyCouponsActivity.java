@@ -144,7 +144,7 @@ public class MyCouponsActivity extends Activity implements View.OnClickListener 
 			title.setText("选择兑换券");
 		}
 	
-		// Starts on the usable-only list. dealMsg also shows that list after a successful load.
+		// Starts on the usable-only list. dealMsg shows the list matching the checkbox after a successful load.
 		cb.setChecked(true);
 		getDataFromServer(true);//向服务器请求数据
 	}
@@ -199,6 +199,8 @@ public class MyCouponsActivity extends Activity implements View.OnClickListener 
 		if(WSHerlper.isConnectingToInternet(this)){
 			if(!TextUtils.isEmpty(User.getInstance().getUserID())){
 				SendAction.getInstance().getUserCouponInfos(this, mHandler, User.getInstance().getUserID() );
+			}else{
+				MWProgressDialog.dismissDialog();
 			}
 		}else{
 			MWProgressDialog.dismissDialog();
@@ -255,8 +257,8 @@ public class MyCouponsActivity extends Activity implements View.OnClickListener 
 					if(coupons != null && coupons.size() != 0){//有兑换券
 						topbar.setVisibility(View.VISIBLE);
 						llNocoupons.setVisibility(View.GONE);
-						listView.setVisibility(View.GONE);
-						listViewOnlyUse.setVisibility(View.VISIBLE);
+						listView.setVisibility(cb.isChecked() ? View.GONE : View.VISIBLE);
+						listViewOnlyUse.setVisibility(cb.isChecked() ? View.VISIBLE : View.GONE);
 						llNodata.setVisibility(View.GONE);
 						
 						couponsOnlyUse.clear();
