@@ -43,6 +43,12 @@ public class MyInfoActivity extends WSBaseActivity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			int what = msg.what;
 			if (what == 0) {
+				@SuppressWarnings("unchecked")
+				ArrayList<HashMap<String, Object>> loaded = (ArrayList<HashMap<String, Object>>) msg.obj;
+				if (infos != null && loaded != null) {
+					infos.clear();
+					infos.addAll(loaded);
+				}
 				if (infos != null && infos.size() != 0) {
 					list.setVisibility(View.VISIBLE);
 					noinfos.setVisibility(View.GONE);
@@ -153,17 +159,15 @@ public class MyInfoActivity extends WSBaseActivity implements View.OnClickListen
 		if (data == null || data.size() == 0) {
 			notifyHandler.sendEmptyMessage(1);
 		} else {
-			if (infos != null) {
-				infos.clear();
-			}
+			ArrayList<HashMap<String, Object>> loaded = new ArrayList<HashMap<String, Object>>();
 			for (int i = 0; i < data.size(); i++) {
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("info", data.get(i));
 				map.put("isexpaned", false);
 				map.put("fingertime", dealTime(data.get(i).getTime()));
-				infos.add(map);
+				loaded.add(map);
 			}
-			notifyHandler.sendEmptyMessage(0);
+			notifyHandler.obtainMessage(0, loaded).sendToTarget();
 		}
 	}
 
