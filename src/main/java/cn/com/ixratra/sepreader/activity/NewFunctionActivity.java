@@ -83,7 +83,7 @@ public class NewFunctionActivity extends FragmentActivity {
 	}
 
 	@SuppressLint("ValidFragment")
-	private class ItemFragment extends Fragment {
+	public static class ItemFragment extends Fragment {
 		private LinearLayout ll;
 		private Button btn;
 
@@ -102,9 +102,9 @@ public class NewFunctionActivity extends FragmentActivity {
 					
 					@Override
 					public void onClick(View v) {
-						Intent intent = new Intent(NewFunctionActivity.this,AboutUsActivity.class);
+						Intent intent = new Intent(getActivity(),AboutUsActivity.class);
 						startActivity(intent);		
-						finish();
+						getActivity().finish();
 					}
 				});
 			}
