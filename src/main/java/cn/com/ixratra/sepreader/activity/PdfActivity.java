@@ -148,11 +148,14 @@ public class PdfActivity extends BaseReadActivity {
 	protected void initConfiguration() {
 		super.initConfiguration();
 		// Orientation 1 is portrait and loads at once. For 0, the rotation triggers
-		// onConfigurationChanged, which calls init.
+		// onConfigurationChanged, which calls init; if already landscape, init runs here.
 		if (mReaderConfig.getOrientation() == 1) {
 			init();
 		} else if (mReaderConfig.getOrientation() == 0) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+				init();
+			}
 		}
 	}
 
