@@ -140,7 +140,7 @@ public class PrivateInfoActivity extends WSBaseActivity {
 					this.address=bkResut.get("address");
 					String province="";
 					String city="";
-					Log.i("居住地：", address);
+					Log.i("居住地：", ""+address);
 					if(this.address!=null&&!"".equals(this.address)){
 						province=getProcince(this.address);
 						city=getCity(this.address);
@@ -534,9 +534,9 @@ public class PrivateInfoActivity extends WSBaseActivity {
 		if(arg!=null){
 			String procince=getProcince(arg);
 			// Strips the matched province's length from the front. With address "P C" and province
-			// key "P", this gives " C", keeping the leading space added on save. When no key
+			// key "P", this gives "C", dropping the space added on save. When no key
 			// matched, getProcince returns the whole address, so the city is "".
-			city=arg.substring(procince.length(), arg.length());
+			city=arg.substring(procince.length(), arg.length()).trim();
 		}
 		return city;
 	}
@@ -544,6 +544,7 @@ public class PrivateInfoActivity extends WSBaseActivity {
 	private class GetPhotoImgTask extends AsyncTask<String, Integer, Bitmap> {
 		@Override
 		protected Bitmap doInBackground(String... params) {
+			Bitmap bmp=null;
 			try {
 				Log.e("头像地址为：", params[0]);
 				bmp=FormatUtil.getBitmap(params[0]);
