@@ -64,6 +64,7 @@ public class RedemptionCodeSubjectActivity extends WSBaseActivity {
                 if (adapter != null) {
                     adapter.setBuyFlag(true);
                 }
+                page = 1;
                 getDataFromServer(true);
             } else if (intent != null && "cn.com.ixratra.sepreader.utils.PayUtil.coupon_pay".equals(intent.getAction())) {// 优惠券支付成功
                 couponRequest(intent);
@@ -115,6 +116,8 @@ public class RedemptionCodeSubjectActivity extends WSBaseActivity {
     public void handerMsg(Message msg, String serviceType, String retXml) {
         if ("httpResultError".equals(serviceType)) {
             Log.e(TAG, "二维码不可用");
+            if (page > 1)
+                page--;
             MWProgressDialog.dismissDialog();
             llNodata.setVisibility(View.VISIBLE);
         } else if ("getRedemptionInfo".equals(serviceType)) {
@@ -165,6 +168,8 @@ public class RedemptionCodeSubjectActivity extends WSBaseActivity {
 
             } catch (Exception e) {
                 Log.e("", e.toString());
+                MWProgressDialog.dismissDialog();
+                llNodata.setVisibility(View.VISIBLE);
             }
         }
         // 点击更多
@@ -227,6 +232,8 @@ public class RedemptionCodeSubjectActivity extends WSBaseActivity {
             SendAction.getInstance().getRedemptionInfo(this, handler, pagesize, page,
                     redemptionCode);
         } else {
+            if (!isShowLoding)
+                page--;
             MWProgressDialog.dismissDialog();
             listView.setVisibility(View.GONE);
             llNodata.setVisibility(View.VISIBLE);
@@ -349,6 +356,7 @@ public class RedemptionCodeSubjectActivity extends WSBaseActivity {
                         if(adapter != null){
                             adapter.setBuyFlag(true);
                         }
+                        page = 1;
                         getDataFromServer(true);
                     } else {
                         WSHerlper.toastInfo(this, "购买失败");
