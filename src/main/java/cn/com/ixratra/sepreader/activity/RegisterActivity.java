@@ -157,7 +157,9 @@ public class RegisterActivity extends WSBaseActivity implements View.OnClickList
 			boolean rlt = false;
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_ENTER:
-				register();
+				if (event.getAction() == KeyEvent.ACTION_DOWN) {
+					register();
+				}
 				rlt = true;
 				break;
 			}
@@ -248,8 +250,8 @@ public class RegisterActivity extends WSBaseActivity implements View.OnClickList
 		sp = new SpannableString("提交即表示您已知悉并同意《九月网注册协议》和《九月网交易协议》");
 		sp.setSpan(new UnderlineSpan(), 13, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		sp.setSpan(new UnderlineSpan(), 23, 30, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		sp.setSpan(new ForegroundColorSpan(R.color.wineRed) , 13, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		sp.setSpan(new ForegroundColorSpan(R.color.wineRed) , 23, 30, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.wineRed)) , 13, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.wineRed)) , 23, 30, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		
 		sp.setSpan(new ClickableSpan() {  
 	         @Override  
