@@ -158,6 +158,8 @@ public class SelectCouponsActivity extends Activity implements View.OnClickListe
 			if(!TextUtils.isEmpty(User.getInstance().getUserID())){
 				SendAction.getInstance().getUserCouponInfos(this,
 						mHandler, User.getInstance().getUserID());
+			} else {
+				MWProgressDialog.dismissDialog();
 			}
 		}else{
 			MWProgressDialog.dismissDialog();
@@ -196,9 +198,9 @@ public class SelectCouponsActivity extends Activity implements View.OnClickListe
 					.equals(serviceType)) {
 				PullParseXML p = new PullParseXML(retXml);
 				String isSuccess = p.pullXMLtoString("isSuccess");
+				MWProgressDialog.dismissDialog();
 				// Only the literal "T" counts as success.
 				if ("T".equals(isSuccess)) {
-					MWProgressDialog.dismissDialog();
 					PullParseXML pull = new PullParseXML(retXml);
 					coupons = pull.pullCoupons();
 					// A null or empty coupon list shows the no-coupons background and hides both
@@ -237,6 +239,7 @@ public class SelectCouponsActivity extends Activity implements View.OnClickListe
 			} else {
 
 				// Any other service type is reported to the user as a timeout.
+				MWProgressDialog.dismissDialog();
 				Toast.makeText(this, "网络超时，请重试", 1000).show();
 			}
 		} catch (Exception e) {
