@@ -106,7 +106,7 @@ public class SignActivity extends WSBaseActivity {
 		textView2 = (TextView)findViewById(R.id.textView2);
 		btnSign = (Button)findViewById(R.id.btn_sign);
 		
-		// Dismissed in handerMsg once a non-empty reply arrives.
+		// Dismissed in handerMsg once a reply arrives.
 		MWProgressDialog.showDialog(this, MWPublic.getResStr(R.string.loading_data));
 		SendAction.getInstance().getSignUpInfo(handler, User.getInstance().getUserID());
 	}
@@ -114,10 +114,12 @@ public class SignActivity extends WSBaseActivity {
 	@Override
 	public void handerMsg(android.os.Message msg, String serviceType,
 			String retXml) {
-		Log.i(serviceType, retXml);
-		// A null or empty reply is ignored here, before the progress dialog is dismissed.
-		if(retXml==null || "".equals(retXml))
+		Log.i(serviceType, ""+retXml);
+		// A null or empty reply only dismisses the progress dialog and is otherwise ignored.
+		if(retXml==null || "".equals(retXml)){
+			MWProgressDialog.dismissDialog();
 			return;
+		}
 		
 		if("getSignUpInfo".equals(serviceType)){
 			refreshUI(retXml);
