@@ -88,6 +88,7 @@ public class SortPageListActivity extends WSBaseActivity {
 				}
 			} catch (Exception e) {
 				Log.e("SortPageListActivity", e.toString());
+				MWProgressDialog.dismissDialog();
 				Toast.makeText(this,
 						getResources().getString(R.string.err_getdatafromserver), 1000)
 						.show();
