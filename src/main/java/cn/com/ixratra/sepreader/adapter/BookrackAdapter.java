@@ -119,11 +119,11 @@ public class BookrackAdapter extends WSBaseAdapter  {
 		}
 
 		public void setEdit(boolean isEdit) {
-			// The base notify is used here, so viewMap survives. Cached rows keep the edit layout
-			// they were built with, while initDate() clears every selection.
-			super.notifyDataSetChanged();
+			// The overridden notify clears viewMap, so every row is rebuilt with the current edit
+			// layout, while initDate() clears every selection.
 			this.isEdit = isEdit;
 			initDate();
+			notifyDataSetChanged();
 		}
 		
 		@Override
