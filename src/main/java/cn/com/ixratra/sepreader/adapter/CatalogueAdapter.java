@@ -118,9 +118,9 @@ public class CatalogueAdapter extends BaseAdapter {
                     view.pageCount.setTextColor(context.getResources().getColor(R.color.fc4));
                 }
                 int pageindex = item.getPageindex();
-                // pageindex is zero-based and shown 1-based. A negative value shows nothing, which
-                // also overwrites the blank set for unavailable entries.
-                if (pageindex >= 0) {
+                // pageindex is zero-based and shown 1-based. A negative value or an unavailable
+                // entry shows nothing.
+                if (pageindex >= 0 && item.isAvailable()) {
                     view.pageCount.setText("" + (pageindex + 1));
                 } else {
                     view.pageCount.setText("");
