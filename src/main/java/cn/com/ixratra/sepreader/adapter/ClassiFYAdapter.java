@@ -50,7 +50,7 @@ public class ClassiFYAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return itemslist.get(childPosition);
+		return itemslist.get(groupPosition);
 	}
 
 	@Override
