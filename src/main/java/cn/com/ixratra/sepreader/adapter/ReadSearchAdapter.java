@@ -117,8 +117,8 @@ public class ReadSearchAdapter extends BaseAdapter{
 					str1= txt.substring(0,index);
 				}
 				// highlight the search keyword
-				String str2 = "<font color=\"#008000\">"+getTag()+"</font>";
-				String str3 = txt.substring(index +length);
+				String str2 = index>=0 ? "<font color=\"#008000\">"+getTag()+"</font>" : "";
+				String str3 = index>=0 ? txt.substring(index +length) : txt;
 				String nText = str1+str2+str3+"...";
 				holdView.text.setText(Html.fromHtml(nText));
 				convertView.setOnClickListener(new View.OnClickListener() {
