@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -205,6 +206,7 @@ public class RedemptionCodeSubjectAdapter extends BaseAdapter {
                 couponId = null;
                 userCouponCount = null;
                 userAccountBalance = null;
+                WSHerlper.toastInfo(context, R.string.err_server_datafiall);
             }
         } else if ("pay".equals(serviceType)) {
             // 确认支付的结果
@@ -285,6 +287,8 @@ public class RedemptionCodeSubjectAdapter extends BaseAdapter {
             holder.tvBookAuthor = (TextView) convertView.findViewById(R.id.tv_book_author);
             holder.originalPrice = (TextView) convertView.findViewById(R.id.original_price);
             holder.discountPrice = (TextView) convertView.findViewById(R.id.discount_price);
+            holder.discountPriceBg = holder.discountPrice.getBackground();
+            holder.discountPriceClickable = holder.discountPrice.isClickable();
             holder.llitem = (RelativeLayout) convertView.findViewById(R.id.ll_common_items);
             convertView.setTag(holder);
             viewMap.put(position , convertView);
@@ -314,6 +318,7 @@ public class RedemptionCodeSubjectAdapter extends BaseAdapter {
             case -1:
             	 /******判断兑换码是否可用，不可用时按钮不可点击*******/ 
             	if (redemptionBtnEnable) {
+            		restoreDiscountPrice(holder);
                 	holder.discountPrice.setText("价格:"+book.getDiscountReadpoint()+"阅点");
 				}else {
 				// A disabled row keeps the unused background and no click listener. The same
@@ -329,6 +334,7 @@ public class RedemptionCodeSubjectAdapter extends BaseAdapter {
             	holder.discountPrice.setBackgroundResource(R.drawable.redemptioncode_unuse);
 				holder.discountPrice.setClickable(false);
             	}else{
+            	restoreDiscountPrice(holder);
             	// 0.0为免费，显示立即领取
                 if (TextUtils.isEmpty(book.getBookDownUrl())) {
                     // getDiscountReadpoint() must parse as a float, or rendering the row throws.
@@ -384,6 +390,7 @@ public class RedemptionCodeSubjectAdapter extends BaseAdapter {
 				holder.discountPrice.setClickable(false);
 				holder.discountPrice.setText("价格:"+book.getDiscountReadpoint()+"阅点");
             	}else{
+            	restoreDiscountPrice(holder);
             	holder.discountPrice.setText("价格:" + book.getDiscountReadpoint() + "阅点");
             	}
                 break;
@@ -419,6 +426,13 @@ public class RedemptionCodeSubjectAdapter extends BaseAdapter {
         });
   
         return convertView;
+    }
+    
+    private void restoreDiscountPrice(AdapterHolder holder) {
+        if (holder.discountPrice.getBackground() != holder.discountPriceBg) {
+            holder.discountPrice.setBackgroundDrawable(holder.discountPriceBg);
+            holder.discountPrice.setClickable(holder.discountPriceClickable);
+        }
     }
     
     private void dealDiacontprice(String productid, int bookid, Book book, AdapterHolder holder ) {
@@ -525,8 +539,9 @@ public class RedemptionCodeSubjectAdapter extends BaseAdapter {
             String retXml = msg.getData().getString("postData");
             String serviceType = msg.getData().getString("serviceType");
             
-            // The reply is handled only when the network is up and the service type is
-            // submitOrder4Android. In any other case the progress dialog is not dismissed here.
+            // The reply is parsed only when the network is up and the service type is
+            // submitOrder4Android; an HTTP error or lost network shows a failure message.
+            // In any other case the progress dialog is not dismissed here.
             if (MWPublic.hasNetwork()
                     && !"httpResultError".equals(serviceType)) {
                 if ("submitOrder4Android".equals(serviceType)) {
@@ -558,6 +573,8 @@ public class RedemptionCodeSubjectAdapter extends BaseAdapter {
                     }
                     MWProgressDialog.dismissDialog();
                 }
+            } else {
+                WSHerlper.toastInfo(context, R.string.err_server_datafiall);
             }
         } catch (Exception e) {
             MWProgressDialog.dismissDialog();
@@ -670,6 +687,8 @@ public class RedemptionCodeSubjectAdapter extends BaseAdapter {
         RatingBar rbGrade;
         TextView originalPrice;
         TextView discountPrice;
+        Drawable discountPriceBg;
+        boolean discountPriceClickable;
         Button iconBooktagRank;
         TextView tvBookId;
         TextView tvProductId;
