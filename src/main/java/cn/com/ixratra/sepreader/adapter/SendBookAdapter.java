@@ -3,6 +3,7 @@ package cn.com.ixratra.sepreader.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ public class SendBookAdapter extends WSBaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
 	private List<Book> list;
+	private SparseBooleanArray checkedPositions = new SparseBooleanArray();
 
 	public SendBookAdapter(Context context, List<Book> list) {
 		this.list = list;
@@ -90,9 +92,10 @@ public class SendBookAdapter extends WSBaseAdapter {
                 new MyImageLoadingListener());
 		holdView.tvBookName.setText(book.getBookName());
 		
-		// This runs before the new listener is attached. On a recycled view that was checked, the
-		// previous row's listener fires and reports its book deselected.
-		holdView.cb.setChecked(false);
+		// The previous row's listener is detached first, so restoring this row's state reports
+		// nothing for another book.
+		holdView.cb.setOnCheckedChangeListener(null);
+		holdView.cb.setChecked(checkedPositions.get(position));
 		
 		// Tapping the front view toggles the checkbox, which then fires the listener below.
 		holdView.frontView.setOnClickListener(new CheckedOnClickListener(holdView));
@@ -103,6 +106,7 @@ public class SendBookAdapter extends WSBaseAdapter {
 					boolean isChecked) {
 				// A book is given source 3 and a fresh last date only when it is selected. A
 				// deselected book is passed on unchanged.
+				checkedPositions.put(position, isChecked);
 				if(isChecked){
 					book.setBookSource(3);
 					book.setLastDate(WSHerlper.getLastDate());
