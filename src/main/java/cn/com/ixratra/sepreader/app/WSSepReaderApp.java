@@ -111,10 +111,11 @@ public class WSSepReaderApp extends MWApp {
 		minstance = this;
 
 		connectionChangeReceiver = new ConnectionChangeReceiver();
-		// The filter matches only Wi-Fi network state broadcasts. The mobile check in onReceive is
-		// consulted only when one of those arrives.
+		// The filter matches Wi-Fi network state broadcasts and connectivity change broadcasts
+		// (mobile and Wi-Fi networks).
 		IntentFilter intentFilter = new IntentFilter(
 				WifiManager.NETWORK_STATE_CHANGED_ACTION);
+		intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(connectionChangeReceiver, intentFilter);
 
 		resettimeSharedPreferences = getSharedPreferences(RESETTIME, 0);
@@ -122,7 +123,7 @@ public class WSSepReaderApp extends MWApp {
 		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 
 		// First fetch at startup. If it fails, resourcesMap stays null and the receiver tries
-		// again on the next Wi-Fi state change.
+		// again on the next connectivity change.
 		SendAction.getInstance().getResources(handler);
 	}
 
