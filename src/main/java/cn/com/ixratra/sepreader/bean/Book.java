@@ -329,7 +329,7 @@ public class Book extends Joyread implements Serializable {
 		bk.setLocalURL(cursor.getString(cursor.getColumnIndex("localURL")));
 		bk.setFileSize(cursor.getInt(cursor.getColumnIndex("fileSize")));
 		bk.setFileDate(cursor.getString(cursor.getColumnIndex("fileDate")));
-		bk.setFontSize(cursor.getInt(cursor.getColumnIndex("fontSize")));
+		bk.setFontSize(cursor.getFloat(cursor.getColumnIndex("fontSize")));
 		bk.setBookSource(cursor.getInt(cursor.getColumnIndex("bookSource")));
 		bk.setDowloadIsOK(cursor.getInt(cursor.getColumnIndex("dowloadIsOK")));
 		bk.setReadScheduleToPre(cursor.getInt(cursor.getColumnIndex("readScheduleToPre")));
@@ -501,8 +501,8 @@ public class Book extends Joyread implements Serializable {
 			while (cursor.moveToNext()) {
 				list.add(Book.load(cursor));
 			}
+			cursor.close();
 		}
-		cursor.close();
 		return list;
 	}
 
