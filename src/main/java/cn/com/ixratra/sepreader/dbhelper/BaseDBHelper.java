@@ -58,7 +58,7 @@ public class BaseDBHelper {
         int retID = 0;
         Cursor cursor = null;
         // Only tables whose name starts with "mt" are queried; any other table returns 0.
-        if (tableName.indexOf("mt") == 0) {
+        if (tableName != null && tableName.indexOf("mt") == 0) {
             try {
                 cursor = readDB.rawQuery("select Max(ID) from " + tableName, null);
                 if (cursor != null && cursor.moveToNext())
