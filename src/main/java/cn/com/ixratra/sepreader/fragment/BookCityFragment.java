@@ -343,7 +343,7 @@ public class BookCityFragment extends Fragment implements SensorEventListener {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.stopLoading();
 				LinkUtil.htmlIntent(url,getActivity());
-				return false;
+				return true;
 			}
 
 			@Override
@@ -536,6 +536,7 @@ public class BookCityFragment extends Fragment implements SensorEventListener {
 				WSHerlper.toastInfo(getActivity(),
 						R.string.err_server_datafiall);
 				MWProgressDialog.dismissDialog();
+				isloading = false;
 				gvWanderList.setVisibility(View.GONE);
 				llnodata.setVisibility(View.VISIBLE);
 				llYaoyiyaobox.setVisibility(View.GONE);
@@ -612,7 +613,8 @@ public class BookCityFragment extends Fragment implements SensorEventListener {
 			}
 			MWProgressDialog.dismissDialog();
 		} catch (Exception e) {
-			Log.e(getActivity().toString(), e.toString());
+			Log.e(tag, e.toString());
+			MWProgressDialog.dismissDialog();
 		}
 	}
 
@@ -631,8 +633,8 @@ public class BookCityFragment extends Fragment implements SensorEventListener {
 	}
 
 	/**
-	 * Each parsed element is cast to Book. An element of another type throws, is caught below, and
-	 * leaves isloading set. An empty result keeps the previous grid and shows a toast.
+	 * Each parsed element is cast to Book. An element of another type throws and is caught below.
+	 * An empty result keeps the previous grid and shows a toast.
 	 */
 	private void updateRandom(String xmlResult) {
 		try {
@@ -659,6 +661,7 @@ public class BookCityFragment extends Fragment implements SensorEventListener {
 		} catch (Exception e) {
 			Log.e("摇一摇获取数据出错randomBook", e.toString());
 		}
+		isloading = false;
 		MWProgressDialog.dismissDialog();
 	}
 
@@ -739,7 +742,6 @@ public class BookCityFragment extends Fragment implements SensorEventListener {
 			if (isloading || !boolindex) {
 				return;
 			}
-			MWProgressDialog.dismissDialog();
 			float[] values = event.values;
 			float x = values[0];
 			float y = values[1];
@@ -752,9 +754,10 @@ public class BookCityFragment extends Fragment implements SensorEventListener {
 					|| Math.abs(z) > medumValue) {
 
 				// The flag is set before the request so that repeated sensor events during one
-				// shake send a single request. Only updateRandom clears it, and only when the
-				// parser returns a list.
+				// shake send a single request. It is cleared once the reply is handled or the
+				// request fails.
 				isloading = true;
+				MWProgressDialog.dismissDialog();
 				vibrator.vibrate(500);
 				Message msg = new Message();
 				msg.what = sensorshake;
