@@ -277,6 +277,7 @@ public class BookShelfFragment extends Fragment {
 		// The rotation is first started from updateInterface; this only restarts it after onPause
 		// stopped it.
 		if(onpause){
+			refreshBroadcastHandler.removeCallbacks(refreshBroadcastRunnable);
 			refreshBroadcastHandler.post(refreshBroadcastRunnable);
 			onpause=false;
 		}
@@ -661,6 +662,7 @@ public class BookShelfFragment extends Fragment {
 			result = pull.pullPainfoXML();
 			// Only a non-empty parse starts the broadcast rotation; parse errors are only logged.
 			if (result != null && result.size() != 0) {
+				refreshBroadcastHandler.removeCallbacks(refreshBroadcastRunnable);
 				refreshBroadcastHandler.post(refreshBroadcastRunnable);
 			}
 		} catch (Exception ex) {
@@ -754,7 +756,7 @@ public class BookShelfFragment extends Fragment {
 		painfoTextView.setEllipsize(TextUtils.TruncateAt.END);
 		// Overrides the 18 dip set in the PainfoTextView constructor.
 		painfoTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-		painfoTextView.setTextColor(R.color.fc8);
+		painfoTextView.setTextColor(getResources().getColor(R.color.fc8));
 	}
 
 	private void setBroadcastContainer(Painfo painfo) {
@@ -1330,7 +1332,7 @@ public class BookShelfFragment extends Fragment {
 
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (bbadapter.getCount() - 1));
+				+ (listView.getDividerHeight() * Math.max(0, bbadapter.getCount() - 1));
 		listView.setLayoutParams(params);
 
 		// 控制ViewFlipper高度
