@@ -61,6 +61,7 @@ public class MyHander extends Handler {
 		}
 		// Up to three attempts, with a one second pause after each failure.
 		for (int i = 0; i < 3; i++) { // 重发3次
+			retXml.setLength(0);
 			resultIsSucess = sendToServer(postData, postURL, retXml, sendType);
 			if (resultIsSucess)
 				break;
