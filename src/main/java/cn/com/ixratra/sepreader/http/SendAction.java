@@ -573,7 +573,7 @@ public class SendAction {
 
 					serializer.startTag(null, key.toString());
 
-					serializer.text(val.toString());
+					serializer.text(val == null ? "" : val.toString());
 
 					serializer.endTag(null, key.toString());
 
