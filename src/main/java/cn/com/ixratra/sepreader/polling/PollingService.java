@@ -115,7 +115,7 @@ public class PollingService extends Service {
 			ArrayList<PollingInfo> list = pull.pullPollingInfo();
 			if (list != null && list.size() > 0) {
 				for (int i = 0; i < list.size(); i++) {
-					list.get(i).setTime(FORMATTER.format(new Date(System.currentTimeMillis())));
+					list.get(i).setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis())));
 					list.get(i).setReadState(0);
 					// A null user id is stored as the broadcast marker, so the user-id queries in
 					// PollingCharger still match it.
@@ -199,14 +199,18 @@ public class PollingService extends Service {
 			rv.setTextViewText(R.id.notification_time, str.substring(str.indexOf("日")+1).trim());
 			// With a per-notification request code, FLAG_CANCEL_CURRENT only replaces an intent
 			// with the same code, and its extras carry this message.
-			PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationid, intent, PendingIntent.FLAG_CANCEL_CURRENT); 
+			final int id = nextNotificationId();
+			PendingIntent pendingIntent = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_CANCEL_CURRENT); 
 			myNotify.contentIntent = pendingIntent;
 			myNotify.contentView = rv;
 			myNotify.flags |= Notification.FLAG_AUTO_CANCEL;//点击之后自动消失
 			myNotify.defaults = Notification.DEFAULT_SOUND;
-			notifyManager.notify(notificationid, myNotify);
-			notificationid++;
+			notifyManager.notify(id, myNotify);
 		}
+	}
+
+	private static synchronized int nextNotificationId() {
+		return notificationid++;
 	}
 
 	@SuppressWarnings("deprecation")
