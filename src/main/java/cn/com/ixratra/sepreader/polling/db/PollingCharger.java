@@ -29,8 +29,11 @@ public class PollingCharger {
 	private String limitCount ="99";
 	public PollingCharger(Context context) {
 		this.pollingDao = PollingHelper.getInstance(context);
-		if (db==null) 
+		if (db==null) {
 			db = pollingDao.getWritableDatabase();
+			// Each charger holds its own reference, so close() releases only that reference.
+			db.acquireReference();
+		}
 	}
 
 	public long insert(PollingInfo poll) {
