@@ -130,6 +130,19 @@ public class AdsView extends RelativeLayout implements MWIInit {
 	public void initControls() {
 		adScrollHandler.sendEmptyMessageDelayed(0, 3000);
 	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		adScrollHandler.removeMessages(0);
+		adScrollHandler.sendEmptyMessageDelayed(0, 3000);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		adScrollHandler.removeMessages(0);
+		super.onDetachedFromWindow();
+	}
 	
 	public void setGalleryAdapter(AdsGalleryAdapter adapter){
 		if(null == this.gallery){
@@ -139,6 +152,7 @@ public class AdsView extends RelativeLayout implements MWIInit {
 		this.adapter = adapter;
 		this.gallery.setAdapter(adapter);
 
+		pagerIndicators.removeAllViews();
 		dots = new ArrayList<View>();
 		// One dot per item; the first starts focused to match the gallery's initial position 0.
 		for (int i = 0; i < adapter.getCount(); i++) {
