@@ -50,7 +50,7 @@ public class FontSetView extends BasePopupWindowView {
     private RadioGroup rg;
     
     /**判断是否是txt阅读类型*/
-    private boolean txt = false;
+    private boolean txt;
     
 	public boolean isTxt() {
 		return txt;
