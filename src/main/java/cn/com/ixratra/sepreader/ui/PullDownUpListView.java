@@ -78,8 +78,7 @@ public class PullDownUpListView extends ListView implements AbsListView.OnScroll
 
 	private boolean isRecored; // 是否开始记录
 	/**
-	 * onScroll sets only STATUSFOOT or STATUSNORMAL, so STATUSHEAD holds only until the first
-	 * scroll callback.
+	 * onScroll sets STATUSFOOT, STATUSHEAD or STATUSNORMAL from the visible items.
 	 */
 	public int currentStatus = STATUSHEAD;
 	public static final int STATUSNORMAL = 0;
@@ -130,12 +129,13 @@ public class PullDownUpListView extends ListView implements AbsListView.OnScroll
 
 	// 完成加载
 	public void onFinishLoad(int page, int pageCount) {
-		// On the last page the footers are hidden and the listener is cleared. Further pull-ups do
-		// nothing until setMore(true) and a new listener are set.
+		// On the last page the footers are reset and then hidden until setMore(true) is set; a
+		// pull-up starts only while the footer is shown.
 		if (page >= pageCount) {
 			// 加载完毕
+			state = LOADDONE;
+			changeFootViewByState();
 			setMore(false);
-			setOnRefreshOrLoadListener(null);
 		} else {
 			state = LOADDONE;
 			changeFootViewByState();
@@ -266,7 +266,8 @@ public class PullDownUpListView extends ListView implements AbsListView.OnScroll
 					startY = tempY;
 					state = PULLTOREFRESH;
 					changeHeaderViewByState();
-				} else if (pullUpToLoad && dy < 0 && currentStatus == STATUSFOOT) {
+				} else if (pullUpToLoad && dy < 0 && currentStatus == STATUSFOOT
+						&& footView.getVisibility() == View.VISIBLE) {
 					// 开始上拉加载动作
 					isRecored = true;
 					startY = tempY;
@@ -551,6 +552,8 @@ public class PullDownUpListView extends ListView implements AbsListView.OnScroll
 		// as the foot.
 		if (firstVisiableItem + visiableItemCount == totalItemCount) {
 			currentStatus = STATUSFOOT;
+		} else if (firstVisiableItem == 0) {
+			currentStatus = STATUSHEAD;
 		} else {
 			currentStatus = STATUSNORMAL;
 		}
