@@ -54,6 +54,7 @@ public class WSAdsView extends FrameLayout implements MWIInit {
 		public void handleMessage(Message msg) {
 			try {
 				// 自动滚动广告
+				currentItem++;
 				mViewPager.setCurrentItem(currentItem);
 			} catch (Exception e) {
 				Log.e("WSAdsView", e.toString());
@@ -172,11 +173,9 @@ public class WSAdsView extends FrameLayout implements MWIInit {
 	private class ScrollTask implements Runnable {
 		public void run() {
 			synchronized (mViewPager) {
-				// The message is queued before the increment, but handleMessage runs later on the
-				// UI thread. It normally reads the incremented value, so the pager advances one
-				// page.
+				// handleMessage runs later on the UI thread, where it increments currentItem and
+				// advances the pager one page.
 				handler.obtainMessage().sendToTarget();
-				currentItem++;
 			}
 		}
 	}
@@ -247,6 +246,10 @@ public class WSAdsView extends FrameLayout implements MWIInit {
 			try {
 				//计算图片对应的位置
 				ImageView view = imageViews.get(arg1 % imageViews.size());
+				if (view.getParent() != null) {
+					view = new ImageView(mContext);
+					view.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, 120));
+				}
 				((ViewPager) arg0).addView(view, 0);// 加载到ViewPager相对应的位置显示
 				//点击跳转到广告的点击链接
 				view.setOnClickListener(new View.OnClickListener() {
@@ -257,7 +260,7 @@ public class WSAdsView extends FrameLayout implements MWIInit {
 				});
 				//网络加载图片广告：位置：（arg1 % list.size()）
 				imageLoader.displayImage(list.get(arg1 % list.size()).getImgurl(), view, options);
-				return imageViews.get(arg1 % imageViews.size());// 返回当前页码对应的图片
+				return view;// 返回当前页码对应的图片
 			} catch (Exception e) {
 				Log.e("广告跳转", e.toString());
 				return null;
@@ -267,7 +270,7 @@ public class WSAdsView extends FrameLayout implements MWIInit {
 		@Override
 		public void destroyItem(View arg0, int arg1, Object arg2) {
 			try {
-				((ViewPager) arg0).removeView(imageViews.get(arg1 % imageViews.size()));
+				((ViewPager) arg0).removeView((View) arg2);
 			} catch (Exception e) {
 				Log.e("WSAdsView:destroyItem", e.toString());
 			}
