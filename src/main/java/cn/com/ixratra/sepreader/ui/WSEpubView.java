@@ -334,8 +334,8 @@ public class WSEpubView extends ReaderView implements MWIInit{
 		curMode = ReaderMode.READ_MODE;
 		mStartBmp = BitmapFactory.decodeResource(getResources(), R.drawable.text_select_handle_bottom);
 		mEndBmp = BitmapFactory.decodeResource(getResources(), R.drawable.text_select_handle_top);
-		copyHandlerWidth =Utils.px2dip(context,
-				context.getResources().getDimensionPixelSize(R.dimen.copy_handler_width));
+		copyHandlerWidth =
+				context.getResources().getDimensionPixelSize(R.dimen.copy_handler_width);
 		//end*选中模式
 	}
 
@@ -536,7 +536,7 @@ public class WSEpubView extends ReaderView implements MWIInit{
 				mShadowTranslate -= mShadowWidth;
 			}
 			onDrawToCache();
-		} else {
+		} else if (!isFinished) {
 			abortAnimation();
 		}
 	}
@@ -841,7 +841,7 @@ public class WSEpubView extends ReaderView implements MWIInit{
 			// Nothing is drawn when there is no battery bitmap or the time text has empty bounds.
 			if(rectTxt.width() > 0 && rectTxt.height() > 0){
 				//按文字高度缩放电池图标
-				Bitmap bmp = Utils.scaleBitmap(battery,(rectTxt.bottom-rectTxt.top)*(battery.getWidth()/battery.getHeight()),rectTxt.bottom-rectTxt.top); 
+				Bitmap bmp = Utils.scaleBitmap(battery,(int)((rectTxt.bottom-rectTxt.top)*((float)battery.getWidth()/battery.getHeight())),rectTxt.bottom-rectTxt.top); 
 				 
 				int i = display.getHeight()-((marginHeight/2-(rectTxt.bottom-rectTxt.top))/2);
 				canvas.drawText(" "+time, bmp.getWidth()+x, i, mPaintText);
@@ -1040,7 +1040,7 @@ public class WSEpubView extends ReaderView implements MWIInit{
 				addRect(rt);
 			}
 			// An empty final selection falls back to reading mode.
-			if (selRects.size() == 0) { 	
+			if (this.selRects.size() == 0) { 	
 				setMode(ReaderMode.READ_MODE);
 			}
 			
