@@ -139,9 +139,12 @@ public class WSReadSearchView extends LinearLayout implements ViewCommunalSpi,MW
 	private class SearchOnKeyListener implements OnKeyListener {
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
-			// The key action is not checked, so both the down and up events of one Enter press
-			// reach this block. Returning true keeps Enter out of the EditText.
+			// Only the up event of one Enter press starts a search. Returning true for both events
+			// keeps Enter out of the EditText.
 			if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (event.getAction() != KeyEvent.ACTION_UP) {
+					return true;
+				}
 				if (seAdapter != null) {
 					// Old results are cleared before the input is checked, so even an empty query
 					// empties the list.
@@ -189,13 +192,14 @@ public class WSReadSearchView extends LinearLayout implements ViewCommunalSpi,MW
 
 		@Override
 		protected List<SearhItem> doInBackground(Void... params) {
-			// Polls once a second until paging stops. An interrupt does not end the wait; only the
-			// paging flag does.
+			// Polls once a second until paging stops, or until an interrupt from cancel ends the
+			// wait.
 			while (zalteroUtil.isPageingStared()) {// 如果正在分页，等待分页完成再开始搜索
 				try {
 					Thread.sleep(1000L);
 				} catch (InterruptedException e) {
 					e.toString();
+					return null;
 				}
 			}
 			return zalteroUtil.search(content);
@@ -206,7 +210,7 @@ public class WSReadSearchView extends LinearLayout implements ViewCommunalSpi,MW
 			super.onPostExecute(result);
 			zalteroUtil.setIsStopSearch(true);
 			hideSoftKyeboard();
-			for (int i = 0; i < result.size(); i++) {
+			for (int i = 0; result != null && i < result.size(); i++) {
 				SearhItem searhItem = result.get(i);
 				if (searhItem != null) {
 					String titles = searhItem.getTitle();
