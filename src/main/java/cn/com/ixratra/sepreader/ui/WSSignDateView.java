@@ -67,8 +67,8 @@ public class WSSignDateView extends LinearLayout implements MWIInit
     }
     
     /**
-     * Signed sets muted text and the pressed background. Unsigned sets white text but no
-     * background, so a tile first shown as signed keeps the pressed background.
+     * Signed sets muted text and the pressed background. Unsigned sets white text and the
+     * normal background.
      */
     public void setInfo(boolean isSigned, String datetime)
     {
@@ -85,6 +85,7 @@ public class WSSignDateView extends LinearLayout implements MWIInit
         {
             tvDate.setTextColor(Color.parseColor(TEXT_COLOR_UNSIGNED));
             tvState.setTextColor(Color.parseColor(TEXT_COLOR_UNSIGNED));
+            linearLayout.setBackgroundResource(BG_NORMAL);
             
             tvState.setText("未签");
         }
