@@ -311,8 +311,10 @@ public class WScnBaseSlideView extends LinearLayout implements MWIInit {
 	 */
 	public void hide() {
 
-		// The activity's window slot is cleared whenever any window hides.
-		mContext.popWnd = null;
+		// The activity's window slot is cleared when the window registered there hides.
+		if (mContext.popWnd == this) {
+			mContext.popWnd = null;
+		}
 		mIsOpen = false;
 		scrolling(false);
 
