@@ -21,6 +21,7 @@ import com.ws.format.util.FormatUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -145,7 +146,15 @@ public class BookDownLoadUtil {
 			if(coverimg !=null && !"".equals(coverimg)){
 				is = new FileInputStream(FileUtil.newFile(Constant.bookcoverDr
 						+ "/" + WSHerlper.passBase64(bookBean.getCoverimg()) + ".jpg"));
-				holder.bookImage.setImageBitmap(FormatUtil.inputStreamToBitmap(is));
+				try {
+					holder.bookImage.setImageBitmap(FormatUtil.inputStreamToBitmap(is));
+				} finally {
+					try {
+						is.close();
+					} catch (IOException e) {
+						LogUtil.v(e.toString());
+					}
+				}
 			}else{
 				holder.bookImage.setImageResource(R.drawable.no_image);
 			}
