@@ -57,9 +57,12 @@ public class WSHerlper {
 
 	}
 
+	private ProgressDialog dlg;
+
 	public void msgShow(Activity act, String title, String msg, boolean isshow) {
 
-		ProgressDialog dlg = new ProgressDialog(act);
+		if (isshow || dlg == null)
+			dlg = new ProgressDialog(act);
 
 		dlg.setTitle(title);
 		dlg.setCancelable(false);
