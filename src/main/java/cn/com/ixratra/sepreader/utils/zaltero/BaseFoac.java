@@ -85,6 +85,9 @@ public abstract class BaseFoac {
 
     protected String sendAndReceive(String bsSend) throws Exception {
         String strURL;
+        if (this.httpClient != null) {
+            this.httpClient.getConnectionManager().shutdown();
+        }
         this.httpClient = new DefaultHttpClient();
         String bsEncoded = bsSend.replace("&", "%26").replace("+", "%2B");
         if (bsEncoded == null) {
@@ -108,8 +111,12 @@ public abstract class BaseFoac {
         response.getEntity().getContentLength();
         StringBuilder sb = new StringBuilder();
         BufferedReader reader = new BufferedReader(new InputStreamReader(r_entity.getContent()));
-        for (String strLine = reader.readLine(); strLine != null; strLine = reader.readLine()) {
-            sb.append(strLine);
+        try {
+            for (String strLine = reader.readLine(); strLine != null; strLine = reader.readLine()) {
+                sb.append(strLine);
+            }
+        } finally {
+            reader.close();
         }
         String ret = sb.toString();
         this.mCookieStore = ((AbstractHttpClient) this.httpClient).getCookieStore();
