@@ -592,6 +592,7 @@ public class ZalteroEpubUtil extends ZalteroUtil{
 		switch(atype)
 		{
 		case 2:
+			this.data = null;
 			closePage(page);
 			closeSection(section);
 			clearPageList();
@@ -623,6 +624,7 @@ public class ZalteroEpubUtil extends ZalteroUtil{
 		// Bookmarks jump by focus data, so they still land correctly after a font or layout
 		// change.
 		ObjectRef action = getActionFromFocus(data);				
+		this.data = null;
 		closePage(page);
 		closeSection(section);
 		clearPageList();
@@ -646,6 +648,7 @@ public class ZalteroEpubUtil extends ZalteroUtil{
 		SearhItem item = (SearhItem)o;
 		int sectionIndex = item.getIndexOfSection();		
 		int pageIndex = item.getIndexOfPage();
+		this.data = null;
 		closePage(page);
 		closeSection(section);
 		clearPageList();
@@ -770,7 +773,7 @@ public class ZalteroEpubUtil extends ZalteroUtil{
 		if(charcount>0) {
 			if(charcount>40) {
 				preIndex = DpNative.getCharIndexAtPos(page, point, radius);
-				for(int i=preIndex;i<preIndex+40;i++) {
+				for(int i=preIndex;i<preIndex+40&&i<charcount;i++) {
 					DpNative.getCharInfo(page, i, minfo);			
 					int unicode = minfo.unicode;
 					String entity = "&#"+unicode+";";
@@ -779,7 +782,7 @@ public class ZalteroEpubUtil extends ZalteroUtil{
 				}
 			}else {
 				preIndex = DpNative.getCharIndexAtPos(page, point, radius);
-				for(int i=preIndex;i<preIndex+charcount;i++) {
+				for(int i=preIndex;i<charcount;i++) {
 					DpNative.getCharInfo(page, i, minfo);			
 					int unicode = minfo.unicode;
 					String entity = "&#"+unicode+";";
@@ -1164,7 +1167,10 @@ public class ZalteroEpubUtil extends ZalteroUtil{
 					msectionPageCount = getSectionPageCount(mSection);
 					if(msectionPageCount>0) {
 						for(int j=0;j<msectionPageCount;j++) {
-							if(isStopSearch) return searchList;
+							if(isStopSearch) {
+								closeSection(mSection);
+								return searchList;
+							}
 							ObjectRef mPage = loadPage(mSection,j);
 							mcharcount = DpNative.getCharCount(mPage);
 							DpNative.startSearch(mPage, arg, 0,0);
