@@ -289,6 +289,7 @@ public class ZalteroPdfUtil extends ZalteroUtil{
     public void back()
     {
     	nextPage();
+    	closePage(page);
     	page = loadPage(null,curPage);
 	    startParsingPage(page);
     }
@@ -296,6 +297,7 @@ public class ZalteroPdfUtil extends ZalteroUtil{
     public void pre()
     {
     	prePage();
+    	closePage(page);
         page = loadPage(null,curPage);
 	    startParsingPage(page);
     }
@@ -307,6 +309,7 @@ public class ZalteroPdfUtil extends ZalteroUtil{
     	if( curPage < pageCount -1 )
     	{
     		curPage++;
+    		closePage(page);
     		page = loadPage(null,curPage);
     	    startParsingPage(page);
     	    bmp = displayPage2();
@@ -324,6 +327,7 @@ public class ZalteroPdfUtil extends ZalteroUtil{
         if( curPage > 0 )
         {
         	curPage--;
+        	closePage(page);
         	page = loadPage(null,curPage);
     	    startParsingPage(page);
     	    bmp = displayPage2();
@@ -490,6 +494,7 @@ public class ZalteroPdfUtil extends ZalteroUtil{
 	
 	public void releaseResourse() {
 		closePage(page);
+		page = null;
 		closeDoc();
 	}
 
