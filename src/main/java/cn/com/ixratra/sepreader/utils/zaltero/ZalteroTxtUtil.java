@@ -93,7 +93,7 @@ public class ZalteroTxtUtil extends ZalteroEpubUtil {
     
     public void closeDoc()
     {
-		if( 0 != 0 )
+		if( document != null )
 		{
 			TxtNative.closeDoc(document);
 			document = null;
@@ -130,7 +130,7 @@ public class ZalteroTxtUtil extends ZalteroEpubUtil {
                      {
                     	 for( int j = 0; j < pagecount; j++ )
                     	 {
-                    		  if( isStopSearch ) return searchList;
+                    		  if( isStopSearch ) { DpNative.closeSection(document, mSection); return searchList; }
                     		  ObjectRef mPage = DpNative.loadPage( document, mSection, j);
                     		  int unicode = 0;
                     		  int charcount = DpNative.getCharCount( mPage );
@@ -205,11 +205,12 @@ public class ZalteroTxtUtil extends ZalteroEpubUtil {
 	                   			       searchList.add(itemSearch);  			    		   	   
                    			       }
         			   		   
-                    			   // Results are capped at 50. The page is closed before the early
-                    			   // return.
+                    			   // Results are capped at 50. The page and section are closed before
+                    			   // the early return.
                     			   if( searchList.size() >= 50 )
                     			   {
                  					  DpNative.closePage(mPage);
+                 					  DpNative.closeSection(document, mSection);
                  					  return 	searchList;	
                     				}
                     			   
