@@ -551,7 +551,7 @@ public abstract class ZalteroUtil implements ReadFunctionSpi {
             progressStr = "已读完";
         }
         else {
-            float progress =  (float) currentPage / (float) (pageCount -1) * 100;
+            float progress = pageCount > 0 ? (float) currentPage / (float) (pageCount -1) * 100 : 0;
             progressStr = numberFormat.format(progress) + "%";
             // 未读到最后一页时不显示100%
             if ("100%".equals(progressStr) && currentPage < pageCount - 1) {
