@@ -60,6 +60,11 @@ class Calc {
 	 * 增加点
 	 */
 	public void dot() {
+		if (optStat) {
+			inp = "0";
+			optStat = false;
+		}
+
 		if (inp.length() == maxLen)
 			return;
 
