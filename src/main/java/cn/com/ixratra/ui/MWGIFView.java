@@ -152,7 +152,7 @@ public class MWGIFView extends ImageView {
                 mMovie = Movie.decodeStream(is);
                 is.close();
              
-                mDur = mMovie.duration();
+                mDur = mMovie != null ? mMovie.duration() : 0;
                 // A zero duration would make the modulo in onDraw divide by zero, so 1000 ms is
                 // used instead.
                 if (mDur == 0) {
@@ -231,6 +231,7 @@ public class MWGIFView extends ImageView {
         case DPI320:mCurrDpi = 320;
             break;
         }
+        mScale = getScaleMatrix();
     }
     
     /**
