@@ -1,6 +1,7 @@
 package cn.com.ixratra.ui;
 
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 
 public class MWProgressDialog
@@ -17,9 +18,18 @@ public class MWProgressDialog
         mDlg = new ProgressDialog(cxt);
         mDlg.setMessage(desc);
         mDlg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        // A back-key cancel hides the dialog but leaves dlg set, so the next showDialog shows the
-        // same one again.
+        // A back-key cancel hides the dialog and clears dlg, so the next showDialog builds a
+        // new one.
         mDlg.setCancelable(true);
+        mDlg.setOnCancelListener(new DialogInterface.OnCancelListener()
+        {
+            @Override
+            public void onCancel(DialogInterface d)
+            {
+                if (dlg == MWProgressDialog.this)
+                    dlg = null;
+            }
+        });
     }
     
     protected void show()
