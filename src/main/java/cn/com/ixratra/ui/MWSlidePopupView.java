@@ -158,7 +158,8 @@ public class MWSlidePopupView extends LinearLayout implements MWIInit {
 	}
 
 	public void hide() {
-		mContext.popWnd = null;
+		if (mContext.popWnd == this)
+			mContext.popWnd = null;
 		mIsOpen = false;
 		this.scrolling(false);
 		this.onHide();
