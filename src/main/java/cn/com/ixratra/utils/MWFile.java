@@ -77,8 +77,13 @@ public class MWFile {
 	public String save(InputStream inpStream) throws IOException {
 		byte[] buf = new byte[128]; 
 		int count;
-		while((count = inpStream.read(buf)) > 0) {  
-			mStream.write(buf, 0, count);
+		try {
+			while((count = inpStream.read(buf)) > 0) {  
+				mStream.write(buf, 0, count);
+			}
+		} catch (IOException e) {
+			mStream.close();
+			throw e;
 		}
 		return this.save();
 	}
