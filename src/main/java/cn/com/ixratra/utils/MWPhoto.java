@@ -54,8 +54,9 @@ public class MWPhoto {
 	public String save(Format format, String path, String fileName) throws Exception {
 		if (mSrc == null) return "";
 		MWFile mf = new MWFile(path, fileName);
-		if (mSrc.compress((format == Format.JPEG ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG), 85, mf.getOutputStream())) {
-			
+		if (!mSrc.compress((format == Format.JPEG ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG), 85, mf.getOutputStream())) {
+			mf.save();
+			return "";
 		}
 		return mf.save();
 	}
