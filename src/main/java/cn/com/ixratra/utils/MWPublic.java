@@ -255,7 +255,7 @@ public class MWPublic {
 	
 	public static boolean hasNetwork() {
 		NetworkInfo state = MWPublic.getNetState();
-		return state != null && !"noConnectivity".equals(state.getExtraInfo());
+		return state != null && state.isConnected() && !"noConnectivity".equals(state.getExtraInfo());
 	}
 	
 	public static boolean isWifi() {
@@ -297,6 +297,6 @@ public class MWPublic {
 	
 	public static int pixToDP(Context context, Float pix) {
 		float density = context.getResources().getDisplayMetrics().density;
-		return (int) (pix * density);
+		return (int) (pix / density);
 	}
 }
