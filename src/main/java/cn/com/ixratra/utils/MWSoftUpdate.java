@@ -97,7 +97,7 @@ public class MWSoftUpdate {
 	}
 	
 	
-	public void showInstallUnbaleDialog (Context context, DialogInterface.OnClickListener btnClickListener) {
+	public void showInstallUnbaleDialog (Context context, final DialogInterface.OnClickListener btnClickListener) {
 		new AlertDialog.Builder(context)
 		   .setTitle("")
 		   .setMessage(R.string.install_is_unable_hint)		                             
@@ -107,6 +107,7 @@ public class MWSoftUpdate {
 			    	Intent intent = new Intent();
 			    	intent.setAction("android.settings.APPLICATION_SETTINGS");
 			    	((Activity) mContext).startActivityForResult(intent, 0);
+			    	btnClickListener.onClick(dialog, which);
 				}
 			})
 		   .setNegativeButton(R.string.cancel, 
@@ -220,9 +221,9 @@ public class MWSoftUpdate {
         protected PkgInfo doInBackground(String... urlArray) { 
         	String url;
         	URL netUrl;
-        	InputStream is;
+        	InputStream is = null;
         	byte[] buf;
-        	FileOutputStream os;	
+        	FileOutputStream os = null;	
         	MWFile tmpFile;
         	PkgInfo r = new PkgInfo();
         	int len;
@@ -262,6 +263,10 @@ public class MWSoftUpdate {
         		r = null;				
 				mError = MWPublic.getResStr(R.string.download_error);
 			} 
+        	finally {
+        		try { if (os != null) os.close(); } catch (Exception e) {}
+        		try { if (is != null) is.close(); } catch (Exception e) {}
+        	}
         	
             return r; 
         } 
