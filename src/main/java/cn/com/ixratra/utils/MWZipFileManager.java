@@ -32,8 +32,11 @@ public class MWZipFileManager {
         zos = new ZipOutputStream(new BufferedOutputStream(fs.getOutputStream()));
         fl = new File(srcPath);
         filterArray = filter.split("\\|");
-        ziping(fl, zos, "", filterArray);
-        zos.close();
+        try {
+            ziping(fl, zos, "", filterArray);
+        } finally {
+            zos.close();
+        }
     }
     
     protected void ziping(File srcPath, ZipOutputStream zos, String parentPath, String[] pathList) throws IOException{
@@ -90,6 +93,7 @@ public class MWZipFileManager {
         int len;
         
     	fis = new FileInputStream(srcFile);
+        try {
         buffer = new byte[8192];
         filePath = parentPath + File.separator + srcFile.getName();
         entry = new ZipEntry(filePath);
@@ -97,7 +101,9 @@ public class MWZipFileManager {
         while ((len = fis.read(buffer)) > 0) {
             zos.write(buffer, 0, len);
         }
-        fis.close();
+        } finally {
+            fis.close();
+        }
         zos.closeEntry();
     }
     
@@ -127,6 +133,7 @@ public class MWZipFileManager {
         zipFile = new ZipFile(zipFilePath);
         lst = zipFile.entries();
         
+        try {
         while (lst.hasMoreElements()) {
         	ze = (ZipEntry) lst.nextElement();
             entryName = ze.getName();
@@ -154,16 +161,24 @@ public class MWZipFileManager {
                 }            	
             	
             	bos = new BufferedOutputStream(new FileOutputStream(unzipFilePath), 8192);
+            	try {
             	bis = new BufferedInputStream(zipFile.getInputStream(ze));
+            	try {
             	buffer = new byte[8192];
                 while ((len = bis.read(buffer)) != -1) {
                 	bos.write(buffer, 0, len);
                 }	
-                bos.close();
+            	} finally {
                 bis.close();
+            	}
+            	} finally {
+                bos.close();
+            	}
             }
         }
+        } finally {
         zipFile.close();
+        }
     }
 
     private static boolean isInsideDir(String dirPath, String targetPath) throws IOException {
