@@ -175,8 +175,8 @@ abstract public class AbsXController extends AbsDocController
             int midwidth = docviewwidth /2;
             Map<Integer, PageView> map = getDrawMap();
             PageDisplayState currentpagestate = docdisplaystate.getCurrentPageState();            
-            // The right-hand walk continues while x < midwidth - pagewidth, always using the
-            // starting page's width. With view 800 and page 600, it moves on while x < -200.
+            // The right-hand walk continues while x < midwidth - pagewidth, using the width of
+            // the page being tested. With view 800 and page 600, it moves on while x < -200.
             if (currentx > 0)
             {
                 // to left side view
@@ -195,7 +195,7 @@ abstract public class AbsXController extends AbsDocController
             } else
             {
                 //to right next page
-                for (int i = current_page_index + 1; currentx < (-pagewidth + midwidth) && i < page_count ; i++)
+                for (int i = current_page_index + 1; currentx < (-currentpagestate.getPageDisplayWidth(docdisplaystate) + midwidth) && i < page_count ; i++)
                 {
                     PageView pageview = map.get(i);
                     pageview = updateNextPageStateByPrePageState(pageview,currentpagestate);
