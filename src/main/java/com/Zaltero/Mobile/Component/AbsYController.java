@@ -206,6 +206,7 @@ public abstract class AbsYController  extends AbsDocController {
 					give = page_view.getPageDisplayState();
 
 					y = give.getPageStarty();
+					page_height = give.getPageDisplayHeight(doc_state);
 				}
 			}
 			// The current page is unchanged, so there is nothing to notify or preload.
