@@ -191,6 +191,9 @@ public abstract class AnnotDocument extends DocumentView implements AnnotOpLis {
 		// anchors the annotation rectangle.
 		Point down = new Point((int) event.getX(), (int) event.getY());
 		int curPageIdx = getPageIdxByPoint(down);
+		EMBPage touchPage = embmonitor.getPageByIndex(curPageIdx);
+		if (touchPage == null || touchPage.getmPageAddress() == 0)
+			return true;
 		FeAnnotationInfo mInfo = null;
 
 		switch (mAnnotType) {
@@ -208,9 +211,9 @@ public abstract class AnnotDocument extends DocumentView implements AnnotOpLis {
 		case ANNOT_TYPE_HIGHLIGHT:
 			FeInfoHighlightEx mh = new FeInfoHighlightEx();
 			mh.mRects = mInfoHelper.FaAnnotGetHighlightRects();
-			// Colour and opacity come from the note paint.
-			mh.mColor = mPaints.getNotePaint().getColor();
-			mh.mOpacity = mPaints.getNotePaint().getAlpha();
+			// Colour and opacity come from the highlight paint.
+			mh.mColor = mPaints.getHighPaint().getColor();
+			mh.mOpacity = mPaints.getHighPaint().getAlpha();
 			mInfo = mh;
 			break;
 		case ANNOT_TYPE_LINK:
