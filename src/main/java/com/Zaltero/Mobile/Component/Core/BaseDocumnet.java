@@ -92,7 +92,7 @@ public class BaseDocumnet extends View implements IEMBResultReciever, IDataCallb
 		// zero it falls back to half the heap. Below the heap limit it is averaged with the heap
 		// limit: with a 256MB heap and 100MB left, 50 + 128 = 178MB. At or above the heap limit it
 		// is kept as is.
-		long max = (int)(avail - ZalteroContext.Configure.libsize);
+		long max = (avail - ZalteroContext.Configure.libsize);
 		System.out.println("max - fixed\t"+(max/(1024.0f*1024))+"MB");
 		max -= runtime_max;
 		System.out.println("max - vm\t"+(max/(1024.0f*1024))+"MB");
@@ -110,7 +110,7 @@ public class BaseDocumnet extends View implements IEMBResultReciever, IDataCallb
 		Log.v(tag, " max size ="+(max/(1024.0f*1024))+"MB");
 		EMBLib lib = new EMBLib();
 		Log.v(tag, "setmax: "+max);
-		lib.FeSetMemoryMAX((int)max);
+		lib.FeSetMemoryMAX((int)Math.min(max, Integer.MAX_VALUE));
 	}
 	
 	/**
