@@ -157,9 +157,10 @@ public class DocDisplayState implements Parcelable {
 	}
 
 	public boolean pageStateSeted() {
-		// Width must be above zero because the fit scales divide by it. Height may be 0.
+		// Width and height must be above zero because the fit scales divide by them; a reflow
+		// page may have height 0.
 		return (cur_page_state != null && cur_page_state.getPageIndex() >= 0
-				&& cur_page_state.getOriginalHeight() >= 0 && cur_page_state
+				&& (cur_page_state.getOriginalHeight() > 0 || (cur_page_state.pageisInReflow() && cur_page_state.getOriginalHeight() == 0)) && cur_page_state
 				.getOriginalWidth() > 0);
 	}
 
