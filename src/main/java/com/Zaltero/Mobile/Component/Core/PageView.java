@@ -374,10 +374,10 @@ public class PageView extends AbsDocComponent implements IPageBase{
 			
 			//恢复
 			canvas.save();
-			canvas.translate(page_startx, page_starty); //padding 0
+			canvas.translate(page_startx - offsetx, page_starty - offsety); //padding 0
 			
 			// Decoration is limited to this tile's area in page coordinates.
-			canvas.clipRect(param.render_startx, param.render_starty, param.render_startx + remaining_width, param.render_starty + remaining_height);
+			canvas.clipRect(param.render_startx + src.left, param.render_starty + src.top, param.render_startx + src.left + remaining_width, param.render_starty + src.top + remaining_height);
 			
 			drawDecorate(canvas,scale_effect);
 			canvas.restore();
