@@ -117,7 +117,7 @@ public abstract class SearchView extends AbsDocComponent implements IBaseView
 			if (mDataMoniter.mCurPageIdx == pageIdx)
 			{
 				int rectIdx = mDataMoniter.mCurRectIdx;
-				List<LinkedList<FnRectF>> ls = mDataMoniter.FaGetRects(pageIdx);
+				List<LinkedList<FnRectF>> ls = mRects;
 				if (ls != null && rectIdx >= 0 && rectIdx < ls.size())
 				{
 					for (FnRectF f : ls.get(rectIdx))
