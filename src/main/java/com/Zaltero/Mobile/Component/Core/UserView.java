@@ -56,9 +56,11 @@ public abstract class UserView extends AbsDocComponent implements IBaseView
 			}
 			else{
 				mRects = mMoniter.getmRects();
-				// Pointers and rectangles are drawn only when the monitor holds rectangles.
-				if(mRects != null){
-				setPointerPoint(mMoniter.getLTPoint(),mMoniter.getRBPoint());
+				FnPointF lPointLT = mMoniter.getLTPoint();
+				FnPointF lPointRB = mMoniter.getRBPoint();
+				// Pointers and rectangles are drawn only when the monitor holds rectangles and both points.
+				if(mRects != null && lPointLT != null && lPointRB != null){
+				setPointerPoint(lPointLT,lPointRB);
 				canvas.drawBitmap(mPointer, mPointerFirst.x, mPointerFirst.y, null);
 				canvas.drawBitmap(mPointer, mPointerSecond.x, mPointerSecond.y, null);
 				drawRects(canvas);
@@ -70,7 +72,8 @@ public abstract class UserView extends AbsDocComponent implements IBaseView
 	@Override
 	public void releaseAllBuffer() 
 	{
-		mPointer.recycle();
+		if(mPointer != null)
+			mPointer.recycle();
 		mMoniter.FaClean();
 	}
 	
