@@ -178,7 +178,10 @@ public class FaView extends DocumentView implements FaEMBSupport
 				FaUtil.v("DocLoadSuccess");
 				mPageCount = FaView.this.getDocumentPageCount();
 				mCurrentPage = FaView.this.mDocDisplayState.getCurrentPageIndex();
-				mListener.docLoadSuccess();
+				if(mListener != null)
+				{
+					mListener.docLoadSuccess();
+				}
 			}
 
 			@Override
@@ -232,7 +235,7 @@ public class FaView extends DocumentView implements FaEMBSupport
 			@Override
 			public Bitmap getStdBackground() 
 			{
-				return mListener.getStdBackground();
+				return (mListener != null ? mListener.getStdBackground() : null);
 			}
 		};
 	}
