@@ -205,8 +205,7 @@ public class FaViewAnnot extends AnnotDocument implements FaEMBSupport{
 				// Page count and current page stay -1 until this callback runs.
 				mPageCount=getDocumentPageCount();
 				mCurrentPage=mDocDisplayState.getCurrentPageIndex();
-				// Called without a null check, so a listener must be set before the load finishes.
-				mListener.docLoadSuccess();
+				if(mListener!=null)mListener.docLoadSuccess();
 			}
 			public void DRM_ErrorHandle(int errorCode){
 				mListener.DRM_ErrorHandle(errorCode);
@@ -249,7 +248,7 @@ public class FaViewAnnot extends AnnotDocument implements FaEMBSupport{
 				return mListener.getUserName();
 			}
 			public Bitmap getStdBackground() {
-				return mListener.getStdBackground();
+				return mListener!=null?mListener.getStdBackground():null;
 			}
 			
 			public int getWindowHeight() {
@@ -371,7 +370,7 @@ public class FaViewAnnot extends AnnotDocument implements FaEMBSupport{
 					mCallback, 
 					param.getFilePath(), 
 					null,
-					"/sdcard/font.ttf" );
+					param.getFontPath()!=null?param.getFontPath():"/sdcard/font.ttf" );
 		}// end if 
 	}
 	
@@ -562,6 +561,9 @@ public class FaViewAnnot extends AnnotDocument implements FaEMBSupport{
 	 */
 	public void FaSetViewListener(FaViewListener l){
 		mListener = l;
+		if(mListener!=null){
+			mRFaView = mListener.getStdBackground();
+		}
 	}
 	
 	/**
