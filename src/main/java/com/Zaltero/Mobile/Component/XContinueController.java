@@ -275,9 +275,8 @@ public class XContinueController extends AbsXController
 					int disy = scroller.getCurrY();
 					goon = clampDocStateStartPoint(disx, disy);
 					
-					// The fling also ends once x reaches its final value, even while y is still
-					// moving.
-					if(disx == scroller.getFinalX())goon = false;
+					// The fling also ends once both x and y reach their final values.
+					if(disx == scroller.getFinalX() && disy == scroller.getFinalY())goon = false;
 					if(goon)
 					{
 						AbsDocDrawer drawer = docview.getDocDrawer();
