@@ -249,7 +249,7 @@ public class XSinglePageController extends AbsXController
 				xcount = xcount - state.getPageDisplayWidth(doc_state) - 2 ;
 				if(xcount>0)xcount = xcount/2;
 			}else{
-				loadMorePageSize(cur_page_index -1, doc_state.getPageDisplayFlag());
+				loadMorePageSize(cur_page_index +1, doc_state.getPageDisplayFlag());
 			}
 		}
 		return xcount;
@@ -351,7 +351,7 @@ public class XSinglePageController extends AbsXController
 						int dy = doc_state.getCurrentPageStartY();
 						if(dy < miny)dy = miny;
 						else if(dy > maxy)dy = maxy;
-						internal_scroll.startScroll(doc_state.getCurrentPageStartX(), doc_state.getCurrentPageStartY(), dx, dy);
+						internal_scroll.startScroll(doc_state.getCurrentPageStartX(), doc_state.getCurrentPageStartY(), dx - doc_state.getCurrentPageStartX(), dy - doc_state.getCurrentPageStartY());
 						docview.post(new ScrollerRunnable(internal_scroll));
 					}
 				}
@@ -390,7 +390,7 @@ public class XSinglePageController extends AbsXController
 						int dy = doc_state.getCurrentPageStartY();
 						if(dy < miny)dy = miny;
 						else if(dy > maxy)dy = maxy;
-						internal_scroll.startScroll(doc_state.getCurrentPageStartX(), doc_state.getCurrentPageStartY(), dx, dy);
+						internal_scroll.startScroll(doc_state.getCurrentPageStartX(), doc_state.getCurrentPageStartY(), dx - doc_state.getCurrentPageStartX(), dy - doc_state.getCurrentPageStartY());
 						docview.post(new ScrollerRunnable(internal_scroll));					
 					}
 					
@@ -432,11 +432,6 @@ public class XSinglePageController extends AbsXController
 				{
 					turn_page_state = Turn_Page_Previous;
 					state_seted = true;		
-			        int startx = (int)(doc_state.getCurrentPageStartX() - distanceX) ;
-			       
-			        int starty = (int)(doc_state.getCurrentPageStartY() - distanceY) ;
-					doc_state.changePageStartPoint(new Point(startx,starty)) ;
-					decidePageShowList( true );
 				}
 			}else
 			if(distanceX > 0)
@@ -451,10 +446,6 @@ public class XSinglePageController extends AbsXController
 			}
 			if(state_seted)// 状态改变成功
 			{
-		        int startx = (int)(doc_state.getCurrentPageStartX() - distanceX) ;
-		       
-		        int starty = (int)(doc_state.getCurrentPageStartY() - distanceY) ;
-				doc_state.changePageStartPoint(new Point(startx,starty)) ;
 				decidePageShowList( true );						
 			}else //未改变成功，视为页面内部移动
 			{
@@ -549,7 +540,7 @@ public class XSinglePageController extends AbsXController
 					int disx = scroller.getCurrX();
 					int disy = scroller.getCurrY();
 					goon = clampDocStateStartPoint(disx,disy);
-				    if(disx == scroller.getFinalX())goon = false;
+				    if(disx == scroller.getFinalX() && disy == scroller.getFinalY())goon = false;
 					if(goon)
 					{
 						AbsDocDrawer drawer = docview.getDocDrawer();
