@@ -305,10 +305,10 @@ public class YContinueController extends AbsYController {
 				if(notfinish){
 					int disx = scroller.getCurrX();
 					int disy = scroller.getCurrY();
-					// The fling ends as soon as the clamp returns false or the y position reaches
-					// the scroller's final y.
+					// The fling ends as soon as the clamp returns false or the position reaches
+					// the scroller's final x and y.
 					goon = clampDocStateStartPoint(disx, disy);
-					if(disy == scroller.getFinalY()){
+					if(disx == scroller.getFinalX() && disy == scroller.getFinalY()){
 						goon = false;
 					}
 					if(goon){
