@@ -235,7 +235,7 @@ public class YSinglePageController extends AbsYController
 					}
 					else
 					{
-						loadMorePageSize(cur_page_index-1,doc_state.getPageDisplayFlag());
+						loadMorePageSize(cur_page_index+1,doc_state.getPageDisplayFlag());
 					}
 				}
 			}
@@ -341,7 +341,7 @@ public class YSinglePageController extends AbsYController
 						int dx = doc_state.getCurrentPageStartX();
 						if(dx<minx)dx = minx;
 						else if(dx>maxx)dx = maxx;
-						internal_scroll.startScroll(doc_state.getCurrentPageStartX(),doc_state.getCurrentPageStartY(),dx,dy);
+						internal_scroll.startScroll(doc_state.getCurrentPageStartX(),doc_state.getCurrentPageStartY(),dx-doc_state.getCurrentPageStartX(),dy-doc_state.getCurrentPageStartY());
 						docview.post(new ScrollerRunnable(internal_scroll));
 					}
 				}
@@ -380,7 +380,7 @@ public class YSinglePageController extends AbsYController
 						int dx = doc_state.getCurrentPageStartX();
 						if(dx<minx)dx = minx;
 						else if(dx>maxx)dx = maxx;
-						internal_scroll.startScroll(doc_state.getCurrentPageStartX(),doc_state.getCurrentPageStartY(),dx,dy);
+						internal_scroll.startScroll(doc_state.getCurrentPageStartX(),doc_state.getCurrentPageStartY(),dx-doc_state.getCurrentPageStartX(),dy-doc_state.getCurrentPageStartY());
 						docview.post(new ScrollerRunnable(internal_scroll));
 					}
 				}
@@ -410,7 +410,6 @@ public class YSinglePageController extends AbsYController
 			if(turn_page_state==Turn_Page_None)
 			{
 				final int max,min,cur_starty;
-				int startx,starty;
 				boolean state_seted = false;
 				cur_starty = doc_state.getCurrentPageStartY();
 				// A negative distanceY pulls the content down, so only a page already resting at
@@ -424,10 +423,6 @@ public class YSinglePageController extends AbsYController
 						{
 							turn_page_state =Turn_Page_Previous;
 							state_seted = true;
-							startx = (int) (doc_state.getCurrentPageStartX()-distanceX);
-							starty = (int) (doc_state.getCurrentPageStartY() - distanceY);
-							doc_state.changePageStartPoint(new Point(startx,starty));
-							decidePageShowList(true);
 						}
 					}
 				}
@@ -447,9 +442,6 @@ public class YSinglePageController extends AbsYController
 					turn_page_state = Turn_Page_Internal_Moving;
 				else
 				{
-					startx = (int) (doc_state.getCurrentPageStartX()-distanceX);
-					starty = (int) (doc_state.getCurrentPageStartY() - distanceY);
-					doc_state.changePageStartPoint(new Point(startx,starty));
 					decidePageShowList(true);
 				}
 			}
@@ -589,7 +581,7 @@ public class YSinglePageController extends AbsYController
 					int disy = scroller.getCurrY();
 					//extra deal with situation in current
 					goon = clampDocStateStartPoint(disx, disy);
-					if(disy==scroller.getFinalY())
+					if(disx==scroller.getFinalX()&&disy==scroller.getFinalY())
 						goon = false;
 					if(goon)
 					{
