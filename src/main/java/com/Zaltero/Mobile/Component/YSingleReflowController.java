@@ -386,10 +386,6 @@ public class YSingleReflowController extends AbsYController {
 				if (cur_starty == max && cur_page_index > 0) {
 					this.turn_page_state = Turn_Page_Previous;
 					state_seted = true;
-					int startx = (int) (doc_state.getCurrentPageStartX() - distanceX);
-					int starty = (int) (doc_state.getCurrentPageStartY() - distanceY);
-					doc_state.changePageStartPoint(new Point(startx, starty));
-					this.decidePageShowList(true);
 				}
 			} else if (distanceY > 0) {
 				int min = this.countCurrentPageMinSuitY();
@@ -401,9 +397,6 @@ public class YSingleReflowController extends AbsYController {
 			if (!state_seted)
 				this.turn_page_state = Turn_Page_Internal_Moving;
 			else {
-				int startx = (int) (doc_state.getCurrentPageStartX() - distanceX);
-				int starty = (int) (doc_state.getCurrentPageStartY() - distanceY);
-				doc_state.changePageStartPoint(new Point(startx, starty));
 				this.decidePageShowList(true);
 			}
 
