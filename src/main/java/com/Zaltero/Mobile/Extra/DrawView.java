@@ -100,7 +100,8 @@ public class DrawView extends View implements IDrawViewUser {
 			break;
 		case MotionEvent.ACTION_UP:
 			if(mDrawWay==DRAWTYPE_PATH){
-				mListener.SavePath(mPathList);
+				if(null!=mListener)
+					mListener.SavePath(mPathList);
 			}else if(mDrawWay==DRAWTYPE_LINE){
 				if(!mIsFirstPoint)
 					mIsFirstPoint = true;
@@ -108,12 +109,14 @@ public class DrawView extends View implements IDrawViewUser {
 					// Resetting the flag makes the third tap begin a new line.
 					mIsFirstPoint = false;
 					invalidate();
-					mListener.SaveLine(mStartPoint, mEndPoint);
+					if(null!=mListener)
+						mListener.SaveLine(mStartPoint, mEndPoint);
 				}
 					
 			}else if(mDrawWay==DRAWTYPE_RECT){
 				invalidate();
-				mListener.SaveRect(mRect);
+				if(null!=mListener)
+					mListener.SaveRect(mRect);
 			}
 			break;
 	    }
