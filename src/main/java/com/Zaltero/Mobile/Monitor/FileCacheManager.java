@@ -81,7 +81,13 @@ public class FileCacheManager {
 					try {
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						options.inPurgeable = true;
-						Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+						FileInputStream in = new FileInputStream(f);
+						Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+						try {
+							in.close();
+						} catch (IOException e) {
+							;
+						}
 						Log.v(FileCacheManager.this.tag, "normalBitmapCache(OK) create key=" + key);
 						return bitmap;
 					} catch (FileNotFoundException e) {
@@ -115,7 +121,13 @@ public class FileCacheManager {
 					try {
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						options.inPurgeable = true;
-						Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+						FileInputStream in = new FileInputStream(f);
+						Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+						try {
+							in.close();
+						} catch (IOException e) {
+							;
+						}
 						Log.v(tag, "thumbnailCache(OK) create key=" + key);
 						return bitmap;
 					} catch (FileNotFoundException e) {
@@ -245,8 +257,8 @@ public class FileCacheManager {
 	/**
 	 * Returns the number of bytes deleted. With a listener, it keeps files whose name starts with
 	 * a page index in [rangeStart, rangeStart + 2 * radius). For example, page 5 with radius 2
-	 * keeps 3 to 6, and page 1 keeps 0 to 3. Because this is a prefix match, "30_..." also counts
-	 * as page 3. max is only logged.
+	 * keeps 3 to 6, and page 1 keeps 0 to 3. The match includes the "_" after the index, so
+	 * "30_..." does not count as page 3. max is only logged.
 	 */
 	protected long tidyOverflowCache(File dir, int max, int suggestradius) {
 		long release = 0;
@@ -261,7 +273,7 @@ public class FileCacheManager {
 					String name = pathname.getName();
 					if (name != null) {
 						for (int i = rangeStart; i < end; i++) {
-							if (name.startsWith(Integer.toString(i))) {
+							if (name.startsWith(Integer.toString(i) + "_")) {
 								return false;
 							}
 						}
@@ -435,8 +447,8 @@ public class FileCacheManager {
 						String name = pathname.getName();
 						if (name != null) {
 							for (Integer index : pageindexs) {
-								if ((includeToRemove && name.startsWith(Integer.toString(index)))
-									|| (!includeToRemove && !name.startsWith(Integer.toString(index)))) {
+								if ((includeToRemove && name.startsWith(Integer.toString(index) + "_"))
+									|| (!includeToRemove && !name.startsWith(Integer.toString(index) + "_"))) {
 									return true;
 								}
 							}
