@@ -56,6 +56,15 @@ public class FnRect {
 	}
 
 	@Override
+	public int hashCode() {
+		int result = mLeft;
+		result = 31 * result + mTop;
+		result = 31 * result + mRight;
+		result = 31 * result + mBottom;
+		return result;
+	}
+
+	@Override
 	public String toString() {
 		return "[l = " + mLeft + "][t = " + mTop + "][r = " + mRight + "][b = " + mBottom + "]";
 	}
