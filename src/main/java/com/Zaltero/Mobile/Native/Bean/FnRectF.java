@@ -56,6 +56,19 @@ public class FnRectF {
 	}
 
 	@Override
+	public int hashCode() {
+		int result = floatHash(mLeft);
+		result = 31 * result + floatHash(mTop);
+		result = 31 * result + floatHash(mRight);
+		result = 31 * result + floatHash(mBottom);
+		return result;
+	}
+
+	private static int floatHash(float value) {
+		return value == 0.0F ? 0 : Float.floatToIntBits(value);
+	}
+
+	@Override
 	public String toString() {
 		return "[l = " + mLeft + "][t = " + mTop + "][r = " + mRight + "][b = " + mBottom + "]";
 	}
