@@ -3,6 +3,7 @@ package com.Zaltero.Mobile.Native;
 import com.Zaltero.Mobile.Native.Bean.FnTime;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 
@@ -241,8 +242,10 @@ public class EMBCallback extends AbsEMB {
 		
 		public String DRM_SendAndReceiver(String bsSend, String host, String port, String object, String old_session) {
 			String bsReturn = null;
+			AbstractHttpClient httpClientAbs = null;
+			BufferedReader reader = null;
 			try {
-				System.out.println(bsSend);
+				System.out.println("DRM request length: " + bsSend.length());
 				bsSend = bsSend.replace("&", "%26");
 				bsSend = bsSend.replace("+", "%2B");
 				InetAddress addr = InetAddress.getByName(host);
@@ -261,7 +264,7 @@ public class EMBCallback extends AbsEMB {
 				httpPost.setEntity(stringEntity);
 				httpPost.addHeader("Content-Type",
 						"application/x-www-form-urlencoded; charset=utf-8");
-				AbstractHttpClient httpClientAbs = new DefaultHttpClient();
+				httpClientAbs = new DefaultHttpClient();
 				httpClientAbs.getParams().setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 30000);
 				httpClientAbs.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT, 30000);
 				if (mDRMCookiesStore != null) {
@@ -269,7 +272,7 @@ public class EMBCallback extends AbsEMB {
 				}
 				HttpResponse httpResponse = httpClientAbs.execute(httpPost);
 				StringBuilder stringBuilder = new StringBuilder();
-				BufferedReader reader = new BufferedReader(
+				reader = new BufferedReader(
 						new InputStreamReader(httpResponse.getEntity()
 								.getContent()));
 				String line = reader.readLine();
@@ -288,6 +291,16 @@ public class EMBCallback extends AbsEMB {
 			} catch (Exception e) {
 				e.printStackTrace();
 				bsReturn = null;
+			} finally {
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (IOException e) {
+					}
+				}
+				if (httpClientAbs != null) {
+					httpClientAbs.getConnectionManager().shutdown();
+				}
 			}
 			return bsReturn;
 		}
