@@ -151,6 +151,10 @@ public class EMBForm extends AbsEMB {
 	// --- FeFormFieldExportToXML
 	public int FeFormFieldExportToXML(String xmlTargetPath) {
 		int error_code = -1;
+		if (0 == mITFormAddress) {
+			e("FeFormFieldExportToXML", "mITFormAddress is zero");
+			return error_code;
+		}
 		// Both null and empty paths are rejected before the native call and return -1.
 		if (null == xmlTargetPath || "".equals(xmlTargetPath)) {
 			e("FeFormFieldExportToXML", "xmlPath is null");
@@ -167,6 +171,10 @@ public class EMBForm extends AbsEMB {
 	// --- FeFormFieldImportFromXML
 	public int FeFormFieldImportFromXML(String xmlSourcePath) {
 		int error_code = -1;
+		if (0 == mITFormAddress) {
+			e("FeFormFieldImportFromXML", "mITFormAddress is zero");
+			return error_code;
+		}
 		if (null == xmlSourcePath || "".equals(xmlSourcePath)) {
 			e("FeFormFieldExportToXML", "xmlPath is null");
 			return error_code;
