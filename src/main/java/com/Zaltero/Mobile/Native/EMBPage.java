@@ -57,6 +57,7 @@ public final class EMBPage extends AbsEMB {
 		if (err != 0) {
 			eLog("pageClose", err);
 		} else {
+			mPageAddress = 0;
 			if (mDoc != null) {
 				mDoc.FnDocFreeCaches();
 			}
