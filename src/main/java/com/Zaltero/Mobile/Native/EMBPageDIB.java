@@ -60,13 +60,13 @@ public class EMBPageDIB {
 	
 	@Override
 	public String toString() {
-		// Needs tiles at index mRowCount-1 and (mRowCount-1)*(mColumnCount-1)+1, or get throws.
+		// Needs tiles at index mRowCount-1 and (mColumnCount-1)*mRowCount, or get throws.
 		// For 3 x 2 these are indexes 2 and 3.
 		return "\n[pageIdx = " + mPageIdx + "]\n[row = " + mRowCount
 				+ "][column = " + mColumnCount + "]\n[rWidth = "
 				+ mOnePageDIBs.get(mRowCount - 1).FeBitmapGetWidth()
 				+ "][column = "
-				+ mOnePageDIBs.get((mRowCount - 1) * (mColumnCount - 1) + 1).FeBitmapGetHeight() + "]\n[RenderSize x = " + mRenderSize.x
+				+ mOnePageDIBs.get((mColumnCount - 1) * mRowCount).FeBitmapGetHeight() + "]\n[RenderSize x = " + mRenderSize.x
 				+ ", y = " + mRenderSize.y + "]";
 	}
 }
