@@ -313,7 +313,7 @@ public class EMBText extends AbsEMB {
 		err = mTxt.FnTextGetUnicode(mTPageAddress, idx, r);
 		if(err == 0){
 			try {
-				temp = new String((r.mReceiver+"").getBytes("UTF-16LE"));
+				temp = new String(new byte[]{(byte) r.mReceiver, (byte) (r.mReceiver >> 8)}, "UTF-16LE");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -723,10 +723,12 @@ public class EMBText extends AbsEMB {
 			return err;
 		}
 		
-		// mLkAddress keeps its value after this call whatever the result.
+		// mLkAddress is cleared only after a successful close.
 		err = mTxt.FnLinkCloseWebLinks(mLkAddress);
 		if(err != 0){
 			eLog("FeLinkCloseWebLinks", err);
+		} else {
+			mLkAddress = 0;
 		}
 		
 		return err;
