@@ -34,6 +34,7 @@ public class EMBUtil extends AbsEMB {
 		int dibDataAddr = dib.FeBitmapGetBuffer();
 		if(dibDataAddr == 0){
 			e("FeDIB2AndroidBitmap", "dibDataAddr == 0");
+			return bmp;
 		}
 		
 		FnUtil mUtil = FnUtil.getInstance();
