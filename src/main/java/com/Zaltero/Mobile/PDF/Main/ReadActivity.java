@@ -147,7 +147,9 @@ public class ReadActivity extends Activity implements IDocObserver {
 		try {
 			ParcelFileDescriptor pr = resolver.openFileDescriptor(uri, "r");
 			filename = cachePdfFile(pr.getFileDescriptor());
+			pr.close();
 		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
 		return filename;
 	}
@@ -156,8 +158,7 @@ public class ReadActivity extends Activity implements IDocObserver {
 		String pdfPath = null;
 		if (Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState())) {
-			String pdfPathString = Environment.getExternalStorageDirectory()
-					+ "/Zaltero";
+			String pdfPathString = getCacheDir().getAbsolutePath();
 			File pdfdir = new File(pdfPathString);
 			if (!pdfdir.exists() || !pdfdir.isDirectory())
 				return pdfPath;
