@@ -86,10 +86,10 @@ public class OptionAnnotationPaint implements IOptionAnnotPaint{
 
 	@Override
 	public void setPaint2Default(Paint p) {
-		// Each property is written back with its own value, so only dither and anti-alias change.
-		p.setAlpha(p.getAlpha());
-		p.setColor(p.getColor());
-		p.setStrokeWidth(p.getStrokeWidth());
+		// Each property is taken from the default paint, then dither and anti-alias are turned on.
+		p.setAlpha(mDefaultPaint.getAlpha());
+		p.setColor(mDefaultPaint.getColor());
+		p.setStrokeWidth(mDefaultPaint.getStrokeWidth());
 		
 		p.setDither(true);
 		p.setAntiAlias(true);
