@@ -157,13 +157,15 @@ public class AnnotTask<T extends AnnotResult> extends AbsPageTask<EMBResult> {
 									idx);
 
 					id = mAnnot.FeAnnotStartRender(dib, r);
-					if (id < 0)
+					if (id < 0) {
+						dib.FeBitmapDestroy();
 						return mResult;
+					}
 					Bitmap bmp = util.FeDIB2AndroidBitmap(dib);
 					if (bmp != null)
 						mResult.mBitmap = bmp;
 					// The native bitmap is freed after copying. The early return on a render
-					// failure skips this call.
+					// failure frees it before returning.
 					dib.FeBitmapDestroy();
 				}
 				break;
