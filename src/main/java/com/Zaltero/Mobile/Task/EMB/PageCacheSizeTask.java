@@ -74,6 +74,7 @@ public class PageCacheSizeTask extends AEMBTask<PageSizeResult>{
 				needclosepage = true;
 				FnPoint point = p.FePageGetSize();
 				if(point == null){
+					p.FePageClose();
 					result.ret = -1;
 					return result;
 				}
