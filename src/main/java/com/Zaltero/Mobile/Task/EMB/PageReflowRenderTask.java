@@ -59,6 +59,7 @@ public class PageReflowRenderTask extends AbsPageTask<PageReflowRenderResult> {
 				result.bitmap = b565;
 			} else
 				result.bitmap = bitmap;
+			dib.FeBitmapDestroy();
 		} else {
 			// 8: rendering not finished yet, keep the DIB
 			if(ret != 8){
@@ -73,7 +74,8 @@ public class PageReflowRenderTask extends AbsPageTask<PageReflowRenderResult> {
 	public boolean needContinue(PageReflowRenderResult lastRet) {
 		if(!continue_){
 			// On cancel the DIB is destroyed here, because a result with ret 8 still holds it.
-			mHelper.getmDIB().FeBitmapDestroy();
+			if(lastRet.ret == 8)
+				mHelper.getmDIB().FeBitmapDestroy();
 			return false;
 		}
 		
