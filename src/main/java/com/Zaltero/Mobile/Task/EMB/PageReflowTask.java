@@ -53,9 +53,10 @@ public class PageReflowTask extends AbsPageTask<ReflowResult>{
 	@Override
 	public boolean needContinue(ReflowResult lastRet) {
 		if(!continue_){
-			// On cancel the reflow page is destroyed, including one whose parse is still
-			// unfinished.
-			mReflow.FeReflowDestroyPage();
+			// On cancel only a reflow page whose parse is still unfinished is destroyed; a
+			// finished one was handed out and a failed one is already destroyed.
+			if(lastRet.ret == 8)
+				mReflow.FeReflowDestroyPage();
 			return false;
 		}
 		
@@ -71,6 +72,8 @@ public class PageReflowTask extends AbsPageTask<ReflowResult>{
 			lastRet.reflow = mReflow;
 			FnPoint p = mReflow.FeReflowGetPageSize();
 			lastRet.size = p;
+		} else if(lastRet.ret != 8){
+			mReflow.FeReflowDestroyPage();
 		}
 		return lastRet;
 	}
