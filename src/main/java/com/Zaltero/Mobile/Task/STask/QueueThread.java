@@ -35,6 +35,8 @@ public abstract class QueueThread<Result extends AResult> extends Thread {
 	 */
 	private boolean oom_occured = false;
 
+	private static final Object sThreadCountLock = EpubContext.sTaskThreadCountLock;
+
 	protected final Handler handler;
 	protected final int result_what_code;
 
@@ -146,10 +148,10 @@ public abstract class QueueThread<Result extends AResult> extends Thread {
 				}
 			}
 			// result code 1 marks an out-of-memory failure
-			if (((EMBResult) result).ret == 1) {
+			if (result != null && ((EMBResult) result).ret == 1) {
 				oom_occured = true;
 			}
-			if (handler != null) {
+			if (handler != null && result != null) {
 				Message msg = new Message();
 				msg.what = result_what_code;
 				msg.obj = new HandlerResult(tsk, result);
@@ -180,7 +182,13 @@ public abstract class QueueThread<Result extends AResult> extends Thread {
 	@Override
 	public void run() {
 		// 等待其他task线程退出
-		while (EpubContext.sTaskThreadCount > 0) {
+		while (true) {
+			synchronized (sThreadCountLock) {
+				if (EpubContext.sTaskThreadCount <= 0) {
+					++EpubContext.sTaskThreadCount;
+					break;
+				}
+			}
 			try {
 				System.out.println(EpubContext.sTaskThreadCount);
 				System.out
@@ -189,15 +197,13 @@ public abstract class QueueThread<Result extends AResult> extends Thread {
 			} catch (Exception e) {
 			}
 		}
-		synchronized (EpubContext.sTaskThreadCount) {
-			++EpubContext.sTaskThreadCount;
-		}
 
 		setPriority(Thread.MAX_PRIORITY);
 		handler.sendEmptyMessage(Handler_Code_Working);
 		boolean sleepWhileNull = false;
 		// The first fetch does not wait; an empty list falls through to listAllHaveDone().
 		ATask<Result> tsk = getOneTaskInList(false);
+		try {
 		while (true) {
 			if (getForceStopRun()) {
 				if (mTaskStopListener != null) {
@@ -205,7 +211,7 @@ public abstract class QueueThread<Result extends AResult> extends Thread {
 				}
 
 				// 修正值，Task线程已经退出
-				synchronized (EpubContext.sTaskThreadCount) {
+				synchronized (sThreadCountLock) {
 					--EpubContext.sTaskThreadCount;
 				}
 				return;
@@ -224,6 +230,12 @@ public abstract class QueueThread<Result extends AResult> extends Thread {
 			// When no task is found, the next pass runs listAllHaveDone() instead.
 			tsk = wakeupTask != null ? wakeupTask
 					: (oom_occured ? null : getOneTaskInList(sleepWhileNull));
+		}
+		} catch (RuntimeException e) {
+			synchronized (sThreadCountLock) {
+				--EpubContext.sTaskThreadCount;
+			}
+			throw e;
 		}
 	}
 
