@@ -62,10 +62,11 @@ public class TextTask<E extends TextResult> extends AEMBTask<E>{
 			{
 				for(int i=pos1_index;i<=pos2_index;i++)
 				{
-					// Indexes already in mCBRects are skipped. Every index added here maps to the
-					// same rects list, which collects the rects of all newly added characters.
+					// Indexes already in mCBRects are skipped. Every index added here maps to its
+					// own rects list, which holds only that character's rects.
 					if(!mResult.mCBRects.containsKey(i))
 					{
+						rects=new LinkedList<FnRectF>();
 						info.append(txt.FeTextGetUnicode(i));
 						ret=txt.FeTextCountRects(i, 1);
 						for(int k=0;k<ret;k++)
