@@ -22,10 +22,15 @@ public abstract class FaTimer extends FaATimer
             
             // Decrements before calling the listener, so finish() runs only after the last pending
             // timer fires.
-            getStartThreadNumN();
+            boolean isLast;
+            synchronized( FaATimer.class )
+            {
+                getStartThreadNumN();
+                isLast = startThread == 0;
+            }
             mTimerListener.timeUp( );
             
-            if( startThread == 0 )
+            if( isLast )
             {
                 finish( );
             }
