@@ -84,6 +84,8 @@ class EpubBKPageLoadTask extends ETask
         else
             mErr = TxtNative.setDocLayoutParams(mDocument.mDocumentObj, mDocument.mFontObj, mContext.mFontSize,  mContext.mPageWidth,
                                                 mContext.mPageHeight, 0x10, 1, mContext.mTextColor, true);
+        if (mErr != 0)
+            return false;
         
         // Get Parsed Section
         if (mSection == null)
@@ -103,6 +105,8 @@ class EpubBKPageLoadTask extends ETask
             int pc = DpNative.getSectionPageCount(mContext.mDocument.mDocumentObj, o);
             mSection = new EpubSection(o, mSectionIndex, pc);
             mNewSection = true;
+            if (mErr != 0)
+                return false;
         }
 	
 		Log.v("epub", "****** section: " + mSection + "  ****");
