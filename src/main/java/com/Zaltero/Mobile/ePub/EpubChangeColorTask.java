@@ -40,7 +40,7 @@ class EpubChangeColorTask extends ETask
 			// Only the low 24 bits are used, so alpha is dropped. For example, 0xFF336699 gives
 			// "*{color:#336699}".
 			String css = "*{color:#"
-			+ Integer.toHexString(mContext.mTextColor & 0x00FFFFFF)
+			+ String.format("%06x", mContext.mTextColor & 0x00FFFFFF)
 			+ "}";
 			css += pageBreak;
 			mErr = EpubNative.SetUserCSSStyles(mDocument.mDocumentObj, css);
