@@ -45,7 +45,7 @@ public class EpubContext {
 			// current value, e.g. 200 MB free gives 100 MB; at or below 32 MB free the 32 MB
 			// default stays.
 			if (info.availMem > mInitMemSize)
-				mInitMemSize = (int) (info.availMem / 2);
+				mInitMemSize = (int) Math.min(info.availMem / 2, Integer.MAX_VALUE);
 		}
 	}
 
@@ -556,6 +556,7 @@ public class EpubContext {
 	}
 
 	public static Integer sTaskThreadCount = new Integer(0);
+	public static final Object sTaskThreadCountLock = new Object();
 	public static int sBaseID = 1024;
 	public static final int RECYCLE_BITMAP_MAXCOUNT = 3;
 	public int mContextID = sBaseID++;
