@@ -40,19 +40,21 @@ class EpubDocument {
 			// 8: loading still in progress
 			while (err == 8)
 				err = EpubNative.continueLoadingDoc(mDocumentObj, null);
+			if (err != 0)
+				return err;
 			if (context.mBJRApp) {
 				String bookid = FeGetDRMFileInfo(11);
 				context.getXmlData(bookid); // get JR configuration
 			}
 
-			// err keeps only the last native call's result, so earlier errors are overwritten.
+			// After loading, err keeps only the last native call's result, so earlier layout errors are overwritten.
 			err = EpubNative.setDocLayoutParams(mDocumentObj, mFontObj,
 					context.mFontSize, context.mPageWidth, context.mPageHeight,
 					16, 1, true);
 
 			String css=new String("H1{page-break-before:avoid;}");
 			// Alpha is masked off, e.g. 0xFFFF0000 becomes "*{color:#ff0000}".
-			String a="*{color:#"+Integer.toHexString(context.mTextColor&0x00FFFFFF)+"}";
+			String a="*{color:#"+String.format("%06x", context.mTextColor&0x00FFFFFF)+"}";
 			a+=css;
 			EpubNative.SetCSSStylesPriority(mDocumentObj, 
 					1, 2, 0);
