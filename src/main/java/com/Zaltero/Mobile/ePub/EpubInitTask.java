@@ -52,12 +52,16 @@ class EpubInitTask extends ETask
 	public boolean execute()
 	{
 		mErr = mDocument.loadDocument(mContext);
+		if (mErr != 0) {
+			mDocument.closeDocument(mContext, true);
+			return false;
+		}
 		
 		EpubDRM epubDRM = new EpubDRM();
 		epubDRM.DRMInit(mContext, mDocument, mAccount, mPassword);
 		mErr = epubDRM.DrmProcess();
 		
-		// On a nonzero result the document is closed here, so handleResult never publishes a
+		// On a nonzero DRM result the document is closed here, so handleResult never publishes a
 		// half-open document.
 		if (mErr != 0) {			
 			mDocument.closeDocument(mContext, false);
