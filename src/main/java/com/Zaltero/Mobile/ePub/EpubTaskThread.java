@@ -7,10 +7,23 @@ public class EpubTaskThread extends Thread
 	private EpubContext mContext;
 	private EpubTaskService mTaskService;
 	
+	private static final Object sCountLock = EpubContext.sTaskThreadCountLock;
+	
 	public EpubTaskThread( EpubContext context, EpubTaskService taskService )
 	{
 		mContext = context;
 		mTaskService = taskService;
+	}
+	
+	private static boolean tryEnter( )
+	{
+		synchronized ( sCountLock )
+		{
+			if ( EpubContext.sTaskThreadCount > 0 )
+				return false;
+			EpubContext.sTaskThreadCount++;
+			return true;
+		}
 	}
 	
 	@Override
@@ -20,7 +33,7 @@ public class EpubTaskThread extends Thread
 
 		// Only one task thread runs at a time. A new one polls every 100 ms until the count drops
 		// to 0.
-		while ( EpubContext.sTaskThreadCount > 0 )
+		while ( !tryEnter( ) )
 		{
 			try
 			{
@@ -31,11 +44,6 @@ public class EpubTaskThread extends Thread
 			catch( Exception e )
 			{
 			}
-		}
-		
-		synchronized ( EpubContext.sTaskThreadCount )
-		{
-			EpubContext.sTaskThreadCount++;
 		}
 		
 		while ( true )
@@ -120,7 +128,7 @@ public class EpubTaskThread extends Thread
 			}
 		}
 		
-		synchronized ( EpubContext.sTaskThreadCount )
+		synchronized ( sCountLock )
 		{
 			// Lets the next task thread out of its wait loop.
 			EpubContext.sTaskThreadCount--;
