@@ -1,6 +1,7 @@
 package com.Zaltero.Mobile.ePub;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -360,7 +361,9 @@ implements
 			return true;
 									
 		// The page index changes before the animation starts. During it, onDraw shows the old page
-		// as current-1 when going forward and as current+1 when going back.
+		// from its bitmap saved here, as a turn into another section drops the old section's pages.
+		EpubPage fromPage = mContext.getPage(mContext.mCurSectionIndex, mContext.mCurPageIndex);
+		mFlingFromBitmap = fromPage != null ? fromPage.mBitmap : null;
 		mContext.gotoPage( frompage, topage );
 		
 		if ( vx < 0 )
@@ -424,6 +427,7 @@ implements
 				mFlinging = 0;
 				mFlingY = 0;
 				mFlingX = 0;
+				mFlingFromBitmap = null;
 			}
 				
 			postInvalidate( );
@@ -444,7 +448,7 @@ implements
 		int vy = 0;		
 		if ( mFlinging > 0 )
 		{	
-			EpubPage page_l = mContext.getPage(mContext.mCurSectionIndex, mContext.mCurPageIndex-1);
+			Bitmap bmp_l = mFlingFromBitmap;
 			EpubPage page_m = mContext.getPage(mContext.mCurSectionIndex, mContext.mCurPageIndex);
 			
 			// Page bitmaps are drawn PAGE_EDGE in from the left and top of their rectangle,
@@ -453,8 +457,8 @@ implements
 			vy = mFlingY;
 			rect.set(vx-(PAGE_EDGE + FLING_INTERVAL), vy, width, height);
 			canvas.drawRect(rect, paint);
-			if (page_l != null && page_l.mBitmap != null )
-				canvas.drawBitmap(page_l.mBitmap, rect.left+PAGE_EDGE, rect.top+PAGE_EDGE, null);
+			if (bmp_l != null )
+				canvas.drawBitmap(bmp_l, rect.left+PAGE_EDGE, rect.top+PAGE_EDGE, null);
 			
 			vx += width;
 			vy = mFlingY;
@@ -467,7 +471,7 @@ implements
 		else if ( mFlinging < 0 )
 		{
 			EpubPage page_m = mContext.getPage(mContext.mCurSectionIndex, mContext.mCurPageIndex);
-			EpubPage page_r = mContext.getPage(mContext.mCurSectionIndex, mContext.mCurPageIndex+1);
+			Bitmap bmp_r = mFlingFromBitmap;
 			
 			vx = PAGE_EDGE + mScrollX + mFlingX;
 			vy = mFlingY;
@@ -480,8 +484,8 @@ implements
 			vy = mFlingY;
 			rect.set(vx-PAGE_EDGE, vy, width, height);
 			canvas.drawRect(rect, paint);
-			if (page_r != null && page_r.mBitmap != null )
-				canvas.drawBitmap(page_r.mBitmap, rect.left+PAGE_EDGE, rect.top+PAGE_EDGE, null);
+			if (bmp_r != null )
+				canvas.drawBitmap(bmp_r, rect.left+PAGE_EDGE, rect.top+PAGE_EDGE, null);
 		}
 		else if ( mScrolling != 0 )
 		{
@@ -714,4 +718,5 @@ implements
 	
 	Paint paint =new Paint();
 	Rect rect = new Rect(0,0,0,0);
+	private Bitmap mFlingFromBitmap = null;
 }
