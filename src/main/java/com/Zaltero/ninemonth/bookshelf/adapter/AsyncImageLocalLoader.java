@@ -58,6 +58,7 @@ public class AsyncImageLocalLoader {
 
                 return drawable;
             }
+            imgCache.remove(imgUrl);
         } else {
             // Not cached yet: decode the image from the local image cache directory
             String imgurl = Util.replace(imgUrl);
@@ -70,7 +71,7 @@ public class AsyncImageLocalLoader {
             return bitmap;
         }
 
-        return null;
+        return loadDrawable(imgUrl, imgCallback);
     }
 
 }
