@@ -129,6 +129,7 @@ public class MyAdapter extends BaseAdapter {
         if (file1.length() == support.getOneBookInfo(viewHolder.getPath()).getSize()
                 && downloading != 0) {
             support.modifyDownloading(viewHolder.getPath(), 0);
+            downloading = 0;
         }
         setlayout(position, viewHolder, downloading);
 
@@ -262,7 +263,7 @@ public class MyAdapter extends BaseAdapter {
     public void setlayout(final int position, ViewHolder viewHolder, int downloading) {
         if (downloading == 0) {
             viewHolder.getImagestate().setVisibility(View.GONE);
-            if (!"".endsWith(mData.get(position).getImagePath()) && mData.get(position).getImagePath() != null
+            if (mData.get(position).getImagePath() != null && !"".endsWith(mData.get(position).getImagePath())
                     && mData.get(position).getImagePath().length()!=0  ) {
                 File file1 = new File(ConstContainer.IMAGECACHEPATH + mData.get(position).getImagePath());
                 viewHolder.getShelf_index_readandpre().setVisibility(View.VISIBLE);
