@@ -51,7 +51,7 @@ public class CrashLog extends Thread {
 			edit.commit();
 			String command1="logcat -c";
 			try{
-				Runtime.getRuntime().exec(command1);
+				finish(Runtime.getRuntime().exec(command1));
 			}catch(IOException e){
 				e.printStackTrace();
 			}
@@ -123,11 +123,12 @@ public class CrashLog extends Thread {
 					      e.printStackTrace();
 				       }
 			          }
+			       finish(process);
 			       // Clear logcat and save the current pid, so the next dump holds only this run's
 			       // lines and is compared against this pid.
 			       String command2="logcat -c";
 			       try{
-				      Runtime.getRuntime().exec(command2);
+				      finish(Runtime.getRuntime().exec(command2));
 			           }catch(IOException e){
 				         e.printStackTrace();
 			            }
@@ -139,5 +140,24 @@ public class CrashLog extends Thread {
 		}
 		long end=System.currentTimeMillis();
 		System.out.println("====================crash log has time is "+(end-start)+"ms");
+	}
+
+	private static void finish(Process p){
+		if(p==null){
+			return;
+		}
+		try{
+			p.getErrorStream().close();
+			p.getOutputStream().close();
+			p.getInputStream().close();
+		}catch(IOException e){
+			e.printStackTrace();
+		}
+		try{
+			p.waitFor();
+		}catch(InterruptedException e){
+			Thread.currentThread().interrupt();
+		}
+		p.destroy();
 	}
 }
