@@ -88,6 +88,7 @@ public class BookMarkAdapter extends BaseAdapter {
 		}
 
 		String node = (String) getItem(position);
+		mViewBookmarkHolder.mTitle.setText(node);
 
 		// Runs on every bind, including re-binds while scrolling, so setListener must be called
 		// before the list shows rows.
