@@ -342,9 +342,9 @@ public class ReaderToolBarIn {
     public void closeAutoBrightness() {
         ContentResolver contentResolver = mContext.getContentResolver();
         try {
-            // A second call after switching reads manual and clears the flag, so
-            // resetAutoBrightness would then leave the mode manual.
-            bSysAutoBrightness = Settings.System.getInt(contentResolver,Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
+            // A flag already set is kept, so a second call after switching still lets
+            // resetAutoBrightness restore automatic mode.
+            bSysAutoBrightness = bSysAutoBrightness || Settings.System.getInt(contentResolver,Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
