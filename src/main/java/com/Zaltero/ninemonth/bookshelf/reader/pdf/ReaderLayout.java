@@ -47,12 +47,12 @@ public class ReaderLayout extends LinearLayout {
     public void init(RectF rectf) {
         mTouchCode = TOUCH_STATE_REST;
 
-        // Both default strips span y 0 to 1200 whatever the view height. With a slop of 16 px, the
-        // left strip covers x 0 to 48.
-        mLeftDefaultRectF  = new RectF(0,                            0, 3*this.mTouchSlop, 1200);
+        // Both default strips span y 0 to the view height, and at least to 1200. With a slop of
+        // 16 px, the left strip covers x 0 to 48.
+        mLeftDefaultRectF  = new RectF(0,                            0, 3*this.mTouchSlop, Math.max(getHeight(), 1200));
         // getWidth() is 0 until layout, so call init after layout. At width 1080 and slop 16, this
         // strip covers x 1048 to 1080.
-        mRightDefaultRectF = new RectF((getWidth() - 2 * this.mTouchSlop), 0, getWidth(), 1200);
+        mRightDefaultRectF = new RectF((getWidth() - 2 * this.mTouchSlop), 0, getWidth(), Math.max(getHeight(), 1200));
         sp(" mRightDefaultRectF X:\t" + mRightDefaultRectF.centerX());
 
         // A passed rect is kept by reference, so later edits by the caller move the hit area;
