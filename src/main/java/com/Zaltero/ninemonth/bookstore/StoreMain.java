@@ -458,6 +458,7 @@ public class StoreMain extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		isRunning = false;
 		super.onDestroy();
 	}
 
@@ -477,7 +478,7 @@ public class StoreMain extends Activity {
 					search();
 				} else if (NODE_OF_CATEGORY_LIST_CHILD == node) {
 					log.info("NODE_OF_CATEGORY_LIST_CHILD");
-					categoryListBack();
+					categoryChildBack();
 				}else if(NODE_OF_ADS_BOOK_DETAIL == node){
 					adsDetailBack();
 				}else if(NODE_OF_SEARCH_SINGLE_RESULT == node){
@@ -517,7 +518,7 @@ public class StoreMain extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				log.info("Ads-switch-" + msg.what);
-				if (list != null) {
+				if (list != null && msg.what < list.size()) {
 					Bitmap bitmap = Util.getBitMap(list.get(msg.what).getPic());
 					adsShow.setImageBitmap(bitmap);
 					
@@ -1204,6 +1205,9 @@ public class StoreMain extends Activity {
 					}
 				}
 				AbstrBookList bookList = (AbstrBookList) CacheManager.readFromCache(TypeFlag.FLAG_R, url);
+				if (bookList == null) {
+					return null;
+				}
 				if (bookList.getNext() != null) {
 					nextPageR = bookList.getNext().getLinkHref();
 				} else {
@@ -1276,6 +1280,9 @@ public class StoreMain extends Activity {
 					}
 				}
 				AbstrBookCategory bookCategory = (AbstrBookCategory) CacheManager.readFromCache(TypeFlag.FLAG_C, url);
+				if (bookCategory == null) {
+					return null;
+				}
 				list.addAll(bookCategory.getList());
 				return SUCCESS;
 			}
@@ -1340,6 +1347,9 @@ public class StoreMain extends Activity {
 					}
 				}
 				AbstrBookList bookList = (AbstrBookList) CacheManager.readFromCache(TypeFlag.FLAG_F, url);
+				if (bookList == null) {
+					return null;
+				}
 				if (bookList.getNext() != null) {
 					nextPageF = bookList.getNext().getLinkHref();
 				} else {
@@ -2318,8 +2328,8 @@ public class StoreMain extends Activity {
 					}
 					WriteLog.writeLog("sd End   Xml Parser. reader = " + reader);
 					AbstrBookInfo book = handler.getBookInfo();
-					b = book.getBookDetail();			
-					String xml = HttpUtil.getHttpResponse(b.getComment().getLinkHref()) ;
+					b = book == null ? null : book.getBookDetail();
+					String xml = (b == null || b.getComment() == null) ? null : HttpUtil.getHttpResponse(b.getComment().getLinkHref());
 					if(xml != null){
 						bookComment = XmlBookCommentUtil.getValueByNote(xml);
 					}		
@@ -2466,6 +2476,11 @@ public class StoreMain extends Activity {
 						public void onClick(View v) {
 							bback = b;
 							if (user.getUsername() != null) {
+								if ((b.getEpub() != null && b.getEpub().getLinkHref() != null)
+										? b.getEpub().getLinkLength() == null
+										: (b.getPdf() == null || b.getPdf().getLinkLength() == null)) {
+									return;
+								}
 								ImageView imgDownloadView = (ImageView) v;
 								imgDownloadView.setBackgroundResource(R.drawable.commnet_book_info);
 								imgDownloadView.setEnabled(false);
