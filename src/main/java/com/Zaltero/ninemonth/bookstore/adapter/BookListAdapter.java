@@ -72,8 +72,9 @@ public class BookListAdapter extends BaseAdapter {
 		
 		Map<String, String> map = list.get(position);
 		
-		// The callback is bound to this holder's cover view, so a loaded bitmap goes to whichever
-		// row that view currently shows.
+		// The callback is bound to this holder's cover view and to the current bind, so a bitmap
+		// loaded for an earlier row shown by that view is ignored.
+		holdView.imgCover.setTag(new Object());
 		imgLoader.loadDrawable(map.get("uri"), new ImageCallbackImpl(holdView.imgCover));
 		holdView.tvBook.setText(map.get("book"));
 		holdView.tvAuthor.setText(map.get("author"));
@@ -105,14 +106,18 @@ public class BookListAdapter extends BaseAdapter {
     class ImageCallbackImpl implements ImageCallbackSpi{
     	
     	private ImageView imgView;
+    	private Object bindTag;
     	
     	ImageCallbackImpl(ImageView imgView){
     		this.imgView = imgView;
+    		this.bindTag = imgView.getTag();
     	}
     	
 		@Override
 		public void imageLoaded(Bitmap imgDrawable) {
-			imgView.setImageBitmap(imgDrawable);
+			if (imgView.getTag() == bindTag) {
+				imgView.setImageBitmap(imgDrawable);
+			}
 		}
     	
     }
