@@ -100,7 +100,9 @@ public class BooksListAdapter extends BaseAdapter {
 		AbstrBookSummary entry = list.get(position);
 		
 		// getImage() must be non-null for every entry, or binding the row throws.
-		imgLoader.loadDrawable(entry.getImage().getLinkHref(), new ImageCallbackImpl(holdView.imgCover));
+		ImageCallbackImpl coverCallback = new ImageCallbackImpl(holdView.imgCover);
+		holdView.imgCover.setTag(coverCallback);
+		imgLoader.loadDrawable(entry.getImage().getLinkHref(), coverCallback);
 		
 		String mBookName = entry.getTitle();
 		String mAuthorName = entry.getAuthorName();
@@ -155,6 +157,8 @@ public class BooksListAdapter extends BaseAdapter {
 		public void imageLoaded(Bitmap imgDrawable) {
 			// A null bitmap shows the no-cover placeholder instead of leaving the previous row's
 			// image in place.
+			if(imgView.getTag() != this)
+				return;
 			if(imgDrawable != null)
 			imgView.setImageBitmap(imgDrawable);
 			else
