@@ -201,7 +201,13 @@ public class CacheManager {
 			String currentDateName = getCurrentDateName();
 			String fileName = getFileName(flag, currentDateName);
 			InputStream in = new FileInputStream(fileName);
-			ois = new ObjectInputStream(in);
+			try {
+				ois = new ObjectInputStream(in);
+			} finally {
+				if (null == ois) {
+					in.close();
+				}
+			}
 			obj = ois.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -229,7 +235,13 @@ public class CacheManager {
 			String currentDateName = getCurrentDateName();
 			String fileName = getFileName(flag, paramStr, currentDateName);
 			InputStream in = new FileInputStream(fileName);
-			ois = new ObjectInputStream(in);
+			try {
+				ois = new ObjectInputStream(in);
+			} finally {
+				if (null == ois) {
+					in.close();
+				}
+			}
 			obj = ois.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();
