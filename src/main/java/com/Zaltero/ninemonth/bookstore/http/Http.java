@@ -28,6 +28,7 @@ public class Http {
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(30000);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				conn.disconnect();
 				return null;
 			}
 			return conn.getInputStream();
