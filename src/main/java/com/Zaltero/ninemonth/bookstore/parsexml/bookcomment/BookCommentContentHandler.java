@@ -86,6 +86,7 @@ public class BookCommentContentHandler extends DefaultHandler {
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		super.endElement(uri, localName, qName);
+		this.tagname = null;
 
 		// The entry takes its text fields from whatever child elements came before this closing
 		// tag.
@@ -97,6 +98,10 @@ public class BookCommentContentHandler extends DefaultHandler {
 			bookcommentone.setEditorComment(editorComment);
 			bookcommentone.setCommentcontentid(commentcontentid);
 			bookCommentEntries.add(bookcommentone);
+			commentPerson = null;
+			commentTime = null;
+			editorComment = null;
+			commentcontentid = null;
 		}
 		if (localName.equals("totalResults")) {
 			bookComment.setTotalResults(totalResults);
@@ -117,11 +122,11 @@ public class BookCommentContentHandler extends DefaultHandler {
 			totalResults = new String(ch, start, length);
 		}
 		if ("commentPerson".equals(tagname)) {
-			commentPerson = new String(ch, start, length);
+			commentPerson = commentPerson == null ? new String(ch, start, length) : commentPerson + new String(ch, start, length);
 		} else if ("commentTime".equals(tagname)) {
-			commentTime = new String(ch, start, length);
+			commentTime = commentTime == null ? new String(ch, start, length) : commentTime + new String(ch, start, length);
 		} else if ("editorComment".equals(tagname)) {
-			editorComment = new String(ch, start, length);
+			editorComment = editorComment == null ? new String(ch, start, length) : editorComment + new String(ch, start, length);
 		}
 	}
 
