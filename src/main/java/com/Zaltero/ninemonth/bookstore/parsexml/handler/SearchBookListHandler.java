@@ -58,7 +58,7 @@ public class SearchBookListHandler extends AbstrCommonHandler {
 		if ("entry".equals(tagName)) {
 			state = 2;
 			summaryObj = new BookSummary();
-		} else if ("category".equals(tagName)) {
+		} else if ("category".equals(tagName) && state == 2) {
 			// Writes into the current summaryObj, so it only has effect inside an entry.
 			int c = attributes.getLength();
 			for (int i = 0; i < c; i++) {
