@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.logging.Logger;
@@ -40,7 +41,7 @@ public class AsyncImageLoader {
 	private AsyncImageLoader() {
 
 		// 定义一个hashMap(可用于进行圖片緩存)
-		imgCache = new HashMap<String, SoftReference<Bitmap>>(128);
+		imgCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>(128);
 		// 创建线程池
 		executorService = Executors.newFixedThreadPool(NUMBER);
 
@@ -62,7 +63,7 @@ public class AsyncImageLoader {
 		// 如果緩存過就會直接從緩存中取出
 		if (imgCache.containsKey(imgUrl)) {
 			SoftReference<Bitmap> reference = imgCache.get(imgUrl);
-			drawable = reference.get();
+			drawable = reference != null ? reference.get() : null;
 			if (drawable != null) {
 				imgCallback.imageLoaded(drawable);
 				return drawable;
