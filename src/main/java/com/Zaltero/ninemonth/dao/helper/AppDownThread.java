@@ -45,7 +45,7 @@ public class AppDownThread extends Thread {
 				conn.setRequestProperty("Range", "bytes=" + file.length() + "-" + length);
 			}
 			is = conn.getInputStream();
-			fos = new FileOutputStream(file, true);
+			fos = new FileOutputStream(file, conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL);
 			byte[] bytes = new byte[2048];
 			int n;
 			while ((n = is.read(bytes)) > -1) {
