@@ -136,6 +136,9 @@ public class LocalFileAdapter extends BaseAdapter {
 							default:
 								break;
 							}
+							if (event.getAction() != MotionEvent.ACTION_UP) {
+								return true;
+							}
 							// A book under SDCARDPATH is added only if BOOKINFOFILE exists.
 							// Otherwise this touch adds nothing.
 							if (bookInfo.getBookPath().startsWith(ConstContainer.SDCARDPATH)) {
@@ -145,7 +148,7 @@ public class LocalFileAdapter extends BaseAdapter {
 								boolean flag = true;
 								if(filetxt.exists())
 								{
-									BufferedReader br;
+									BufferedReader br = null;
 									try {
 										// A record starts and ends with the book path and may span several lines
 										br = new BufferedReader(new FileReader(filetxt));
@@ -161,7 +164,8 @@ public class LocalFileAdapter extends BaseAdapter {
 												{
 													flag = false;
 												}else {
-													infoString = infoString + br.readLine();
+													String next = br.readLine();
+													infoString = next == null ? null : infoString + next;
 												}
 											}else {
 												infoString = br.readLine();
@@ -171,6 +175,14 @@ public class LocalFileAdapter extends BaseAdapter {
 										e.printStackTrace();
 									} catch (IOException e) {
 										e.printStackTrace();
+									} finally {
+										if (br != null) {
+											try {
+												br.close();
+											} catch (IOException e) {
+												e.printStackTrace();
+											}
+										}
 									}
 									File bookfile = new File(bookpath);
 									if(!flag)
