@@ -28,6 +28,7 @@ public class NinePushThread extends Thread {
 				if(mbQuit.equals("yes"))
 				{
 					System.out.println("push server is quit "+this.getName());
+					if ( mtimer != null ) mtimer.cancel();
 					return;					
 				}
 			}
@@ -62,6 +63,7 @@ public class NinePushThread extends Thread {
 	
 	public void destroy() {
 		System.out.println("push server is destory "+this.getName());
+		if ( mtimer != null ) mtimer.cancel();
 
 	}
 
