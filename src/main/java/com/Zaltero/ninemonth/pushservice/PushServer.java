@@ -62,6 +62,10 @@ public class PushServer extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mtimer != null) {
+			mtimer.cancel();
+			mtimer = null;
+		}
 		Log.v(TAG, "service is Destroyed");
 	}
 
@@ -77,9 +81,9 @@ public class PushServer extends Service {
 		int pushQueryCurrentTime = pref.getInt("pushQueryCurrentTime", 120);
 		System.out.println("pushQueryCurrentTime==" + pushQueryCurrentTime + " ,,  pushQueryLastTime=="
 + pushQueryLastTime);
-		// The timer is rescheduled only when the stored interval changed. A start with the same
-		// value keeps the running timer.
-		if (pushQueryLastTime != pushQueryCurrentTime) {
+		// The timer is scheduled when none is running or the stored interval changed. A start with
+		// the same value keeps the running timer.
+		if (mtimer == null || pushQueryLastTime != pushQueryCurrentTime) {
 			// Remember the interval (in minutes) the timer is scheduled with
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putInt("pushQueryLastTime", pushQueryCurrentTime);
@@ -169,19 +173,22 @@ public class PushServer extends Service {
 					CharSequence contentText = putmessage.getMessageContent();
 					// openBrowser openReader URL link
 					Intent notificationIntent1 = null;
-					// Any click action other than these two leaves notificationIntent1 null.
-					if (putmessage.getClickAction().equals("openBrowser")) {
+					// Any click action other than these two leaves notificationIntent1 empty.
+					if ("openBrowser".equals(putmessage.getClickAction())) {
 						notificationIntent1 = new Intent();
 						notificationIntent1.setAction(Intent.ACTION_VIEW);
 						notificationIntent1
 								.addCategory(Intent.CATEGORY_BROWSABLE);
 						Uri blogUri1 = Uri.parse(putmessage.getLinkTo());
 						notificationIntent1.setData(blogUri1);
-					} else if (putmessage.getClickAction().equals("openReader")) {
+					} else if ("openReader".equals(putmessage.getClickAction())) {
 						PackageManager packageManager = context
 								.getPackageManager();
 						notificationIntent1 = packageManager
 								.getLaunchIntentForPackage("com.JoyReading");
+					}
+					if (notificationIntent1 == null) {
+						notificationIntent1 = new Intent();
 					}
 
 					PendingIntent contentIntent1 = PendingIntent.getActivity(context, 0, notificationIntent1, 0);
@@ -205,18 +212,21 @@ public class PushServer extends Service {
 					notification.contentView = contentViews;
 					// openBrowser openReader URL open link
 					Intent notificationIntent1 = null;
-					if (putmessage.getClickAction().equals("openBrowser")) {
+					if ("openBrowser".equals(putmessage.getClickAction())) {
 						notificationIntent1 = new Intent();
 						notificationIntent1.setAction(Intent.ACTION_VIEW);
 						notificationIntent1
 								.addCategory(Intent.CATEGORY_BROWSABLE);
 						Uri blogUri1 = Uri.parse(putmessage.getLinkTo());
 						notificationIntent1.setData(blogUri1);
-					} else if (putmessage.getClickAction().equals("openReader")) {
+					} else if ("openReader".equals(putmessage.getClickAction())) {
 						PackageManager packageManager = context
 								.getPackageManager();
 						notificationIntent1 = packageManager
 								.getLaunchIntentForPackage("com.JoyReading");
+					}
+					if (notificationIntent1 == null) {
+						notificationIntent1 = new Intent();
 					}
 					PendingIntent contentIntent1 = PendingIntent.getActivity(context, 0, notificationIntent1, 0);
 					notification.contentIntent = contentIntent1;
