@@ -114,9 +114,8 @@ public abstract class FaBookmarkSupport {
 
 				BKNode node = null;
 				if (mBKs != null) {
-					// The position is resolved through mBKKeys, which sortKeySet orders by
-					// ascending page index.
-					node = mBKs.get(mBKKeys[position]);
+					// The position is resolved through list, the same order the rows display.
+					node = mBKs.get(list.get(position).pageIdx);
 				}
 				return node;
 			} else {
@@ -548,7 +547,7 @@ public abstract class FaBookmarkSupport {
 
 	public void FaCancelAllCheckBox() {
 		// Nothing is cleared or reported when no check was counted.
-		if (mAdapter.mCheckBoxCount <= 0)
+		if (FaGetCurrentCheckCount() <= 0)
 			return;
 		Set<Entry<Integer, BKNode>> entry = mBKs.entrySet();
 		Iterator<Entry<Integer, BKNode>> ltt = entry.iterator();
@@ -569,7 +568,7 @@ public abstract class FaBookmarkSupport {
 			FaBKRemoveOne(mFilePath, mBKs.get(pageIdx));
 			mBKs.remove(pageIdx);
 
-			mBKKeys = mBKs.keySet().toArray();
+			mBKKeys = sortKeySet().toArray();
 
 			delete(pageIdx);
 		}
