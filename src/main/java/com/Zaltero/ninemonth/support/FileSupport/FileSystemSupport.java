@@ -129,7 +129,7 @@ public class FileSystemSupport {
         // Parent path is everything before the last "/", e.g. "/mnt/sdcard" gives "/mnt".
         int i = mPath.lastIndexOf("/");
 
-        String path = mPath.substring(0, i);
+        String path = i > 0 ? mPath.substring(0, i) : "/";
 
         // The count grows because ".." shifts every row one place down, so it still marks the
         // first PDF.
@@ -171,6 +171,9 @@ public class FileSystemSupport {
             filelist = file.listFiles();
 
         }
+        if (filelist == null) {
+            filelist = new File[0];
+        }
 
         for (File f : filelist) {
             if (f.isDirectory() && f.canRead()) {
@@ -199,7 +202,7 @@ public class FileSystemSupport {
      * again.
      */
     public ArrayList<FileInfoSupport> refreshFilesListBySortWay() {
-        QuickSort(0, mIPdfFileStart - 1);
+        QuickSort(1, mIPdfFileStart - 1);
         QuickSort(mIPdfFileStart, mFileList.size() - 1);
         return mFileList;
     }
