@@ -424,7 +424,15 @@ public class UserLogin extends Activity
 		{
 			System.out.println("头像缓存了==============");
 			Bitmap bitmap = sbitmap.get();
-			user_userimage.setImageBitmap(bitmap);
+			if (bitmap != null)
+			{
+				user_userimage.setImageBitmap(bitmap);
+			} else
+			{
+				AsyncImageLoaderInfo asyncImageLoaderInfo = new AsyncImageLoaderInfo();
+				asyncImageLoaderInfo.loadDrawable(user.getAvatar(),
+						new UserInfoImage(user_userimage));
+			}
 		}
 	}
 
@@ -540,6 +548,7 @@ public class UserLogin extends Activity
 		private OrderedAdapter adapter;
 		private ListView listView;
 		private LinearLayout view;
+		private List<AbstrBookSummary> books;
 
 		OrderedTask(List<AbstrBookSummary> list, OrderedAdapter adapter,
 				ListView listView, LinearLayout view)
@@ -600,7 +609,7 @@ public class UserLogin extends Activity
 					return null;
 				}
 				AbstrBookList bookList = handler.getBookList();
-				if (ismore == 0)
+				if (ismore == 0 && bookList != null)
 				{
 					user.setTotalResults(Integer.parseInt(bookList
 							.getTotalResults()));
@@ -616,9 +625,7 @@ public class UserLogin extends Activity
 						System.out.println("bookList.getTotalResults()==="
 								+ bookList.getTotalResults());
 					}
-					List<AbstrBookSummary> books = bookList.getList();
-					list.addAll(books);
-					user.setBookes(list);
+					books = bookList.getList();
 				}
 				return "";
 			}
@@ -643,6 +650,11 @@ public class UserLogin extends Activity
 		@Override
 		protected void onPostExecute(final String result)
 		{
+			if (books != null)
+			{
+				list.addAll(books);
+				user.setBookes(list);
+			}
 			if (adapter == null)
 			{
 				adapter = new OrderedAdapter(mContext,user.getBookes(), mBookInfoSupport);
@@ -676,7 +688,7 @@ public class UserLogin extends Activity
 												DialogInterface dialog,
 												int which)
 										{
-											if (user.getTotalResults() != 0)
+											if (result == null)
 											{
 												new OrderedTask(list, adapter,
 														listView, order_more)
@@ -1302,7 +1314,7 @@ public class UserLogin extends Activity
 						if (url != null && !url.equals("null") && !"".equals(url.trim()))
 						{
 							String resultUrl = url;
-							if (!url.startsWith("http://"))
+							if (!url.startsWith("http://") && !url.startsWith("https://"))
 							{
 								resultUrl = "http://" + url;
 							}
