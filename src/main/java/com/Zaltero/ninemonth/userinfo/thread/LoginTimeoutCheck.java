@@ -20,7 +20,7 @@ public class LoginTimeoutCheck extends Thread{
 	public void run() {
 		super.run();
 		try{
-		Thread.sleep(6*1000);
+		Thread.sleep(logintimeout > 0 ? logintimeout * 1000L : 6 * 1000);
 		}catch(InterruptedException e){
 			e.printStackTrace();
 		}
