@@ -101,6 +101,8 @@ public class HttpUtil {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -204,7 +206,9 @@ public class HttpUtil {
 				for (int i = 0; i < headers.length; i++){
 					if((headers[i].getName()).toString().toLowerCase().equals("set-cookie")){
 						String cookieval = (headers[i].getValue()).toString();
-						cookieval = cookieval.substring(0, cookieval.indexOf(";"));
+						if(cookieval.indexOf(";") >= 0){
+							cookieval = cookieval.substring(0, cookieval.indexOf(";"));
+						}
 						
 						User.getInstance().setSessionid(cookieval);
 					}
@@ -225,6 +229,8 @@ public class HttpUtil {
 		} catch (Exception e) {
 			WriteLog.writeLog("hello exception =="+ e.getMessage());
 			e.printStackTrace(System.out);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -255,6 +261,8 @@ public class HttpUtil {
 		} catch (Exception e) {
 			WriteLog.writeLog("exception =="+ e.getMessage());
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -272,12 +280,16 @@ public class HttpUtil {
 		while (iter.hasNext()) { 
 		    Map.Entry e = (Map.Entry)iter.next(); 
 		    
-		    sb.append("<"+e.getKey()+">"+e.getValue()+"</" + e.getKey()+ ">");
+		    sb.append("<"+e.getKey()+">"+escapeXml(e.getValue())+"</" + e.getKey()+ ">");
 		}		
 		
 		sb.append("</serviceParameters>"+
 		"</requestData>");
 		return sb.toString();
+	}
+	
+	private static String escapeXml(Object value){
+		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 	
 	public static String setKey(String str){
@@ -364,6 +376,8 @@ public class HttpUtil {
 			e.printStackTrace();				
 		} catch (Exception e) {
 			e.printStackTrace();				
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return bitmap;
 	}
