@@ -49,7 +49,7 @@ public class WaitDialog extends ViewGroup
                                             // chain of ticks.
                                             mHandler.sendEmptyMessageDelayed(0, 1000);
                                         }
-                                        else
+                                        else if(mPositiveCount==0)
                                         {
                                             mPositiveCount=-1;
                                             // mCloseListener is used without a null check here, on
@@ -102,7 +102,7 @@ public class WaitDialog extends ViewGroup
         {
             View view = getChildAt(i);
             view.measure(r - l, b - t);
-            view.layout(l, t, r, b);
+            view.layout(0, 0, r - l, b - t);
             view.setVisibility(VISIBLE);
         }
         // The views are looked up only at layout time, so mTextViewInfo is null before the first
