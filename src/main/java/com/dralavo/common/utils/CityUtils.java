@@ -45,6 +45,12 @@ public class CityUtils {
             mJson = sb.toString();
         } catch (IOException e) {
             LogUtil.d(e.getMessage());
+        } finally {
+            try {
+                ips.close();
+            } catch (IOException e) {
+                LogUtil.d(e.getMessage());
+            }
         }
     }
     private static CityUtils sCityUtils;
