@@ -27,8 +27,9 @@ public class FileUtils {
 
 	/** Copies the stream into the file (the stream is closed). */
 	public static void write(String path, InputStream in) throws IOException {
-		FileOutputStream out = new FileOutputStream(path);
+		FileOutputStream out = null;
 		try {
+			out = new FileOutputStream(path);
 			byte[] buf = new byte[8192];
 			for (int n; (n = in.read(buf)) > 0;) {
 				out.write(buf, 0, n);
