@@ -331,7 +331,7 @@ public class IntentUtil {
 	public static void jumpToCatalogue(Context context, String bookid) {
 		// Offline, or when the chapter URL has no "bookId" text, nothing opens.
 		if (NetWorkUtil.isConnectingToInternet(context)) {
-			if (LocalApp.getInstance() != null
+			if (LocalApp.getResourcesInfo() != null
 					&& !TextUtils.isEmpty(LocalApp.getResourcesInfo().bookChapterUrl)) {
 				String directoryURL = LocalApp.getResourcesInfo().bookChapterUrl;
 				if (!TextUtils.isEmpty(directoryURL)
