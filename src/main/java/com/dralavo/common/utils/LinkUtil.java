@@ -241,6 +241,8 @@ public class LinkUtil {
 						// when it is not installed.
 						intent.setClassName("com.android.browser",
 								"com.android.browser.BrowserActivity");
+					} else {
+						return issucess;
 					}
 					issucess = true;
 					try {
