@@ -19,7 +19,7 @@ public class WebViewUtils {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                LinkUtil.htmlIntent(context, URLDecoder.decode(url));
+                LinkUtil.htmlIntent(context, url);
                 return true;
             }
         });
