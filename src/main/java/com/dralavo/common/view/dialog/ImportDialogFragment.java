@@ -77,8 +77,8 @@ public class ImportDialogFragment extends BaseDialogFragment implements View.OnC
                 @Override
                 public boolean onTouch(View v, MotionEvent event)
                 {
-                    int x = (int)event.getX();
-                    int y = (int)event.getY();
+                    int x = (int)event.getRawX();
+                    int y = (int)event.getRawY();
 
                     if(!isInChangeImageZone(mCancelBTn, x, y) &&
                             !isInChangeImageZone(mSelectedBtn,x,y) &&
