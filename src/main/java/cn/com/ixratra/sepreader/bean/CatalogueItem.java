@@ -105,14 +105,14 @@ public class CatalogueItem {
 
     /**
      * Stores the zero-based index and mirrors it into the bound row view, if there is one. An
-     * index of 0 shows "1", 41 shows "42", and any negative value clears the text. Holding the
+     * index of 0 shows "1", 41 shows "42", and any negative value, or an unavailable entry, clears the text. Holding the
      * lock keeps the view from being swapped during the update.
      */
     public synchronized void setPageindex(int pageindex) {
         this.pageindex = pageindex;
         HoldView view = getView();
         if (view != null) {
-            if (pageindex >= 0) {
+            if (pageindex >= 0 && isAvailable()) {
                 view.pageCount.setText(pageindex + 1 + "");
             } else {
                 view.pageCount.setText("");
