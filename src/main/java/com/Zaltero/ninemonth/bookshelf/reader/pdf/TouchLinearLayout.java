@@ -46,8 +46,8 @@ public class TouchLinearLayout extends LinearLayout {
     public void init(RectF rectf) {
         mTouchCode = TOUCH_STATE_REST;
 
-        mLeftDefaultRectF  = new RectF(0,                            0, 3*this.mTouchSlop, 1200);
-        mRightDefaultRectF = new RectF((getWidth() - 2 * this.mTouchSlop), 0, getWidth(), 1200);
+        mLeftDefaultRectF  = new RectF(0,                            0, 3*this.mTouchSlop, Math.max(getHeight(), 1200));
+        mRightDefaultRectF = new RectF((getWidth() - 2 * this.mTouchSlop), 0, getWidth(), Math.max(getHeight(), 1200));
         sp(" mRightDefaultRectF X:\t" + mRightDefaultRectF.centerX());
 
         if (rectf != null)
