@@ -69,7 +69,7 @@ public class CommonWebViewActivity extends HtmlActivity {
                 }
                 LinkUtil.htmlIntent(
                         CommonWebViewActivity.this,
-                        URLDecoder.decode(url));
+                        url);
             }
             view.stopLoading();
             return false;

@@ -174,7 +174,7 @@ public class HtmlActivity extends BaseActivity implements AddReadPointController
                     }
                     LinkUtil.htmlIntent(
                             HtmlActivity.this,
-                            URLDecoder.decode(url));
+                            url);
                 }
 
                 view.stopLoading();
