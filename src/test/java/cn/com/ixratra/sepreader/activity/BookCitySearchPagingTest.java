@@ -83,4 +83,22 @@ public class BookCitySearchPagingTest {
 
 		assertEquals(Arrays.asList("静夜思"), find(search, "静夜"));
 	}
+
+	@Test
+	public void aSearchAfterAOnePageSearchStillLoadsMorePages() throws Exception {
+		AppStart.host();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppStart.follow(main);
+		main.viewPager.setCurrentItem(MainActivity.PAGE_ITEM_BOOKCITY, false);
+		main.findViewById(R.id.btn_serb).performClick();
+		Activity search = AppStart.follow(main);
+
+		// one hit fits one page; the next search has eleven, and pulling up still brings the eleventh
+		assertEquals(Arrays.asList("静夜思"), find(search, "静夜"));
+		assertEquals(10, find(search, "佚名").size());
+		pullUp((PullDownUpListView) search.findViewById(R.id.bookcity_mask_list));
+		AppStart.follow(search);
+		assertEquals(11, shown(search).size());
+		assertEquals("无题十一", shown(search).get(10));
+	}
 }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.EditText;
@@ -132,6 +133,19 @@ public class BookCityListsTest {
 		Collections.sort(names);
 		assertEquals(Arrays.asList("春晓", "登鹳雀楼"), names);
 		assertTrue(AppStart.visibleTexts(list.getWindow().getDecorView()).contains("看过这本书的人还看过"));
+	}
+
+	@Test
+	public void reloadedDetailsListTheOtherBooksOnce() throws Exception {
+		Activity details = Robolectric.buildActivity(BookDetailsActivity.class,
+				new Intent().putExtra("bookID", "1").putExtra("productID", "101")).setup().get();
+		AppStart.follow(details);
+		ViewGroup others = (ViewGroup) details.findViewById(R.id.otherBooksContainner);
+		assertEquals(2, others.getChildCount());
+		// a sign-in from the details page asks it to reload (LoginHtmlActivity's broadcast)
+		details.sendBroadcast(new Intent("refreshBookDetailIos"));
+		AppStart.follow(details);
+		assertEquals(2, others.getChildCount());
 	}
 
 	@Test
