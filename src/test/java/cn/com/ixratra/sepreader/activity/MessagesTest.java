@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import cn.com.ixratra.sepreader.polling.PollingService;
 import cn.com.ixratra.sepreader.polling.db.PollingCharger;
+import cn.com.ixratra.sepreader.polling.db.PollingInfo;
 
 import com.JoyReading.AppStart;
 import com.JoyReading.R;
@@ -87,5 +88,24 @@ public class MessagesTest {
 		assertEquals(1, charger.getCountInfo().get(0).getReadState());
 		row = list.getAdapter().getView(0, row, list);
 		assertFalse(row.findViewById(R.id.info_tip).getVisibility() == View.VISIBLE);
+	}
+
+	/** A pushed message without a link ("#"): tapping its notification opens the main screen as usual. */
+	@Test
+	public void notificationWithoutALinkShowsTheMainScreen() throws Exception {
+		PollingInfo message = new PollingInfo();
+		message.setTitle("系统通知");
+		message.setContent("欢迎使用");
+		message.setUrl("#");
+		// the intent of the notification the polling service shows for it
+		Intent tap = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setAction(PollingService.ACTION)
+				.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra(PollingService.POLLINFINFOFORMAIN, message);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+
+		// first run: the guide covers the screen, and a touch on it shows the shelf and book city
+		View guide = main.findViewById(R.id.iv_guide);
+		assertTrue(guide.isShown());
+		ReaderSteps.tap(guide, 10, 10);
+		assertTrue(main.viewPager.isShown());
 	}
 }
