@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** What's new: four pages, the last one's button leads to the about page with the app's version. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +41,22 @@ public class NewFunctionTest {
 		assertTrue(news.isFinishing());
 		String version = ((TextView) about.findViewById(R.id.main_about_version)).getText().toString();
 		assertTrue(version, version.endsWith(news.getPackageManager().getPackageInfo(news.getPackageName(), 0).versionName));
+	}
+
+	@Test
+	public void turningTheDeviceKeepsTheGuidePage() {
+		ActivityController<NewFunctionActivity> controller = Robolectric.buildActivity(NewFunctionActivity.class).setup();
+		((ViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(3, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewPager pages = (ViewPager) controller.get().findViewById(R.id.pager);
+		assertTrue(pages.isShown());
+		assertEquals(3, pages.getCurrentItem());
+		boolean buttonShown = false;
+		for (View button : AppStart.viewsWithId(pages, R.id.button1)) {
+			buttonShown |= button.isShown();
+		}
+		assertTrue(buttonShown);
 	}
 }
