@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -104,6 +105,26 @@ public class StoreMainTest {
 		back.performClick();
 		NineTestSupport.waitFor("the categories again", () -> categories.getAdapter().getCount() == 2
 				&& "诗词".equals(((AbstrFeedCategory) categories.getAdapter().getItem(0)).getTitle()));
+		assertEquals(View.VISIBLE, store.findViewById(R.id.store_top_left_shelf).getVisibility());
+	}
+
+	/** The back key on a category's sub-categories: the categories again, as the on-screen back shows them. */
+	@Test
+	public void backKeyFromSubCategories() {
+		store.findViewById(R.id.store_bottom_toolbar_category).performClick();
+		ListView categories = (ListView) store.findViewById(R.id.store_book_categorylist);
+		NineTestSupport.waitFor("the categories", () -> categories.getAdapter().getCount() == 2);
+		NineTestSupport.tapRow(categories, 0);
+		// the list takes the rows' height once they have come
+		NineTestSupport.waitFor("the sub-categories", () -> categories.getLayoutParams().height > 0
+				&& "唐诗".equals(((AbstrFeedCategory) categories.getAdapter().getItem(0)).getTitle()));
+
+		store.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		store.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.GONE, store.findViewById(R.id.store_books_scrollview).getVisibility());
+		NineTestSupport.waitFor("the categories again", () -> categories.getAdapter().getCount() == 2
+				&& "诗词".equals(((AbstrFeedCategory) categories.getAdapter().getItem(0)).getTitle()));
+		assertEquals(View.VISIBLE, store.findViewById(R.id.store_category_scrollview).getVisibility());
 		assertEquals(View.VISIBLE, store.findViewById(R.id.store_top_left_shelf).getVisibility());
 	}
 

@@ -73,7 +73,10 @@ public class LocalFileTest {
 		assertNull(shelfBooks.getOneBookInfo(book.getPath()));
 		long now = SystemClock.uptimeMillis();
 		add.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		add.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		add.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 6, 6, 0));
+		// pressed, not yet released: the book is stored once, on release
+		assertNull(shelfBooks.getOneBookInfo(book.getPath()));
+		add.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 6, 6, 0));
 		BookInfo added = shelfBooks.getOneBookInfo(book.getPath());
 		assertNotNull(added);
 		assertEquals(book.length(), added.getSize());
