@@ -556,7 +556,17 @@ public class EpubContext {
 	}
 
 	public static Integer sTaskThreadCount = new Integer(0);
-	public static final Object sTaskThreadCountLock = new Object();
+	/** Counts a task thread in when no other one runs; the EPUB and PDF task threads share the count. */
+	public static synchronized boolean enterTaskThread() {
+		if (sTaskThreadCount > 0)
+			return false;
+		sTaskThreadCount++;
+		return true;
+	}
+
+	public static synchronized void leaveTaskThread() {
+		sTaskThreadCount--;
+	}
 	public static int sBaseID = 1024;
 	public static final int RECYCLE_BITMAP_MAXCOUNT = 3;
 	public int mContextID = sBaseID++;

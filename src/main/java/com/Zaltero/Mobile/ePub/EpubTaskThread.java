@@ -7,23 +7,10 @@ public class EpubTaskThread extends Thread
 	private EpubContext mContext;
 	private EpubTaskService mTaskService;
 	
-	private static final Object sCountLock = EpubContext.sTaskThreadCountLock;
-	
 	public EpubTaskThread( EpubContext context, EpubTaskService taskService )
 	{
 		mContext = context;
 		mTaskService = taskService;
-	}
-	
-	private static boolean tryEnter( )
-	{
-		synchronized ( sCountLock )
-		{
-			if ( EpubContext.sTaskThreadCount > 0 )
-				return false;
-			EpubContext.sTaskThreadCount++;
-			return true;
-		}
 	}
 	
 	@Override
@@ -33,7 +20,7 @@ public class EpubTaskThread extends Thread
 
 		// Only one task thread runs at a time. A new one polls every 100 ms until the count drops
 		// to 0.
-		while ( !tryEnter( ) )
+		while ( !EpubContext.enterTaskThread( ) )
 		{
 			try
 			{
@@ -128,11 +115,8 @@ public class EpubTaskThread extends Thread
 			}
 		}
 		
-		synchronized ( sCountLock )
-		{
-			// Lets the next task thread out of its wait loop.
-			EpubContext.sTaskThreadCount--;
-		}
+		// Lets the next task thread out of its wait loop.
+		EpubContext.leaveTaskThread( );
 	}
 	
 }

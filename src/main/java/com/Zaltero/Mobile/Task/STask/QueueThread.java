@@ -35,8 +35,6 @@ public abstract class QueueThread<Result extends AResult> extends Thread {
 	 */
 	private boolean oom_occured = false;
 
-	private static final Object sThreadCountLock = EpubContext.sTaskThreadCountLock;
-
 	protected final Handler handler;
 	protected final int result_what_code;
 
@@ -182,13 +180,7 @@ public abstract class QueueThread<Result extends AResult> extends Thread {
 	@Override
 	public void run() {
 		// 等待其他task线程退出
-		while (true) {
-			synchronized (sThreadCountLock) {
-				if (EpubContext.sTaskThreadCount <= 0) {
-					++EpubContext.sTaskThreadCount;
-					break;
-				}
-			}
+		while (!EpubContext.enterTaskThread()) {
 			try {
 				System.out.println(EpubContext.sTaskThreadCount);
 				System.out
@@ -211,9 +203,7 @@ public abstract class QueueThread<Result extends AResult> extends Thread {
 				}
 
 				// 修正值，Task线程已经退出
-				synchronized (sThreadCountLock) {
-					--EpubContext.sTaskThreadCount;
-				}
+				EpubContext.leaveTaskThread();
 				return;
 			}
 
@@ -232,9 +222,7 @@ public abstract class QueueThread<Result extends AResult> extends Thread {
 					: (oom_occured ? null : getOneTaskInList(sleepWhileNull));
 		}
 		} catch (RuntimeException e) {
-			synchronized (sThreadCountLock) {
-				--EpubContext.sTaskThreadCount;
-			}
+			EpubContext.leaveTaskThread();
 			throw e;
 		}
 	}
