@@ -72,9 +72,8 @@ public class BookListAdapter extends BaseAdapter {
 		
 		Map<String, String> map = list.get(position);
 		
-		// The callback is bound to this holder's cover view and to the current bind, so a bitmap
-		// loaded for an earlier row shown by that view is ignored.
-		holdView.imgCover.setTag(new Object());
+		// The callback is bound to this holder's cover view and tags it, so a bitmap loaded for an
+		// earlier row shown by that view is ignored.
 		imgLoader.loadDrawable(map.get("uri"), new ImageCallbackImpl(holdView.imgCover));
 		holdView.tvBook.setText(map.get("book"));
 		holdView.tvAuthor.setText(map.get("author"));
@@ -106,16 +105,15 @@ public class BookListAdapter extends BaseAdapter {
     class ImageCallbackImpl implements ImageCallbackSpi{
     	
     	private ImageView imgView;
-    	private Object bindTag;
     	
     	ImageCallbackImpl(ImageView imgView){
     		this.imgView = imgView;
-    		this.bindTag = imgView.getTag();
+    		imgView.setTag(this);
     	}
     	
 		@Override
 		public void imageLoaded(Bitmap imgDrawable) {
-			if (imgView.getTag() == bindTag) {
+			if (imgView.getTag() == this) {
 				imgView.setImageBitmap(imgDrawable);
 			}
 		}

@@ -100,9 +100,7 @@ public class BooksListAdapter extends BaseAdapter {
 		AbstrBookSummary entry = list.get(position);
 		
 		// getImage() must be non-null for every entry, or binding the row throws.
-		ImageCallbackImpl coverCallback = new ImageCallbackImpl(holdView.imgCover);
-		holdView.imgCover.setTag(coverCallback);
-		imgLoader.loadDrawable(entry.getImage().getLinkHref(), coverCallback);
+		imgLoader.loadDrawable(entry.getImage().getLinkHref(), new ImageCallbackImpl(holdView.imgCover));
 		
 		String mBookName = entry.getTitle();
 		String mAuthorName = entry.getAuthorName();
@@ -151,6 +149,8 @@ public class BooksListAdapter extends BaseAdapter {
     	
     	ImageCallbackImpl(ImageView imgView){
     		this.imgView = imgView;
+    		// Tags the view, so a late bitmap for an earlier row shown by that view is ignored.
+    		imgView.setTag(this);
     	}
     	
 		@Override

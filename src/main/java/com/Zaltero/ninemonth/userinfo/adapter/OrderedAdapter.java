@@ -142,9 +142,8 @@ public class OrderedAdapter extends BaseAdapter {
 
 		// Clears the previous cover so a recycled row shows none until the loader calls back.
 		viewHolder.getShelf_left_layout().setBackgroundDrawable(null);
-		// The row's layout is tagged with the cover link it currently shows, so a late callback
-		// for an earlier book on this recycled row is ignored.
-		viewHolder.getShelf_left_layout().setTag(mData.get(position).getImage().getLinkHref());
+		// The callback tags the row's layout, so a late callback for an earlier book on this
+		// recycled row is ignored.
 		imgLoader.loadDrawable(mData.get(position).getImage().getLinkHref(),
 				new ImageCallbackImpl(viewHolder.getShelf_left_layout()));
 
@@ -269,16 +268,15 @@ public class OrderedAdapter extends BaseAdapter {
 	class ImageCallbackImpl implements ImageCallbackSpi {
 
 		private LinearLayout imgView;
-		private Object link;
 
 		ImageCallbackImpl(LinearLayout imgView) {
 			this.imgView = imgView;
-			this.link = imgView.getTag();
+			imgView.setTag(this);
 		}
 
 		@Override
 		public void imageLoaded(Bitmap imgDrawable) {
-			if (imgView.getTag() != link) {
+			if (imgView.getTag() != this) {
 				return;
 			}
 
