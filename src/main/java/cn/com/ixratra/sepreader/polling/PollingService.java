@@ -114,8 +114,10 @@ public class PollingService extends Service {
 		try {
 			ArrayList<PollingInfo> list = pull.pullPollingInfo();
 			if (list != null && list.size() > 0) {
+				// This worker thread's own copy of FORMATTER, which the UI thread uses too.
+				SimpleDateFormat formatter = (SimpleDateFormat) FORMATTER.clone();
 				for (int i = 0; i < list.size(); i++) {
-					list.get(i).setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis())));
+					list.get(i).setTime(formatter.format(new Date(System.currentTimeMillis())));
 					list.get(i).setReadState(0);
 					// A null user id is stored as the broadcast marker, so the user-id queries in
 					// PollingCharger still match it.
