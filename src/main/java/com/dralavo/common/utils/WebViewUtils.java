@@ -5,7 +5,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import java.net.URLDecoder;
 
 /** Common settings of the app's web pages; their links open the app's screens through LinkUtil. */
 public class WebViewUtils {

@@ -25,7 +25,6 @@ import com.JoyReading.R;
 import com.maa.android.agent.instrumentation.Instrumented;
 import com.mato.sdk.instrumentation.WebviewInstrumentation;
 
-import java.net.URLDecoder;
 
 /**
  * Shows the "url" extra in a WebView. It closes after a book purchase broadcast and reloads after

@@ -11,7 +11,6 @@ import com.dralavo.common.utils.IntentUtil;
 import com.dralavo.common.utils.LinkUtil;
 import com.dralavo.common.utils.LogUtil;
 
-import java.net.URLDecoder;
 
 /**
  * An HtmlActivity variant whose client sends links to native screens or to other activities.

@@ -19,7 +19,6 @@ import com.dralavo.common.utils.NetWorkUtil;
 import com.dralavo.common.utils.ViewUtil;
 import com.dralavo.controller.Pay.ReadPoint.AddReadPointController;
 
-import java.net.URLDecoder;
 
 /**
  * Loads the "WEBVIEWURL" extra and titles itself from "TITLE". While alive, it listens for
