@@ -57,14 +57,19 @@ public class BookCitySearchPagingTest {
 		}
 	}
 
-	@Test
-	public void pagesSortsAndStartsANewSearchAtPageOne() throws Exception {
+	/** The search screen, opened from the book city's search button. */
+	private static Activity openSearch() throws Exception {
 		AppStart.host();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AppStart.follow(main);
 		main.viewPager.setCurrentItem(MainActivity.PAGE_ITEM_BOOKCITY, false);
 		main.findViewById(R.id.btn_serb).performClick();
-		Activity search = AppStart.follow(main);
+		return AppStart.follow(main);
+	}
+
+	@Test
+	public void pagesSortsAndStartsANewSearchAtPageOne() throws Exception {
+		Activity search = openSearch();
 		assertEquals(BookCitySearchActivity.class, search.getClass());
 
 		// eleven books by 佚名 (by date: 其一 ... 十一): the first page has ten, pulling up adds the eleventh
@@ -86,12 +91,7 @@ public class BookCitySearchPagingTest {
 
 	@Test
 	public void aSearchAfterAOnePageSearchStillLoadsMorePages() throws Exception {
-		AppStart.host();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		AppStart.follow(main);
-		main.viewPager.setCurrentItem(MainActivity.PAGE_ITEM_BOOKCITY, false);
-		main.findViewById(R.id.btn_serb).performClick();
-		Activity search = AppStart.follow(main);
+		Activity search = openSearch();
 
 		// one hit fits one page; the next search has eleven, and pulling up still brings the eleventh
 		assertEquals(Arrays.asList("静夜思"), find(search, "静夜"));
