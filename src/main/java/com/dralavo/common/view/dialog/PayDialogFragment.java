@@ -90,10 +90,10 @@ public class PayDialogFragment extends DialogFragment implements PayDataControll
         // Asks payDataController to push book, pay type and preferential data to registered
         // listeners. book is read just below, so it must already be set.
         LocalApp.getInstance().payDataController.notifyAllData();
-        if(TextUtils.equals(payTypeString,"coupon")){
+        if(book != null && TextUtils.equals(payTypeString,"coupon")){
             title.setText("您确定要使用1张兑换券购买《"+book.getBookName()+"》这本书吗？");
         }
-        else if(TextUtils.equals(payTypeString,"readpoint")){
+        else if(book != null && TextUtils.equals(payTypeString,"readpoint")){
             if(TextUtils.equals(preferentialType,"1")){
                 title.setText("您确定要使用"+book.getDiscountReadpoint()+"阅点购买《"+book.getBookName()+"》这本书吗？");
             }
@@ -132,6 +132,9 @@ public class PayDialogFragment extends DialogFragment implements PayDataControll
         public void onClick(View v) {
             // Refreshes the shared pay data before building the order from book and payType.
             LocalApp.getInstance().payDataController.notifyAllData();
+            if (book == null || (payType == null && TextUtils.equals(payTypeString,"coupon"))) {
+                return;
+            }
             if (NetWorkUtil.isConnectingToInternet(getActivity()) == false) {
                 ToastUtil.makeText(R.string.err_internet, Toast.LENGTH_LONG);
                 dismiss();
