@@ -54,7 +54,8 @@ public class AutoScrollViewPager extends ViewPager {
         // The user's finger holds the pages; letting go starts the timer again.
         if (ev.getAction() == MotionEvent.ACTION_DOWN && isAutoScroll) {
             handler.removeCallbacks(scrollOnce);
-        } else if (ev.getAction() == MotionEvent.ACTION_UP && isAutoScroll) {
+        } else if ((ev.getAction() == MotionEvent.ACTION_UP
+                || ev.getAction() == MotionEvent.ACTION_CANCEL) && isAutoScroll) {
             handler.postDelayed(scrollOnce, interval);
         }
         return super.dispatchTouchEvent(ev);
