@@ -205,6 +205,8 @@ public class DownloadController extends BaseController {
         try {
             URL url = new URL(uri);
             httpConnection = (HttpURLConnection) HttpInstrumentation.openConnection(url.openConnection());
+            httpConnection.setConnectTimeout(15 * 1000);
+            httpConnection.setReadTimeout(30 * 1000);
             httpConnection.setRequestProperty("User-Agent", USER_AGENT);
             // getContentLength returns -1 when the server sends no length, so listeners may
             // receive a count of -1.
