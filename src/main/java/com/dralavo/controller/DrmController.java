@@ -48,7 +48,11 @@ public class DrmController extends BaseController {
                 @Override
                 public void run() {
                     boolean isDrm = ReaderController.getInstance().getDrmInfo(context, bookEntity);
-                    mBookId = -1;
+                    synchronized (DrmController.this) {
+                        if (mBookId == bookEntity.getBookID()) {
+                            mBookId = -1;
+                        }
+                    }
                     // The entity is persisted before listeners hear of success. A database error
                     // is only logged and success is still reported.
                     if (isDrm) {
