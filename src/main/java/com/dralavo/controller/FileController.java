@@ -76,9 +76,9 @@ public class FileController extends BaseController {
     public void startScanFile(String path) {
         mRootFile = new File(path);
         mCurrentImport = IMPORT_AUTO;
-        // A Thread can be started only once, so a second call on the same controller throws
-        // IllegalThreadStateException. bookCount is never reset.
-        mFileThread.start();
+        // Each call runs the scan body on a new Thread, and the count starts again from zero.
+        bookCount = 0;
+        new Thread(mFileThread, "File").start();
     }
 
     public List<FileInfoEntity> getFileList(String path) {
@@ -89,17 +89,17 @@ public class FileController extends BaseController {
                 FileInfoEntity fileInfoEntity = new FileInfoEntity();
                 fileInfoEntity.fileName = fs.getName();
                 fileInfoEntity.fileSize = fs.length();
-                fileInfoEntity.lastDate = DateUtil.formatTimeShort(fs.lastModified(), "yyyy-MM-dd hh:mm");
+                fileInfoEntity.lastDate = DateUtil.formatTimeShort(fs.lastModified(), "yyyy-MM-dd HH:mm");
                 fileInfoEntity.path = fs.getAbsolutePath();
                 fileInfoEntity.type = FileUtils.getFileExtension(fs);
                 fileInfoEntity.isFile = fs.isFile();
                 String fileType = FileUtils.getFileExtension(fs);
-                // Directories and unsupported files are kept only when their name has no ".". Each
+                // Directories are always kept; unsupported files only when their name has no ".". Each
                 // of these is added at the front, so they come out in reverse order ahead of the
                 // book files.
                 if (!fs.isFile() || !isExtensions(fileType)) {
                     // 名称中不带"."的条目放在列表前部
-                    if (!fileInfoEntity.fileName.contains(".")) {
+                    if (!fs.isFile() || !fileInfoEntity.fileName.contains(".")) {
                         fileInfoEntityList.addFirst(fileInfoEntity);
                     }
                     LogUtil.d("fileInfoEntity.fileName=" + fileInfoEntity.fileName + ",file=" + fs.isFile());
