@@ -29,8 +29,8 @@ public class GetResourcesController extends BaseController {
 		@Override
 		public void onSuccess(Object obj) {
 			ResourcesInfo info = (ResourcesInfo) obj;
-			// Only "T" counts as success. Any other result is only logged, and listeners hear
-			// nothing.
+			// Only "T" counts as success. Any other result is logged and reported to listeners
+			// as a failure.
 			if (TextUtils.equals(info.isSuccess, "T")) {
 				// Cache the info before notifying, so listeners that read LocalApp already see the
 				// new resources.
@@ -39,6 +39,9 @@ public class GetResourcesController extends BaseController {
 				LogUtil.e(TAG, info.toString());
 			} else {
 				LogUtil.e(TAG, info.resultMessage);
+				for (IBaseListener listener : mListeners) {
+					((GetResourcesListener) listener).ongetResourcesFailed(info.resultMessage);
+				}
 			}
 
 		}
