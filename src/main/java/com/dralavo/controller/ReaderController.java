@@ -154,6 +154,7 @@ public class ReaderController implements IReaderEventListener
             String  info2 = "异常信息:"+e.getMessage();
             Throwable throwable=new Throwable("Drm解析异常,"+info1+","+info2);
             throwable.setStackTrace(e.getStackTrace());
+            Log.e(TAG, throwable.getMessage(), throwable);
         }
         return false;
     }
@@ -215,8 +216,8 @@ public class ReaderController implements IReaderEventListener
         {
             initBookInfo.bookResource = Contant.BookResource.LOCAL;
         }
-        // When the saved value is empty or not numeric, mProgress keeps whatever value the shared
-        // object already had.
+        // When the saved value is empty or not numeric, mProgress starts at 0.
+        mReaderProgress.mProgress = 0;
         if (!TextUtils.isEmpty(entity.getReadScheduleToPre())&&MathUtils.isNumeric(entity.getReadScheduleToPre()))
         {
             try
@@ -294,6 +295,7 @@ public class ReaderController implements IReaderEventListener
             String  info2 = "异常信息:"+e.getMessage();
             Throwable throwable=new Throwable("打开书籍崩溃异常,"+info1+","+info2);
             throwable.setStackTrace(e.getStackTrace());
+            Log.e(TAG, throwable.getMessage(), throwable);
         }
     }
 
@@ -691,9 +693,13 @@ public class ReaderController implements IReaderEventListener
     }
 
     public static void dismissWaitDialog() {
-        // Does nothing when no dialog exists or it is already hidden.
-        if (mWaitDialog != null && mWaitDialog.isShowing()) {
-            mWaitDialog.dismiss();
+        // Does nothing when no dialog exists. Otherwise a showing dialog is dismissed and the
+        // reference is released.
+        if (mWaitDialog != null) {
+            if (mWaitDialog.isShowing()) {
+                mWaitDialog.dismiss();
+            }
+            mWaitDialog = null;
         }
     }
 
