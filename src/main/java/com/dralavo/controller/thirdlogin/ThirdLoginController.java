@@ -20,6 +20,8 @@ import com.dralavo.common.utils.LogUtil;
 import com.dralavo.common.utils.ToastUtil;
 import com.dralavo.controller.base.BaseController;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -116,10 +118,10 @@ import org.json.JSONObject;
 			loginBuffer.append(LocalApp.getInstance().getString(com.JoyReading.R.string.dra_passportURL)).append("/");
 			loginBuffer.append(mPlatformConfig.getThirdLoginType()).append("/jiuyue").append("?");
 			loginBuffer.append("returnUrl=http://provider.reader.example/provider&");
-			loginBuffer.append("token="+token+"&");
+			loginBuffer.append("token="+encodeParam(token)+"&");
 			// getUnionid returns its own key=value pair, so no parameter name is written here.
 			loginBuffer.append(mPlatformConfig.getUnionid(platform)+"&");
-			loginBuffer.append("nickname="+nickName+"&");
+			loginBuffer.append("nickname="+encodeParam(nickName)+"&");
 			loginBuffer.append("channel=9yue");
 			
 			// Runs after token and nickname are read, and clears the stored authorization so the
@@ -130,6 +132,14 @@ import org.json.JSONObject;
 			
 			notifyOnComplete(loginBuffer.toString());
 			
+		}
+
+		private static String encodeParam(String value) {
+			try {
+				return URLEncoder.encode(String.valueOf(value), "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				return String.valueOf(value);
+			}
 		}
 
 		@Override
