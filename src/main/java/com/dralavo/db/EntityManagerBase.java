@@ -7,6 +7,7 @@ import com.dralavo.common.utils.LogUtil;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -23,7 +24,7 @@ public class EntityManagerBase<T> {
     public EntityManagerBase(Context context, Class entityClazz)throws SQLException {
         this.context = context  ;
         this.entityClazz =  entityClazz ;
-        this.entityList = new ArrayList<T>() ;
+        this.entityList = Collections.synchronizedList(new ArrayList<T>()) ;
         // Loading runs on a background thread, so entityList can be empty or partly filled right
         // after construction. Failures are only logged.
         new Thread(new Runnable() {
@@ -39,13 +40,16 @@ public class EntityManagerBase<T> {
     }
 
     public void saveAllToDatabase() throws SQLException {
-        for (T entity : entityList) {
-            OrmLiteDatabaseHelper helper = OrmLiteDatabaseHelper.getHelper(context);
-            helper.getDao(entityClazz).update(entity) ;
+        synchronized (entityList) {
+            for (T entity : entityList) {
+                OrmLiteDatabaseHelper helper = OrmLiteDatabaseHelper.getHelper(context);
+                helper.getDao(entityClazz).update(entity) ;
+            }
         }
     }
 
     public void getAllFormDatabase() throws SQLException  {
+        synchronized (entityList) {
             List<T> list = null;
             list = OrmLiteDatabaseHelper.getHelper(context).getDao(entityClazz).queryForAll();
             // An empty table leaves the current list untouched instead of clearing it.
@@ -53,6 +57,7 @@ public class EntityManagerBase<T> {
                 entityList.clear();
                 entityList.addAll(list);
             }
+        }
     }
 
     /**
@@ -73,7 +78,9 @@ public class EntityManagerBase<T> {
     protected void updateToDatabase(List<Object> objEntity) throws SQLException {
 
             OrmLiteDatabaseHelper helper = OrmLiteDatabaseHelper.getHelper(context);
-            helper.getDao(objEntity.getClass()).update(objEntity);
+            for (Object entity : objEntity) {
+                helper.getDao(entity.getClass()).update(entity);
+            }
 
     }
     protected void addToDatabase(Object objEntity) throws SQLException {
