@@ -70,7 +70,7 @@ public class SearchWordsMananger extends EntityManagerBase {
 		entityList = getDao().queryBuilder().orderByRaw("date desc").query();
 
 		if (entityList.size() > 10) {
-			for (int i = 0; i < entityList.size(); i++) {
+			for (int i = entityList.size() - 1; i >= 0; i--) {
 				LogUtil.e("--------------------", entityList.get(i).toString());
 				if (i > 9) {
 					LogUtil.e("-----------------大于4个remove---", entityList.get(i)
