@@ -3,6 +3,7 @@ package com.dralavo.http;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.JoyReading.R;
@@ -87,7 +88,7 @@ public class JsonActionHelper {
 	}
 	
 	public void sendMobileCode(final Context context,final String cookie,final String mobileCode,final String code,final NetCallback netCallback) {
-		final String loginUrl = JsonActionHelper.API + "/sept/signup/code?mobile=" + mobileCode +"&code="+code;
+		final String loginUrl = JsonActionHelper.API + "/sept/signup/code?mobile=" + Uri.encode(mobileCode) +"&code="+Uri.encode(code);
 		
 		Executors.newSingleThreadExecutor().execute(new Runnable() {
 			
@@ -96,7 +97,7 @@ public class JsonActionHelper {
 				
 				// Up to three attempts. Only an exception starts another attempt, and only the
 				// third one reaches error(). The first two are dropped silently.
-				tryCount = 0;
+				int tryCount = 0;
 				// only an exception triggers another attempt
 				while (tryCount < 3) {
 					try {
@@ -104,12 +105,14 @@ public class JsonActionHelper {
 						String data = HttpUrlRequest.doGet(loginUrl,cookie);
 						LogUtil.e("data="+data);
 						if (!TextUtils.isEmpty(data)) {
-							tryCount = 3;
 							Gson gson = new Gson();
 							// The reply is parsed as BaseHttpJsonModel, so a malformed body throws
 							// here and is counted as a failed attempt.
 							BaseHttpJsonModel  jsonModel = gson.fromJson(data,BaseHttpJsonModel.class);
+							tryCount = 3;
 								success(context, netCallback, jsonModel);
+						} else {
+							cancel(context, null, netCallback);
 						}
 						break;
 					} catch (Exception e) {
@@ -142,9 +145,9 @@ public class JsonActionHelper {
 						String data = HttpUrlRequest.doGet(url);
 						LogUtil.e("data="+data);
 						if (!TextUtils.isEmpty(data)) {
-							tryCount = 3;
 							Gson gson = new Gson();
 							BaseHttpJsonModel  jsonModel = gson.fromJson(data,BaseHttpJsonModel.class);
+							tryCount = 3;
 								success(context, netCallback, jsonModel);
 						}
 						break;
