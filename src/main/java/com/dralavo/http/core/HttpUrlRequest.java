@@ -70,11 +70,14 @@ public class HttpUrlRequest {
 		InputStream in = conn.getInputStream();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
+		try {
+			for (int n; (n = in.read(buf)) > 0;) {
+				out.write(buf, 0, n);
+			}
+		} finally {
+			in.close();
+			conn.disconnect();
 		}
-		in.close();
-		conn.disconnect();
 		return out.toByteArray();
 	}
 }
