@@ -74,8 +74,12 @@ public class RequestThreadControl {
 	}
 
 	public void start() {
-		handlerThread.start();
-		handlerSecondThread.start();
+		if (handlerThread.getState() == Thread.State.NEW) {
+			handlerThread.start();
+		}
+		if (handlerSecondThread.getState() == Thread.State.NEW) {
+			handlerSecondThread.start();
+		}
 	}
 
 	/**
