@@ -303,7 +303,7 @@ public class BookEntity extends BaseEntity implements Serializable {
     /**
      * 阅读到某一章的页
      */
-    @DatabaseField(columnDefinition = COLUMN_READSCHEDULETOPRE)
+    @DatabaseField(columnName = COLUMN_READSCHEDULETOPRE)
     private String readScheduleToPre;
 
     // 图书标签
