@@ -74,7 +74,7 @@ public class ResourcesInfo extends BaseHttpMsgModel {
     public String bookstoreUrl;
 
     /**
-     * Prints all sixteen fields in declaration order. None has a default, so an unset field shows
+     * Prints all seventeen fields in declaration order. None has a default, so an unset field shows
      * as null.
      */
     @Override
@@ -98,6 +98,7 @@ public class ResourcesInfo extends BaseHttpMsgModel {
                 ", rankHomeUrl='" + rankHomeUrl + '\'' +
                 ", activityUrl='" + activityUrl + '\'' +
                 ", aliSignUpUrl='" + aliSignUpUrl + '\'' +
+                ", bookstoreUrl='" + bookstoreUrl + '\'' +
                 '}';
     }
 }
