@@ -283,12 +283,16 @@ public class BookCitySearchActivity extends BaseActivity implements
 
 	@Override
 	public void onGetSearchListError(String errInfo) {
-		
+		mStateView.setViewState(MultiStateView.ViewState.CONTENT);
+		mRecyclerView.setPullLoadMoreCompleted();
+		ToastUtil.makeText(errInfo, Toast.LENGTH_SHORT);
 	}
 
 	@Override
 	public void onGetSearchListFail(String errInfo) {
-		
+		mStateView.setViewState(MultiStateView.ViewState.CONTENT);
+		mRecyclerView.setPullLoadMoreCompleted();
+		ToastUtil.makeText(errInfo, Toast.LENGTH_SHORT);
 	}
 
 	/**
@@ -299,6 +303,11 @@ public class BookCitySearchActivity extends BaseActivity implements
 		String searchKey = mSearchEdit.getText().toString();
 		final boolean isKeyWord = TextUtils.isEmpty(searchKey);
 		if (!isKeyWord) {
+			// A new keyword gets a fresh pager starting at page 1.
+			mPageUtils=null;
+			mRecyclerView.setHasMore(true);
+			sortType="0";
+			sortMode="A";
 			mLayoutSort.setVisibility(View.VISIBLE);
 			mStateView.setVisibility(View.VISIBLE);
 			mStateView.setViewState(MultiStateView.ViewState.LOADING);
@@ -312,7 +321,7 @@ public class BookCitySearchActivity extends BaseActivity implements
 	 */
 	private void set(List<BookEntity> bookEntityList, int pageCount,int pageAllSize) {
 		// pageCount is always 6 from the success callback; pageAllSize is the callback's figure.
-		// The pager is built once and kept until the clear button drops it.
+		// The pager is built once and kept until a new keyword or the clear button drops it.
 		if (mPageUtils == null) {
 			mPageUtils = new PageUtil(1, pageCount, pageAllSize);
 		}
@@ -363,7 +372,7 @@ public class BookCitySearchActivity extends BaseActivity implements
 	public void onRefresh() {
 		// A pull here fetches the next page rather than reloading. With no page left it only shows
 		// a toast and stops the spinner.
-		if (!mPageUtils.isNextPage()) {
+		if (mPageUtils==null||!mPageUtils.isNextPage()) {
 			ToastUtil.makeText("没有更多书籍了!",
 					Toast.LENGTH_SHORT);
 			mRecyclerView.setPullLoadMoreCompleted();
@@ -377,12 +386,12 @@ public class BookCitySearchActivity extends BaseActivity implements
 	@Override
 	public void onLoadMore() {
 		// Stops the list offering load-more once the pager reports no next page.
-		if (!mPageUtils.isNextPage()) {
+		if (mPageUtils==null||!mPageUtils.isNextPage()) {
 			mRecyclerView.setHasMore(false);
 		} else {
 			mRecyclerView.setHasMore(true);
 			
-			mSearchController.bookCitySearch(this,mSearchEdit.getText().toString(),mPageUtils.nextPage());
+			mSearchController.bookCitySearch(this,mSearchEdit.getText().toString(),sortType,sortMode,10,mPageUtils.nextPage());
 		}
 	}
 	 
