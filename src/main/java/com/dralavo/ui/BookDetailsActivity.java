@@ -471,11 +471,13 @@ public class BookDetailsActivity extends BaseActivity implements DownloadControl
 
 	@Override
 	public void  submitOrder4AndroidFail(String err) {
+		btnBuy.setClickable(true);
 		ToastUtil.makeText(R.string.buy_failed,1000);
 	}
 
 	@Override
 	public void submitOrder4AndroidErr(String err) {
+		btnBuy.setClickable(true);
 		ToastUtil.makeText(err,1000);// 显示后台返回的错误信息
 	}
 
@@ -871,6 +873,7 @@ public class BookDetailsActivity extends BaseActivity implements DownloadControl
 		mContentView.setViewState(MultiStateView.ViewState.LOADING);
 		mPageUtils = null;
 		commAdapter =null;
+		commentpage = 1;
 		SendActionHelper.getInstance().getBookDetailIos(this, bookid,productid, new NetCallback() {
 			@Override
 			public void onSuccess(Object result) {
@@ -1000,6 +1003,7 @@ public class BookDetailsActivity extends BaseActivity implements DownloadControl
 		if (recentlybooks != null) {
 			// "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
 			mInflater = (LayoutInflater) getSystemService("layout_inflater");  
+			otherBooksContainner.removeAllViews();
 			for (int i = 0; i < recentlybooks.size(); i++) {
 				final BookDetail.Book mbook = recentlybooks.get(i);
 				View helper = (View) mInflater.inflate(R.layout.item_recently_book,null);
