@@ -65,6 +65,7 @@ import com.dralavo.model.httpmsg.TopSearchList.Search;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -329,6 +330,7 @@ public class BookSearchActivity extends Activity implements View.OnClickListener
                 // arguments.
                 cbtime.setChecked(true);
                 cbsales.setChecked(false);
+                cbsales.setEnabled(true);
                 cbprice.setChecked(false);
                 cbprice.setBackgroundResource(R.drawable.cb_price);
                 mSearchController.bookCitySearch(this, mSearchEdit.getText().toString(), 1);
@@ -457,8 +459,8 @@ public class BookSearchActivity extends Activity implements View.OnClickListener
 
     @Override
     public void onRefresh() {
-        // Assumes set() has already built mPageUtils from a city result.
-        if (!mPageUtils.isNextPage()) {
+        // mPageUtils stays null until set() builds it from a city result.
+        if (mPageUtils == null || !mPageUtils.isNextPage()) {
             ToastUtil.makeText("没有更多书籍了!", Toast.LENGTH_SHORT);
             mRecyclerView.setPullLoadMoreCompleted();
         } else {
@@ -469,7 +471,7 @@ public class BookSearchActivity extends Activity implements View.OnClickListener
 
     @Override
     public void onLoadMore() {
-        if (!mPageUtils.isNextPage()) {
+        if (mPageUtils == null || !mPageUtils.isNextPage()) {
             ToastUtil.makeText("没有更多书籍了!", Toast.LENGTH_SHORT);
             mRecyclerView.setHasMore(false);
             mRecyclerView.setPullLoadMoreCompleted();
@@ -488,7 +490,7 @@ public class BookSearchActivity extends Activity implements View.OnClickListener
             DownloadStatus downloadStatus = mUrls.get(url);
             if (downloadStatus != null) {
                 downloadStatus.status = 2;
-                View itemView = mRecyclerView.getRecyclerView().getChildAt(downloadStatus.position);
+                View itemView = mRecyclerView.getRecyclerView().getLayoutManager().findViewByPosition(downloadStatus.position);
                 if (itemView != null) {
                     itemView.findViewById(R.id.iv_load_state).setVisibility(
                             View.VISIBLE);
@@ -553,7 +555,7 @@ public class BookSearchActivity extends Activity implements View.OnClickListener
                 downloadStatus.maxProgess = count;
                 downloadStatus.currentProgess = curSize;
                 downloadStatus.downloadProgress = MathUtils.percentage(curSize, count);
-                View itemView = mRecyclerView.getRecyclerView().getChildAt(downloadStatus.position);
+                View itemView = mRecyclerView.getRecyclerView().getLayoutManager().findViewByPosition(downloadStatus.position);
                 if (itemView != null) {
                     itemView.findViewById(R.id.iv_load_state).setVisibility(View.GONE);
                     ProgressBar downloadProgess = (ProgressBar) itemView.findViewById(R.id.pb_load_progressbar);
@@ -577,7 +579,7 @@ public class BookSearchActivity extends Activity implements View.OnClickListener
                 public void run() {
                     DownloadStatus downloadStatus = mUrls.get(url);
                     downloadStatus.status = 4;
-                    View itemView = mRecyclerView.getRecyclerView().getChildAt(downloadStatus.position);
+                    View itemView = mRecyclerView.getRecyclerView().getLayoutManager().findViewByPosition(downloadStatus.position);
                     if (itemView != null) {
                         LogUtil.d("drm success item view");
                         TextView textView = (TextView) itemView.findViewById(R.id.tv_bottom_bookstate);
@@ -765,8 +767,9 @@ public class BookSearchActivity extends Activity implements View.OnClickListener
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    FileInputStream fips = null;
                                     try {
-                                        FileInputStream fips = new FileInputStream(item.getLocalURL());
+                                        fips = new FileInputStream(item.getLocalURL());
                                         EpubReader epubReader = new EpubReader();
                                         Book book = epubReader.readEpub(fips);
                                         filePath.getParentFile().mkdirs();
@@ -784,6 +787,14 @@ public class BookSearchActivity extends Activity implements View.OnClickListener
                                         });
                                     } catch (Exception e) {
                                         LogUtil.e(e.getMessage());
+                                    } finally {
+                                        if (fips != null) {
+                                            try {
+                                                fips.close();
+                                            } catch (IOException e) {
+                                                LogUtil.e(e.getMessage());
+                                            }
+                                        }
                                     }
                                 }
                             }).start();
@@ -837,7 +848,7 @@ public class BookSearchActivity extends Activity implements View.OnClickListener
         private void downloadUnFinished(final BookEntity item, final int position, final BaseRecyclerViewHolder holder) {
             holder.setText(R.id.tv_bottom_bookstate, getString(R.string.click_download));
             View downloadBtn = holder.getView(R.id.iv_load_state);
-            downloadBtn.setVisibility(mUrls.get(position) != null ? View.GONE : View.VISIBLE);
+            downloadBtn.setVisibility(mUrls.get(item.getBookDownUrl()) != null && mUrls.get(item.getBookDownUrl()).status != 2 ? View.GONE : View.VISIBLE);
             downloadBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1051,7 +1062,7 @@ public class BookSearchActivity extends Activity implements View.OnClickListener
         String str = "\"" + mSearchEdit.getText().toString().trim() + "\"" + "共有0个搜索结果";
         int bstart = str.indexOf("\"") + 1;
         int bend = bstart + mSearchEdit.getText().toString().trim().length();
-        int fstart = str.indexOf("0");
+        int fstart = str.indexOf("0", bend);
         int fend = fstart + "0".length();
         SpannableStringBuilder style = new SpannableStringBuilder(str);
         style.setSpan(new ForegroundColorSpan(Color.parseColor("#c5363d")), bstart, bend, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1066,7 +1077,7 @@ public class BookSearchActivity extends Activity implements View.OnClickListener
         String str = "\"" + mSearchEdit.getText().toString().trim() + "\"" + "在书架有0个搜索结果" + ",点击去书城搜索";
         int bstart = str.indexOf("\"") + 1;
         int bend = bstart + mSearchEdit.getText().toString().trim().length();
-        int fstart = str.indexOf("0");
+        int fstart = str.indexOf("0", bend);
         int fend = fstart + "0".length();
         SpannableStringBuilder style = new SpannableStringBuilder(str);
         style.setSpan(new ForegroundColorSpan(Color.parseColor("#c5363d")), bstart, bend, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
