@@ -62,10 +62,22 @@ public class SplashActivity extends Activity {
         MobclickAgent.openActivityDurationTrack(false);
     }
 
+    private boolean forwardPending;
+
     @Override
     protected void onStop() {
         super.onStop();
-        handler.removeCallbacks(null);
+        forwardPending = handler.hasMessages(0);
+        handler.removeMessages(0);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (forwardPending) {
+            forwardPending = false;
+            handler.sendEmptyMessageDelayed(0, 1000);
+        }
     }
 
     private void copyOldDb() throws SQLException {
