@@ -85,9 +85,10 @@ public class SubjectActivity extends BaseActivity
 		// Without a topic ID there is nothing to request, so the screen closes.
 		if(TextUtils.isEmpty(topialID)){
 			finish();
+			return;
 		}
 
-		// The refresh indicator is shown up front; set() or the failure state ends it.
+		// The refresh indicator is shown up front; the request's result ends it.
 		mRecyclerView.setRefreshing(true);
 		//设置列表样式
 		mRecyclerView.setLinearLayout();
@@ -107,10 +108,18 @@ public class SubjectActivity extends BaseActivity
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mc != null) {
+			mc.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onRefresh() {
 		// Pull-down asks for the next page when the pager has one; otherwise it only stops the
 		// indicator.
-		if(!mPageUtils.isNextPage()){
+		if(mPageUtils == null || !mPageUtils.isNextPage()){
 			mRecyclerView.setPullLoadMoreCompleted();
 		}else{
 			getSubject(mPageUtils.nextPage());
@@ -122,7 +131,7 @@ public class SubjectActivity extends BaseActivity
 	public void onLoadMore() {
 		// At the last page, load-more is switched off and the user is told that no more books
 		// remain.
-		if(!mPageUtils.isNextPage()){
+		if(mPageUtils == null || !mPageUtils.isNextPage()){
 			mRecyclerView.setHasMore(false);
 			ToastUtil.makeText("没有更多书籍了!", Toast.LENGTH_SHORT);
 			mRecyclerView.setPullLoadMoreCompleted();
@@ -226,6 +235,7 @@ public class SubjectActivity extends BaseActivity
 					ToastUtil.makeText(topialInfo.resultMessage, 1000);
 					mContentView.setViewState(MultiStateView.ViewState.EMPTY);
 				}
+				mRecyclerView.setPullLoadMoreCompleted();
 
 
 			}
@@ -234,6 +244,7 @@ public class SubjectActivity extends BaseActivity
 			public void onFail(String result) {
 				mContentView.setViewState(MultiStateView.ViewState.ERROR);
 				ToastUtil.makeText(result, 1000);
+				mRecyclerView.setPullLoadMoreCompleted();
 			}
 		});
 	}
