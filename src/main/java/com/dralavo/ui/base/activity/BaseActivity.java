@@ -266,6 +266,8 @@ public abstract class BaseActivity extends AppCompatActivity implements SlidingP
         // The navigation icon is restored only if one was stored in mNavigationIcon.
         if (mNavigationIcon != null)
             mToolbar.setNavigationIcon(mNavigationIcon);
+        if (mLeftTitleText.getVisibility() == View.VISIBLE)
+            mToolbar.findViewById(R.id.left_back).setVisibility(View.VISIBLE);
         mLeftTitleText.setVisibility(View.GONE);
     }
 
@@ -317,6 +319,7 @@ public abstract class BaseActivity extends AppCompatActivity implements SlidingP
         mRightTitleShareBtn.setVisibility(View.GONE);
         mRightTitleBtn.setVisibility(View.GONE);
         mRightProgressBar.setVisibility(View.GONE);
+        mRightSkip.setVisibility(View.GONE);
     }
 
     public void hideLeftBack(){
