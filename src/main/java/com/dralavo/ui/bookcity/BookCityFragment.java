@@ -57,6 +57,7 @@ public class BookCityFragment extends BaseFragment implements BaseSliderView.OnS
     protected SwipeRefreshLayout swipeRefreshLayout;
     @Bind(R.id.sllv_bookcity)
     protected ScrollView scrollView;
+    private ViewTreeObserver.OnScrollChangedListener mScrollListener;
 
     public static BookCityFragment newInstance() {
         Bundle args = new Bundle();
@@ -107,14 +108,15 @@ public class BookCityFragment extends BaseFragment implements BaseSliderView.OnS
         if (scrollView != null) {
             // Pull-to-refresh is enabled only while the scroll view sits at the top. A downward
             // swipe inside scrolled content then scrolls instead of refreshing.
-            scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            mScrollListener = new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
                     if (swipeRefreshLayout != null) {
                         swipeRefreshLayout.setEnabled(scrollView.getScrollY() == 0 ? true : false);
                     }
                 }
-            });
+            };
+            scrollView.getViewTreeObserver().addOnScrollChangedListener(mScrollListener);
         }
 
 
@@ -192,6 +194,14 @@ public class BookCityFragment extends BaseFragment implements BaseSliderView.OnS
     }
 
     @Override
+    public void onDestroyView() {
+        if (scrollView != null && mScrollListener != null) {
+            scrollView.getViewTreeObserver().removeOnScrollChangedListener(mScrollListener);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         LocalApp.getInstance().mAdvertController.removeListener(this);
@@ -244,7 +254,7 @@ public class BookCityFragment extends BaseFragment implements BaseSliderView.OnS
         @Override
         public int getCount() {
             // Infinite loop
-            return isInfiniteLoop ? Integer.MAX_VALUE : mList.size();
+            return mList == null || mList.isEmpty() ? 0 : (isInfiniteLoop ? Integer.MAX_VALUE : mList.size());
         }
 
         /**
