@@ -20,6 +20,8 @@ import com.dralavo.ui.base.fragment.BaseFragment;
 public class CateFragment extends BaseFragment implements View.OnClickListener {
     private static final int CATEGORY = 0;//分类
     private static final int SPECIAL_CATEGORY = 1;//专题
+    private static final String TAG_CATEGORY = "cate_category";
+    private static final String TAG_SPECIAL_CATEGORY = "cate_special_category";
     private FragmentManager mFragmentManager;
     @Bind(R.id.category_indicator_left)
     protected TextView indicatorLeft;
@@ -43,7 +45,9 @@ public class CateFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected void initParams(View view) {
-        mFragmentManager = getFragmentManager();
+        mFragmentManager = getChildFragmentManager();
+        mCategoryFragment = (CategoryFragment) mFragmentManager.findFragmentByTag(TAG_CATEGORY);
+        mSpecialCategoryFragment = (SpecialCategoryFragment) mFragmentManager.findFragmentByTag(TAG_SPECIAL_CATEGORY);
         // Starts on the category tab.
         setCategorySelection(0);
     }
@@ -86,7 +90,7 @@ public class CateFragment extends BaseFragment implements View.OnClickListener {
                 case CATEGORY:
                     if (mCategoryFragment == null) {
                         mCategoryFragment = CategoryFragment.newInstance();
-                        transaction.add(R.id.category_content, mCategoryFragment);
+                        transaction.add(R.id.category_content, mCategoryFragment, TAG_CATEGORY);
                     } else {
                         transaction.show(mCategoryFragment);
                     }
@@ -94,7 +98,7 @@ public class CateFragment extends BaseFragment implements View.OnClickListener {
                 case SPECIAL_CATEGORY:
                     if (mSpecialCategoryFragment == null) {
                         mSpecialCategoryFragment = SpecialCategoryFragment.newInstance();
-                        transaction.add(R.id.category_content, mSpecialCategoryFragment);
+                        transaction.add(R.id.category_content, mSpecialCategoryFragment, TAG_SPECIAL_CATEGORY);
                     } else {
                         transaction.show(mSpecialCategoryFragment);
                     }
