@@ -265,10 +265,10 @@ public class BoughtBookFragment extends BaseFragment implements BuyBookWithReadp
                         public void onSuccess(Object result) {
                             final BuyBook book = (BuyBook) result;
                             if (book != null && book.buybook != null) {
-                                // PageUtil is built once, from the first successful response, so
+                                // PageUtil is built again from each successful page-1 response, so
                                 // the total count comes from that response. pageAllSize must be a
                                 // decimal integer string for Integer.valueOf.
-                                if(mPageUtil == null) {
+                                if(mPageUtil == null || currentPage == 1) {
                                     mPageUtil = new PageUtil(currentPage, PAGE_COUNT, Integer.valueOf(book.pageAllSize));
                                 }
                                 // Converting entries and calling BookController.init run off the
@@ -321,7 +321,7 @@ public class BoughtBookFragment extends BaseFragment implements BuyBookWithReadp
                             isRefresh = false;
                         }
                     });
-        }else{
+        }else if(!UserEntity.getInstance().getLoginstate()){
             needLogin();
         }
     }
@@ -332,19 +332,19 @@ public class BoughtBookFragment extends BaseFragment implements BuyBookWithReadp
      * @param bookEntities
      */
     public void getBooksSuccess(final List<BookEntity> bookEntities) {
-        // Rule: while fewer than PAGE_COUNT books are held, the held list is replaced rather than
-        // extended. Example: 12 held and a reload returns 12, so 12 remain. With 30 held and a
+        // Rule: a page-1 response replaces the held list rather than extending it, on the UI
+        // thread. Example: 30 held and a reload returns 12, so 12 remain. With 30 held and a
         // next page of 5, there are 35.
-        if(mBookEntities != null) {
-            if(mBookEntities.size() <PAGE_COUNT){
-                mBookEntities.clear();
-            }
-            mBookEntities.addAll(bookEntities);
-        }
         if(mRecyclerView != null) {
             mRecyclerView.post(new Runnable() {
                 @Override
                 public void run() {
+                    if(mBookEntities != null) {
+                        if(mPageUtil == null || mPageUtil.getCurrentPage() == 1){
+                            mBookEntities.clear();
+                        }
+                        mBookEntities.addAll(bookEntities);
+                    }
                     // In Search mode the fetched books are only stored. The adapter keeps the
                     // search results until the search text is cleared.
                     if(mListModel == ListModel.List) {
@@ -353,7 +353,7 @@ public class BoughtBookFragment extends BaseFragment implements BuyBookWithReadp
                             mRecyclerView.setAdapter(mAdapter);
                         } else {
                             mAdapter.setList(mBookEntities);
-                            mAdapter.notifyItemChanged(mPageUtil.getCurrentPage() * PAGE_COUNT);
+                            mAdapter.notifyDataSetChanged();
                             mRecyclerView.setPullLoadMoreCompleted();
 
                         }
