@@ -89,12 +89,17 @@ public class WifiImportFragment extends BaseFragment {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        getActivity().unregisterReceiver(wifiStateReceiver);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         mPackageReads.stopWatching();
         Intent intent = new Intent(getActivity(), FTPServerService.class);
         getActivity().stopService(intent);
-        getActivity().unregisterReceiver(wifiStateReceiver);
     }
 
     private void startFtpAndUpdateUI() {
@@ -190,7 +195,7 @@ public class WifiImportFragment extends BaseFragment {
                         fileInfo.fileName = file.getName();
                         fileInfo.fileSize = file.length();
                         fileInfo.lastDate = DateUtil.formatTimeShort(file.lastModified(),
-                                "yyyy-MM-dd hh:mm");
+                                "yyyy-MM-dd HH:mm");
                         fileInfo.path = file.getAbsolutePath();
                         fileInfo.type = fileType;
                         LocalApp.getInstance().mBookController.addBook(mFileController.convertBookEntity(fileInfo));
