@@ -35,7 +35,7 @@ import java.util.List;
 /**
  * Dialog for one group's books, built from the BookBean passed as "all". It lets the user rename
  * the group, select books and run remove, move or details on them. It registers itself with the
- * BookController and is unregistered only in dismiss().
+ * BookController and is unregistered in dismiss() and onDestroy().
  */
 public class GroupLayoutDialog extends BaseDialogFragment implements BookController.BookSelectListener, BookController.BookDialogCancelListener {
 
@@ -77,8 +77,7 @@ public class GroupLayoutDialog extends BaseDialogFragment implements BookControl
     protected void initParams(final View contentView, Dialog dialog) {
         dialog.getWindow().setWindowAnimations(R.style.dialog_no_window_anim);
         mView = contentView;
-        // Paired with removeListener in dismiss(), so closing must go through dismiss() or this
-        // dialog keeps receiving callbacks.
+        // Paired with removeListener in dismiss() and onDestroy().
         LocalApp.getInstance().mBookController.addListener(this);
         contentView.findViewById(R.id.cancel_view).setOnClickListener(new View.OnClickListener() {
 
@@ -278,6 +277,7 @@ public class GroupLayoutDialog extends BaseDialogFragment implements BookControl
 
     @Override
     public void onDestroy() {
+        LocalApp.getInstance().mBookController.removeListener(this);
         // The null check lets the adapter listener be released at most once.
         if (mBookAdapter != null) {
             mBookAdapter.removeListener();
@@ -288,8 +288,8 @@ public class GroupLayoutDialog extends BaseDialogFragment implements BookControl
 
     @Override
     public void dismiss() {
-        // The listener is removed here rather than in onDestroy, so onCancel and every close path
-        // unregister it.
+        // The listener is removed here and again in onDestroy, which covers close paths that
+        // bypass dismiss().
         LocalApp.getInstance().mBookController.removeListener(this);
         super.dismiss();
     }
