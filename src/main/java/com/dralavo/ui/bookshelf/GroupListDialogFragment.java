@@ -79,6 +79,8 @@ public class GroupListDialogFragment extends BaseDialogFragment {
                 // Only the create-group entry shows the add icon.
                 if ("新建分组".equals(item)) {
                     holder.getView(R.id.creategroup_icon).setVisibility(View.VISIBLE);
+                } else {
+                    holder.getView(R.id.creategroup_icon).setVisibility(View.GONE);
                 }
                 holder.setText(R.id.creategroup_text, item);
             }
