@@ -249,7 +249,8 @@ public class LocalBookAdapter extends BaseRecyclerViewAdapter<BookBean> implemen
         final View downloadBtn = holder.getView(R.id.iv_load_state);
         // The download button is shown only in LIST mode.
         downloadBtn.setVisibility(LocalApp.getInstance().model ==
-                LocalBookFragment.BookModel.LIST ? (LocalApp.getInstance().mUrls.get(position) == null ? View.VISIBLE : View.GONE) : View.GONE);
+                LocalBookFragment.BookModel.LIST ? (item.getBookDownUrl() == null || LocalApp.getInstance().mUrls.get(item.getBookDownUrl()) == null
+                        || LocalApp.getInstance().mUrls.get(item.getBookDownUrl()).status != 0 ? View.VISIBLE : View.GONE) : View.GONE);
         //点击重新下载
         downloadBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -308,6 +309,7 @@ public class LocalBookAdapter extends BaseRecyclerViewAdapter<BookBean> implemen
             // Only an EPUB holds a cover (epublib loops without end on any other file).
             if (!filePath.exists() && !mLocalImages.contains(imagePath)
                     && String.valueOf(item.getLocalURL()).toLowerCase().endsWith("epub")) {
+                mLocalImages.add(imagePath);
                 ExecutorService executorService = Executors.newSingleThreadExecutor();
                 executorService.submit(new Runnable() {
                     @Override
@@ -316,7 +318,6 @@ public class LocalBookAdapter extends BaseRecyclerViewAdapter<BookBean> implemen
                         try {
                             // The path is removed only after success, so a failed extraction stays
                             // listed and this adapter does not retry it.
-                            mLocalImages.add(imagePath);
                             epubInput = new FileInputStream(item.getLocalURL());
                             Book book = new EpubReader().readEpub(epubInput);
                             filePath.getParentFile().mkdirs();
@@ -346,6 +347,7 @@ public class LocalBookAdapter extends BaseRecyclerViewAdapter<BookBean> implemen
                         }
                     }
                 });
+                executorService.shutdown();
             } else {
                 holder.setImageUrl(R.id.iv_cover, imagePath);
             }
