@@ -11,6 +11,8 @@ import com.dralavo.common.utils.ToastUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 public class BaseUiListener implements IUiListener {
 
     @Override
@@ -49,17 +51,23 @@ public class BaseUiListener implements IUiListener {
                             if (!TextUtils.isEmpty(nickName)) {
                                 StringBuffer loginBuffer = new StringBuffer("http://passport.bookshop.example/");
                                 loginBuffer.append("qq").append("/partner?returnUrl=http://drip.reader.example/provider&")
-                                        .append("token=").append(accessTokenFinal).append("&")
-                                        .append("unionid=").append(openIdFinal).append("&")
-                                        .append("nickname=" + nickName).append("&")
+                                        .append("token=").append(URLEncoder.encode(accessTokenFinal, "UTF-8")).append("&")
+                                        .append("unionid=").append(URLEncoder.encode(openIdFinal, "UTF-8")).append("&")
+                                        .append("nickname=" + URLEncoder.encode(nickName, "UTF-8")).append("&")
                                         .append("channel=9yue");
                                 LocalApp.getInstance().mThirdLoginController.notifyOnComplete(loginBuffer.toString());
+                                LocalApp.getInstance().mThirdLoginController.notifyLoginComplete();
+                            } else {
+                                ToastUtil.makeText("qq登录失败", 1000);
                                 LocalApp.getInstance().mThirdLoginController.notifyLoginComplete();
                             }
                         } catch (Exception e) {
                             ToastUtil.makeText("qq登录失败", 1000);
                             LocalApp.getInstance().mThirdLoginController.notifyLoginComplete();
                         }
+                    } else {
+                        ToastUtil.makeText("qq登录失败", 1000);
+                        LocalApp.getInstance().mThirdLoginController.notifyLoginComplete();
                     }
                 }
 
