@@ -158,7 +158,8 @@ public class SendBookToNewUserActivity extends BaseActivity implements View.OnCl
             }
             final BookEntity book = list.get(position);
             view.tvBookName.setText(book.getBookName());
-            view.cb.setChecked(false);
+            view.cb.setOnCheckedChangeListener(null);
+            view.cb.setChecked(selectedBooks.containsKey(book.getBookName()));
             view.frontView.setOnClickListener(new CheckedOnClickListener(view));
             Glide.with(context).load(book.getCoverimg()).diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(R.drawable.no_image).error(R.drawable.no_image).crossFade().into(view.imgCover);
