@@ -45,9 +45,6 @@ public class AddCouponsFragment extends BaseFragment implements CouponsControlle
 
     @Override
     protected void initParams(View view) {
-        // The listener is added here and removed in onStop, so results that arrive after onStop do
-        // not reach this fragment.
-        LocalApp.getInstance().mCouponsController.addListener(this);
         getBaseActivity().showLeftBack();
         getBaseActivity().setCenterTitleText(R.string.title_activity_add_coupon);
         getBaseActivity().setTitleRightButtonText(getString(R.string.submit)).setOnClickListener(new View.OnClickListener() {
@@ -64,6 +61,14 @@ public class AddCouponsFragment extends BaseFragment implements CouponsControlle
                 }
             }
         });
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The listener is added here and removed in onStop, so results that arrive after onStop do
+        // not reach this fragment.
+        LocalApp.getInstance().mCouponsController.addListener(this);
     }
 
     @Override
