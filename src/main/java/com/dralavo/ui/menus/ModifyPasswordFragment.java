@@ -62,7 +62,9 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
                 boolean handled = false;
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_ENTER:
-                        modifyPassword();
+                        if (event.getAction() == KeyEvent.ACTION_UP) {
+                            modifyPassword();
+                        }
                         handled = true;
                         break;
                 }
