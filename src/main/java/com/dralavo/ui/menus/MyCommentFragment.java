@@ -138,9 +138,12 @@ public class MyCommentFragment extends BaseFragment implements PullLoadMoreRecyc
 
             @Override
             public void onFail(String result) {
-                // A failed request shows the error state without changing the retry button or the
-                // message.
-                mStateView.setViewState(MultiStateView.ViewState.ERROR);
+                // A failed request stops the indicator, and shows the error state only when
+                // nothing is loaded yet, without changing the retry button or the message.
+                mRecyclerView.setPullLoadMoreCompleted();
+                if (mAdapter == null) {
+                    mStateView.setViewState(MultiStateView.ViewState.ERROR);
+                }
             }
         });
 
