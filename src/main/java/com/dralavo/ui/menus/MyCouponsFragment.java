@@ -311,6 +311,8 @@ public class MyCouponsFragment extends BaseFragment implements PayDataController
                 } else {
                     couponDivider.setOnClickListener(null);
                 }
+            } else {
+                couponDivider.setOnClickListener(null);
             }
         }
     }
