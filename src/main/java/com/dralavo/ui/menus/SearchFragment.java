@@ -305,6 +305,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 mPageUtils = null;
                 if (mRecyclerViewBookCity.getAdapter() != null) {
                     bookCitySearchListAdapter.getList().clear();
+                    bookCitySearchListAdapter.notifyDataSetChanged();
                 }
                 mRecyclerViewBookCity.setHasMore(true);
                 mRecyclerViewBookCity.setIsLoadMore(true);
@@ -318,6 +319,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 cbsales.setChecked(false);
                 cbprice.setChecked(false);
                 cbprice.setBackgroundResource(R.drawable.cb_price);
+                sortType = "0";
+                sortMode = "A";
                 mSearchController.bookCitySearch(getActivity(), mSearchEdit.getText().toString(), 1);
             }
         }
@@ -457,7 +460,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             mRecyclerViewBookCity.setPullLoadMoreCompleted();
         } else {
             // 请求下一页数据
-            mSearchController.bookCitySearch(getActivity(), mSearchEdit.getText().toString(), mPageUtils.nextPage());
+            mSearchController.bookCitySearch(getActivity(), mSearchEdit.getText().toString(), sortType, sortMode, 10, mPageUtils.nextPage());
         }
     }
 
@@ -472,7 +475,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             mRecyclerViewBookCity.setPullLoadMoreCompleted();
         } else {
             mRecyclerViewBookCity.setHasMore(true);
-            mSearchController.bookCitySearch(getActivity(), mSearchEdit.getText().toString(), mPageUtils.nextPage());
+            mSearchController.bookCitySearch(getActivity(), mSearchEdit.getText().toString(), sortType, sortMode, 10, mPageUtils.nextPage());
         }
     }
 
@@ -558,7 +561,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 public void run() {
                     DownloadStatus downloadStatus = mUrls.get(url);
                     downloadStatus.status = 4;
-                    View itemView = mRecyclerViewBookShelf.getRecyclerView().getChildAt(downloadStatus.position);
+                    View itemView = getItemView(url);
                     if (itemView != null) {
                         LogUtil.d("drm success item view");
                         if (itemView.findViewById(R.id.iv_load_state) != null) {
@@ -990,8 +993,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    InputStream fips = null;
                                     try {
-                                        InputStream fips = new FileInputStream(item.getLocalURL());
+                                        fips = new FileInputStream(item.getLocalURL());
                                         Book book = (new EpubReader()).readEpub(fips);
                                         filePath.getParentFile().mkdirs();
                                         filePath.createNewFile();
@@ -1005,6 +1009,14 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                                         });
                                     } catch (Exception e) {
                                         LogUtil.e(e.getMessage());
+                                    } finally {
+                                        if (fips != null) {
+                                            try {
+                                                fips.close();
+                                            } catch (Exception e) {
+                                                LogUtil.e(e.getMessage());
+                                            }
+                                        }
                                     }
 
                                 }
@@ -1085,6 +1097,18 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
         }
 
+        private BookEntity findBookByUrl(String url) {
+            List<BookEntity> list = getList();
+            if (list != null) {
+                for (BookEntity bookEntity : list) {
+                    if (bookEntity != null && TextUtils.equals(url, bookEntity.getBookDownUrl())) {
+                        return bookEntity;
+                    }
+                }
+            }
+            return null;
+        }
+
         @Override
         public void onFailure(String url) {
             if (bookshelfSearchListAdapter != null) {
@@ -1107,8 +1131,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             if (bookshelfSearchListAdapter != null) {
                 DownloadStatus downloadStatus = mUrls.get(url);
                 if (downloadStatus != null) {
-                    BookEntity bookEntity = bookshelfSearchListAdapter.getList().get(downloadStatus.position);
-                    if (bookEntity.getBookID() != 0) {
+                    BookEntity bookEntity = findBookByUrl(url);
+                    if (bookEntity != null && bookEntity.getBookID() != 0) {
                         // Books with source 3 are deciphered first and reach drmDecipherSuccess
                         // through the DRM listener. Other books are marked downloaded, saved, and
                         // then go through the same view update.
