@@ -124,6 +124,8 @@ public class SignFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onSignInfoSuccess(SignUp signUp) {
         initSignInfo(signUp);
+        if (btnSign == null)
+            return;
 
         // A user who has already signed in gets a disabled-looking button with no click action.
         if(signUp.isSign){//已经签到
@@ -170,7 +172,8 @@ public class SignFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onSignUpFailed(String errInfo) {
-
+        if (btnSign != null && signInfoController != null)
+            signInfoController.sendSignInfoAction(getActivity());
     }
 
     private void initSignInfo(SignUp signUp) {
