@@ -214,7 +214,9 @@ public class EditUserInfoFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onFail(String result) {
-                ((BaseActivity) getActivity()).dismissWaitDialog();
+                if (getActivity() != null) {
+                    ((BaseActivity) getActivity()).dismissWaitDialog();
+                }
             }
         });
 
@@ -358,7 +360,7 @@ public class EditUserInfoFragment extends BaseFragment implements View.OnClickLi
                         final Bitmap bmp = FormatUtil.drawableToBitmap(drawable);
                         if (bmp != null) {
                             // The rounded preview is shown before the upload. If the upload fails,
-                            // the preview stays but the stored avatar is unchanged.
+                            // the stored avatar is shown again.
                             mIcon.setImageBitmap(ImageUtil.getRoundedCornerBitmap(bmp));
                             SendActionHelper.getInstance().updateAvatar(getActivity(), bmp, new NetCallback() {
                                 @Override
@@ -374,7 +376,10 @@ public class EditUserInfoFragment extends BaseFragment implements View.OnClickLi
 
                                 @Override
                                 public void onFail(String result) {
-
+                                    ToastUtil.makeText(result, Toast.LENGTH_SHORT);
+                                    if (getActivity() != null) {
+                                        Glide.with(getActivity()).load(UserEntity.getInstance().getAvatar()).diskCacheStrategy(DiskCacheStrategy.ALL).crossFade().transform(new GlideRoundTransform(getActivity())).placeholder(R.drawable.img_photo_default).error(R.drawable.img_photo_default).into(mIcon);
+                                    }
                                 }
                             });
 
@@ -417,6 +422,9 @@ public class EditUserInfoFragment extends BaseFragment implements View.OnClickLi
                         mSexText.setText(item);
                         break;
                     case PROVINCE:
+                        if (!item.equals(mProvinceText.getText().toString())) {
+                            mCityText.setText("");
+                        }
                         mProvinceText.setText(item);
                         break;
                     case CITY:
