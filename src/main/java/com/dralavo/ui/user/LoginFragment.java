@@ -144,7 +144,9 @@ public class LoginFragment extends BaseFragment implements LoginController.ILogi
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                login();
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    login();
+                }
                 return true;
             }
             return false;
@@ -181,7 +183,7 @@ public class LoginFragment extends BaseFragment implements LoginController.ILogi
             focusView.requestFocus();
         } else {
             ((BaseActivity) getActivity()).showWaitDialog(getResources().getString(R.string.loading_data));
-            LocalApp.getInstance().loginController.sendLoginAction(getActivity(), edtTxtLoginName.getText().toString(), editTxtLoginPassword.getText().toString());
+            LocalApp.getInstance().loginController.sendLoginAction(getActivity(), loginName, password);
         }
 
     }
