@@ -281,7 +281,7 @@ public class MobileRegFrgment extends BaseFragment {
         int registerTxtStart = 8;
         int registerTxtEnd = 15;
         int tradeTxtStart = 18;
-        int tradeTxtEnd = 26;
+        int tradeTxtEnd = 25;
         int privateStart = 29;
         // The end is length - 1, so the closing 》 stays outside the span.
         int privateTxtEnd = scheckBoxMessage.length() - 1;
