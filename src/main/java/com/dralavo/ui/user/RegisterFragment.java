@@ -111,6 +111,7 @@ public class RegisterFragment extends BaseFragment implements RegisterController
     public void onDestroy() {  
         super.onDestroy();  
         LocalApp.getInstance().loginController.removeListener(this);  
+        registerController.removeListener(this);
     }
     
     /**
@@ -158,7 +159,7 @@ public class RegisterFragment extends BaseFragment implements RegisterController
             switch (keyCode) {
             // Only Enter is consumed here; other keys fall through to normal text entry.
             case KeyEvent.KEYCODE_ENTER:
-            	register();
+            	if (ev.getAction() == KeyEvent.ACTION_UP) register();
                 return true;
             default:
                 return false;
@@ -237,9 +238,9 @@ public class RegisterFragment extends BaseFragment implements RegisterController
             focusView.requestFocus();
         } else {
             ((BaseActivity) getActivity()).showWaitDialog(getResources().getString(R.string.loading_data));
-            // This sends the field text as typed, not the trimmed values checked above. The wait
+            // This sends the trimmed values checked above. The wait
             // dialog stays up until login succeeds or registration fails.
-            registerController.sendRegisterAction(getActivity(), editTxtRegisterName.getText().toString(), editTxtRegisterPassword.getText().toString());
+            registerController.sendRegisterAction(getActivity(), registerName, password);
 		}
     }
 
@@ -253,7 +254,7 @@ public class RegisterFragment extends BaseFragment implements RegisterController
         // characters inside the first pair of title brackets. Editing the text means recomputing
         // all six offsets.
         int registerTxtStart = 13, registerTxtEnd = 20, tradeTxtStart = 23, tradeTxtEnd = 30;
-        int privateStart = 33, privateTxtEnd = 36;
+        int privateStart = 34, privateTxtEnd = 38;
         SpannableString registerProtocol = new SpannableString(
                 registerProtocolString);
         registerProtocol.setSpan(new UnderlineSpan(), registerTxtStart,
@@ -318,7 +319,7 @@ public class RegisterFragment extends BaseFragment implements RegisterController
 	public void onRegisterSuccess(Register register) {
 		// A successful registration chains straight into login with the same field values. The
 		// wait dialog opened in register() stays up across both requests.
-		LocalApp.getInstance().loginController.sendLoginAction(getActivity(), editTxtRegisterName.getText().toString(), editTxtRegisterPassword.getText().toString());
+		LocalApp.getInstance().loginController.sendLoginAction(getActivity(), editTxtRegisterName.getText().toString().trim(), editTxtRegisterPassword.getText().toString().trim());
 	}
 
 	@Override
