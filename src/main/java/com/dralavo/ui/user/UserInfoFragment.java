@@ -8,6 +8,8 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
@@ -74,8 +76,8 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     private static final int INDEX_DATA_DEAL = 2;
     /**
      * These are parallel lists. options2Items.get(i) holds the cities of options1Items.get(i), and
-     * selectAddress indexes both with the same province position. They are filled on a background
-     * thread by loadCitys.
+     * selectAddress indexes both with the same province position. They are built on a background
+     * thread by loadCitys and published on the main thread.
      */
     private ArrayList<ProvinceBean> options1Items = new ArrayList<>();
     private ArrayList<ArrayList<String>> options2Items = new ArrayList<>();
@@ -172,17 +174,26 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                 //选项1
                 mCityUtils = CityUtils.getInstance(getActivity());
                 List<String> provinces = mCityUtils.getProvince();
+                final ArrayList<ProvinceBean> provinceItems = new ArrayList<>();
+                final ArrayList<ArrayList<String>> cityItems = new ArrayList<>();
                 // m always equals i, so each ProvinceBean id is that province's position in the
                 // list.
                 int m = 0;
                 for (int i = 0; i < provinces.size(); i++) {
                     ProvinceBean pb = new ProvinceBean(m, provinces.get(i));
-                    options1Items.add(pb);
+                    provinceItems.add(pb);
                     m++;
                 }
                 for (String province : provinces) {
-                    options2Items.add(mCityUtils.getCitys(province));
+                    cityItems.add(mCityUtils.getCitys(province));
                 }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        options1Items = provinceItems;
+                        options2Items = cityItems;
+                    }
+                });
             }
         });
 
@@ -387,6 +398,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                     if (dates.length == 3) {
                         Date date = new Date();
                         LogUtil.e("date=" + date.toString());
+                        date.setDate(1);
                         date.setYear(Integer.valueOf(dates[0]));
                         date.setMonth(Integer.valueOf(dates[1]) - 1);
                         date.setDate(Integer.valueOf(dates[2]));
@@ -404,6 +416,8 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onFail(String result) {
+                if (getActivity() == null)
+                    return;
                 ((BaseActivity) (getActivity())).dismissWaitDialog();
             }
         });
@@ -493,6 +507,8 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void selectAddress() {
+        if (options1Items.isEmpty())
+            return;
         OptionsPickerView pvOptions = new OptionsPickerView(getActivity());
 
         pvOptions.setPicker(options1Items, options2Items, true);
@@ -633,14 +649,16 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                             SendActionHelper.getInstance().updateAvatar(getActivity(), bmp, new NetCallback() {
                                 @Override
                                 public void onSuccess(Object result) {
-                                    ((BaseActivity) (getActivity())).dismissWaitDialog();
+                                    if (getActivity() != null)
+                                        ((BaseActivity) (getActivity())).dismissWaitDialog();
                                     final BaseUserModel baseUserModel = (BaseUserModel) result;
                                     if (!TextUtils.isEmpty(baseUserModel.avatar)) {
-                                        Glide.with(getActivity()).load(baseUserModel.avatar)
-                                                .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                                .transform(new GlideRoundTransform(getActivity()))
-                                                .placeholder(R.drawable.userinfo_icon).error(R.drawable.userinfo_icon)
-                                                .into(mIcon);
+                                        if (getActivity() != null)
+                                            Glide.with(getActivity()).load(baseUserModel.avatar)
+                                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                                    .transform(new GlideRoundTransform(getActivity()))
+                                                    .placeholder(R.drawable.userinfo_icon).error(R.drawable.userinfo_icon)
+                                                    .into(mIcon);
                                         UserEntity.getInstance().setAvatar(baseUserModel.avatar);
                                         LocalApp.getInstance().mUserController.notifyUserInfoChange();
                                     }
@@ -649,6 +667,8 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
                                 @Override
                                 public void onFail(String result) {
+                                    if (getActivity() == null)
+                                        return;
                                     ((BaseActivity) (getActivity())).dismissWaitDialog();
                                 }
                             });
