@@ -62,12 +62,21 @@ public class EpubUtil {
 	 */
 	private static Book getBook(final String mFilepath) {
 		Book book = null;
+		InputStream epubInputStream = null;
 		try {
-			InputStream epubInputStream = new FileInputStream(new File(
+			epubInputStream = new FileInputStream(new File(
 					mFilepath));
 			book = (new EpubReader()).readEpub(epubInputStream);
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
+		} finally {
+			if (epubInputStream != null) {
+				try {
+					epubInputStream.close();
+				} catch (Exception e) {
+					Log.e(TAG, e.toString());
+				}
+			}
 		}
 		return book;
 	}
