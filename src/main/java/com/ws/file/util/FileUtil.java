@@ -49,6 +49,7 @@ public class FileUtil {
 			}
 		} catch (IOException e) {
 			Log.e(TAG, e.toString());
+			file.delete();
 		} finally {
 			try {
 				is.close();
