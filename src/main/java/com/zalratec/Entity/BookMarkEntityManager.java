@@ -110,8 +110,8 @@ public class BookMarkEntityManager {
         try {
             File bookFile = new File(mBookMarkFileName);
             if (bookFile.exists() && bookFile.length() > 0) {
-                FileInputStream fi = new FileInputStream(mBookMarkFileName);
-                ObjectInputStream oi = new ObjectInputStream(fi);
+                try (FileInputStream fi = new FileInputStream(mBookMarkFileName);
+                     ObjectInputStream oi = new ObjectInputStream(fi)) {
                 List<BookMarkEntity> bookMarkEntitys = (List<BookMarkEntity>) oi.readObject();
                 if (bookMarkEntitys != null && bookMarkEntitys.size() > 0) {
                     for (BookMarkEntity bookMarkEntity : bookMarkEntitys) {
@@ -120,6 +120,7 @@ public class BookMarkEntityManager {
                 }
                 oi.close();
                 fi.close();
+                }
             }
         } catch (Exception e) {
             Log.e("XXXXXXXX", "" + e.toString());
@@ -136,11 +137,12 @@ public class BookMarkEntityManager {
                 File bookFile = new File(mBookMarkFileName);
                 if (!bookFile.exists())
                     bookFile.createNewFile();
-                FileOutputStream fs = new FileOutputStream(mBookMarkFileName);
-                ObjectOutputStream os = new ObjectOutputStream(fs);
+                try (FileOutputStream fs = new FileOutputStream(mBookMarkFileName);
+                     ObjectOutputStream os = new ObjectOutputStream(fs)) {
                 os.writeObject(mBookMarkEntitys);
                 os.close();
                 fs.close();
+                }
             } catch (Exception e) {
                 Log.e("", "" + e.toString());
             }
