@@ -39,6 +39,7 @@ public class FontControler {
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "" + e);
+				font.delete();
 				return;
 			} finally {
 				try {
