@@ -145,8 +145,10 @@ public abstract class ReaderSDKBase {
 		if (callBack == null)
 			return;
 		mPaging = true;
-		mSectionInfoEntityManager.clear();
-		DirInfoEntity.resetAllPageIndex(mDirInfoEntitys);
+		synchronized (mLock) {
+			mSectionInfoEntityManager.clear();
+			DirInfoEntity.resetAllPageIndex(mDirInfoEntitys);
+		}
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -155,6 +157,7 @@ public abstract class ReaderSDKBase {
 					if (generation != mPagingGeneration)
 						return;
 					int pages;
+					final SectionInfoEntityManager.SectionInfoEntity entity;
 					synchronized (mLock) {
 						if (generation != mPagingGeneration)
 							return;
@@ -164,8 +167,8 @@ public abstract class ReaderSDKBase {
 							Log.e(TAG, "" + e);
 							pages = 0;
 						}
+						entity = mSectionInfoEntityManager.add(i, pages);
 					}
-					final SectionInfoEntityManager.SectionInfoEntity entity = mSectionInfoEntityManager.add(i, pages);
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
