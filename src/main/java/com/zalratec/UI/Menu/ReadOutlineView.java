@@ -155,7 +155,7 @@ public class ReadOutlineView extends LinearLayout implements PagingCallBackEx {
 				TextView title = (TextView) convertView.findViewById(R.id.tv_catalgue_title);
 				title.setText(entity.mTitle);
 				title.setPadding(entity.mLevel * 24, 0, 0, 0);
-				int page = mBookType == Contant.BookType.PDF ? entity.mStartPageIndex : 0;
+				int page = mBookType == Contant.BookType.PDF ? entity.mStartPageIndex : entity.getSectionPageIndex(getSDK());
 				((TextView) convertView.findViewById(R.id.tv_catalgue_count)).setText(page < 0 ? "" : pageNumber(entity.mSectionIndex, page));
 			} else {
 				if (convertView == null)
