@@ -168,13 +168,16 @@ public class ReaderActivity extends FragmentActivity implements IReaderEventList
 		mReadLoadingView = new ReadLoadingView(this);
 		mViewFlipperEx.addView(mReadLoadingView);
 		setContentView(mViewFlipperEx);
-		// In portrait the book opens now. Otherwise landscape is requested first, and
-		// onConfigurationChanged starts the init task once the rotation arrives, while isInited is
-		// still false.
+		// In portrait the book opens now. Otherwise landscape is requested first; if the screen is
+		// already landscape the book opens now, else onConfigurationChanged starts the init task
+		// once the rotation arrives, while isInited is still false.
 		if (mReaderCfg.getOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 			mInitAsyncTask.execute();
-		} else
+		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+				mInitAsyncTask.execute();
+		}
 		
 		onRegesterActivity(this);
 		
@@ -463,6 +466,7 @@ public class ReaderActivity extends FragmentActivity implements IReaderEventList
 		case LOADING:
 			mViewFlipperEx.setDisplayedChild(0);
 			this.mReadLayoutState = Contant.ReadLayoutState.LOADING;
+			break;
 			
 		case READ:
 			// The outline and search views listen only while shown. Returning to reading detaches
@@ -589,7 +593,8 @@ public class ReaderActivity extends FragmentActivity implements IReaderEventList
 		// First rotation after a landscape start: the book is still unopened, so the open task
 		// runs here. Later changes re-page the book for the new screen size.
 		if (isInited==false) {
-			mInitAsyncTask.execute();
+			if (mInitAsyncTask.getStatus() == AsyncTask.Status.PENDING)
+				mInitAsyncTask.execute();
 		} else {
 			setDocParams();
 			setReadLayoutState(Contant.ReadLayoutState.READ);
@@ -778,6 +783,9 @@ public class ReaderActivity extends FragmentActivity implements IReaderEventList
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		} else
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		// A screen already in that orientation gets no configuration change, so reading resumes here.
+		if ((getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) == (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE))
+			setReadLayoutState(Contant.ReadLayoutState.READ);
 	}
 
 
