@@ -73,8 +73,8 @@ public class RegisterPasswordFragment extends BaseFragment implements LoginContr
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the login listener is removed here, since it belongs to the app-wide controller.
         LocalApp.getInstance().loginController.removeListener(this);
+        registerController.removeListener(this);
     }
 
     private NoDoubleClickListener noDoubleClickListener = new NoDoubleClickListener() {
