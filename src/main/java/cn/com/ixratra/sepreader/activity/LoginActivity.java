@@ -283,7 +283,8 @@ public class LoginActivity extends WSBaseActivity implements OnClickListener{
 			boolean back = false;
 			if(keyCode==KeyEvent.KEYCODE_ENTER)
 			{
-				login();
+				if(event.getAction() == KeyEvent.ACTION_DOWN)
+					login();
 				back = true;
 			}
 			return back;
