@@ -132,7 +132,7 @@ public class JsonActionHelper {
 	 * Same retry rules as sendMobileCode, but the GET carries no cookie.
 	 */
 	public void verifyMobileCode(final Context context,final String mobileCode,final String code,final NetCallback netCallback) {
-		final String url = JsonActionHelper.API + "/sept/signup/code/verify?mobile=" + mobileCode +"&code="+code;//验证
+		final String url = JsonActionHelper.API + "/sept/signup/code/verify?mobile=" + Uri.encode(mobileCode) +"&code="+Uri.encode(code);//验证
 		Executors.newSingleThreadExecutor().execute(new Runnable() {
 			
 			@Override
