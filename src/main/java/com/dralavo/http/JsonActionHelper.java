@@ -149,6 +149,8 @@ public class JsonActionHelper {
 							BaseHttpJsonModel  jsonModel = gson.fromJson(data,BaseHttpJsonModel.class);
 							tryCount = 3;
 								success(context, netCallback, jsonModel);
+						} else {
+							cancel(context, null, netCallback);
 						}
 						break;
 					} catch (Exception e) {
