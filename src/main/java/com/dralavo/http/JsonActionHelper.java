@@ -21,7 +21,6 @@ import java.util.concurrent.Executors;
  * UI thread of the given Context, which must be an Activity.
  */
 public class JsonActionHelper {
-	private int tryCount;
 	// The passport host is a setting (R.string.dra_passportURL, no trailing '/': the paths start with one).
 	public static final String API=LocalApp.getInstance().getString(R.string.dra_passportURL);
 	public static final  String GETPICVERIFYCODE = API + "/verifyCode";
@@ -33,7 +32,7 @@ public class JsonActionHelper {
 	}
 
 	/**
-	 * Created on first call. Every caller shares this one instance, including its tryCount.
+	 * Created on first call. Every caller shares this one instance.
 	 */
 	public static JsonActionHelper getInstance() {
 		if (mJsonActionHelper == null)
@@ -138,7 +137,7 @@ public class JsonActionHelper {
 			@Override
 			public void run() {
 				
-				tryCount = 0;
+				int tryCount = 0;
 				while (tryCount < 3) {
 					try {
 						
@@ -174,7 +173,7 @@ public class JsonActionHelper {
 		Executors.newSingleThreadExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
-				tryCount = 0;
+				int tryCount = 0;
 				while (tryCount < 3) {
 					try {
 						Bitmap bm = HttpUrlRequest.doGetBitmap(url);
