@@ -90,4 +90,22 @@ public class AccountTest {
 		assertNotNull(server.server().state.user("new@example.com"));
 		assertTrue(UserEntity.getInstance().getLoginstate());
 	}
+
+	@Test
+	public void spacesAroundTheMailAreNotPartOfTheAccount() {
+		CommonActivity register = page(CommonActivity.INTENT_REGISTER);
+		((EditText) register.findViewById(R.id.edit_txt_register_name)).setText("spaced@example.com ");
+		((EditText) register.findViewById(R.id.edit_txt_register_password)).setText("abc123");
+		Screens.tap(register.findViewById(R.id.btn_register));
+		Screens.await(register::isFinishing);
+		assertNotNull(server.server().state.user("spaced@example.com"));
+
+		UserEntity.clear();
+		CommonActivity login = page(CommonActivity.INTENT_LOGIN);
+		((EditText) login.findViewById(R.id.edt_txt_login_name)).setText(" spaced@example.com");
+		((EditText) login.findViewById(R.id.edit_txt_login_password)).setText("abc123");
+		Screens.tap(login.findViewById(R.id.btn_login));
+		Screens.await(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+	}
 }
