@@ -3,12 +3,14 @@ package com.dralavo.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -107,5 +109,17 @@ public class AccountTest {
 		Screens.tap(login.findViewById(R.id.btn_login));
 		Screens.await(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void enterInThePasswordFieldSignsUpOnce() {
+		CommonActivity register = page(CommonActivity.INTENT_REGISTER);
+		((EditText) register.findViewById(R.id.edit_txt_register_name)).setText("enter@example.com");
+		EditText password = (EditText) register.findViewById(R.id.edit_txt_register_password);
+		password.setText("abc123");
+		password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		Screens.await(register::isFinishing);
+		assertNull("no second sign-up and its error", ShadowToast.getTextOfLatestToast());
 	}
 }
