@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.JoyReading.R;
 import com.dralavo.LocalApp;
+import com.dralavo.Replies;
 import com.dralavo.model.entity.UserEntity;
 import com.dralavo.ui.base.activity.CommonActivity;
 
@@ -28,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+
+import bookserver.BookServer;
 import bookserver.BookServerRule;
 
 /** Signing in, and signing up by mail, on the account pages. */
@@ -121,5 +125,28 @@ public class AccountTest {
 		password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		Screens.await(register::isFinishing);
 		assertNull("no second sign-up and its error", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void leavingTheSignUpPageBeforeItsReplyIsHarmless() throws Exception {
+		BookServer s = server.server();
+		BookServer.Service answer = s.services("/dralavo/service").get("registerUserNew");
+		CountDownLatch left = new CountDownLatch(1);
+		s.on("/dralavo/service", "registerUserNew", (q, r) -> {
+			left.await();
+			answer.answer(q, r);
+		});
+		try {
+			CommonActivity register = page(CommonActivity.INTENT_REGISTER);
+			((EditText) register.findViewById(R.id.edit_txt_register_name)).setText("left@example.com");
+			((EditText) register.findViewById(R.id.edit_txt_register_password)).setText("abc123");
+			Screens.tap(register.findViewById(R.id.btn_register));
+			Screens.leave(register);
+			left.countDown();
+			// one request thread: the sign-up's reply reaches the main thread before this sign-in's
+			assertNotNull(Replies.login(Screens.app(), "left@example.com", "abc123"));
+		} finally {
+			s.on("/dralavo/service", "registerUserNew", answer);
+		}
 	}
 }
