@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +16,8 @@ import com.dralavo.LocalApp;
 import com.dralavo.Replies;
 import com.dralavo.common.view.MultiStateView;
 import com.dralavo.ui.base.activity.CommonActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -57,11 +60,18 @@ public class CouponsTest {
 		return list.getAdapter().getCount() - list.getFooterViewsCount();
 	}
 
-	private static String addCoupon(CommonActivity coupons, String code) {
+	private static CommonActivity addPage(CommonActivity coupons) {
 		Screens.tap(coupons.findViewById(R.id.right_text));
 		Intent add = Screens.nextStarted();
 		assertTrue(add.getExtras().containsKey(CommonActivity.INTENT_ADD_COUPONS));
-		CommonActivity page = Screens.open(CommonActivity.class, add);
+		return Screens.open(CommonActivity.class, add);
+	}
+
+	private static String addCoupon(CommonActivity coupons, String code) {
+		return send(addPage(coupons), code);
+	}
+
+	private static String send(CommonActivity page, String code) {
 		((EditText) page.findViewById(R.id.add_coupon_input)).setText(code);
 		Screens.tap(page.findViewById(R.id.right_button));
 		Screens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -85,5 +95,20 @@ public class CouponsTest {
 		CommonActivity after = myCoupons();
 		Screens.await(() -> rows(after) == 1);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aCodeSentAfterLeavingTheAppAndComingBackIsAnswered() {
+		server.server().state.register("back@example.com", "pw1234");
+		Replies.login(Screens.app(), "back@example.com", "pw1234");
+		CommonActivity page = addPage(myCoupons());
+		Instrumentation host = InstrumentationRegistry.getInstrumentation();
+		host.callActivityOnPause(page);
+		host.callActivityOnStop(page);
+		host.callActivityOnRestart(page);
+		host.callActivityOnStart(page);
+		host.callActivityOnResume(page);
+		ShadowDialog.reset();
+		assertEquals("验证成功!", send(page, "TANG2015"));
 	}
 }
