@@ -1,12 +1,14 @@
 package com.dralavo.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
 
 import bookserver.BookServerRule;
 
@@ -110,5 +114,23 @@ public class CouponsTest {
 		host.callActivityOnResume(page);
 		ShadowDialog.reset();
 		assertEquals("验证成功!", send(page, "TANG2015"));
+	}
+
+	@Test
+	public void aUsedCouponInARowThatShowedAUsableOneTakesNoTap() {
+		server.server().state.register("used@example.com", "pw1234");
+		String me = Replies.login(Screens.app(), "used@example.com", "pw1234");
+		server.server().state.coupons.add(Map.of("couponId", "5000", "userID", me, "startTime", "2015-01-01", "endTime", "2099-12-31", "used", "1"));
+		server.server().state.coupons.add(Map.of("couponId", "5001", "userID", me, "startTime", "2015-01-01", "endTime", "2099-12-31"));
+		CommonActivity page = myCoupons();
+		ListView list = (ListView) page.findViewById(R.id.list_coupons);
+		// Usable only (the default) shows 5001; all shows the used 5000 in that row.
+		Screens.await(() -> rows(page) == 1);
+		Screens.layout(page.getWindow().getDecorView());
+		((CheckBox) page.findViewById(R.id.checkBox_ticket_state)).performClick();
+		Screens.layout(page.getWindow().getDecorView());
+		assertEquals("已经使用", ((TextView) list.getChildAt(0).findViewById(R.id.coupon_text04)).getText().toString());
+		list.getChildAt(0).findViewById(R.id.right_container).performClick();
+		assertFalse("the used coupon took the tap", page.isFinishing());
 	}
 }
