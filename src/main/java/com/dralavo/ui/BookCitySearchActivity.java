@@ -378,7 +378,7 @@ public class BookCitySearchActivity extends BaseActivity implements
 			mRecyclerView.setPullLoadMoreCompleted();
 		} else {
 			
-			  mSearchController.bookCitySearch(this,mSearchEdit.getText().toString(),mPageUtils.nextPage());
+			  mSearchController.bookCitySearch(this,mSearchEdit.getText().toString(),sortType,sortMode,10,mPageUtils.nextPage());
 			 
 		}
 	}
