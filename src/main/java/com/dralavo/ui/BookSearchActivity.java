@@ -333,6 +333,8 @@ public class BookSearchActivity extends Activity implements View.OnClickListener
                 cbsales.setEnabled(true);
                 cbprice.setChecked(false);
                 cbprice.setBackgroundResource(R.drawable.cb_price);
+                sortType = "0";
+                sortMode = "A";
                 mSearchController.bookCitySearch(this, mSearchEdit.getText().toString(), 1);
             }
         }
@@ -464,7 +466,7 @@ public class BookSearchActivity extends Activity implements View.OnClickListener
             ToastUtil.makeText("没有更多书籍了!", Toast.LENGTH_SHORT);
             mRecyclerView.setPullLoadMoreCompleted();
         } else {
-            mSearchController.bookCitySearch(this, mSearchEdit.getText().toString(),
+            mSearchController.bookCitySearch(this, mSearchEdit.getText().toString(), sortType, sortMode, 10,
                     mPageUtils.nextPage());
         }
     }
@@ -477,7 +479,7 @@ public class BookSearchActivity extends Activity implements View.OnClickListener
             mRecyclerView.setPullLoadMoreCompleted();
         } else {
             mRecyclerView.setHasMore(true);
-            mSearchController.bookCitySearch(this, mSearchEdit.getText().toString(),
+            mSearchController.bookCitySearch(this, mSearchEdit.getText().toString(), sortType, sortMode, 10,
                     mPageUtils.nextPage());
         }
     }
