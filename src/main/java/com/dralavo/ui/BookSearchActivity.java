@@ -315,6 +315,7 @@ public class BookSearchActivity extends Activity implements View.OnClickListener
             if (mRecyclerView.getAdapter() != null
                     && mRecyclerView.getAdapter() == bookCitySearchListAdapter) {
                 bookCitySearchListAdapter.getList().clear();
+                bookCitySearchListAdapter.notifyDataSetChanged();
             }
             mRecyclerView.setHasMore(true);
             mRecyclerView.setIsLoadMore(true);
