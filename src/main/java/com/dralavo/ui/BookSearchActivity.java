@@ -515,7 +515,16 @@ public class BookSearchActivity extends Activity implements View.OnClickListener
             DownloadStatus downloadStatus = mUrls.get(url);
             LogUtil.d("download success=" + downloadStatus);
             if (downloadStatus != null) {
-                BookEntity bookEntity = bookshelfSearchListAdapter.getList().get(downloadStatus.position);
+                // The list may have changed since the download started, so the book is found by its URL.
+                BookEntity bookEntity = null;
+                for (BookEntity item : bookshelfSearchListAdapter.getList()) {
+                    if (url.equals(item.getBookDownUrl())) {
+                        bookEntity = item;
+                    }
+                }
+                if (bookEntity == null) {
+                    return;
+                }
                 if (bookEntity.getBookSource() == 3) {
 
                     LocalApp.getInstance().mDrmController.decipher(this, url, bookEntity);
