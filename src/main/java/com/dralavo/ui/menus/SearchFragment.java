@@ -317,6 +317,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 // A new search resets the sort controls to time.
                 cbtime.setChecked(true);
                 cbsales.setChecked(false);
+                cbsales.setEnabled(true);
                 cbprice.setChecked(false);
                 cbprice.setBackgroundResource(R.drawable.cb_price);
                 sortType = "0";
