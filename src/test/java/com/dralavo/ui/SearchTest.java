@@ -19,8 +19,10 @@ import com.dralavo.ui.widget.FlowLayout;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -65,5 +67,12 @@ public class SearchTest {
 			shown |= recent.getChildAt(i) instanceof TextView && "静夜思".equals(((TextView) recent.getChildAt(i)).getText().toString());
 		}
 		assertTrue(shown);
+	}
+
+	@Test
+	public void pullOnTheHistoryBeforeAnyCityResultSaysNoMoreBooks() {
+		BookSearchActivity search = Robolectric.buildActivity(BookSearchActivity.class).setup().get();
+		search.onRefresh();
+		Screens.await(() -> "没有更多书籍了!".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
