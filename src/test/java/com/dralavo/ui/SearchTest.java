@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -74,5 +78,25 @@ public class SearchTest {
 		BookSearchActivity search = Robolectric.buildActivity(BookSearchActivity.class).setup().get();
 		search.onRefresh();
 		Screens.await(() -> "没有更多书籍了!".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void newKeywordAfterAPulledPageShowsOnlyItsOwnBooks() {
+		// as a book's tag opens it
+		Intent intent = new Intent(Screens.app(), BookCitySearchActivity.class).putExtra(BookCitySearchActivity.SEARCH_KEY, "唐诗");
+		BookCitySearchActivity search = Screens.open(BookCitySearchActivity.class, intent);
+		PullLoadMoreRecyclerView list = (PullLoadMoreRecyclerView) search.findViewById(R.id.pull_loadmore_recycler_list);
+		RecyclerView rows = list.getRecyclerView();
+		Screens.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+		// a pull: the spinner turns while the next page is asked for
+		list.setRefreshing(true);
+		search.onRefresh();
+		Screens.await(() -> !((SwipeRefreshLayout) list.getChildAt(0)).isRefreshing());
+
+		EditText edit = (EditText) search.findViewById(R.id.edit_search_edit);
+		edit.setText("李白");
+		edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // the keyboard's search key
+		Screens.await(() -> rows.getAdapter().getItemCount() != 2);
+		assertEquals(1, rows.getAdapter().getItemCount());
 	}
 }
