@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.text.format.Formatter;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.JoyReading.R;
@@ -25,6 +28,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 import bookserver.BookServerRule;
 import bookserver.Catalogue;
@@ -90,5 +95,39 @@ public class BookDetailsTest {
 		shadowOf(Screens.app()).clearNextStartedActivities();
 		tryButton.performClick();
 		assertEquals("com.zalratec.UI.ReaderActivity", Screens.nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void signingInAgainReloadsTheFirstCommentsAndTheRecommendationsOnce() {
+		// The details' own first comment load is over: it lists other tests' comments, or none.
+		ListView comments = (ListView) details.findViewById(R.id.lv_bookcomments_list);
+		Screens.await(() -> comments.getAdapter() != null || "暂无评论".equals(text(R.id.tv_comments)));
+		String userID = server.server().state.user("reader").get("userID");
+		server.server().state.comments.removeIf(c -> "2".equals(c.get("bookID")));
+		try {
+			for (int i = 1; i <= 6; i++) {
+				Map<String, String> c = new HashMap<String, String>();
+				c.put("userID", userID);
+				c.put("bookID", "2");
+				c.put("content", "第" + i + "条");
+				c.put("date", "2015-06-01");
+				server.server().state.comments.add(c);
+			}
+			// Signing in reloads the details: 4 of the 6 comments; "more" adds the other 2.
+			ListAdapter first = comments.getAdapter();
+			Replies.login(Screens.app(), "reader", "pw");
+			Screens.await(() -> comments.getAdapter() != first);
+			assertEquals(4, comments.getAdapter().getCount());
+			details.findViewById(R.id.comment_more).performClick();
+			Screens.await(() -> comments.getAdapter().getCount() == 6);
+
+			ListAdapter second = comments.getAdapter();
+			Replies.login(Screens.app(), "reader", "pw");
+			Screens.await(() -> comments.getAdapter() != second);
+			assertEquals(4, comments.getAdapter().getCount());
+			assertEquals(1, ((ViewGroup) details.findViewById(R.id.otherBooksContainner)).getChildCount());
+		} finally {
+			server.server().state.comments.removeIf(c -> "2".equals(c.get("bookID")));
+		}
 	}
 }
