@@ -17,6 +17,7 @@ import com.dralavo.common.view.viewpgaer.AutoScrollViewPager;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -82,5 +83,22 @@ public class BookCityTest {
 		Intent details = shadowOf(Screens.app()).getNextStartedActivity();
 		assertEquals(BookDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("1", details.getStringExtra("BOOKID"));
+	}
+
+	@Test
+	public void aStoreWithoutAdvertsShowsNoBanner() {
+		Map<String, BookServer.Service> services = server.server().services("/dralavo/service");
+		BookServer.Service adverts = services.get("getAdvertisingInfo");
+		services.put("getAdvertisingInfo", (q, r) -> r.el("isSuccess", "T").open("painfos").close("painfos"));
+		try {
+			MainActivity main = Screens.openMain();
+			main.findViewById(R.id.tiltle_bookcity).performClick();
+			AutoScrollViewPager banner = (AutoScrollViewPager) main.findViewById(R.id.viewpager_advert);
+			Screens.await(() -> banner.getAdapter() != null);
+			Screens.layout(main.getWindow().getDecorView());
+			assertEquals(0, banner.getChildCount());
+		} finally {
+			services.put("getAdvertisingInfo", adverts);
+		}
 	}
 }
