@@ -96,6 +96,7 @@ public class WifiSendBookActivity extends WSBaseActivity implements View.OnClick
 	protected void onPause()
 	{
 		super.onPause();
+		unregisterReceiver(wifiStateReceiver);
 	}
 	@Override
 	protected void onStop()
@@ -111,7 +112,6 @@ public class WifiSendBookActivity extends WSBaseActivity implements View.OnClick
 		packagelistener.stopWatching();
 		Intent intent = new Intent(getApplicationContext(), FTPServerService.class);
 		getApplicationContext().stopService(intent);
-		unregisterReceiver(wifiStateReceiver);
 	}
 	 /**
      * 返回资源ID
