@@ -112,4 +112,31 @@ public class LocalShelfTest {
 		assertEquals(1, list.getAdapter().getItemCount());
 		assertTrue(main.mBookShelfFragment.isAdded());
 	}
+
+	@Test
+	public void aScrolledGroupListShowsThePlusMarkOnlyOnNewGroup() {
+		for (int i = 1; i <= 12; i++) {
+			addBook(i, "book" + i, "group" + i);
+		}
+		addBook(13, "single", null);
+		MainActivity main = Screens.openMain();
+		RecyclerView list = Screens.layoutShelf(main);
+		Screens.row(list, 12).performLongClick();
+		Screens.row(Screens.layoutShelf(main), 12).performClick();
+		assertEquals(1, app.mSelectBookEntitys.size());
+		main.findViewById(R.id.move_book).performClick();
+		Dialog groups = Screens.dialog(main, com.dralavo.ui.bookshelf.GroupListDialogFragment.class);
+		Screens.layout(groups.getWindow().getDecorView());
+		RecyclerView groupList = (RecyclerView) groups.findViewById(R.id.list_recyclerview);
+		// The list is capped at half the screen; scrolling it down reuses the rows that left the top.
+		for (int i = 0; i < 14; i++) {
+			groupList.scrollBy(0, 55);
+		}
+		for (int i = 0; i < groupList.getChildCount(); i++) {
+			View row = groupList.getChildAt(i);
+			String name = ((TextView) row.findViewById(R.id.creategroup_text)).getText().toString();
+			assertEquals(name, "新建分组".equals(name) ? View.VISIBLE : View.GONE,
+					row.findViewById(R.id.creategroup_icon).getVisibility());
+		}
+	}
 }
