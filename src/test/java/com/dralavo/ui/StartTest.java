@@ -2,6 +2,7 @@ package com.dralavo.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 
 import bookserver.BookServerRule;
 
@@ -74,5 +77,16 @@ public class StartTest {
 		// A second start goes straight to the main screen.
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		assertEquals(MainActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void leavingTheSplashHoldsTheNextScreenUntilTheUserIsBack() {
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		Screens.await(() -> !shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero());
+		splash.pause().stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(shadowOf(Screens.app()).getNextStartedActivity());
+		splash.restart().start().resume();
+		assertEquals(IntroduceActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
 	}
 }
