@@ -30,7 +30,9 @@ public class ThreadControl {
 	}
 
 	public void start() {
-		handlerThread.start();
+		if (handlerThread.getState() == Thread.State.NEW) {
+			handlerThread.start();
+		}
 	}
 
 	public void stop() {
