@@ -124,7 +124,7 @@ public class FileController extends BaseController {
                             final FileInfoEntity fileInfo = new FileInfoEntity();
                             fileInfo.fileName = file.getName();
                             fileInfo.fileSize = file.length();
-                            fileInfo.lastDate = DateUtil.formatTimeShort(file.lastModified(), "yyyy-MM-dd hh:mm");
+                            fileInfo.lastDate = DateUtil.formatTimeShort(file.lastModified(), "yyyy-MM-dd HH:mm");
                             fileInfo.path = file.getAbsolutePath();
                             fileInfo.type = fileType;
                             // Results are found on the scan thread but delivered to listeners on
