@@ -38,6 +38,8 @@ public class DownThread extends Thread {
 		try{
 			URL url = new URL(rurl);	// 获得网址
 			urlConn = (HttpURLConnection) url.openConnection();
+			urlConn.setConnectTimeout(15 * 1000);
+			urlConn.setReadTimeout(30 * 1000);
 			if(file.length() != 0){	// 判断将要下载的文件是否为空，不为空就说明下载过，判断是否下载完整
 				/*
 				 * Range:字段，可以请求实体的一个或者多个子范围。例如，
