@@ -41,6 +41,8 @@ public class AppDownThread extends Thread {
 		FileOutputStream fos = null;
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(15 * 1000);
+			conn.setReadTimeout(30 * 1000);
 			if (file.length() != 0) {
 				conn.setRequestProperty("Range", "bytes=" + file.length() + "-" + length);
 			}
