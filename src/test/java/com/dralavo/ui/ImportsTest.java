@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import bookserver.BookServerRule;
@@ -100,6 +101,19 @@ public class ImportsTest {
 		add.performClick();
 		assertEquals(before + 1, shelf().size());
 		assertEquals(new File(folder, "春晓.txt").getPath(), named("春晓").getLocalURL());
+	}
+
+	@Test
+	public void aFolderWithADotIsListedWithItsAfternoonTime() throws Exception {
+		File folder = new File(Environment.getExternalStorageDirectory(), "books.2024");
+		folder.mkdirs();
+		folder.setLastModified(new GregorianCalendar(2024, 4, 1, 15, 30).getTimeInMillis());
+		CommonActivity page = fromPlusMenu(R.id.impot);
+		RecyclerView list = ((com.dralavo.common.view.pulltorefresh.PullLoadMoreRecyclerView)
+				page.findViewById(R.id.dra_recycler_view)).getRecyclerView();
+
+		TextView date = (TextView) Screens.row(list, indexOf(list, "books.2024")).findViewById(R.id.lab_filedate);
+		assertEquals("2024-05-01 15:30", date.getText().toString());
 	}
 
 	private static int indexOf(RecyclerView list, String name) {
