@@ -258,6 +258,18 @@ public class ReaderActivityTest {
 	}
 
 	@Test
+	public void aNewBookDoesNotTakeTheLastBooksProgress() throws Exception {
+		open(TestBooks.txt(dir()));
+		controller.pause().stop().destroy();
+		BookEntity pdf = addToShelf(TestBooks.pdf(dir()));
+		open(pdf);
+		controller.pause().stop().destroy();
+		controller = null;
+		BookEntity stored = LocalApp.getInstance().mBookController.getBookEntityManager().queryByBookId(pdf.getBookID());
+		assertEquals("0", stored.getReadScheduleToPre());
+	}
+
+	@Test
 	public void trialAsksToBuyAtItsEnd() throws Exception {
 		UserEntity.logout();
 		BookEntity book = addToShelf(TestBooks.pdf(dir()));
