@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.ViewFlipper;
 
 import com.dralavo.LocalApp;
 import com.dralavo.controller.FileController;
@@ -172,6 +174,25 @@ public class ReaderActivityTest {
 		assertTrue(activity.getReaderSDK() instanceof ReaderSDKFixtPdf);
 		assertEquals(3, activity.getReaderViewPager().getAdapter().getCount());
 		assertEquals("Chapter 1", activity.getCurPageTitle());
+	}
+
+	/** Landscape is chosen on a screen already landscape, where no rotation comes; the book opens again so. */
+	@Test
+	@Config(qualifiers = "land")
+	public void landscapeChosenOnALandscapeScreen() throws Exception {
+		BookEntity book = addToShelf(TestBooks.txt(dir()));
+		ReaderActivity activity = open(book);
+		try {
+			tap(activity, 0.5f);
+			activity.findViewById(R.id.btn_setting).performClick();
+			activity.findViewById(R.id.rb_horizontal).performClick();
+			assertEquals(1, ((ViewFlipper) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getDisplayedChild());
+			controller.pause().stop().destroy();
+			controller = null;
+			assertEquals(0, currentPage(open(book)).getCurPageIndex());
+		} finally {
+			ReadConfigEntity.getInstance(shelf).setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		}
 	}
 
 	@Test
