@@ -195,6 +195,29 @@ public class ReaderActivityTest {
 		}
 	}
 
+	/** After a landscape start the rotation comes, then one more configuration change while the book opens. */
+	@Test
+	public void opensThroughASecondChangeWhileOpening() throws Exception {
+		BookEntity book = addToShelf(TestBooks.txt(dir()));
+		ReadConfigEntity.getInstance(shelf).setOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		try {
+			ReaderController.getInstance().openBook(shelf, book);
+			controller = Robolectric.buildActivity(ReaderActivity.class, shadowOf(shelf).getNextStartedActivity()).setup();
+			RuntimeEnvironment.setQualifiers("+land");
+			controller.configurationChange();
+			controller.configurationChange();
+			final ReaderActivity activity = controller.get();
+			waitFor(new Condition() {
+				public boolean done() {
+					return activity.getReaderViewPager() != null && !activity.getReaderSDK().isPaging();
+				}
+			});
+			assertEquals(0, currentPage(activity).getCurPageIndex());
+		} finally {
+			ReadConfigEntity.getInstance(shelf).setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		}
+	}
+
 	@Test
 	public void turnsPage() throws Exception {
 		ReaderActivity activity = open(TestBooks.txt(dir()));
