@@ -207,7 +207,7 @@ public class EditUserInfoFragment extends BaseFragment implements View.OnClickLi
                         mLikesEdit.setSelection(mLikesEdit.getText().length());
                         // The avatar comes from the cached UserEntity rather than from this
                         // response, so it shows the last stored avatar URL.
-                        Glide.with(getActivity()).load(UserEntity.getInstance().getAvatar()).diskCacheStrategy(DiskCacheStrategy.ALL).crossFade().transform(new GlideRoundTransform(getActivity())).placeholder(R.drawable.img_photo_default).error(R.drawable.img_photo_default).into(mIcon);
+                        showStoredAvatar();
                     }
                 }
             }
@@ -378,7 +378,7 @@ public class EditUserInfoFragment extends BaseFragment implements View.OnClickLi
                                 public void onFail(String result) {
                                     ToastUtil.makeText(result, Toast.LENGTH_SHORT);
                                     if (getActivity() != null) {
-                                        Glide.with(getActivity()).load(UserEntity.getInstance().getAvatar()).diskCacheStrategy(DiskCacheStrategy.ALL).crossFade().transform(new GlideRoundTransform(getActivity())).placeholder(R.drawable.img_photo_default).error(R.drawable.img_photo_default).into(mIcon);
+                                        showStoredAvatar();
                                     }
                                 }
                             });
@@ -403,6 +403,11 @@ public class EditUserInfoFragment extends BaseFragment implements View.OnClickLi
      * Shows a single-choice list and writes the picked item into the text view chosen by listType.
      * Nothing changes if the dialog is dismissed without a choice.
      */
+    /** Shows the avatar stored in UserEntity, rounded. */
+    private void showStoredAvatar() {
+        Glide.with(getActivity()).load(UserEntity.getInstance().getAvatar()).diskCacheStrategy(DiskCacheStrategy.ALL).crossFade().transform(new GlideRoundTransform(getActivity())).placeholder(R.drawable.img_photo_default).error(R.drawable.img_photo_default).into(mIcon);
+    }
+
     private void makeDialog(List<String> arrays, final ListType listType) {
         SimpleListDialog<String> popupDialog = new SimpleListDialog<String>(getActivity(), arrays);
         popupDialog.setOnItemClickListener(new SimpleListDialog.OnItemClickListener<String>() {
