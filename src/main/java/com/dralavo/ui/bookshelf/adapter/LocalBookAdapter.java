@@ -248,9 +248,9 @@ public class LocalBookAdapter extends BaseRecyclerViewAdapter<BookBean> implemen
         holder.setText(R.id.tv_bottom_bookstate, mActivity.getString(R.string.click_download));
         final View downloadBtn = holder.getView(R.id.iv_load_state);
         // The download button is shown only in LIST mode.
+        DownloadStatus download = item.getBookDownUrl() == null ? null : LocalApp.getInstance().mUrls.get(item.getBookDownUrl());
         downloadBtn.setVisibility(LocalApp.getInstance().model ==
-                LocalBookFragment.BookModel.LIST ? (item.getBookDownUrl() == null || LocalApp.getInstance().mUrls.get(item.getBookDownUrl()) == null
-                        || LocalApp.getInstance().mUrls.get(item.getBookDownUrl()).status != 0 ? View.VISIBLE : View.GONE) : View.GONE);
+                LocalBookFragment.BookModel.LIST ? (download == null || download.status != 0 ? View.VISIBLE : View.GONE) : View.GONE);
         //点击重新下载
         downloadBtn.setOnClickListener(new View.OnClickListener() {
             @Override
