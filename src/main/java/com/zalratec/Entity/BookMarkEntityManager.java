@@ -118,8 +118,6 @@ public class BookMarkEntityManager {
                         mBookMarkEntitys.add(bookMarkEntity);
                     }
                 }
-                oi.close();
-                fi.close();
                 }
             }
         } catch (Exception e) {
@@ -140,8 +138,6 @@ public class BookMarkEntityManager {
                 try (FileOutputStream fs = new FileOutputStream(mBookMarkFileName);
                      ObjectOutputStream os = new ObjectOutputStream(fs)) {
                 os.writeObject(mBookMarkEntitys);
-                os.close();
-                fs.close();
                 }
             } catch (Exception e) {
                 Log.e("", "" + e.toString());
