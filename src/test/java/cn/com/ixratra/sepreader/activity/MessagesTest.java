@@ -52,7 +52,7 @@ public class MessagesTest {
 	/** A time zone in which it is now about noon, inside the polling service's 08:00-21:00 window. */
 	private static TimeZone noonZone() {
 		long utcMinutes = (System.currentTimeMillis() / 60000) % (24 * 60);
-		int offsetHours = (int) Math.floorMod(12 * 60 - utcMinutes, 24 * 60) / 60;
+		int offsetHours = Math.floorMod(12 * 60 - utcMinutes, 24 * 60) / 60;
 		return TimeZone.getTimeZone(String.format("GMT%+03d:00", offsetHours > 12 ? offsetHours - 24 : offsetHours));
 	}
 
