@@ -67,7 +67,7 @@ public class AppUpdate
 		
 		List<PackageInfo> paklist = m_Context.getPackageManager().getInstalledPackages(0);  
         for(int i = 0; i < paklist.size(); i++){
-            PackageInfo pak = (PackageInfo)paklist.get(i);
+            PackageInfo pak = paklist.get(i);
 		    if (pak.packageName.equals(m_Context.getPackageName()))
 		    {
 		    	DeviceInfo.CurAppVersion = pak.versionName;

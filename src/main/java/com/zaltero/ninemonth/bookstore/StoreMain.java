@@ -361,7 +361,7 @@ public class StoreMain extends Activity {
 		flProgress = (FrameLayout) findViewById(R.id.store_progress_ll);
 		// 首次进入显示缓冲动画
 		mAnimation = AnimationUtils.loadAnimation(mContext,R.anim.fhhs_progress);
-		mAnimView = (View) findViewById(R.id.store_pdf_progressBar_Img);
+		mAnimView = findViewById(R.id.store_pdf_progressBar_Img);
 		mAnimView.startAnimation(mAnimation);
 		// 显示加载动画
 		animViewR = (ProgressBar) findViewById(R.id.store_pdf_progressBar_Img_r);

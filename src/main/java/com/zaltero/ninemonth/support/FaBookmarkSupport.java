@@ -511,7 +511,7 @@ public abstract class FaBookmarkSupport {
 	public void delete(int pageIdx) {
 		int i = 0;
 		while (i < list.size()) {
-			BKNode node = (BKNode) list.get(i);
+			BKNode node = list.get(i);
 			if (node.pageIdx == pageIdx) {
 				list.remove(i);
 				break;

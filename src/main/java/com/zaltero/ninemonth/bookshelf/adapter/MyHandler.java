@@ -48,7 +48,7 @@ public class MyHandler extends Handler {
 				// flag is true only when this book's path lies in the visible rows, from the first
 				// visible item up to, but not including, first plus count.
 				for(int i=user.getFirstVisibleItem();i<user.getFirstVisibleItem()+user.getVisibleItemCount();i++){
-					if(filepath.equals(((BookInfo) user.getBookInfos().get(i)).getBookPath())){
+					if(filepath.equals(user.getBookInfos().get(i).getBookPath())){
 						flag=true;
 						break;
 					}

@@ -131,21 +131,21 @@ public class OptionColor extends DialogPreference {
 		// index of slot i's color, or -1 if no palette button matches.
 		mFocusBottoms = new int[mTopIds.size()];
 		for (int i = 0; i < mTopIds.size(); i++) {
-			int id = mSupport.getRIdByColorNum((Integer) mTopIds.get(i));
+			int id = mSupport.getRIdByColorNum(mTopIds.get(i));
 			mFocusBottoms[i] = findId(id);
 		}
 
 		for (int i = 0; i < mTopIds.size(); i++) {
-			int drawableId = mSupport.getDrawableIdByColorNum((Integer) mTopIds.get(i), i == mFocusTop);
-			((ImageView) mImgBtnTops.get(i)).setImageDrawable(mContext.getResources().getDrawable(drawableId));
-			((ImageView) mImgBtnTops.get(i)).setOnClickListener(mOptionsLis);
+			int drawableId = mSupport.getDrawableIdByColorNum(mTopIds.get(i), i == mFocusTop);
+			mImgBtnTops.get(i).setImageDrawable(mContext.getResources().getDrawable(drawableId));
+			mImgBtnTops.get(i).setOnClickListener(mOptionsLis);
 		}
 
 		for (int i = 0; i < mBottomIds.size(); i++) {
 			// Only the palette entry of the focused slot is drawn highlighted.
-			int drawableId = mSupport.getDrawableIdByColorNum((Integer) mBottomIds.get(i), i == mFocusBottoms[mFocusTop]);
-			((ImageView) mImgBtnBottoms.get(i)).setImageDrawable(mContext.getResources().getDrawable(drawableId));
-			((ImageView) mImgBtnBottoms.get(i)).setOnClickListener(mOptionsLis);
+			int drawableId = mSupport.getDrawableIdByColorNum(mBottomIds.get(i), i == mFocusBottoms[mFocusTop]);
+			mImgBtnBottoms.get(i).setImageDrawable(mContext.getResources().getDrawable(drawableId));
+			mImgBtnBottoms.get(i).setOnClickListener(mOptionsLis);
 		}
 	}
 
@@ -168,17 +168,17 @@ public class OptionColor extends DialogPreference {
 		if (focus == mFocusTop && focus >= 0) {
 			return;
 		}
-		((ImageView) mImgBtnBottoms.get(mFocusBottoms[mFocusTop])).setImageDrawable(mContext.getResources().getDrawable(
-				mSupport.getDrawableIdByColorNum((Integer) mBottomIds.get(mFocusBottoms[mFocusTop]), false)));
+		mImgBtnBottoms.get(mFocusBottoms[mFocusTop]).setImageDrawable(mContext.getResources().getDrawable(
+				mSupport.getDrawableIdByColorNum(mBottomIds.get(mFocusBottoms[mFocusTop]), false)));
 		// The old palette highlight was cleared above; here the highlight moves to the new slot
 		// and to its palette color.
 		if (focus >= 0 && focus != mFocusTop) {
-			((ImageView) mImgBtnTops.get(mFocusTop)).setImageDrawable(mContext.getResources().getDrawable(
-					mSupport.getDrawableIdByColorNum((Integer) mTopIds.get(mFocusTop), false)));
-			((ImageView) mImgBtnTops.get(focus)).setImageDrawable(mContext.getResources().getDrawable(mSupport.getDrawableIdByColorNum((Integer) mTopIds.get(focus), true)));
+			mImgBtnTops.get(mFocusTop).setImageDrawable(mContext.getResources().getDrawable(
+					mSupport.getDrawableIdByColorNum(mTopIds.get(mFocusTop), false)));
+			mImgBtnTops.get(focus).setImageDrawable(mContext.getResources().getDrawable(mSupport.getDrawableIdByColorNum(mTopIds.get(focus), true)));
 			mFocusTop = focus;
 			int index = mFocusBottoms[mFocusTop];
-			((ImageView) mImgBtnBottoms.get(index)).setImageDrawable(mContext.getResources().getDrawable(mSupport.getDrawableIdByColorNum((Integer) mBottomIds.get(index), true)));
+			mImgBtnBottoms.get(index).setImageDrawable(mContext.getResources().getDrawable(mSupport.getDrawableIdByColorNum(mBottomIds.get(index), true)));
 		} else {
 			// A palette click. findId gives -1 for an id outside the palette, and then only the
 			// focused slot is redrawn.
@@ -186,10 +186,10 @@ public class OptionColor extends DialogPreference {
 			if (index >= 0) {
 				mFocusBottoms[mFocusTop] = index;
 				mTopIds.set(mFocusTop, mBottomIds.get(index));
-				((ImageView) mImgBtnBottoms.get(index)).setImageDrawable(mContext.getResources().getDrawable(mSupport.getDrawableIdByColorNum((Integer) mBottomIds.get(index), true)));
+				mImgBtnBottoms.get(index).setImageDrawable(mContext.getResources().getDrawable(mSupport.getDrawableIdByColorNum(mBottomIds.get(index), true)));
 			}
-			((ImageView) mImgBtnTops.get(mFocusTop)).setImageDrawable(mContext.getResources().getDrawable(
-					mSupport.getDrawableIdByColorNum((Integer) mBottomIds.get(mFocusBottoms[mFocusTop]), true)));
+			mImgBtnTops.get(mFocusTop).setImageDrawable(mContext.getResources().getDrawable(
+					mSupport.getDrawableIdByColorNum(mBottomIds.get(mFocusBottoms[mFocusTop]), true)));
 		}
 	}
 
@@ -198,7 +198,7 @@ public class OptionColor extends DialogPreference {
 	 */
 	private int findId(int id) {
 		for (int i = 0; i < mImgBtnBottoms.size(); i++) {
-			if (id == ((ImageView) mImgBtnBottoms.get(i)).getId()) {
+			if (id == mImgBtnBottoms.get(i).getId()) {
 				return i;
 			}
 		}
@@ -210,9 +210,9 @@ public class OptionColor extends DialogPreference {
 		super.onDialogClosed(positiveResult);
 		// Only OK saves, writing the three slots in top-row order.
 		if (positiveResult) {
-			mSupport.setImageFirst((Integer) mTopIds.get(0));
-			mSupport.setImageSecond((Integer) mTopIds.get(1));
-			mSupport.setImageThird((Integer) mTopIds.get(2));
+			mSupport.setImageFirst(mTopIds.get(0));
+			mSupport.setImageSecond(mTopIds.get(1));
+			mSupport.setImageThird(mTopIds.get(2));
 		}
 	}
 
