@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -96,8 +97,8 @@ public class LocalFile extends Activity {
 		local_index_top_right = (TextView) findViewById(R.id.local_index_top_right);
 		local_index_top_right.setOnClickListener(new BackOnClickListener());
 		myListView = (ListView)this.findViewById(R.id.localfile_list);
-		myListView.setBackgroundColor(0);
-		myListView.setCacheColorHint(0);
+		myListView.setBackgroundColor(Color.TRANSPARENT);
+		myListView.setCacheColorHint(Color.TRANSPARENT);
 		myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
