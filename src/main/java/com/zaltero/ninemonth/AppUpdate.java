@@ -104,7 +104,6 @@ public class AppUpdate
 		long time = newVersionApkFile.lastModified();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		java.sql.Date d = new Date(time);
-		String timestring = formatter.format(d);
-		return timestring;
+		return formatter.format(d);
 	}
 }

@@ -708,8 +708,7 @@ public class ShelfIndex extends Activity
 
 	public void openFile(ViewHolder holder, String path)
 	{
-		String pathtemp = path;
-		openDOC(pathtemp);
+		openDOC(path);
 	}
 
 	@Override

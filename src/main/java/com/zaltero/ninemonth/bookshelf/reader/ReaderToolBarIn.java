@@ -396,16 +396,14 @@ public class ReaderToolBarIn {
     // Maps seek bar progress to a window brightness value
     private float sbPro2brightPro(int progress) {
         // Linear map from 0.1 upward: progress 0 gives 0.1, 50 gives 0.55 and 100 gives 1.0.
-        float o = 9f * progress / 1000 + 0.1f;
-        return o;
+        return 9f * progress / 1000 + 0.1f;
     }
 
     // Inverse of sbPro2brightPro
     private int brightPro2sbPro(float brightPro) {
         // Truncation and the -11 offset round-trip the examples: 1.0 gives 100, 0.55 gives 50 and
         // 0.1 gives 0.
-        int o = (int) ((1000f * brightPro / 9f) - 11);
-        return o;
+        return (int) ((1000f * brightPro / 9f) - 11);
     }
 
     /**

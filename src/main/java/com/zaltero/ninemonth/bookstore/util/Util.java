@@ -269,8 +269,7 @@ public class Util {
 
 	// 获取设备类型
 	public static String getDeviceType() {
-		String deviceType = Build.MODEL;
-		return deviceType;
+		return Build.MODEL;
 	}
 
 	// 获取设备Id

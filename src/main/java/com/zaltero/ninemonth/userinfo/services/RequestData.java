@@ -77,8 +77,7 @@ public class RequestData {
 		
 		String url=HttpUtil.getrequestData("uploadLog", xmlcreate);
 			System.out.println("requestData======"+url);
-		String configure = HttpUtil.gethttpResponseByBase(url);
-		return configure;
+		return HttpUtil.gethttpResponseByBase(url);
 	}
 
 	public String hello() {
