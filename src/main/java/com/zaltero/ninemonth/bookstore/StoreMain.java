@@ -263,7 +263,7 @@ public class StoreMain extends Activity {
 		// 搜索域信息
 		etSearch = (EditText) findViewById(R.id.store_search_text);
 		searchSubmit = (ImageView) findViewById(R.id.store_search_img_button);
-		hotWords = new TextView[8];
+		hotWords = new TextView[SEARCH_HOT_WORDS_MAX];
 		hotWords[0] = (TextView) findViewById(R.id.store_search_hot_word_1);
 		hotWords[1] = (TextView) findViewById(R.id.store_search_hot_word_2);
 		hotWords[2] = (TextView) findViewById(R.id.store_search_hot_word_3);
