@@ -181,7 +181,7 @@ public class MWSoftUpdate {
 			String r = "";
 
 			if (httpClient instanceof HttpClient)
-				httpResponse = HttpInstrumentation.execute((HttpClient) httpClient, httpGet);
+				httpResponse = HttpInstrumentation.execute(httpClient, httpGet);
 			else
 				httpResponse = httpClient.execute(httpGet);
 			

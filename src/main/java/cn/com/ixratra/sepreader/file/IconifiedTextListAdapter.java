@@ -61,7 +61,7 @@ public class IconifiedTextListAdapter extends BaseAdapter {
 	}
 
 	public boolean isSelectable(int position) {
-		return ((IconifiedText) mItems.get(position)).isSelectable();
+		return mItems.get(position).isSelectable();
 	}
 
 	/** Use the array index as a unique id. */
@@ -98,13 +98,13 @@ public class IconifiedTextListAdapter extends BaseAdapter {
 		final String fileType = fileName.substring(
 				fileName.lastIndexOf(".") + 1, fileName.length());
 		holder.tvfileName.setText(fileName);
-		holder.tvfileSize.setText((((IconifiedText) mItems.get(position))
+		holder.tvfileSize.setText((mItems.get(position)
 				.getFileType()));
-		holder.ivicon.setImageDrawable((((IconifiedText) mItems.get(position))
+		holder.ivicon.setImageDrawable((mItems.get(position)
 				.getIcon()));
-		holder.tvfileDate.setText((((IconifiedText) mItems.get(position))
+		holder.tvfileDate.setText((mItems.get(position)
 				.getmDate()));
-		holder.tvfilePath.setText((((IconifiedText) mItems.get(position))
+		holder.tvfilePath.setText((mItems.get(position)
 				.getFilePath()));
 
 		if ("epub".equals(fileType) || "txt".equals(fileType)

@@ -49,7 +49,7 @@ public class MyHander extends Handler {
 	}
 
 	public void handleMessage(Message msg) {
-		Bundle b = (Bundle) msg.getData();
+		Bundle b = msg.getData();
 		String postData = b.getString("postData");
 		String postURL = MWPublic.getResStr(R.string.servicesURL);
 		String serviceType = b.getString("serviceType");

@@ -185,7 +185,7 @@ public class PollingService extends Service {
 	@SuppressLint("SimpleDateFormat")
 	private void showNotification(PollingInfo pollingInfo) {
 		if (pollingInfo != null) {
-			Intent intent = intentFactory((PollingInfo) pollingInfo, this);
+			Intent intent = intentFactory(pollingInfo, this);
 			int icon = R.drawable.small_icon;
 			CharSequence tickerText = pollingInfo.getContent();
 			long when = System.currentTimeMillis();

@@ -97,7 +97,7 @@ public class AppUtils {
 		// Below 1 MiB the size is shown in whole kilobytes rounded half up, e.g. 1536 bytes gives
 		// "2K". Sizes under 512 bytes, including 0, round to 0 and are shown as "1K".
 		if (inByte < 1048576) {    	
-			result = (float) (inByte / 1024.0f);
+			result = inByte / 1024.0f;
 			big = new BigDecimal("" + result);
 			big = big.setScale(0, BigDecimal.ROUND_HALF_UP);
 			fsize = big + "K";
@@ -106,8 +106,8 @@ public class AppUtils {
 		} else {
 			// From 1 MiB on the size is shown in megabytes to one decimal, e.g. 1572864 bytes
 			// gives "1.5M" and 1048576 gives "1.0M".
-			result = (float) (inByte / (1024.0f * 1024.0f));
-			result = (float) (Math.round(result * 10) / 10.0f);
+			result = inByte / (1024.0f * 1024.0f);
+			result = Math.round(result * 10) / 10.0f;
 			fsize = result + "M";
 		}
 		return fsize;

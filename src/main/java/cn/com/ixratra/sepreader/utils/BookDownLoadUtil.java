@@ -365,7 +365,7 @@ public class BookDownLoadUtil {
 					if (size > 0) {
 						Book bean;
 						for (int i = 0; i < size; i++) {
-							bean = (Book) elist.get(i);
+							bean = elist.get(i);
 							if (bookname.equals(bean.getBookName())) {
 								isExist = true;
 								break;
