@@ -73,7 +73,7 @@ public class IntentBL {
 					Book.delete(book.getId());
 					// Shelf fragments are reloaded only when an adapter was passed in; only then is
 					// the dialog's context the MainActivity that holds them.
-					if(adapter!=null && context instanceof MainActivity){ // shelf search passes its own list adapter (gap D2)
+					if(adapter!=null && context instanceof MainActivity){ // shelf search passes its own list adapter
 						MainActivity act=(MainActivity)context;
 						for(int i=0;i< act.fragments.size(); i++) {
 							if(act.fragments.get(i) instanceof BookShelfFragment) {
