@@ -12,6 +12,7 @@ import cn.com.ixratra.sepreader.bean.Book;
 import cn.com.ixratra.sepreader.bean.BookMark;
 import cn.com.ixratra.sepreader.bean.CatalogueItem;
 import cn.com.ixratra.sepreader.bean.PageInfo;
+import cn.com.ixratra.sepreader.bean.ReadWindowEvent;
 import cn.com.ixratra.sepreader.bean.SearhItem;
 import cn.com.ixratra.sepreader.http.LogUtil;
 import cn.com.ixratra.sepreader.ui.WSEpubView;
@@ -432,7 +433,7 @@ public class ZalteroEpubUtil extends ZalteroUtil{
 		// filled.
 		if(sectionPageCount<=0) {
 			Message msg = handler.obtainMessage();
-			msg.what = 999;
+			msg.what = ReadWindowEvent.EXCEPTION;
 			msg.obj = "图书已损坏，打开失败";
 			msg.sendToTarget();
 			return;
@@ -714,7 +715,7 @@ public class ZalteroEpubUtil extends ZalteroUtil{
 		// Pending 1033 requests are dropped so a request posted by the old thread is not handled
 		// after the new one starts. The old thread is waited on until it exits before the new one
 		// starts.
-		handler.removeMessages(1033);
+		handler.removeMessages(ReadWindowEvent.CALCULATE_PAGE);
 		setPaging(false);
 		task.interrupt();	
 		int i=0;
@@ -1058,7 +1059,7 @@ public class ZalteroEpubUtil extends ZalteroUtil{
 					// does nothing and sends no message.
 					if(str1.equals(str2)) {
 						msg = handler.obtainMessage();
-						msg.what = 1026;
+						msg.what = ReadWindowEvent.DELETE_BOOKMARK;
 						handler.sendMessage(msg);
 						blist.remove(i);
 						tags = true;
@@ -1067,13 +1068,13 @@ public class ZalteroEpubUtil extends ZalteroUtil{
 				}
 				if(!tags) {
 					msg = handler.obtainMessage();
-					msg.what = 1027;
+					msg.what = ReadWindowEvent.ADD_BOOKMARK;
 					handler.sendMessage(msg);
 					blist.add(createBookMark(pageinfo));
 				}
 			}else {
 				msg = handler.obtainMessage();
-				msg.what = 1027;
+				msg.what = ReadWindowEvent.ADD_BOOKMARK;
 				handler.sendMessage(msg);
 				blist.add(createBookMark(pageinfo));				
 			}
@@ -1262,9 +1263,9 @@ public class ZalteroEpubUtil extends ZalteroUtil{
 		// Sends the same codes as addBookMark: 1027 when the current page is bookmarked, 1026 when
 		// it is not.
 		if(bookmarkIsAdd(pageInfoList.get(1), 0)) {
-			msg.what = 1027;
+			msg.what = ReadWindowEvent.ADD_BOOKMARK;
 		}else {
-			msg.what = 1026;
+			msg.what = ReadWindowEvent.DELETE_BOOKMARK;
 		}
 		msg.sendToTarget();
 	}
@@ -1422,7 +1423,7 @@ public class ZalteroEpubUtil extends ZalteroUtil{
 			for(int i=0;i<sectionCount&&!Thread.currentThread().isInterrupted()&&isPaging();i++) {//循环计算每一章节所有的页码
 				setCalculate(true);
 				Message msg1 = handler.obtainMessage();
-				msg1.what = 1033;
+				msg1.what = ReadWindowEvent.CALCULATE_PAGE;
 				msg1.arg1 = i;
 				msg1.sendToTarget();
 				while(isCalculate()&&!Thread.currentThread().isInterrupted()&&isPaging()) {//当章节页面获取还在运行的时候，线程sleep一段时间
@@ -1443,7 +1444,7 @@ public class ZalteroEpubUtil extends ZalteroUtil{
 			// an interrupt, so it may hold fewer sections than sectionCount.
 			setSectionList(list);
 			Message msg2 = handler.obtainMessage();
-			msg2.what = 1035;
+			msg2.what = ReadWindowEvent.CALCULATE_PAGE_FINISHED;
 			msg2.sendToTarget();
 
 

@@ -13,6 +13,7 @@ import cn.com.ixratra.sepreader.bean.Book;
 import cn.com.ixratra.sepreader.bean.BookMark;
 import cn.com.ixratra.sepreader.bean.CatalogueItem;
 import cn.com.ixratra.sepreader.bean.PageInfo;
+import cn.com.ixratra.sepreader.bean.ReadWindowEvent;
 import cn.com.ixratra.sepreader.utils.WSHerlper;
 
 import com.zaltero.general.ObjectRef;
@@ -451,7 +452,7 @@ public class ZalteroPdfUtil extends ZalteroUtil{
 				{
 				   // 1026: bookmark removed
 				   Message msg = handler.obtainMessage(); 
-				   msg.what = 1026;
+				   msg.what = ReadWindowEvent.DELETE_BOOKMARK;
 				   msg.sendToTarget(); 
 				   blist.remove(i);
 				   tags = true;
@@ -463,14 +464,14 @@ public class ZalteroPdfUtil extends ZalteroUtil{
 				// 1027: bookmark added
 				blist.add(createBookMark(pageinfo));
 				Message msg = handler.obtainMessage(); 
-				msg.what = 1027;
+				msg.what = ReadWindowEvent.ADD_BOOKMARK;
 				msg.sendToTarget();
 			}
 		}else
 		{
 			blist.add(createBookMark(pageinfo));
 			Message msg = handler.obtainMessage(); 
-			msg.what = 1027;
+			msg.what = ReadWindowEvent.ADD_BOOKMARK;
 			msg.sendToTarget();
 		}
 	}
@@ -514,10 +515,10 @@ public class ZalteroPdfUtil extends ZalteroUtil{
 		Message msg = handler.obtainMessage();
 		if( bookmarkIsAdd(null, curPage) )
 		{
-			msg.what = 1027;
+			msg.what = ReadWindowEvent.ADD_BOOKMARK;
 		}else
 		{
-			msg.what = 1026;
+			msg.what = ReadWindowEvent.DELETE_BOOKMARK;
 		}
 		msg.sendToTarget();
 	}
