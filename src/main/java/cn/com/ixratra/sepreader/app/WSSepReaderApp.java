@@ -118,7 +118,7 @@ public class WSSepReaderApp extends MWApp {
 		intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(connectionChangeReceiver, intentFilter);
 
-		resettimeSharedPreferences = getSharedPreferences(RESETTIME, 0);
+		resettimeSharedPreferences = getSharedPreferences(RESETTIME, MODE_PRIVATE);
 		imageLoader = ImageLoader.getInstance();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 
