@@ -28,8 +28,8 @@ public class SAXParserContentHandler extends DefaultHandler {
 		tagInput = "";
 	}
 
-	public SAXParserContentHandler(String tut) {
-		tagInput = tut;
+	public SAXParserContentHandler(String itemsTag) {
+		tagInput = itemsTag;
 	}
 
 	private Object javaBean = null;// 定义一个Javabean用于保存结果
