@@ -60,8 +60,7 @@ public class MWPublic {
 	
 	public static double round(double value, int scale, int roundingMode) {		
 		BigDecimal bd = new BigDecimal(value);
-		double d = bd.setScale(scale, roundingMode).doubleValue();
-		return d;
+		return bd.setScale(scale, roundingMode).doubleValue();
 	}
 	
 	public static double roundDoubleValue(double value) {

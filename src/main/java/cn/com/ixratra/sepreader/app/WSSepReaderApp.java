@@ -167,8 +167,7 @@ public class WSSepReaderApp extends MWApp {
 	public long getPollTime() {
 
 		// Falls back to 30 * 60 = 1800 when setPollTime has never stored a value.
-		long resettime = resettimeSharedPreferences.getLong("POLLTIME", 30 * 60);
-		return resettime;
+		return resettimeSharedPreferences.getLong("POLLTIME", 30 * 60);
 
 	}
 	/**

@@ -108,8 +108,7 @@ public class WSHerlper {
 	public static String passBase64(String qpassword) {
 		// NO_WRAP keeps the output on one line so it can go into a query parameter. The bytes use
 		// the platform default charset.
-		String ssstr = Base64.encodeToString(qpassword.getBytes(), Base64.NO_WRAP);
-		return ssstr;
+		return Base64.encodeToString(qpassword.getBytes(), Base64.NO_WRAP);
 	}
 
 	// base64解码

@@ -396,8 +396,7 @@ public class ZalteroPdfUtil extends ZalteroUtil{
     
     public android.graphics.Bitmap createBitmap(int pageWidth,int pageHeight )
     {
-    	Bitmap bmp = Bitmap.createBitmap(pageWidth, pageHeight, Bitmap.Config.ARGB_8888);
-        return bmp;
+        return Bitmap.createBitmap(pageWidth, pageHeight, Bitmap.Config.ARGB_8888);
     }
     
     /**

@@ -566,8 +566,7 @@ public abstract class ZalteroUtil implements ReadFunctionSpi {
     }
 
     public List<SearhItem> search(String searchKey) {
-        List<SearhItem> sil = searchList;
-        return sil;
+        return searchList;
     }
 
     public abstract String getCatalogueTitle(int index);
