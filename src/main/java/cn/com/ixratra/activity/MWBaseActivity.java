@@ -153,7 +153,7 @@ public class MWBaseActivity extends Activity implements MWIInit {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Returns true only when the key was consumed. Other keys and held-key repeats report not
 		// handled.
-		boolean hasOpenedWindow = false;
+		boolean handled = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// Only the first press acts, so holding the key closes at most one popup or screen.
@@ -162,10 +162,10 @@ public class MWBaseActivity extends Activity implements MWIInit {
 				// place.
 				if (MWSlidePopupView.hasOpenedWindow(popWnd)) {
 					MWSlidePopupView.closeWindow(popWnd);
-					hasOpenedWindow = true;
+					handled = true;
 				} else {
 					back();
-					hasOpenedWindow = true;
+					handled = true;
 				}
 			}
 			break;
@@ -178,14 +178,14 @@ public class MWBaseActivity extends Activity implements MWIInit {
 					// stacking another copy.
 					i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					startActivity(i);
-					hasOpenedWindow = true;
+					handled = true;
 				}
 
 			}
 			break;
 		}
 
-		return hasOpenedWindow;
+		return handled;
 	}
 
 	public Class<?> getSearchActivityClass() {

@@ -91,7 +91,7 @@ public class MWTabActivity extends TabActivity implements MWIInit {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean hasOpenedWindow = false;
+		boolean handled = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			if (event.getRepeatCount() == 0) {
@@ -104,16 +104,16 @@ public class MWTabActivity extends TabActivity implements MWIInit {
 				// activity finishes.
 				if (MWSlidePopupView.hasOpenedWindow(tmp.popWnd)) {
 					MWSlidePopupView.closeWindow(tmp.popWnd);
-					hasOpenedWindow = true;
+					handled = true;
 				} else {
 					back();
-					hasOpenedWindow = true;
+					handled = true;
 				}
 			}
 			break;
 		}
 
-		return hasOpenedWindow;
+		return handled;
 	}
 
 	/**
