@@ -11,20 +11,20 @@ public class PackageReads extends FileObserver {
 		super(path);
 	}
 
-	private Handler loginHandler;
+	private Handler handler;
 
 
-	public Handler getLoginHandler() {
-		return loginHandler;
+	public Handler getHandler() {
+		return handler;
 	}
 
-	public void setLoginHandler(Handler loginHandler) {
-		this.loginHandler = loginHandler;
+	public void setHandler(Handler handler) {
+		this.handler = handler;
 	}
 
 	public PackageReads(String path, Handler mhandler) {
 		super(path);
-		loginHandler = mhandler;
+		handler = mhandler;
 		this.filepath = path;
 
 
@@ -39,19 +39,19 @@ public class PackageReads extends FileObserver {
 		}
 		switch (event) {
 			case FileObserver.DELETE:
-				// A matching event needs loginHandler to be set. A delete sends what 1000 with no
+				// A matching event needs handler to be set. A delete sends what 1000 with no
 				// path.
-				loginHandler.sendEmptyMessage(1000);
+				handler.sendEmptyMessage(1000);
 				break;
 			case FileObserver.CREATE:
 				String mpath = "";
 				// path is relative to the watched directory, so it is joined onto filepath before
 				// being sent as what 2000.
 				mpath = filepath + "/" + path;
-				Message msg = loginHandler.obtainMessage();
+				Message msg = handler.obtainMessage();
 				msg.obj = mpath;
 				msg.what = 2000;
-				loginHandler.sendMessage(msg);
+				handler.sendMessage(msg);
 				break;
 			default:
 				break;
