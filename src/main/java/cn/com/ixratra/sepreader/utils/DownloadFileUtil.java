@@ -343,7 +343,7 @@ public class DownloadFileUtil {
 		/**
 		 * Same codes as DOWNLOAD_LODING, DOWNLOAD_END and DOWNLOAD_ERROR.
 		 */
-		public int downLaodState = 0; // 0：下载中 1：下载完成 2：下载失败
+		public int downLaodState = DOWNLOAD_LODING; // 0：下载中 1：下载完成 2：下载失败
 
 		public int getDownLoadprogrss() {
 			return downLoadprogrss;
