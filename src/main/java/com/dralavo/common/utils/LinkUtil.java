@@ -125,9 +125,9 @@ public class LinkUtil {
 		String open = mapRequest.get("open");
 		String readpointId = mapRequest.get("readpointId");
 		String sortType = mapRequest.get("sortType") == null ? "0"
-				: (String) mapRequest.get("sortType");
+				: mapRequest.get("sortType");
 		String sortMode = mapRequest.get("sortMode") == null ? "A"
-				: (String) mapRequest.get("sortMode");
+				: mapRequest.get("sortMode");
 		String pageSize = mapRequest.get("pageSize") == null ? "10"
 				: mapRequest.get("pageSize");
 		String pageNum = mapRequest.get("pageNum") == null ? "0"
