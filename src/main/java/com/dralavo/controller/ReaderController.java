@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.JoyReading.R;
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
@@ -506,7 +507,7 @@ public class ReaderController implements IReaderEventListener
                             // replaced. A fully downloaded trial (source 2 with download flag 1)
                             // has its file and database row removed.
                             dismissWaitDialog();
-                            ToastUtil.makeText(activity.getString(R.string.areadly_buy), 0);
+                            ToastUtil.makeText(activity.getString(R.string.areadly_buy), Toast.LENGTH_SHORT);
                             if (mBookEntity.getBookSource() == 2
                                     && mBookEntity.getDowloadIsOK() == 1)
                             {
@@ -661,14 +662,14 @@ public class ReaderController implements IReaderEventListener
                                 ToastUtil.makeText(
                                         activity
                                                 .getString(R.string.err_buy_fail),
-                                        0);
+                                        Toast.LENGTH_SHORT);
                         }
 
                         @Override
                         public void onFail(String msg)
                         {
                             ReaderController.dismissWaitDialog();
-                            ToastUtil.makeText(msg, 0);
+                            ToastUtil.makeText(msg, Toast.LENGTH_SHORT);
                         }
 
                     });
