@@ -186,11 +186,11 @@ public class ReaderController implements IReaderEventListener
                 .mBookController
                 .getBookEntityManager()
                 .queryByBookId(book.getBookID());
-        // The variable holds the "readsetting" preference, not an id. Only when it is "open" is
-        // this book's id saved under "bookid". A missing preference defaults to "close".
-        String bookid = SharedPreferenceUtils.getPrefString(context, "readsetting",
+        // Only when the "readsetting" preference is "open" is this book's id saved under
+        // "bookid". A missing preference defaults to "close".
+        String readSetting = SharedPreferenceUtils.getPrefString(context, "readsetting",
                 "close");
-        if ("open".equals(bookid))
+        if ("open".equals(readSetting))
             SharedPreferenceUtils.setPrefInt(context, "bookid",
                     entity.getBookID());
         mBookEntity=entity;
@@ -245,8 +245,8 @@ public class ReaderController implements IReaderEventListener
             // page leaves the previous values in place.
             if (mBookEntity.getLocalURL().toLowerCase().endsWith("pdf"))
             {
-                int firsrindext = lable.indexOf(",");
-                String pageStr = lable.substring(firsrindext + 1);
+                int commaIndex = lable.indexOf(",");
+                String pageStr = lable.substring(commaIndex + 1);
                 int curPage=Integer.parseInt(pageStr);
                 if(curPage>=0){
                     mReaderProgress.mSectionPage = curPage;
