@@ -147,8 +147,8 @@ public class IntentUtil {
 	 * @param context
 	 */
 	public static void forwardCaptureActivity(Context context) {
-		Intent intent2FourUtil = new Intent(context, CaptureActivity.class);
-		context.startActivity(intent2FourUtil);
+		Intent intent = new Intent(context, CaptureActivity.class);
+		context.startActivity(intent);
 	}
 
 	/**
@@ -390,15 +390,15 @@ public class IntentUtil {
 			if (LocalApp.getResourcesInfo() != null) {
 				if (TextUtils.isEmpty(LocalApp.getResourcesInfo().activityUrl))
 					return;
-				String readpoint = LocalApp.getResourcesInfo().activityUrl;
+				String activityUrl = LocalApp.getResourcesInfo().activityUrl;
 				// Both {userId} and {osType} are filled in, e.g. "act?u={userId}&os={osType}" for
 				// user 42 becomes "act?u=42&os=android".
-				readpoint = readpoint.replace("{userId}", UserEntity
+				activityUrl = activityUrl.replace("{userId}", UserEntity
 						.getInstance().getUserID());
-				readpoint = readpoint.replace("{osType}", "android");
+				activityUrl = activityUrl.replace("{osType}", "android");
 				Intent intent = new Intent(context,
 						CommonWebViewActivity.class);
-				intent.putExtra("WEBVIEWURL", readpoint);
+				intent.putExtra("WEBVIEWURL", activityUrl);
 				intent.putExtra("TITLE", context.getString(R.string.mission));
 				context.startActivity(intent);
 			}
