@@ -185,7 +185,7 @@ public class UpdateManager {
         boolean isForce = isForce(updateInfo);
         AlertDialog.Builder builder;
         // The white dialog style is used only on API 21 and up.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(context,
                     R.style.dialog_no_window_white);
         }else{
