@@ -232,7 +232,7 @@ public class LocalApp extends Application implements Application.ActivityLifecyc
 	 */
 	public void toastByErrCode(Exception e) {
 		int errCode = ExceptionHanlder.getErrorCodeByException(e);
-		if(errCode==1){
+		if(errCode==ExceptionHanlder.IOEXCEPTION){
 			ToastUtil.makeText("下载错误,请尝试重新下载!", Toast.LENGTH_LONG);
 		}
 
