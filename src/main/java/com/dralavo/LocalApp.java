@@ -3,6 +3,7 @@ package com.dralavo;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Application;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
@@ -46,7 +47,7 @@ import java.util.Map;
  * Needs API 14 because ActivityLifecycleCallbacks was added in that level. The callbacks below
  * only log.
  */
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class LocalApp extends Application implements Application.ActivityLifecycleCallbacks{
 
 	public static final boolean DEVELOPER_MODE = false;
