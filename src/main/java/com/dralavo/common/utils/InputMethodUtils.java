@@ -3,13 +3,14 @@ package com.dralavo.common.utils;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 /**
  * Description: 输入法工具类
  */
-@TargetApi(3)
+@TargetApi(Build.VERSION_CODES.CUPCAKE)
 public class InputMethodUtils {
     /**
      * 显示和隐藏输入法
