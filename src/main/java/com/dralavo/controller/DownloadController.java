@@ -137,8 +137,7 @@ public class DownloadController extends BaseController {
     }
 
     public DownloadTask getDownloadTask(String downLaodUri) {
-        DownloadTask task = downloadTasks.get(downLaodUri);
-        return task;
+        return downloadTasks.get(downLaodUri);
     }
 
     public void removeDownloadTask(String downLaodUri) {

@@ -288,8 +288,8 @@ public class SendActionHelper {
 		strTag.put("source", source);
 		strTag.put("wxUserId", wxUserId);
 
-		String strRequest = getRequestData(thirdPartyLogin, strTag);
-		mControl.sendToThread(context, strRequest, new Login(), callback);
+		mControl.sendToThread(context, getRequestData(thirdPartyLogin, strTag),
+				new Login(), callback);
 	}
 
 	public void getUserInfo(Context context, NetCallback callback) {
