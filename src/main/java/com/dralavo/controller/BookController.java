@@ -230,8 +230,7 @@ public class BookController extends BaseController {
 
     public List<BookEntity> getSortList() {
         // The list is ordered by the lastDate column.
-        List<BookEntity> bookEntityList = mBookEntityManager.getSortAll("lastDate");
-        return bookEntityList;
+        return mBookEntityManager.getSortAll("lastDate");
     }
 
     public void init(Context context, BookEntity bookEntity) {

@@ -92,8 +92,7 @@ public class EntityManagerBase<T> {
 
     public List queryFormDatabase(HashMap fieldValues) throws SQLException {
         OrmLiteDatabaseHelper helper = OrmLiteDatabaseHelper.getHelper(context) ;
-        List list = helper.getDao(entityClazz).queryForFieldValuesArgs(fieldValues);
-        return list;
+        return helper.getDao(entityClazz).queryForFieldValuesArgs(fieldValues);
     }
 
 
