@@ -210,7 +210,7 @@ public class BookUtils {
         multiStateView.findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) activity).switchPage(1);
+                ((MainActivity) activity).switchPage(MainActivity.PAGE_BOOKCITY);
             }
         });
     }
