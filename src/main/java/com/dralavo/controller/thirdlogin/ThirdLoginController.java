@@ -54,9 +54,9 @@ import org.json.JSONObject;
 			}
 		}
 
-		public void notifyClientValid(String running) {
+		public void notifyClientValid(String platformName) {
 			for (IBaseListener listener : mListeners) {
-				((ThirdLoginListener) listener).clientValid(running);
+				((ThirdLoginListener) listener).clientValid(platformName);
 			}
 		}
 
