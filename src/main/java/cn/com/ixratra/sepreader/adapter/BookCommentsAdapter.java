@@ -61,7 +61,7 @@ public class BookCommentsAdapter extends WSBaseAdapter {
 		holder.tvImgUrl = (TextView) convertView.findViewById(R.id.tv_imgurl);
 		holder.tvDing = (TextView) convertView.findViewById(R.id.tv_ding);
 		holder.tvCai = (TextView) convertView.findViewById(R.id.tv_cai);
-		holder.contentDivider = (View) convertView.findViewById(R.id.content_divider);
+		holder.contentDivider = convertView.findViewById(R.id.content_divider);
 		
 		//设置分割线可见性
 		if(position == getCount() - 1){

@@ -107,7 +107,7 @@ public class BoughtBooksAdapter extends WSBaseAdapter {
             holder = (HolderAdapter) viewMap.get(position).getTag();
             v = viewMap.get(position);
         }else{
-            holder = (HolderAdapter) new HolderAdapter();
+            holder = new HolderAdapter();
             v = mInflater.inflate(R.layout.item_bought_book, null);
             holder.ivCover = (ImageView) v.findViewById(R.id.iv_cover);
             holder.tvBookName = (TextView) v.findViewById(R.id.tv_bookName);

@@ -85,7 +85,7 @@ public class CatalogueAdapter extends BaseAdapter {
             view.pageCount = (TextView) convertView
                     .findViewById(R.id.tv_item_catalgue_count);
 
-            final CatalogueItem item = (CatalogueItem) list.get(position);
+            final CatalogueItem item = list.get(position);
             String type = item.getType();
             view.title.setTextColor(context.getResources().getColor(R.color.fc2));
             view.pageCount.setTextColor(context.getResources().getColor(R.color.fc2));

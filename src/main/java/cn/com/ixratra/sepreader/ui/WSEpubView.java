@@ -899,15 +899,15 @@ public class WSEpubView extends ReaderView implements MWIInit{
 				// A square of side copyHandlerWidth centred on the start point and lying above it.
 				// Example: width 160 and point (300,500) give (220,340,380,500). The end rect at
 				// 839 lies below its point instead.
-				float x = (float) (pt.x - copyHandlerWidth / 2);
-				float y = (float) (pt.y - copyHandlerWidth );
+				float x = pt.x - copyHandlerWidth / 2;
+				float y = pt.y - copyHandlerWidth ;
 				return new RectF(x, y, x + copyHandlerWidth, y + copyHandlerWidth);
 			}
 			
 			
 			public RectF getEndRect() {
 				PointF pt = getEndPt();
-				float x = (float) (pt.x - copyHandlerWidth / 2);
+				float x = pt.x - copyHandlerWidth / 2;
 				float y = pt.y;
 				return new RectF(x, y, x + copyHandlerWidth, y + copyHandlerWidth);
 			}
@@ -984,7 +984,7 @@ public class WSEpubView extends ReaderView implements MWIInit{
 				ptStart.y = ptFirstStart.y;
 	
 				ptEnd.x = rect.right;
-				ptEnd.y = (float) (rect.bottom - rect.height()/3.0f);
+				ptEnd.y = rect.bottom - rect.height()/3.0f;
 			}
 			
 			if (selRects.size() == 0) { 	
@@ -1152,7 +1152,7 @@ public class WSEpubView extends ReaderView implements MWIInit{
 						// These probe rects are not mapped to screen, so they are compared with
 						// the drag point in client coordinates.
 						if(curPt.x-rect.left>getLineHight())
-						ptStart.y = (float) (rect.top+(rect.height()/2.0f));
+						ptStart.y = rect.top+(rect.height()/2.0f);
 					}
 					
 				}else{//start < end
@@ -1176,7 +1176,7 @@ public class WSEpubView extends ReaderView implements MWIInit{
 						PointF curPt=screenToClientPt(pointF);
 						RectF rect = selRects.get(selRects.size() - 1);
 						if(rect.right-curPt.x>rect.height())
-						ptEnd.y = (float) (rect.bottom-(rect.height()/3.0f));
+						ptEnd.y = rect.bottom-(rect.height()/3.0f);
 					}
 					
 				}

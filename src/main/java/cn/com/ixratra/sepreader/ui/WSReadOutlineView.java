@@ -15,7 +15,6 @@ import cn.com.ixratra.sepreader.adapter.BookMarkAdapter;
 import cn.com.ixratra.sepreader.adapter.CatalogueAdapter;
 import cn.com.ixratra.sepreader.bean.BookMark;
 import cn.com.ixratra.sepreader.bean.CatalogueItem;
-import cn.com.ixratra.sepreader.bean.PageInfo;
 import cn.com.ixratra.sepreader.spi.ViewCommunalSpi;
 import cn.com.ixratra.sepreader.utils.zaltero.ZalteroUtil;
 import cn.com.ixratra.utils.MWIInit;
@@ -150,7 +149,7 @@ public class WSReadOutlineView extends LinearLayout implements ViewCommunalSpi,M
 	 */
 	public void setData1(List<CatalogueItem> list){
 		if(list !=null){
-			int cursection = ((PageInfo) util.getPageInfoList().get(1)).getSectionIndex();
+			int cursection = util.getPageInfoList().get(1).getSectionIndex();
 			int position = 0;
 			for (int i = 0; i < list.size(); i++) {
 				CatalogueItem item = list.get(i);
