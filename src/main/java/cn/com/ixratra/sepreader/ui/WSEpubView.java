@@ -566,7 +566,7 @@ public class WSEpubView extends ReaderView implements MWIInit{
 
 	//点击事件
 	public void doOnTouchEvent(MotionEvent ev,int offset, MotionEventEnum eventEnum, boolean firstEvent) {
-        // With no event, x stays at the full width, which falls in the right fifth at 613, so a
+        // With no event, x stays at the full width, which falls in the right fifth, so a
         // null event acts as a forward tap.
         int x = display.getWidth() ;
         if (ev != null) {
@@ -607,13 +607,13 @@ public class WSEpubView extends ReaderView implements MWIInit{
                                                 // The list appears to hold three neighbours: a
                                                 // forward turn slides list[1] out as curPage and
                                                 // uncovers list[2] underneath, while a backward turn
-                                                // (594) slides list[0] in from the left over
+                                                // (below) slides list[0] in from the left over
                                                 // list[1]. The moving page is always curPage.
                                                 curPage = zalteroUtil.getPageInfoList().get(1);
                                                 // At a boundary both pages are the same entry, so
                                                 // the page underneath matches the one on top.
-                                                // Setting state to NOTHING stops the DRAG step at
-                                                // 603 and the animation on ACTION_UP.
+                                                // Setting state to NOTHING stops the DRAG step
+                                                // below and the animation on ACTION_UP.
                                                 nextPage = zalteroUtil.getPageInfoList().get(1);
                                                 CustomToast.showToast(context, "当前最后一页", 1000);
                                                 state = State.NOTHING;
@@ -897,8 +897,8 @@ public class WSEpubView extends ReaderView implements MWIInit{
 			public RectF getStartRect() {
 				PointF pt = getStartPt();
 				// A square of side copyHandlerWidth centred on the start point and lying above it.
-				// Example: width 160 and point (300,500) give (220,340,380,500). The end rect at
-				// 839 lies below its point instead.
+				// Example: width 160 and point (300,500) give (220,340,380,500). The end rect in
+				// getEndRect lies below its point instead.
 				float x = pt.x - copyHandlerWidth / 2;
 				float y = pt.y - copyHandlerWidth ;
 				return new RectF(x, y, x + copyHandlerWidth, y + copyHandlerWidth);
@@ -919,7 +919,7 @@ public class WSEpubView extends ReaderView implements MWIInit{
 					RectF rect = selRects.get(0);
 					h=rect.height();
 				}
-				// 0 when nothing is selected, which makes the same-line test at 1027 always false.
+				// 0 when nothing is selected, which makes the same-line test in onMoveSelectRect always false.
 				return h;
 		}
 
