@@ -166,7 +166,7 @@ public class FragmentLeft extends Fragment implements View.OnClickListener {
 		
 		myCouponBtn = view.findViewById(R.id.personal_center_btn_ticket);
 		
-		if(Build.VERSION.SDK_INT>8){
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.FROYO){
 			/*友盟反馈*/
 			agent = new FeedbackAgent(getActivity());
 			agent.sync();
@@ -324,7 +324,7 @@ public class FragmentLeft extends Fragment implements View.OnClickListener {
 			break;
         	
 		case R.id.ll_feedback:
-			if(Build.VERSION.SDK_INT>8){
+			if(Build.VERSION.SDK_INT>Build.VERSION_CODES.FROYO){
 			agent.startFeedbackActivity();
 			}
 			break;

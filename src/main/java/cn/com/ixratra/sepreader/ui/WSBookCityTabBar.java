@@ -159,7 +159,7 @@ public class WSBookCityTabBar extends LinearLayout implements MWIInit {
 			}else{
 				tvViews.get(i).setTextColor(Color.parseColor("#585858"));
 				// A color of 0 is fully transparent, which clears the highlight.
-				tvViews.get(i).setBackgroundColor(0);
+				tvViews.get(i).setBackgroundColor(Color.TRANSPARENT);
 			}
 			// Depends only on text, so every pass sets the same value. With no tabs the flag is
 			// left unchanged.

@@ -1283,13 +1283,13 @@ public class WSEpubView extends ReaderView implements MWIInit{
 						screenToClientPt(getEndPt()), 1);
 				if(!TextUtils.isEmpty(text)){
 					ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-					if(Build.VERSION.SDK_INT <= 11)
+					if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB)
 						cm.setText(text);
 					else
 						cm.setPrimaryClip(ClipData.newPlainText(null , text));
-					Toast.makeText(context, "复制成功", 0).show();	
+					Toast.makeText(context, "复制成功", Toast.LENGTH_SHORT).show();	
 				}else{
-					Toast.makeText(context,"复制失败", 0).show();	
+					Toast.makeText(context,"复制失败", Toast.LENGTH_SHORT).show();	
 				}
 				// Copy mode is left whether or not text was found.
 				exitCopyMode();
