@@ -130,9 +130,7 @@ public class WSSearch extends LinearLayout implements MWIInit {
      * Surrounding whitespace is dropped: "  abc " returns "abc".
      */
     public String getText() {
-        String text;
-        text = this.txtSearch.getText().toString().trim();
-        return text;
+        return this.txtSearch.getText().toString().trim();
     }
 
     public void setFocus() {
