@@ -224,11 +224,11 @@ public class WSReadSearchView extends LinearLayout implements ViewCommunalSpi,MW
 				if (resultCount > 0) {
 					String str = "搜索完成，共找到  " + resultCount+ "  条结果";
 					SpannableStringBuilder builder = new SpannableStringBuilder(str);
-					ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.GREEN);
+					ForegroundColorSpan greenSpan = new ForegroundColorSpan(Color.GREEN);
 
 					// For a count of 5 the text ends in "到  5  条". The span runs from just after 到
 					// to one before 条, covering "  5 ".
-					builder.setSpan(redSpan, str.indexOf("到") + 1, str.indexOf("条") - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					builder.setSpan(greenSpan, str.indexOf("到") + 1, str.indexOf("条") - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					stateTv.setText(builder);
 
 					// The adapter and its item-click handler are created only on the first search
@@ -244,18 +244,18 @@ public class WSReadSearchView extends LinearLayout implements ViewCommunalSpi,MW
 				} else {
 					String str = "对不起，没有找到 \" " + content + "\" ";
 					SpannableStringBuilder builder = new SpannableStringBuilder(str);
-					ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.GREEN);
+					ForegroundColorSpan greenSpan = new ForegroundColorSpan(Color.GREEN);
 					// The prefix has no quote, so the first quote is the opening one and the last
 					// is the closing one, even if content contains quotes. For content "abc" the
 					// span covers " abc".
-					builder.setSpan(redSpan, str.indexOf("\"") + 1, str.lastIndexOf("\""), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					builder.setSpan(greenSpan, str.indexOf("\"") + 1, str.lastIndexOf("\""), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					stateTv.setText(builder);
 				}
 			} else {
 				String str = "对不起，没有找到 \" " + content + "\" ";
 				SpannableStringBuilder builder = new SpannableStringBuilder(str);
-				ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.GREEN);
-				builder.setSpan(redSpan, str.indexOf("\"") + 1, str.lastIndexOf("\""), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				ForegroundColorSpan greenSpan = new ForegroundColorSpan(Color.GREEN);
+				builder.setSpan(greenSpan, str.indexOf("\"") + 1, str.lastIndexOf("\""), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				stateTv.setText(builder);
 			}
 		}
