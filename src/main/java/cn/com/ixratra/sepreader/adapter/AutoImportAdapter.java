@@ -28,21 +28,21 @@ public class AutoImportAdapter extends BaseAdapter {
 
 	private Context context = null;
 
-	private ArrayList<HashMap<String, Object>> stringArray;
+	private ArrayList<HashMap<String, Object>> items;
 
 	public AutoImportAdapter(Context ct, ArrayList<HashMap<String, Object>> arr) {
 		this.context = ct;
-		this.stringArray = arr;
+		this.items = arr;
 	}
 
 	@Override
 	public int getCount() {
-		return stringArray.size();
+		return items.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return stringArray.get(position);
+		return items.get(position);
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class AutoImportAdapter extends BaseAdapter {
 	
 		// The map must hold non-null "fileName", "fileDate" and "filePath", because toString on a
 		// missing value throws. A missing "fileSize" prints as "nullKB".
-		final HashMap<String, Object> map = stringArray.get(position);
+		final HashMap<String, Object> map = items.get(position);
 		
 		holder.tvfileName.setText(map.get("fileName").toString());	
 		holder.tvfileSize.setText(map.get("fileSize") + "KB");

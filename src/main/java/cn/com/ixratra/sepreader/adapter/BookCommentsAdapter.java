@@ -22,21 +22,21 @@ public class BookCommentsAdapter extends WSBaseAdapter {
 	private LayoutInflater myInflater = null;
 	private Context context = null;
 	private boolean isEditable = false;
-	private ArrayList<HashMap<String, Object>> stringArray;
+	private ArrayList<HashMap<String, Object>> items;
 
 	public BookCommentsAdapter(Context ct, ArrayList<HashMap<String, Object>> arr) {
 		this.context = ct;
-		this.stringArray = arr;
+		this.items = arr;
 	}
 
 	@Override
 	public int getCount() {
-		return stringArray.size();
+		return items.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return stringArray.get(position);
+		return items.get(position);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class BookCommentsAdapter extends WSBaseAdapter {
 		}else{
 			holder.contentDivider.setVisibility(View.VISIBLE);
 		} 
-		HashMap<String, Object> map = stringArray.get(position);
+		HashMap<String, Object> map = items.get(position);
 		
 		// A missing avatar is handed to the loader as an empty string rather than null.
 		String iva = map.get("avatar") != null ? map.get("avatar").toString() : "";

@@ -32,7 +32,7 @@ public class BookListCommonAdapter extends WSBaseAdapter {
 
 	private boolean isEditable = false;
 	private ContactChoiceDialog delConfirmDlg;
-	private ArrayList<HashMap<String, Object>> stringArray;
+	private ArrayList<HashMap<String, Object>> items;
 	private ArrayList<Book> bookPre = null;
 
     public BookListCommonAdapter(){
@@ -41,24 +41,24 @@ public class BookListCommonAdapter extends WSBaseAdapter {
 	
 	public BookListCommonAdapter(Context ct, ArrayList<HashMap<String, Object>> arr) {
 		this.context = ct;
-		this.stringArray = arr;
+		this.items = arr;
 	}
 	
 	//排行列表
 	public BookListCommonAdapter(Context ct, ArrayList<HashMap<String, Object>> arr, String csouce) {
 		this.context = ct;
-		this.stringArray = arr;
+		this.items = arr;
 		this.csouce = csouce;
 	}
 
 	@Override
 	public int getCount() {
-		return stringArray.size();
+		return items.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return stringArray.get(position);
+		return items.get(position);
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class BookListCommonAdapter extends WSBaseAdapter {
 		holder.tvbookTypeAndfileSize = (TextView) convertView.findViewById(R.id.tv_book_type_filesize);
 		
 		// "bookName" and "coverimg" must be non-null, because toString on a missing value throws.
-		HashMap<String, Object> map = stringArray.get(position);
+		HashMap<String, Object> map = items.get(position);
 		holder.tvItemBookName.setText(map.get("bookName").toString());
 		
 		WSSepReaderApp.imageLoader.displayImage(map.get("coverimg").toString(),
@@ -154,7 +154,7 @@ public class BookListCommonAdapter extends WSBaseAdapter {
 
 	/** 刷新列表 */
 	public void setDataChanged() {
-		// Same as notifyDataSetChanged: every row is rebuilt from the current stringArray.
+		// Same as notifyDataSetChanged: every row is rebuilt from the current items.
 		super.notifyDataSetChanged();
 	}
 

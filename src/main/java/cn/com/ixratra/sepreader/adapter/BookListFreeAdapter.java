@@ -42,21 +42,21 @@ public class BookListFreeAdapter extends WSBaseAdapter {
 		this.isfree = isfree;
 	}
 
-	private ArrayList<HashMap<String, Object>> stringArray;
+	private ArrayList<HashMap<String, Object>> items;
 
 	public BookListFreeAdapter(Context ct, ArrayList<HashMap<String, Object>> arr) {
 		this.context = ct;
-		this.stringArray = arr;
+		this.items = arr;
 	}
 
 	@Override
 	public int getCount() {
-		return stringArray.size();
+		return items.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return stringArray.get(position);
+		return items.get(position);
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class BookListFreeAdapter extends WSBaseAdapter {
 		holder.llv = (LinearLayout) convertView.findViewById(R.id.ll_listviewitems);
 		holder.tvbookTypeAndfileSize = (TextView) convertView.findViewById(R.id.tv_book_type_filesize);
 		
-		HashMap<String, Object> map = stringArray.get(position);
+		HashMap<String, Object> map = items.get(position);
 		// "bookName" and "coverimg" must be non-null, because toString on a missing value throws.
 		holder.tvItemBookName.setText(map.get("bookName").toString());
 		WSSepReaderApp.imageLoader.displayImage(map.get("coverimg").toString(),

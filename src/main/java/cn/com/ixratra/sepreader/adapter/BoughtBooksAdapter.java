@@ -41,7 +41,7 @@ import java.util.Map;
 public class BoughtBooksAdapter extends WSBaseAdapter {
 
     private LayoutInflater mInflater = null;
-    private ArrayList<HashMap<String, Object>> stringArray;
+    private ArrayList<HashMap<String, Object>> items;
     private Context context = null;
     /**
      * Keeps one row view per position, so convertView is never reused. A row stays tied to the
@@ -57,26 +57,26 @@ public class BoughtBooksAdapter extends WSBaseAdapter {
     }
 
     public ArrayList<HashMap<String, Object>> getList() {
-        return stringArray;
+        return items;
     }
 
     /**
      * The list is kept as passed, and the refresh also drops every cached row.
      */
     public void setList(ArrayList<HashMap<String, Object>> list) {
-        stringArray = list;
+        items = list;
         this.notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
         // A null list shows as an empty list rather than failing.
-        return stringArray == null ? 0 : stringArray.size();
+        return items == null ? 0 : items.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return stringArray == null ? null : stringArray.get(position);
+        return items == null ? null : items.get(position);
     }
 
     @Override
@@ -95,11 +95,11 @@ public class BoughtBooksAdapter extends WSBaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        if (stringArray == null) {
+        if (items == null) {
             return null;
         }
         View v = null;
-        HashMap<String, Object> map = stringArray.get(position);
+        HashMap<String, Object> map = items.get(position);
         final HolderAdapter holder;
         // A cached row is reused even when the map at this position has changed since it was
         // built.

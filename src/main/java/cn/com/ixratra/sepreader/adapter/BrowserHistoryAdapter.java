@@ -19,7 +19,7 @@ import java.util.HashMap;
  */
 public class BrowserHistoryAdapter extends WSBaseAdapter {
     private LayoutInflater myInflater = null;
-    private ArrayList<HashMap<String, Object>> stringArray;
+    private ArrayList<HashMap<String, Object>> items;
     private Context context = null;
     private boolean isEditable = false;
     /**
@@ -27,17 +27,17 @@ public class BrowserHistoryAdapter extends WSBaseAdapter {
      */
     public BrowserHistoryAdapter(Context ct , ArrayList<HashMap<String, Object>> arr) {
         context = ct;
-        stringArray = arr;
+        items = arr;
     }
 
     @Override
     public int getCount() {
-        return stringArray.size();
+        return items.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return stringArray.get(position);
+        return items.get(position);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class BrowserHistoryAdapter extends WSBaseAdapter {
         }else{
             holder = (HolderAdapter) convertView.getTag();
         }
-        HashMap<String, Object> map =  stringArray.get(position);
+        HashMap<String, Object> map =  items.get(position);
         // bookName and coverimg must both be present, or toString throws.
         holder.tvItemBookName.setText(map.get("bookName").toString());
         WSSepReaderApp.imageLoader.displayImage(map.get("coverimg").toString(),holder.ivItemBookImg, options,new MyImageLoadingListener());

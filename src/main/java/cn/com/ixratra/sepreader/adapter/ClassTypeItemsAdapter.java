@@ -19,14 +19,14 @@ import java.util.HashMap;
 
 public class ClassTypeItemsAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
-    private ArrayList<HashMap<String, Object>> stringArray;
+    private ArrayList<HashMap<String, Object>> items;
     private Context context;
     private String csouce;
 
     public ClassTypeItemsAdapter(Context c,
             ArrayList<HashMap<String, Object>> s) {
         this.context = c;
-        this.stringArray = s;
+        this.items = s;
         // 提取类名
         String temp = c.toString();
         // Cuts the simple class name out of the default Object.toString form,
@@ -40,11 +40,11 @@ public class ClassTypeItemsAdapter extends BaseAdapter {
      * The list must be non-null, because the size is read directly.
      */
     public int getCount() {
-        return stringArray.size();
+        return items.size();
     }
 
     public Object getItem(int arg0) {
-        return stringArray.get(arg0);
+        return items.get(arg0);
     }
 
     public long getItemId(int arg0) {
@@ -84,7 +84,7 @@ public class ClassTypeItemsAdapter extends BaseAdapter {
         } else {
             holder = (GridHolder) convertView.getTag();
         }
-        HashMap map = (HashMap) stringArray.get(position);
+        HashMap map = (HashMap) items.get(position);
         // A missing id or name is shown as the text "null".
         holder.classId.setText("" + map.get("id"));
         holder.className.setText("" + map.get("name"));

@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 public class MyCommentListAdapter extends WSBaseAdapter{
 
-	private ArrayList<HashMap<String, Object>> stringArray=null;
+	private ArrayList<HashMap<String, Object>> items=null;
 	private LayoutInflater myInflater=null;   
 	private Context context = null;
 
@@ -24,16 +24,16 @@ public class MyCommentListAdapter extends WSBaseAdapter{
 	public MyCommentListAdapter(Context ct,
 			ArrayList<HashMap<String, Object>> arr) {
 		this.context = ct;
-		this.stringArray = arr;
+		this.items = arr;
 	}
 	@Override
 	public int getCount() {
-		return stringArray.size();
+		return items.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return stringArray.get(position);
+		return items.get(position);
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class MyCommentListAdapter extends WSBaseAdapter{
 		holder.tvBookName = (TextView)view.findViewById(R.id.tv_bookname);
 		holder.tvAuthor = (TextView)view.findViewById(R.id.tv_bookauthor);
 		
-		HashMap<String, Object> map = stringArray.get(position);
+		HashMap<String, Object> map = items.get(position);
 		// Without "content" the text view keeps the text from the layout.
 		if(map.get("content")!=null){
 			holder.tvComments.setText(map.get("content").toString());
