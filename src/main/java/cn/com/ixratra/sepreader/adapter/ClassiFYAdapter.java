@@ -79,8 +79,8 @@ public class ClassiFYAdapter extends BaseExpandableListAdapter {
 			TableRow tr = new TableRow(context);
 			
 			for (int j = 0; j < 3; ++j) {
-				View tab_5=mlayoutInflater.inflate(R.layout.table_row_view, null);
-				TextView action=(TextView) tab_5.findViewById(R.id.table_row_text);
+				View cellView=mlayoutInflater.inflate(R.layout.table_row_view, null);
+				TextView action=(TextView) cellView.findViewById(R.id.table_row_text);
 				final HashMap<String, Object> map=list.get(i*3+j);
 				action.setText(""+map.get("name"));	
 				action.setBackgroundResource(R.drawable.txt_classname);
@@ -100,7 +100,7 @@ public class ClassiFYAdapter extends BaseExpandableListAdapter {
 						context.startActivity(intent);						
 					}
 				});
-				tr.addView(tab_5);
+				tr.addView(cellView);
 			}
 			tl.addView(tr, new TableLayout.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -116,9 +116,9 @@ public class ClassiFYAdapter extends BaseExpandableListAdapter {
 			TableRow mtr = new TableRow(context);
 			
 		for (int j = 0; j < 3; ++j) {
-			View tab_5=mlayoutInflater.inflate(R.layout.table_row_view, null);
-			LinearLayout lineaction=(LinearLayout) tab_5.findViewById(R.id.table_row_Lin);
-			TextView action=(TextView) tab_5.findViewById(R.id.table_row_text);
+			View cellView=mlayoutInflater.inflate(R.layout.table_row_view, null);
+			LinearLayout lineaction=(LinearLayout) cellView.findViewById(R.id.table_row_Lin);
+			TextView action=(TextView) cellView.findViewById(R.id.table_row_text);
 			if(j<itemTotals%3){			
 			// itemTotals/3*3 is the first index after the full rows. For example, 7/3*3 = 6.
 			final HashMap<String, Object> map=list.get(itemTotals/3*3+j);
@@ -139,7 +139,7 @@ public class ClassiFYAdapter extends BaseExpandableListAdapter {
 				}
 			});
 			}
-			mtr.addView(tab_5);
+			mtr.addView(cellView);
 		}
 		tl.addView(mtr, new TableLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
