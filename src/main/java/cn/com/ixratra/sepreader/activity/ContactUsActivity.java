@@ -179,17 +179,17 @@ public class ContactUsActivity extends WSBaseActivity implements View.OnClickLis
 		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 		@Override
 		public boolean onLongClick(View view) {
-			String qrcode = ((TextView) tvqq).getText().toString();
+			String qrcode = tvqq.getText().toString();
 			if(!TextUtils.isEmpty(qrcode)){
 				// Above API 11 the android.content clipboard is used; at or below it, the older
 				// android.text one.
 				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 					ClipboardManager cmb = (ClipboardManager) ContactUsActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
-					cmb.setText(((TextView) tvqq).getText());
+					cmb.setText(tvqq.getText());
 
 				} else {
 					android.text.ClipboardManager cmb = (android.text.ClipboardManager)ContactUsActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
-					cmb.setText(((TextView) tvqq).getText());
+					cmb.setText(tvqq.getText());
 				}
 				Toast.makeText(ContactUsActivity.this, "qq群号码已经复制到剪切板", 500).show();
 			}
@@ -230,15 +230,15 @@ public class ContactUsActivity extends WSBaseActivity implements View.OnClickLis
 		@Override
 		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 		public void onClick(View v) {
-			String qrcode = ((TextView) tvqq).getText().toString();
+			String qrcode = tvqq.getText().toString();
 			if(!TextUtils.isEmpty(qrcode)){
 				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 					ClipboardManager cmb = (ClipboardManager) ContactUsActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
-					cmb.setText(((TextView) tvqq).getText());
+					cmb.setText(tvqq.getText());
 
 				} else {
 					android.text.ClipboardManager cmb = (android.text.ClipboardManager)ContactUsActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
-					cmb.setText(((TextView) tvqq).getText());
+					cmb.setText(tvqq.getText());
 				}
 				Toast.makeText(ContactUsActivity.this, "qq群号码已经复制到剪切板", 500).show();
 			}

@@ -126,9 +126,8 @@ public class MyInfoActivity extends WSBaseActivity implements View.OnClickListen
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (list != null && parent.equals(list)) {
-					@SuppressWarnings("unchecked")
-					PollingInfo pollingInfo = (PollingInfo) ((HashMap<String, Object>) infos
-							.get(position)).get("info");
+					PollingInfo pollingInfo = (PollingInfo) infos
+							.get(position).get("info");
 					pollingInfo.setReadState(1);
 					// 只更新被点击的这条消息的已读状态，再通知适配器刷新显示
 					if (infosAdapter != null) {

@@ -258,7 +258,7 @@ public class PrivateInfoActivity extends WSBaseActivity {
 		Iterator<Map.Entry<String, List<String>>> it = cityData.entrySet().iterator();
 		while(it.hasNext())
 		{
-			Map.Entry<String, List<String>> entry = (Map.Entry<String, List<String>>) it.next();
+			Map.Entry<String, List<String>> entry = it.next();
 			String key =entry.getKey();
 			provinceList.add(key);
 			mlist.add(key);

@@ -67,7 +67,7 @@ public class SelectCouponsActivity extends Activity implements View.OnClickListe
 		btnBack = (Button)findViewById(R.id.btn_topnavbar_left);
 		btnJump = (TextView)findViewById(R.id.btn_topnavbar_right1);
 		title = (TextView)findViewById(R.id.tv_topnavbar_title);
-		topbar = (View) findViewById(R.id.my_tiket_topbar);
+		topbar = findViewById(R.id.my_tiket_topbar);
 		topbar.setVisibility(View.GONE);
 		title.setText("选择卡券");
 		llNocoupons = findViewById(R.id.llNocoupons);

@@ -1514,11 +1514,11 @@ public class BookShelfFragment extends Fragment {
 				if (showstyle == 1) {
 					BookrackAdapter.getIsSelected().put(arg2,
 							holder.checkbox.isChecked());
-					id = ((Book) adapter.getList().get(arg2)).getId();
+					id = adapter.getList().get(arg2).getId();
 				} else{
 					BookShelfListAdapter.getIsSelected().put(arg2,
 							holder.checkbox.isChecked());
-					id = ((Book) listadapter.getList().get(arg2)).getId();
+					id = listadapter.getList().get(arg2).getId();
 				}
 
 				if (holder.checkbox.isChecked()) {
