@@ -53,7 +53,7 @@ public class ContactUsActivity extends WSBaseActivity implements View.OnClickLis
 		rleml.setOnClickListener(new SendEmlClickListener());
 		// Shows the cached values from the last server reply first, so the screen is filled even
 		// without a network.
-		msp = getSharedPreferences(this.getResources().getString(R.string.packagename), 0);
+		msp = getSharedPreferences(this.getResources().getString(R.string.packagename), Context.MODE_PRIVATE);
 		if(msp.contains("tel")){
 			tvtel.setText(msp.getString("tel", "400-0000-0000"));
 		}else{
@@ -119,7 +119,7 @@ public class ContactUsActivity extends WSBaseActivity implements View.OnClickLis
 				// The fields are updated before setState, because setState reads them rather than
 				// taking parameters.
 				setState();
-				msp = getSharedPreferences(this.getResources().getString(R.string.packagename), 0);
+				msp = getSharedPreferences(this.getResources().getString(R.string.packagename), Context.MODE_PRIVATE);
 				// Saves the reply so the next onCreate can show it before any network call.
 				SharedPreferences.Editor editer = msp.edit();
 				editer.putString("worktime", worktime);
