@@ -235,7 +235,7 @@ public class EpubActivity extends BaseReadActivity  implements GestureDetector.O
 			}
 			break;
 		}
-		case 1010: {
+		case PROGRESS_FINSIH: {
 
 			// The clock runnable is posted to run after 1 ms on the handler, not called directly.
 			handler.postDelayed(timeRunnable, 1);

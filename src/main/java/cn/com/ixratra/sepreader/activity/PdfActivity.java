@@ -173,7 +173,7 @@ public class PdfActivity extends BaseReadActivity {
 			mWSReadOutlineView.setData2(list2);
 
 			break;
-		case 1010:
+		case PROGRESS_FINSIH:
 			// 首次显示页面
 			firstShowPage();
 			handler.postDelayed(timeRunnable, 1000);
