@@ -149,9 +149,9 @@ public class PdfActivity extends BaseReadActivity {
 		super.initConfiguration();
 		// Orientation 1 is portrait and loads at once. For 0, the rotation triggers
 		// onConfigurationChanged, which calls init; if already landscape, init runs here.
-		if (mReaderConfig.getOrientation() == 1) {
+		if (mReaderConfig.getOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 			init();
-		} else if (mReaderConfig.getOrientation() == 0) {
+		} else if (mReaderConfig.getOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				init();
@@ -177,7 +177,7 @@ public class PdfActivity extends BaseReadActivity {
 			// 首次显示页面
 			firstShowPage();
 			handler.postDelayed(timeRunnable, 1000);
-			if (mReaderConfig.getOrientation() == 1)
+			if (mReaderConfig.getOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
 				first();
 			// In mViewFlipper, child 0 goes with LOADING, 1 with MARKPAGE and 2 with READPAGE.
 			mViewFlipper.setDisplayedChild(2);
@@ -215,11 +215,11 @@ public class PdfActivity extends BaseReadActivity {
 				if (pageState != WindowState.LOADING) {
 					if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-						mReaderConfig.setOrientation(1);
+						mReaderConfig.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 					} else {
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 						mReaderConfig
-								.setOrientation(0);
+								.setOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 					}
 				}
 				refreshPage();
