@@ -378,7 +378,7 @@ public class BookCitySearchActivity extends Activity {
 			page = 1;
 			// Sorting restarts at page 1 with a page size equal to the rows already loaded. For
 			// example, after three pages of 10 the re-sorted request asks for 30 rows at once.
-			pagesize = Math.max(10, pageList == null ? 0 : pageList.size()); // at least a page (gap D10)
+			pagesize = Math.max(10, pageList == null ? 0 : pageList.size()); // at least a page
 			sortType = "0";
 			if (cbtime.isChecked()) {
 				sortMode = "A";
@@ -394,7 +394,7 @@ public class BookCitySearchActivity extends Activity {
 		} else if (vid == R.id.rb_sales) {
 
 			page = 1;
-			pagesize = Math.max(10, pageList == null ? 0 : pageList.size()); // at least a page (gap D10)
+			pagesize = Math.max(10, pageList == null ? 0 : pageList.size()); // at least a page
 			sortType = "1";
 			if (cbsales.isChecked()) {
 				sortMode = "D";
@@ -409,7 +409,7 @@ public class BookCitySearchActivity extends Activity {
 
 		} else if (vid == R.id.rb_price) {
 			page = 1;
-			pagesize = Math.max(10, pageList == null ? 0 : pageList.size()); // at least a page (gap D10)
+			pagesize = Math.max(10, pageList == null ? 0 : pageList.size()); // at least a page
 			sortType = "2";
 			if (cbprice.isChecked()) {
 

@@ -341,7 +341,7 @@ public class SortPageListActivity extends WSBaseActivity {
 			page = 1;
 			// Re-sorting fetches as many rows as are already loaded, as one page. After three
 			// pages of 10, page 1 is requested with size 30, and later loads continue from row 31.
-			pagesize = Math.max(10, pageList.size()); // at least a page (gap D10)
+			pagesize = Math.max(10, pageList.size()); // at least a page
 			sortType = "0";
 			if (cbtime.isChecked()) {
 				sortMode = "A";
@@ -355,7 +355,7 @@ public class SortPageListActivity extends WSBaseActivity {
 			if (pageList == null)
 				return;
 			page = 1;
-			pagesize = Math.max(10, pageList.size()); // at least a page (gap D10)
+			pagesize = Math.max(10, pageList.size()); // at least a page
 			sortType = "1";
 			if (cbsales.isChecked()) {
 				sortMode = "D";
@@ -370,7 +370,7 @@ public class SortPageListActivity extends WSBaseActivity {
 				return;
 
 			page = 1;
-			pagesize = Math.max(10, pageList.size()); // at least a page (gap D10)
+			pagesize = Math.max(10, pageList.size()); // at least a page
 			sortType = "2";
 			if (cbprice.isChecked()) {
 				cbsales.setEnabled(true);
