@@ -150,7 +150,7 @@ public class AutoImportActivity extends WSBaseActivity implements
 	public void getFiles(File filePath) {
 		// listFiles returns null for unreadable paths, and those are skipped below.
 		File[] files = filePath.listFiles();
-		String xx = Environment.getExternalStorageDirectory()
+		String androidData = Environment.getExternalStorageDirectory()
 				+ "/Android/data";// 该路径下一般都是应用程序缓存保存目录
 		String autonavi = Environment.getExternalStorageDirectory()
 				+ "/autonavi";
@@ -165,7 +165,7 @@ public class AutoImportActivity extends WSBaseActivity implements
 			for (int i = 0; i < files.length; i++) {
 				// 非隐藏且不在排除目录下的文件夹继续递归
 				if (files[i].isDirectory()
-						&& !files[i].getPath().startsWith(xx)
+						&& !files[i].getPath().startsWith(androidData)
 						&& !files[i].getName().startsWith(".")
 						&& !files[i].getPath().startsWith(autonavi)
 						&& !files[i].getPath().startsWith(tencent)
