@@ -153,7 +153,7 @@ public class BookShelfFragment extends Fragment {
 	 * Index of the next broadcast item; the wrap in refreshBroadcastRunnable keeps it within
 	 * 0..result.size()-1.
 	 */
-	private int xx = 0;
+	private int broadcastIndex = 0;
 	/**
 	 * Milliseconds between broadcast items.
 	 */
@@ -710,7 +710,7 @@ public class BookShelfFragment extends Fragment {
 	};
 
 	/**
-	 * Shows result[xx], then advances and wraps to 0. With 3 items it shows 0, 1, 2, 0, … one
+	 * Shows result[broadcastIndex], then advances and wraps to 0. With 3 items it shows 0, 1, 2, 0, … one
 	 * every lastActivityChangeTime (10 000 ms). It reschedules itself even when result is empty,
 	 * so the chain stops only through removeCallbacks in onPause or onDestroy.
 	 */
@@ -718,12 +718,12 @@ public class BookShelfFragment extends Fragment {
 
 		@Override
 		public void run() {
-			if (result != null&&result.size()>xx) {
-				if(result.get(xx)!=null){
-				setBroadcastContainer(result.get(xx));
-				xx++;
-				if(xx==result.size())
-				   xx=0;
+			if (result != null&&result.size()>broadcastIndex) {
+				if(result.get(broadcastIndex)!=null){
+				setBroadcastContainer(result.get(broadcastIndex));
+				broadcastIndex++;
+				if(broadcastIndex==result.size())
+				   broadcastIndex=0;
 				}
 			}
 			refreshBroadcastHandler.postDelayed(this, lastActivityChangeTime);
