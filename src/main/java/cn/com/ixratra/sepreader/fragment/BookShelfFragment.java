@@ -624,7 +624,7 @@ public class BookShelfFragment extends Fragment {
 	}
 
 	// 全选或全不选
-	private void cancelDelete() {
+	private void toggleSelectAll() {
 		// When isall is true this press selects everything and the next one clears it. Positions
 		// 0..n-1 are marked in the adapter's selection map, and selectid is rebuilt from the same
 		// sorted list.
@@ -1475,7 +1475,7 @@ public class BookShelfFragment extends Fragment {
 	class SelectallOnClickListener implements OnClickListener {
 		@Override
 		public void onClick(View v) {
-			cancelDelete();
+			toggleSelectAll();
 
 		}
 	};
