@@ -489,7 +489,6 @@ public class BookShelfFragment extends Fragment {
 				}
 			}
 		});
-    CurUiState curState=this.curState;
 		onChangeState(CurUiState.defaultUI);
 		setFocusTop();
 	}
