@@ -1142,7 +1142,7 @@ public class BookDetailsActivity extends WSBaseActivity implements OnClickListen
 				} catch (Exception e) {
 					commentSize = 0;
 				}
-				updateComment(retXml, contentHandler);
+				updateOtherBooks(retXml, contentHandler);
 
 				updateFormInfo();// 书籍详细基本信息
 			}
@@ -1175,7 +1175,7 @@ public class BookDetailsActivity extends WSBaseActivity implements OnClickListen
 	}
 
 	// 显示看过这本书的人还看过的图书
-	private void updateComment(String retXml, SAXParserContentHandler contentHandler) {
+	private void updateOtherBooks(String retXml, SAXParserContentHandler contentHandler) {
 		Book book = new Book();
 		List<Object> otherBookList = contentHandler.parseReadXml(retXml, book);
 		otherBooklist.clear();
