@@ -178,7 +178,7 @@ public class BookDetailsActivity extends WSBaseActivity implements OnClickListen
 	private static final int COMMENTPAGESIZE = 4; // 评论每页条数
 	private int commentpage = 1; // 评论页码
 
-	private static int page = 10008; // 加载更多评论后的刷新消息
+	private static int aftermorecomments = 10008; // 加载更多评论后的刷新消息
 	private static int aftercommitcomment = 10009; // 提交评论成功后的刷新消息
 
 	private RefreshBookDetailIosBroadcastReceiver refreshBookDetailIosBroadcastReceiver;
@@ -975,7 +975,7 @@ public class BookDetailsActivity extends WSBaseActivity implements OnClickListen
 				} else { // 接口请求失败
 					Toast.makeText(BookDetailsActivity.this, resultMessage, 1000).show();
 				}
-			} else if (msg.what == page) {
+			} else if (msg.what == aftermorecomments) {
 				if (commomList.size() == commentSize) {
 					moreComment.setText("已经没有更多评论");
 				} else {
@@ -1067,7 +1067,7 @@ public class BookDetailsActivity extends WSBaseActivity implements OnClickListen
 						commomList.add(map);
 					}
 					tvMoreContainer.setVisibility(View.VISIBLE);
-					handler.sendEmptyMessageDelayed(page, 200);
+					handler.sendEmptyMessageDelayed(aftermorecomments, 200);
 				} catch (Exception e) {
 					Log.e("获取书城所有评论出错", e.toString());
 				}
