@@ -357,8 +357,7 @@ public class FontDownLoadActivity extends Activity {
 	private List<Font> getDataFromsqlite() {
 		if (dao == null)
 			return null;
-		List<Font> fonts = dao.getAllFont();
-		return fonts;
+		return dao.getAllFont();
 	}
 
 	/**

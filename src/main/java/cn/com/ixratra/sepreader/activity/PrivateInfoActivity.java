@@ -519,8 +519,7 @@ public class PrivateInfoActivity extends WSBaseActivity {
 		if(arg!=null){
 			for (int i = 0; i < mlist.size(); i++) {
 				if(arg.contains(mlist.get(i))){
-					String str=mlist.get(i);
-					return str;
+					return mlist.get(i);
 				}
 			}
 			return arg;
