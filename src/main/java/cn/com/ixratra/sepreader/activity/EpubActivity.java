@@ -60,14 +60,14 @@ public class EpubActivity extends BaseReadActivity  implements GestureDetector.O
 
 	@Override
 	protected boolean initIntentData() {
-		boolean boo = super.initIntentData();
-		if (boo) {
+		boolean isInitOK = super.initIntentData();
+		if (isInitOK) {
 			// Book source 2 is also the only source for which message 1020 opens the buy page.
 			if (book.getBookSource() == 2) {
 				mWSReaderMenu.isPdfAndTry(false, true);
 			}
 		}
-		return boo;
+		return isInitOK;
 	}
 
 	@Override
@@ -424,30 +424,30 @@ public class EpubActivity extends BaseReadActivity  implements GestureDetector.O
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean booo = true;
+		boolean handled = true;
 		// Back closes, in order, the menu, the buy page, the outline or the search. Otherwise it
 		// calls exit() and still passes the key to super.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (mWSReaderMenu.isShowing()) {
 				mWSReaderMenu.dismiss();
-				return booo;
+				return handled;
 			} else if (pageState == WindowState.BUYPAGE) {
 				mViewFlipper.setDisplayedChild(2);
 				setPageState(WindowState.READPAGE);
-				return booo;
+				return handled;
 			} else if (pageState == WindowState.MARKPAGE) {
 				mViewFlipper.setDisplayedChild(2);
 				setPageState(WindowState.READPAGE);
-				return booo;
+				return handled;
 			} else if (pageState == WindowState.SERCHPAGE) {
 				mWSReadSearchView.finishSearchTask();
-				return booo;
+				return handled;
 			} else {
 				exit();
 			}
 		}
-		booo = super.onKeyDown(keyCode, event);
-		return booo;
+		handled = super.onKeyDown(keyCode, event);
+		return handled;
 	}
 
 	@Override
