@@ -67,7 +67,7 @@ public class LaunchAnimationActivity extends Activity {
 			// The timer starts only after the directories and the font are ready, so the splash
 			// lasts as long as that setup plus one second.
 			synchronized (LaunchAnimationActivity.this) {
-				if (!destroyed) afterFiveSecondsToBookShelf();
+				if (!destroyed) afterOneSecondToGuide();
 			}
 		}
 	};
@@ -99,7 +99,7 @@ public class LaunchAnimationActivity extends Activity {
 	/**
 	 * 1秒后进入引导页
 	 */
-	private void afterFiveSecondsToBookShelf(){
+	private void afterOneSecondToGuide(){
 		helper.startTimer();
 	}
 	
