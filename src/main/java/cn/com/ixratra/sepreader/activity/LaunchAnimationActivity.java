@@ -76,14 +76,14 @@ public class LaunchAnimationActivity extends Activity {
 	private boolean writeFontToSDCard(){
 		boolean result=false;
 		if(WSHerlper.hasSdcard()){			
-			boolean bo=false;
+			boolean exists=false;
 			try {
 				File file=new File(Constant.defaultFontDr);
-				bo=file.exists();
+				exists=file.exists();
 			} catch (Exception e) {
 				return result;
 			}
-			if(!bo){
+			if(!exists){
 				if(android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)){
 					FileUtil.newFolder(Constant.fontDr);
 					FileUtil.newFile(Constant.defaultFontDr);
