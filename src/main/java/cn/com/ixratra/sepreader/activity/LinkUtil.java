@@ -62,43 +62,43 @@ public class LinkUtil {
 		
 		switch (Integer.parseInt(linkType)) {
 		case 0:
-			Intent img = new Intent(context, BookDetailsActivity.class);
-			img.putExtra("bookID", bookID);
-			img.putExtra("productID", productID);
-			img.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			context.startActivity(img);
+			Intent detailIntent = new Intent(context, BookDetailsActivity.class);
+			detailIntent.putExtra("bookID", bookID);
+			detailIntent.putExtra("productID", productID);
+			detailIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			context.startActivity(detailIntent);
 			break;
 		case 1:
-			Intent tv = new Intent(context, SortPageListActivity.class);
-			tv.putExtra("cID", cID);
-			tv.putExtra("sourceType", "classpage");
-			tv.putExtra("title", info);
-			tv.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			context.startActivity(tv);
+			Intent classIntent = new Intent(context, SortPageListActivity.class);
+			classIntent.putExtra("cID", cID);
+			classIntent.putExtra("sourceType", "classpage");
+			classIntent.putExtra("title", info);
+			classIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			context.startActivity(classIntent);
 			break;
 		case 2:
-			Intent att = new Intent(context, SortPageListActivity.class);
-			att.putExtra("Key", Key);
-			att.putExtra("sourceType", "sertchpage");
-			att.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			context.startActivity(att);
+			Intent searchIntent = new Intent(context, SortPageListActivity.class);
+			searchIntent.putExtra("Key", Key);
+			searchIntent.putExtra("sourceType", "sertchpage");
+			searchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			context.startActivity(searchIntent);
 			break;
 		case 3:
 			painfo.getInfo();
-			Intent txt = new Intent(context, FreeSubjectActivity.class);
-			txt.putExtra("subjectID", subjectID);
-			txt.putExtra("type", type);
-			txt.putExtra("title", info);
-			txt.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			context.startActivity(txt);
+			Intent subjectIntent = new Intent(context, FreeSubjectActivity.class);
+			subjectIntent.putExtra("subjectID", subjectID);
+			subjectIntent.putExtra("type", type);
+			subjectIntent.putExtra("title", info);
+			subjectIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			context.startActivity(subjectIntent);
 			break;
 		case 4:
 			if ("local".equals(open)) {
-				Intent web = new Intent(context, HtmlActivity.class);
-				web.putExtra("url", url);
-				web.putExtra("title", info);
-				web.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				context.startActivity(web);
+				Intent webIntent = new Intent(context, HtmlActivity.class);
+				webIntent.putExtra("url", url);
+				webIntent.putExtra("title", info);
+				webIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				context.startActivity(webIntent);
 			} else if("external".equals(open)) {
 				Log.e("链接类型：","external");
 				try {
@@ -150,26 +150,26 @@ public class LinkUtil {
 		switch (linkType) {
 		case 0: // 书籍介绍页面 linkType=0&productID=12345&bookID=12345
 			if (bookID != null && productID != null) {
-				Intent img = new Intent(cntext, BookDetailsActivity.class);
-				img.putExtra("bookID", bookID);
-				img.putExtra("productID", productID);
-				img.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				Intent detailIntent = new Intent(cntext, BookDetailsActivity.class);
+				detailIntent.putExtra("bookID", bookID);
+				detailIntent.putExtra("productID", productID);
+				detailIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				issucess = true;
-				cntext.startActivity(img);
+				cntext.startActivity(detailIntent);
 			}
 			break;
 		case 1: // 书籍分类列表 &linkType=1&cID=参数&sortType=0&sortMode=A&pageSize=10&pageNum=0
 			if (cID != null) {
-				Intent tv = new Intent(cntext, SortPageListActivity.class);
-				tv.putExtra("cID", cID);
-				tv.putExtra("sortType", sortType);
-				tv.putExtra("sortMode", sortMode);
-				tv.putExtra("pageNum", pageNum);
-				tv.putExtra("sourceType", "classpage");
-				tv.putExtra("pageSize", pageSize);
-				tv.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				Intent classIntent = new Intent(cntext, SortPageListActivity.class);
+				classIntent.putExtra("cID", cID);
+				classIntent.putExtra("sortType", sortType);
+				classIntent.putExtra("sortMode", sortMode);
+				classIntent.putExtra("pageNum", pageNum);
+				classIntent.putExtra("sourceType", "classpage");
+				classIntent.putExtra("pageSize", pageSize);
+				classIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				issucess = true;
-				cntext.startActivity(tv);
+				cntext.startActivity(classIntent);
 			}
 			break;
 		case 2: // 搜索列表 linkType=2&Key=参数&sortType=0& sortMode=A&pageSize=10&pageNum=0
@@ -179,25 +179,25 @@ public class LinkUtil {
 				} catch (UnsupportedEncodingException e) {
 					LogUtil.v("解码出错");
 				}
-				Intent att = new Intent(cntext, SortPageListActivity.class);
-				att.putExtra("Key", key);
-				att.putExtra("sortType", sortType);
-				att.putExtra("sortMode", sortMode);
-				att.putExtra("pageNum", pageNum);
-				att.putExtra("pageSize", pageSize);
-				att.putExtra("sourceType", "sertchpage");
-				att.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				Intent searchIntent = new Intent(cntext, SortPageListActivity.class);
+				searchIntent.putExtra("Key", key);
+				searchIntent.putExtra("sortType", sortType);
+				searchIntent.putExtra("sortMode", sortMode);
+				searchIntent.putExtra("pageNum", pageNum);
+				searchIntent.putExtra("pageSize", pageSize);
+				searchIntent.putExtra("sourceType", "sertchpage");
+				searchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				issucess = true;
-				cntext.startActivity(att);
+				cntext.startActivity(searchIntent);
 			}
 			break;
 		case 3: // 专题列表 &linkType=3&subjectID=subjectID&type=type
 			if (subjectID != null) {
-				Intent txt = new Intent(cntext, FreeSubjectActivity.class);
-				txt.putExtra("subjectID", subjectID);
-				txt.putExtra("type", type);
-				txt.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				cntext.startActivity(txt);
+				Intent subjectIntent = new Intent(cntext, FreeSubjectActivity.class);
+				subjectIntent.putExtra("subjectID", subjectID);
+				subjectIntent.putExtra("type", type);
+				subjectIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				cntext.startActivity(subjectIntent);
 				issucess = true;
 			}
 			break;
