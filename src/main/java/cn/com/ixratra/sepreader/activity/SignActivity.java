@@ -190,7 +190,7 @@ public class SignActivity extends WSBaseActivity {
 	private void isSignToday(boolean isSign){
 		if(isSign == false){
 			btnSign.setText("立即签到");
-			btnSign.setTextColor(0xffffffff);
+			btnSign.setTextColor(Color.WHITE);
 			btnSign.setBackgroundResource(R.drawable.shape_selected_complete);
 			btnSign.setOnClickListener(new View.OnClickListener() {
 				
@@ -206,7 +206,7 @@ public class SignActivity extends WSBaseActivity {
 			//已签到，显示已签到图标。
 			if(this.isSign){
 				btnSign.setText("立即抽奖");
-				btnSign.setTextColor(0xffffffff);
+				btnSign.setTextColor(Color.WHITE);
 				btnSign.setBackgroundResource(R.drawable.shape_selected_complete);
 				btnSign.setOnClickListener(new LotteryOnClickListener());
 			}else{
