@@ -227,7 +227,7 @@ public class SignActivity extends WSBaseActivity {
 	 * 把日期  "yyyy-MM-dd ..."  转换成  "M月dd日"
 	 */
 	@SuppressLint("SimpleDateFormat")
-	private String dateToEnglish(String string){
+	private String dateToMonthDay(String string){
 		// Needs at least ten characters. A shorter string throws here, outside the try, and
 		// refreshUI's catch ends the refresh, leaving the texts and button unset.
 		String str = string.substring(0, 10);
@@ -252,7 +252,7 @@ public class SignActivity extends WSBaseActivity {
 		// skipped.
 		for(int i=0 ;i<size;i++){
 			SignUpInfo signUpInfo = ls.get(i);
-			String date = dateToEnglish(signUpInfo.getDate());
+			String date = dateToMonthDay(signUpInfo.getDate());
 			switch (i) {
 			case 0:
 				mWSSignDateView1.setInfo(true, date);
