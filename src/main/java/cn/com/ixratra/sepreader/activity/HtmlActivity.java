@@ -219,8 +219,7 @@ public class HtmlActivity extends WSBaseActivity implements View.OnClickListener
 							Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 				}
 				// The URL is passed on as the WebView reported it.
-				String getUrl = url;
-				LinkUtil.htmlIntent(getUrl, HtmlActivity.this);
+				LinkUtil.htmlIntent(url, HtmlActivity.this);
 			}
 			view.stopLoading();
 
