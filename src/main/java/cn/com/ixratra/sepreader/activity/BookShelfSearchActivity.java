@@ -92,7 +92,7 @@ public class BookShelfSearchActivity extends Activity {
 				/* 发送广播，替换viewPager当前的页面 */
 				Intent intent2 = new Intent();
 				intent2.setAction("cn.com.ixratra.sepreader.activity.MainActivity.changeViewPagerItemReceiver");
-				intent2.putExtra("PAGE_ITEM_TAG", 1);
+				intent2.putExtra("PAGE_ITEM_TAG", MainActivity.PAGE_ITEM_BOOKCITY);
 				sendBroadcast(intent2);
 
 				/* 开启搜索主页面，并带过去参数 */
