@@ -54,8 +54,8 @@ public class BookShelfSearchActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bookshelfsearch);
-		// -2 is ViewGroup.LayoutParams.WRAP_CONTENT, used when the caller passes no header height.
-		headerheight = getIntent().getIntExtra("header_height", -2);
+		// WRAP_CONTENT (-2) is used when the caller passes no header height.
+		headerheight = getIntent().getIntExtra("header_height", ViewGroup.LayoutParams.WRAP_CONTENT);
 		cancel = (Button) findViewById(R.id.book_mask_search_btn);//取消
 		clear = (Button) findViewById(R.id.btn_mask_clear);//清空
 		noDataBtn = (Button) findViewById(R.id.bookshelf_mask_no_search_data_btn);
