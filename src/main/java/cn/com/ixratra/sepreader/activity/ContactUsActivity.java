@@ -179,8 +179,8 @@ public class ContactUsActivity extends WSBaseActivity implements View.OnClickLis
 		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 		@Override
 		public boolean onLongClick(View view) {
-			String qrcode = tvqq.getText().toString();
-			if(!TextUtils.isEmpty(qrcode)){
+			String qqNumber = tvqq.getText().toString();
+			if(!TextUtils.isEmpty(qqNumber)){
 				// Above API 11 the android.content clipboard is used; at or below it, the older
 				// android.text one.
 				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
@@ -230,8 +230,8 @@ public class ContactUsActivity extends WSBaseActivity implements View.OnClickLis
 		@Override
 		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 		public void onClick(View v) {
-			String qrcode = tvqq.getText().toString();
-			if(!TextUtils.isEmpty(qrcode)){
+			String qqNumber = tvqq.getText().toString();
+			if(!TextUtils.isEmpty(qqNumber)){
 				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 					ClipboardManager cmb = (ClipboardManager) ContactUsActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
 					cmb.setText(tvqq.getText());
