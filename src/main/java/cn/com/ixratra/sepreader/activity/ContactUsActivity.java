@@ -103,14 +103,14 @@ public class ContactUsActivity extends WSBaseActivity implements View.OnClickLis
 			// Each parsed item is cast to Messageinfo, and only the first one is used. A wrong
 			// type or an empty list throws, and the catch below leaves both the screen and the
 			// cache unchanged.
-			ArrayList otherBookList = handler.parseReadXml(xmlResult, info);
-			if(otherBookList!=null){
+			ArrayList infoList = handler.parseReadXml(xmlResult, info);
+			if(infoList!=null){
 				ArrayList<Messageinfo> blist = new ArrayList<Messageinfo>();
-				for (Object obj : otherBookList) {
-					Messageinfo book = (Messageinfo)obj;
-					blist.add(book);
+				for (Object obj : infoList) {
+					Messageinfo item = (Messageinfo)obj;
+					blist.add(item);
 				}
-				otherBookList.clear();
+				infoList.clear();
 				Messageinfo info1= blist.get(0);
 				worktime = info1.getWorktime();
 				tel = info1.getTel();
