@@ -30,7 +30,7 @@ public class AutoImportActivity extends WSBaseActivity implements
 	Button btnAddToLocal;
 	private ProgressDialog dlg;
 	private ListView lvAutoImport;
-	static List<File> txtList;
+	static List<File> bookFiles;
 	private List<File> scanList;
 
 	@Override
@@ -55,7 +55,7 @@ public class AutoImportActivity extends WSBaseActivity implements
 		ImprotTask tk = new ImprotTask();
 		// A new list is created before execute, so getFiles has a list to fill and results from an
 		// earlier scan are dropped.
-		txtList = new ArrayList<File>();
+		bookFiles = new ArrayList<File>();
 		scanList = new ArrayList<File>();
 		tk.execute(0);
 
@@ -102,28 +102,28 @@ public class AutoImportActivity extends WSBaseActivity implements
 			if (state.equals(Environment.MEDIA_MOUNTED)) {
 				getFiles(Environment.getExternalStorageDirectory());
 			}
-			// Results are collected in scanList and published to txtList in onPostExecute.
+			// Results are collected in scanList and published to bookFiles in onPostExecute.
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(ArrayList<?> list) {
 			super.onPostExecute(list);
-			txtList = scanList;
+			bookFiles = scanList;
 			WSHerlper.toastInfo(AutoImportActivity.this, "扫描完成!共检测到"
-					+ txtList.size() + "本书籍");
+					+ bookFiles.size() + "本书籍");
 			AutoImportAdapter aiadapter = new AutoImportAdapter(
-					AutoImportActivity.this, epubList());
+					AutoImportActivity.this, bookFileItems());
 			lvAutoImport.setAdapter(aiadapter);
 			dlg.dismiss();
 		}
 
 	}
 
-	private ArrayList<HashMap<String, Object>> epubList() {
+	private ArrayList<HashMap<String, Object>> bookFileItems() {
 		ArrayList<HashMap<String, Object>> arr = new ArrayList<HashMap<String, Object>>();
 		final DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		for (File f : txtList) {
+		for (File f : bookFiles) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("fileName", f.getName());
 			// Size is in whole KB with a minimum of 1. For example, 500 bytes gives 1 and 3000
