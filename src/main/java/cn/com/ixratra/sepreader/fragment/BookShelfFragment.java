@@ -365,7 +365,7 @@ public class BookShelfFragment extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				verifyDialog();
+				showMoreFunctionDialog();
 			}
 		});
 
@@ -929,7 +929,7 @@ public class BookShelfFragment extends Fragment {
 	}
 
 
-	private void verifyDialog() {
+	private void showMoreFunctionDialog() {
 		final Dialog dialog = new Dialog(getActivity(), R.style.menudialog);
 		// 点击功能项之后延迟隐藏对话框
 		final Handler dismissDialogHandler = new Handler() {
