@@ -1,6 +1,7 @@
 package cn.com.ixratra.sepreader.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
 
@@ -48,7 +49,7 @@ public class MorePinlunActivity extends WSBaseActivity implements View.OnClickLi
 		mListView.setAdapter(mPinlunItemAdapter);
 		// A transparent cache color hint keeps the list background from turning solid while
 		// scrolling.
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 	}
 	/** 
 	 * @Function MorePinlunActivity.java
