@@ -2,6 +2,7 @@ package cn.com.ixratra.sepreader.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -57,9 +58,9 @@ public class ReadSetView extends BasePopupWindowView {
 		vertical = (RadioButton) rootView.findViewById(R.id.rb_vertical);
 		horizontal = (RadioButton) rootView.findViewById(R.id.rb_horizontal);
 		
-		// A stored orientation of 1 checks vertical and any other value checks horizontal. This
+		// A stored portrait orientation checks vertical and any other value checks horizontal. This
 		// runs before the listener is attached, so restoring the state posts no 1005.
-		if (ReaderConfig.getInstance(context).getOrientation() == 1){
+		if (ReaderConfig.getInstance(context).getOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
 			vertical.setChecked(true);
 		}else{
 			horizontal.setChecked(true);
