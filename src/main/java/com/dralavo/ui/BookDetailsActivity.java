@@ -1006,7 +1006,7 @@ public class BookDetailsActivity extends BaseActivity implements DownloadControl
 			otherBooksContainner.removeAllViews();
 			for (int i = 0; i < recentlybooks.size(); i++) {
 				final BookDetail.Book mbook = recentlybooks.get(i);
-				View helper = (View) mInflater.inflate(R.layout.item_recently_book,null);
+				View helper = mInflater.inflate(R.layout.item_recently_book,null);
 				final ImageView imageView = (ImageView) helper.findViewById(R.id.item_imageView);
 				TextView bookName = (TextView) helper.findViewById(R.id.tv_bookname);
 

@@ -117,9 +117,9 @@ public class PullMessageActivity extends BaseActivity {
             String startTime = convertTime(pullMessageEntity.getStarttime());
             TextView content = (TextView) viewHolder.getView(R.id.pull_message_content);
             TextView hintContent = (TextView) viewHolder.getView(R.id.pull_message_hint_content);
-            View hintContainer = (View) viewHolder.getView(R.id.hint_container);
-            View zoomIndicaterContainer = (View) viewHolder.getView(R.id.zoom_indicater_container);
-            View zoomIndicater = (View) viewHolder.getView(R.id.zoom_indicater);
+            View hintContainer = viewHolder.getView(R.id.hint_container);
+            View zoomIndicaterContainer = viewHolder.getView(R.id.zoom_indicater_container);
+            View zoomIndicater = viewHolder.getView(R.id.zoom_indicater);
             TextView title = (TextView) viewHolder.getView(R.id.pull_message_title);
             TextView time = (TextView) viewHolder.getView(R.id.pull_message_time);
             TextView jump = (TextView) viewHolder.getView(R.id.pull_message_jump_textview);

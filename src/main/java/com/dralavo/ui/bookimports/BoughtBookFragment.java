@@ -723,7 +723,7 @@ public class BoughtBookFragment extends BaseFragment implements BuyBookWithReadp
             holder.setText(R.id.tv_fileSize, getString(R.string.filesize, Formatter.formatFileSize(getActivity(), item.getFileSize())));
             final TextView downloadBtn = (TextView) holder
                     .getView(R.id.btn_donwload_state);
-            final View downloadIcon = (View) holder.getView(R.id.btn_download_icon);
+            final View downloadIcon = holder.getView(R.id.btn_download_icon);
             // The database record decides the button text. A missing file marks only the item, not
             // the record, so the row may still say Open. The click handler then checks the file
             // again.
@@ -885,7 +885,7 @@ public class BoughtBookFragment extends BaseFragment implements BuyBookWithReadp
                     downloadStatus.downloadProgress = MathUtils.percentage(curSize, count);
                     View view = getItemView(url);
                     if(view != null) {
-                        View button = (View) view.findViewById(R.id.btn_download_icon);
+                        View button = view.findViewById(R.id.btn_download_icon);
                         button.setVisibility(View.GONE);
                         TextView textView = (TextView) view.findViewById(R.id.btn_donwload_state);
                         // The progress text matches neither Download nor Open, so row clicks are

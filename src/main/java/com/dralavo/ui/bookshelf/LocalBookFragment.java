@@ -233,7 +233,7 @@ public class LocalBookFragment extends BaseFragment
      * as a selection.
      */
     private void itemClick(final BaseRecyclerViewHolder holder, final int position){
-        BookBean bookBean = (BookBean) mBookAdapter.getList().get(position);
+        BookBean bookBean = mBookAdapter.getList().get(position);
         if (LocalApp.getInstance().model == BookModel.LIST) {
             if (bookBean.mType == BookType.BOOK) {
                 if(bookBean.mBookEntity.getDowloadIsOK() == 1) {
