@@ -726,7 +726,7 @@ public class BookDetailsActivity extends BaseActivity implements DownloadControl
 				}
 			}
 		} else {
-			ToastUtil.makeText(R.string.err_server_datafiall,1);
+			ToastUtil.makeText(R.string.err_server_datafiall,Toast.LENGTH_LONG);
 		}
 
 		// The loading state ends here, after the comments arrive. Content is shown only if the
@@ -741,7 +741,7 @@ public class BookDetailsActivity extends BaseActivity implements DownloadControl
 	//提交书友评论
 	private void commitComment(AppCompatEditText commentInput) {
 		if (TextUtils.isEmpty(commentInput.getText().toString())) {
-			ToastUtil.makeText("请输入信息！",1);
+			ToastUtil.makeText("请输入信息！",Toast.LENGTH_LONG);
 		} else {
 			int lenth = commentInput.getText().toString().length();
 			if (!IntentUtil.verifyLogin(this,TAG))
@@ -749,9 +749,9 @@ public class BookDetailsActivity extends BaseActivity implements DownloadControl
 			// The limit counts String.length(), that is, UTF-16 units: 2000 passes and 2001 is
 			// refused.
 			if (lenth == 0) {
-				ToastUtil.makeText("请输入信息！",1);
+				ToastUtil.makeText("请输入信息！",Toast.LENGTH_LONG);
 			} else if (lenth > 2000) {
-				ToastUtil.makeText("不允许输入超过2000个字节！",1);
+				ToastUtil.makeText("不允许输入超过2000个字节！",Toast.LENGTH_LONG);
 			} else {
 				showWaitDialog(getString(R.string.data_loading));
 				final String comment = commentInput.getText().toString();
@@ -760,7 +760,7 @@ public class BookDetailsActivity extends BaseActivity implements DownloadControl
 					public void onSuccess(Object result) {
 						BaseHttpMsgModel baseHttpMsgModel = (BaseHttpMsgModel) result;
 						if (baseHttpMsgModel.isSuccess.equals("T")) {
-							ToastUtil.makeText(R.string.commit_conment_success,1);
+							ToastUtil.makeText(R.string.commit_conment_success,Toast.LENGTH_LONG);
 							// After a successful post, the list is emptied and page 1 is
 							// requested. setCommet appends to the existing list, so this rebuilds
 							// it from the start.
@@ -771,14 +771,14 @@ public class BookDetailsActivity extends BaseActivity implements DownloadControl
 							getBookComments(commentpage);
 						} else {
 							dismissWaitDialog();
-							ToastUtil.makeText(baseHttpMsgModel.resultMessage,1);
+							ToastUtil.makeText(baseHttpMsgModel.resultMessage,Toast.LENGTH_LONG);
 						}
 					}
 
 					@Override
 					public void onFail(String result) {
 						dismissWaitDialog();
-						ToastUtil.makeText(R.string.err_server_datafiall,1);
+						ToastUtil.makeText(R.string.err_server_datafiall,Toast.LENGTH_LONG);
 					}
 				});
 			}
@@ -861,7 +861,7 @@ public class BookDetailsActivity extends BaseActivity implements DownloadControl
 						public void onFail(String result) {
 							dismissWaitDialog();
 							LogUtil.e(TAG, result);
-							ToastUtil.makeText(result,0);
+							ToastUtil.makeText(result,Toast.LENGTH_SHORT);
 						}
 					});
 		}
@@ -886,7 +886,7 @@ public class BookDetailsActivity extends BaseActivity implements DownloadControl
 					// content or error by whether bookEntity is set.
 					getBookComments(commentpage);
 				} else {
-					ToastUtil.makeText(bookDetail.resultMessage,0);
+					ToastUtil.makeText(bookDetail.resultMessage,Toast.LENGTH_SHORT);
 					mContentView.setViewState(MultiStateView.ViewState.EMPTY);
 				}
 			}
@@ -930,7 +930,7 @@ public class BookDetailsActivity extends BaseActivity implements DownloadControl
 			@Override
 			public void onFail(String result) {
 				dismissWaitDialog();
-				ToastUtil.makeText(R.string.err_server_datafiall,0);
+				ToastUtil.makeText(R.string.err_server_datafiall,Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -1026,7 +1026,7 @@ public class BookDetailsActivity extends BaseActivity implements DownloadControl
 					public void onClick(View v) {
 
 						if (!NetWorkUtil.isConnectingToInternet(BookDetailsActivity.this)) {
-							ToastUtil.makeText(R.string.err_network_unreachable,1);
+							ToastUtil.makeText(R.string.err_network_unreachable,Toast.LENGTH_LONG);
 						} else {
 							// Each recommended book opens a new detail screen on top of this one.
 							Intent intent = new Intent();// 到详细页面
@@ -1273,7 +1273,7 @@ public class BookDetailsActivity extends BaseActivity implements DownloadControl
 			// Owned books cannot start a trial. Free books get no trial action either, because the
 			// next check requires free == false.
 			if (bookEntity!=null && bookEntity.getHasBought()) {
-				ToastUtil.makeText("您已购买正式书!",1);
+				ToastUtil.makeText("您已购买正式书!",Toast.LENGTH_LONG);
 				return;
 			}
 			//没有下载或下载失败,需要再次下载
@@ -1309,14 +1309,14 @@ public class BookDetailsActivity extends BaseActivity implements DownloadControl
 				BookUrl tryReadBookUrl = (BookUrl) result;
 				if (tryReadBookUrl.isSuccess.equals("T")) {
 					BookDetailsActivity.this.tryReadBookUrl = tryReadBookUrl;
-					ToastUtil.makeText("开始下载试读书",1);
+					ToastUtil.makeText("开始下载试读书",Toast.LENGTH_LONG);
 					downLoad(tryReadBookUrl.downUrl,
 							 bookEntity.getLocalURL(), true);
 				} else {
 					// Re-enabled here because downLoad never ran, so onSuccess and onFailure will
 					// not do it.
 					btnTry.setClickable(true);
-					ToastUtil.makeText("本书暂时没有提供试读哟~点击购买，畅读好书！",1);
+					ToastUtil.makeText("本书暂时没有提供试读哟~点击购买，畅读好书！",Toast.LENGTH_LONG);
 				}
 				dismissWaitDialog();
 			}
@@ -1324,7 +1324,7 @@ public class BookDetailsActivity extends BaseActivity implements DownloadControl
 			public void onFail(String result) {
 				btnTry.setClickable(true);
 				dismissWaitDialog();
-				ToastUtil.makeText("本书暂时没有提供试读哟~点击购买，畅读好书！",1);
+				ToastUtil.makeText("本书暂时没有提供试读哟~点击购买，畅读好书！",Toast.LENGTH_LONG);
 			}
 		});
 	}

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.JoyReading.R;
 import com.dralavo.LocalApp;
@@ -57,7 +58,7 @@ public class CreateGroupDialogFragment extends BaseDialogFragment {
                 String groupName = mEditText.getText().toString();
                 if (!TextUtils.isEmpty(groupName)) {
                     if (LocalApp.getInstance().mBookController.queryBookGroup(groupName)) {
-                        ToastUtil.makeText("分组名称已存在", 1);
+                        ToastUtil.makeText("分组名称已存在", Toast.LENGTH_LONG);
                     } else {
                         Collection<BookEntity> bookEntities = LocalApp.getInstance().mSelectBookEntitys.values();
                         for (BookEntity bk : bookEntities) {
@@ -72,7 +73,7 @@ public class CreateGroupDialogFragment extends BaseDialogFragment {
                     }
                     dismiss();
                 } else {
-                    ToastUtil.makeText("分组名称不能为空", 1);
+                    ToastUtil.makeText("分组名称不能为空", Toast.LENGTH_LONG);
                 }
             }
         });

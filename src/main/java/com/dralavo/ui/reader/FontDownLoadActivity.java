@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.dralavo.LocalApp;
 import com.dralavo.common.utils.ToastUtil;
@@ -108,7 +109,7 @@ public class FontDownLoadActivity extends Activity implements DownloadController
 
 			@Override
 			public void onFail(String error) {
-				ToastUtil.makeText(error, 0);
+				ToastUtil.makeText(error, Toast.LENGTH_SHORT);
 			}
 		});
 	}

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -234,7 +235,7 @@ public class RegisterFragment extends BaseFragment implements RegisterController
         
         // Every branch that sets cancel also sets focusView, so it is non-null here.
         if (cancel) {
-        	ToastUtil.makeText(formerrorinfor, 1);
+        	ToastUtil.makeText(formerrorinfor, Toast.LENGTH_LONG);
             focusView.requestFocus();
         } else {
             ((BaseActivity) getActivity()).showWaitDialog(getResources().getString(R.string.loading_data));
@@ -325,7 +326,7 @@ public class RegisterFragment extends BaseFragment implements RegisterController
 	@Override
 	public void onRegisterFailed(String errInfo) {
 		((BaseActivity) getActivity()).dismissWaitDialog();
-		ToastUtil.makeText(errInfo, 1);
+		ToastUtil.makeText(errInfo, Toast.LENGTH_LONG);
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -89,7 +90,7 @@ public class RegisterPasswordFragment extends BaseFragment implements LoginContr
                     // Empty fields get a toast. Format and mismatch problems are written to the
                     // tip text instead, which is cleared once both pass.
                     if(TextUtils.isEmpty(regPassword1.getText()) || TextUtils.isEmpty(regPassword2.getText())){
-                        ToastUtil.makeText(getString(R.string.modify_password_request), 1);
+                        ToastUtil.makeText(getString(R.string.modify_password_request), Toast.LENGTH_LONG);
                         return;
                     }
                     // Both entries are trimmed before the pattern and equality checks, and the
@@ -136,7 +137,7 @@ public class RegisterPasswordFragment extends BaseFragment implements LoginContr
     @Override
     public void onLoginFailed(String errInfo) {
         ((BaseActivity) getActivity()).dismissWaitDialog();
-        ToastUtil.makeText(errInfo, 0);
+        ToastUtil.makeText(errInfo, Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -154,6 +155,6 @@ public class RegisterPasswordFragment extends BaseFragment implements LoginContr
     @Override
     public void onRegisterFailed(String errInfo) {
         ((BaseActivity) getActivity()).dismissWaitDialog();
-        ToastUtil.makeText(errInfo, 0);
+        ToastUtil.makeText(errInfo, Toast.LENGTH_SHORT);
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -45,7 +46,7 @@ public class SaveUserNameFragment extends BaseFragment{
 				String userName = mUserName.getText().toString();
 				// The name is not trimmed, so a whitespace-only name passes this check.
 				if(!TextUtils.isEmpty(userName)){
-					ToastUtil.makeText("修改昵称成功", 1);
+					ToastUtil.makeText("修改昵称成功", Toast.LENGTH_LONG);
 					// The nickname is set before the change notice so listeners read the new
 					// value.
 					UserEntity.getInstance().setNickName(userName);
@@ -54,7 +55,7 @@ public class SaveUserNameFragment extends BaseFragment{
 					getActivity().finish();
 				}
 				else{
-					ToastUtil.makeText("昵称不能为空", 1);
+					ToastUtil.makeText("昵称不能为空", Toast.LENGTH_LONG);
 				}
 			}
 		});

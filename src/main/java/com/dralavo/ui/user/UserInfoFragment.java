@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.OnClick;
@@ -351,11 +352,11 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
                     @Override
                     public void onFail(String result) {
-                        ToastUtil.makeText(result, 0);
+                        ToastUtil.makeText(result, Toast.LENGTH_SHORT);
                     }
                 });
             } else {
-                ToastUtil.makeText(getString(R.string.edit_userInfo_name_isNotEmpty), 0);
+                ToastUtil.makeText(getString(R.string.edit_userInfo_name_isNotEmpty), Toast.LENGTH_SHORT);
             }
         }
     }
@@ -718,13 +719,13 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onLogoutSuccess(Logout logout) {
         ((BaseActivity) (getActivity())).dismissWaitDialog();
-        ToastUtil.makeText(getString(R.string.logout_account_success), 1);
+        ToastUtil.makeText(getString(R.string.logout_account_success), Toast.LENGTH_LONG);
         getActivity().finish();
     }
 
     @Override
     public void onLogoutFailed(String errInfo) {
         ((BaseActivity) (getActivity())).dismissWaitDialog();
-        ToastUtil.makeText(getString(R.string.logout_account_fail), 1);
+        ToastUtil.makeText(getString(R.string.logout_account_fail), Toast.LENGTH_LONG);
     }
 }
