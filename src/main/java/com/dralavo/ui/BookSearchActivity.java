@@ -359,13 +359,13 @@ public class BookSearchActivity extends Activity implements View.OnClickListener
                     // is trusted.
                     BookEntity bookEntity = bookshelfSearchListAdapter.getList().get(position);
                     bookEntity = LocalApp.getInstance().mBookController.getBookEntityManager().queryByBookId(bookEntity.getBookID());
-                    if (bookEntity != null && bookEntity.getDowloadIsOK() == 1) {
+                    if (bookEntity != null && bookEntity.getDowloadIsOK() == BookEntity.DOWNLOAD_FINISHED) {
                         File file = new File(bookEntity.getLocalURL());
                         // A missing file turns the in-memory entity back to not-downloaded, and
                         // the row is redrawn to offer the download button instead of opening the
                         // book.
                         if (!file.exists()) {
-                            bookEntity.setDowloadIsOK(0);
+                            bookEntity.setDowloadIsOK(BookEntity.DOWNLOAD_UNFINISHED);
                             bookshelfSearchListAdapter.notifyItemChanged(position);
                         }else{
                             KeyBoardUtil.closeKeybord(mSearchEdit, BookSearchActivity.this);
@@ -530,7 +530,7 @@ public class BookSearchActivity extends Activity implements View.OnClickListener
                     LocalApp.getInstance().mDrmController.decipher(this, url, bookEntity);
 
                 } else {
-                    bookEntity.setDowloadIsOK(1);
+                    bookEntity.setDowloadIsOK(BookEntity.DOWNLOAD_FINISHED);
                     try {
                         LocalApp.getInstance().mBookController.getBookEntityManager().update(bookEntity);
                     } catch (SQLException e) {
@@ -830,9 +830,9 @@ public class BookSearchActivity extends Activity implements View.OnClickListener
                     } else {
                         File file = new File(item.getLocalURL());
                         if (!file.exists()) {
-                            item.setDowloadIsOK(0);
+                            item.setDowloadIsOK(BookEntity.DOWNLOAD_UNFINISHED);
                         }
-                        if (item.getDowloadIsOK() == 0) {
+                        if (item.getDowloadIsOK() == BookEntity.DOWNLOAD_UNFINISHED) {
                             downloadUnFinished(item, position, holder);
                         } else {
                             downloadFinished(item, holder);

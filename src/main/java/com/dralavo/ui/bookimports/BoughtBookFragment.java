@@ -730,12 +730,12 @@ public class BoughtBookFragment extends BaseFragment implements BuyBookWithReadp
             BookEntity bookEntity = mBookController.getBookEntityManager().queryByBookId(item.getBookID());
             if (bookEntity != null) {
                 if (!new File(item.getLocalURL()).exists()) {
-                    item.setDowloadIsOK(0);
+                    item.setDowloadIsOK(BookEntity.DOWNLOAD_UNFINISHED);
                 }
-                if (bookEntity.getDowloadIsOK() == 1) {
+                if (bookEntity.getDowloadIsOK() == BookEntity.DOWNLOAD_FINISHED) {
                     downloadIcon.setVisibility(View.GONE);
                     downloadBtn.setText(getString(R.string.open));
-                } else if (bookEntity.getDowloadIsOK() == 0) {
+                } else if (bookEntity.getDowloadIsOK() == BookEntity.DOWNLOAD_UNFINISHED) {
                     downloadBtn.setText(getString(R.string.download));
                     downloadIcon.setVisibility(View.VISIBLE);
                 }
@@ -787,7 +787,7 @@ public class BoughtBookFragment extends BaseFragment implements BuyBookWithReadp
                         // The file may have been deleted since the row was bound. If so, the row
                         // falls back to Download instead of opening the book.
                         if (!new File(item.getLocalURL()).exists()) {
-                            item.setDowloadIsOK(0);
+                            item.setDowloadIsOK(BookEntity.DOWNLOAD_UNFINISHED);
                             downloadBtn.setText(getString(R.string.download));
                             holder.getView(R.id.btn_download_icon).setVisibility(View.VISIBLE);
                             return;
@@ -850,7 +850,7 @@ public class BoughtBookFragment extends BaseFragment implements BuyBookWithReadp
                     if (bookEntity.getBookSource() == 3) {
                         LocalApp.getInstance().mDrmController.decipher(getActivity(), url, bookEntity);
                     } else {
-                        bookEntity.setDowloadIsOK(1);
+                        bookEntity.setDowloadIsOK(BookEntity.DOWNLOAD_FINISHED);
                         // A database error is only logged; the row still switches to Open.
                         try {
                             LocalApp.getInstance().mBookController.getBookEntityManager().update(bookEntity);

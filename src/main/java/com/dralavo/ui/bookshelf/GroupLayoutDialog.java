@@ -153,7 +153,7 @@ public class GroupLayoutDialog extends BaseDialogFragment implements BookControl
                 // In LIST mode a tap opens the book only if it is downloaded (getDowloadIsOK() ==
                 // 1). In selection mode the adapter toggles the item instead.
                 if (LocalApp.getInstance().model == LocalBookFragment.BookModel.LIST) {
-                    if (bookBean.mType == LocalBookFragment.BookType.BOOK && bookBean.mBookEntity.getDowloadIsOK() == 1) {
+                    if (bookBean.mType == LocalBookFragment.BookType.BOOK && bookBean.mBookEntity.getDowloadIsOK() == BookEntity.DOWNLOAD_FINISHED) {
                         ReaderController.getInstance().openBook(getActivity(), bookBean.mBookEntity);
                         dismiss();
                     }

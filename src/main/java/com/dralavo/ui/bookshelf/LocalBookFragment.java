@@ -236,7 +236,7 @@ public class LocalBookFragment extends BaseFragment
         BookBean bookBean = mBookAdapter.getList().get(position);
         if (LocalApp.getInstance().model == BookModel.LIST) {
             if (bookBean.mType == BookType.BOOK) {
-                if(bookBean.mBookEntity.getDowloadIsOK() == 1) {
+                if(bookBean.mBookEntity.getDowloadIsOK() == BookEntity.DOWNLOAD_FINISHED) {
                     ReaderController.getInstance().openBook(getActivity(), bookBean.mBookEntity);
                 }
             }

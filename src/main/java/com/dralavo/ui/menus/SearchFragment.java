@@ -355,14 +355,14 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     // of using the list copy. If the file is gone the row is redrawn, and setView,
                     // which also checks the file, shows the download button.
                     bookEntity = LocalApp.getInstance().mBookController.getBookEntityManager().queryByBookId(bookEntity.getBookID());
-                    if (bookEntity != null && bookEntity.getDowloadIsOK() == 1) {
+                    if (bookEntity != null && bookEntity.getDowloadIsOK() == BookEntity.DOWNLOAD_FINISHED) {
                         String path = bookEntity.getLocalURL();
                         File file = new File(path);
                         if (file.exists()) {
                             KeyBoardUtil.closeKeybord(mSearchEdit, getActivity());
                             ReaderController.getInstance().openBook(getActivity(), bookEntity);
                         } else {
-                            bookEntity.setDowloadIsOK(0);
+                            bookEntity.setDowloadIsOK(BookEntity.DOWNLOAD_UNFINISHED);
                             bookshelfSearchListAdapter.notifyItemChanged(position);
                         }
                     }
@@ -1038,11 +1038,11 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                         // A missing file resets the download flag, so a deleted book shows the
                         // download button again.
                         if (!file.exists())
-                            item.setDowloadIsOK(0);
-                        if (item.getDowloadIsOK() == 1) {
+                            item.setDowloadIsOK(BookEntity.DOWNLOAD_UNFINISHED);
+                        if (item.getDowloadIsOK() == BookEntity.DOWNLOAD_FINISHED) {
                             downloadIcon.setVisibility(View.GONE);
                             downloadBtn.setText(getString(R.string.open));
-                        } else if (item.getDowloadIsOK() == 0) {
+                        } else if (item.getDowloadIsOK() == BookEntity.DOWNLOAD_UNFINISHED) {
                             downloadBtn.setText(getString(R.string.download));
                             downloadIcon.setVisibility(View.VISIBLE);
                         }
@@ -1082,7 +1082,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                                 if (file.exists()) {
                                     ReaderController.getInstance().openBook(getActivity(), item);
                                 } else {
-                                    item.setDowloadIsOK(0);
+                                    item.setDowloadIsOK(BookEntity.DOWNLOAD_UNFINISHED);
                                     downloadBtn.setText(getString(R.string.download));
                                     downloadIcon.setVisibility(View.VISIBLE);
                                 }
@@ -1140,7 +1140,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                         if (bookEntity.getBookSource() == 3) {
                             LocalApp.getInstance().mDrmController.decipher(getActivity(), url, bookEntity);
                         } else {
-                            bookEntity.setDowloadIsOK(1);
+                            bookEntity.setDowloadIsOK(BookEntity.DOWNLOAD_FINISHED);
                             try {
                                 LocalApp.getInstance().mBookController.getBookEntityManager().update(bookEntity);
                             } catch (SQLException e) {

@@ -189,9 +189,9 @@ public class LocalBookAdapter extends BaseRecyclerViewAdapter<BookBean> implemen
             // A missing local file marks the entity as not downloaded, whatever flag it carried,
             // so the download button comes back.
             if (!new File(item.getLocalURL()).exists()) {
-                item.setDowloadIsOK(0);
+                item.setDowloadIsOK(BookEntity.DOWNLOAD_UNFINISHED);
             }
-            if (item.getDowloadIsOK() == 0) { //下载还未完成
+            if (item.getDowloadIsOK() == BookEntity.DOWNLOAD_UNFINISHED) { //下载还未完成
                 downloadUnFinished(item, position, holder);
             } else {//下载完成，将进度百分比写入
                 downloadFinished(item, holder);
@@ -418,7 +418,7 @@ public class LocalBookAdapter extends BaseRecyclerViewAdapter<BookBean> implemen
             if (bookEntity.getBookSource() == 3) { //需要先解密，由Drm解密回调更新
                 LocalApp.getInstance().mDrmController.decipher(mActivity, url, bookEntity);
             } else {
-                bookEntity.setDowloadIsOK(1);
+                bookEntity.setDowloadIsOK(BookEntity.DOWNLOAD_FINISHED);
                 try {
                     LocalApp.getInstance().
                             mBookController.getBookEntityManager().update(bookEntity);
