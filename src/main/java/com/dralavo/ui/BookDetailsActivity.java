@@ -711,7 +711,7 @@ public class BookDetailsActivity extends BaseActivity implements DownloadControl
 
 				// With 4 or fewer comments, everything fits on the first page, so the "more" link
 				// is hidden.
-				if (commentCount <= 4) {
+				if (commentCount <= COMMENTPAGESIZE) {
 					commentMore.setVisibility(View.GONE);// 查看更多评论
 					commentLine.setVisibility(View.VISIBLE);
 				} else {
@@ -1001,8 +1001,7 @@ public class BookDetailsActivity extends BaseActivity implements DownloadControl
 	// 初始化书库中其它好书
 	private void initRecentlyBooks(List<BookDetail.Book> recentlybooks) {
 		if (recentlybooks != null) {
-			// "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-			mInflater = (LayoutInflater) getSystemService("layout_inflater");  
+			mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
 			otherBooksContainner.removeAllViews();
 			for (int i = 0; i < recentlybooks.size(); i++) {
 				final BookDetail.Book mbook = recentlybooks.get(i);
