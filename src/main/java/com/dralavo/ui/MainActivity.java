@@ -7,9 +7,11 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -210,7 +212,7 @@ public class MainActivity extends BaseActivity implements GetResourcesController
 			@Override
 			public void onPageSelected(int position) {
 				setcenterTitle(position);
-				mSlidingMenu.setTouchModeAbove(position==0?SlidingMenu.TOUCHMODE_FULLSCREEN:SlidingMenu.TOUCHMODE_NONE);
+				mSlidingMenu.setTouchModeAbove(position==PAGE_BOOKSHELF?SlidingMenu.TOUCHMODE_FULLSCREEN:SlidingMenu.TOUCHMODE_NONE);
 			}
 
 			@Override
@@ -219,12 +221,12 @@ public class MainActivity extends BaseActivity implements GetResourcesController
 			}
 		});
 		mPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
-		mPager.setCurrentItem(0);
+		mPager.setCurrentItem(PAGE_BOOKSHELF);
 		// With only two pages, a limit of 2 keeps both fragments alive when switching.
 		mPager.setOffscreenPageLimit(2);
 		loadMessages();
 		// Refetches resources when wifi state changes. The receiver is unregistered in onDestroy.
-		IntentFilter filter = new IntentFilter("android.net.wifi.STATE_CHANGE");
+		IntentFilter filter = new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 		registerReceiver(connectionChangeReceiver, filter);
 		View leftBack = mToolbar.findViewById(R.id.left_back);
 		leftBack.setVisibility(View.GONE);
@@ -291,20 +293,20 @@ public class MainActivity extends BaseActivity implements GetResourcesController
 		ImageButton rightbutton=(ImageButton)showRightSearch();
 		TextView rightword = (TextView) findViewById(R.id.right_search_word);
 		rightword.setVisibility(View.VISIBLE);
-		rightword.setText(position == 1 ? "搜索" : "导入");
+		rightword.setText(position == PAGE_BOOKCITY ? "搜索" : "导入");
 		View booklinecity = findViewById(R.id.tab_bookcity_line);
 		View bookline = findViewById(R.id.tab_bookshelef_line);
 		titleBookCity.setVisibility(View.VISIBLE);
 		titleBookShelf.setVisibility(View.VISIBLE);
-		 if (position == 1) {
+		 if (position == PAGE_BOOKCITY) {
 			booklinecity.setVisibility(View.VISIBLE);
 			bookline.setVisibility(View.GONE);
 
 		} else {
 			booklinecity.setVisibility(View.GONE);
-			bookline.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+			bookline.setVisibility(position == PAGE_BOOKSHELF ? View.VISIBLE : View.GONE);
 		}
-		if (position==1) {
+		if (position==PAGE_BOOKCITY) {
 			rightbutton.setBackgroundResource(R.drawable.title_icon_search);
 			rightbutton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -313,7 +315,7 @@ public class MainActivity extends BaseActivity implements GetResourcesController
 					IntentUtil.forWordCommonActivity(view.getContext(),"INTENT_SEARCH");
 				}
 			});
-		} else if (position==0) {
+		} else if (position==PAGE_BOOKSHELF) {
 			//书架加入导入菜单
 			rightbutton.setBackgroundResource(R.drawable.icon_plus);
 			rightbutton.setOnClickListener(new View.OnClickListener() {
@@ -364,7 +366,7 @@ public class MainActivity extends BaseActivity implements GetResourcesController
 
 					popupWindow.setContentView(viewlayout);
 					// 设置弹出窗体的背景
-					popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+					popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					// 设置点击外部可关闭弹出窗体
 					popupWindow.setOutsideTouchable(true);
 					popupWindow.setFocusable(true);
