@@ -398,7 +398,7 @@ public class BoughtBookFragment extends BaseFragment implements BuyBookWithReadp
             @Override
             public void onClick(View v) {
                 if(getActivity() instanceof MainActivity){
-                    ((MainActivity)getActivity()).switchPage(1);
+                    ((MainActivity)getActivity()).switchPage(MainActivity.PAGE_BOOKCITY);
                 }
             }
         });
