@@ -159,19 +159,19 @@ public class SubjectActivity extends BaseActivity
 	public String timeOut(long time) {
 		// Turns seconds into HH:MM:SS with each part padded to two digits. For example, 3725 gives
 		// "01:02:05". Hours are not capped at 24, so 90000 gives "25:00:00".
-		String temp1 = (time / 3600) + "";
-		if (temp1.length() == 1) {
-			temp1 = "0" + time / 3600;
+		String hours = (time / 3600) + "";
+		if (hours.length() == 1) {
+			hours = "0" + time / 3600;
 		}
-		String temp2 = (time % 3600 / 60) + "";
-		if (temp2.length() == 1) {
-			temp2 = "0" + time % 3600 / 60;
+		String minutes = (time % 3600 / 60) + "";
+		if (minutes.length() == 1) {
+			minutes = "0" + time % 3600 / 60;
 		}
-		String temp3 = (time % 60) + "";
-		if (temp3.length() == 1) {
-			temp3 = "0" + time % 60;
+		String seconds = (time % 60) + "";
+		if (seconds.length() == 1) {
+			seconds = "0" + time % 60;
 		}
-		return temp1 + ":" + temp2 + ":" + temp3;
+		return hours + ":" + minutes + ":" + seconds;
 	}
 
 	/**
