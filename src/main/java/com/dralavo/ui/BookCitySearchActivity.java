@@ -301,8 +301,8 @@ public class BookCitySearchActivity extends BaseActivity implements
 	 */
 	public boolean onSearch(){
 		String searchKey = mSearchEdit.getText().toString();
-		final boolean isKeyWord = TextUtils.isEmpty(searchKey);
-		if (!isKeyWord) {
+		final boolean isKeyWordEmpty = TextUtils.isEmpty(searchKey);
+		if (!isKeyWordEmpty) {
 			// A new keyword gets a fresh pager starting at page 1.
 			mPageUtils=null;
 			mRecyclerView.setHasMore(true);
@@ -314,7 +314,7 @@ public class BookCitySearchActivity extends BaseActivity implements
 			mSearchController.bookCitySearch(this, searchKey,1);
 			InputMethodUtils.hideSoftInput(mSearchEdit);
 		}
-		return isKeyWord;
+		return isKeyWordEmpty;
 	}
 	/**
 	 * 书城搜索

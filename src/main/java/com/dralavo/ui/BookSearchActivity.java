@@ -285,13 +285,13 @@ public class BookSearchActivity extends Activity implements View.OnClickListener
         mLayoutSort.setVisibility(View.GONE);
         searchResult.setVisibility(View.GONE);
         String searchKey = mSearchEdit.getText().toString();
-        boolean isKeyWord = TextUtils.isEmpty(searchKey);
-        if (!isKeyWord) {
+        boolean isKeyWordEmpty = TextUtils.isEmpty(searchKey);
+        if (!isKeyWordEmpty) {
             searchState = SEARCH_STATE_SHELF;
             mStateView.setViewState(MultiStateView.ViewState.LOADING);
             mSearchController.bookShelfSearch(searchKey);
         }
-        return isKeyWord;
+        return isKeyWordEmpty;
     }
 
     /**
@@ -301,13 +301,13 @@ public class BookSearchActivity extends Activity implements View.OnClickListener
      */
     public boolean onBookCitySearch() {
         InputMethodUtils.hideSoftInput(mSearchEdit);
-        boolean isKeyWord;
+        boolean isKeyWordEmpty;
         if (!NetWorkUtil.isConnectingToInternet(this)) {
             mStateView.setViewState(MultiStateView.ViewState.CONTENT);
             this.init();
             ToastUtil.makeText(R.string.err_network_unreachable,
                     Toast.LENGTH_SHORT);
-            isKeyWord = false;
+            isKeyWordEmpty = false;
         } else {
             // Cleared so that set() builds a new PageUtil from the total of the first page of this
             // search.
@@ -323,8 +323,8 @@ public class BookSearchActivity extends Activity implements View.OnClickListener
             mLayoutSort.setVisibility(View.GONE);
             searchResult.setVisibility(View.GONE);
             String searchKey = mSearchEdit.getText().toString();
-            isKeyWord = TextUtils.isEmpty(searchKey);
-            if (!isKeyWord) {
+            isKeyWordEmpty = TextUtils.isEmpty(searchKey);
+            if (!isKeyWordEmpty) {
                 searchState = SEARCH_STATE_CITY;
                 mStateView.setViewState(MultiStateView.ViewState.LOADING);
                 // The buttons are reset to the time tab, but the request below carries no sort
@@ -339,7 +339,7 @@ public class BookSearchActivity extends Activity implements View.OnClickListener
                 mSearchController.bookCitySearch(this, mSearchEdit.getText().toString(), 1);
             }
         }
-        return isKeyWord;
+        return isKeyWordEmpty;
     }
 
     @Override

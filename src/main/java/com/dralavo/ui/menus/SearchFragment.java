@@ -271,13 +271,13 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         mRecyclerViewBookCity.setVisibility(View.GONE);
         mRecyclerViewBookShelf.setVisibility(View.VISIBLE);
         String searchKey = mSearchEdit.getText().toString();
-        boolean isKeyWord = TextUtils.isEmpty(searchKey);
-        if (!isKeyWord) {
+        boolean isKeyWordEmpty = TextUtils.isEmpty(searchKey);
+        if (!isKeyWordEmpty) {
             searchState = SEARCH_STATE_SHELF;
             mStateView.setViewState(MultiStateView.ViewState.LOADING);
             mSearchController.bookShelfSearch(searchKey);
         }
-        return isKeyWord;
+        return isKeyWordEmpty;
     }
 
 
@@ -288,16 +288,16 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     public boolean onBookCitySearch() {
         // 隐藏键盘
         InputMethodUtils.hideSoftInput(mSearchEdit);
-        boolean isKeyWord;
+        boolean isKeyWordEmpty;
         if (!NetWorkUtil.isConnectingToInternet(getActivity())) {
             mStateView.setViewState(MultiStateView.ViewState.CONTENT);
             init();
             ToastUtil.makeText(R.string.err_network_unreachable, Toast.LENGTH_SHORT);
-            isKeyWord = false;
+            isKeyWordEmpty = false;
         } else {
             String searchKey = mSearchEdit.getText().toString();
-            isKeyWord = TextUtils.isEmpty(searchKey);
-            if (!isKeyWord) {
+            isKeyWordEmpty = TextUtils.isEmpty(searchKey);
+            if (!isKeyWordEmpty) {
                 mRecyclerViewBookCity.setVisibility(View.VISIBLE);
                 mRecyclerViewBookShelf.setVisibility(View.GONE);
                 // Clearing the page helper makes set() build a fresh one from the first page's
@@ -325,7 +325,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 mSearchController.bookCitySearch(getActivity(), mSearchEdit.getText().toString(), 1);
             }
         }
-        return isKeyWord;
+        return isKeyWordEmpty;
     }
 
     /**
