@@ -931,14 +931,14 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     }
                     break;
                 case ITEM_SEARCH_RECENTLY:
-                    final FlowLayout recentlyRecyclerView = (FlowLayout) holder.getView(R.id.recently_search_flowlayout);
+                    final FlowLayout recentlyFlowLayout = (FlowLayout) holder.getView(R.id.recently_search_flowlayout);
                     final ImageView searchRecently = (ImageView) holder.getView(R.id.search_recently);
                     if (recentlySearchs != null && (recentlySearchs.size() > 0) && item != null) {
-                        recentlyRecyclerView.removeAllViews();
+                        recentlyFlowLayout.removeAllViews();
                         for (int i = 0; i < recentlySearchs.size(); i++) {
                             String key = "";
                             TextView tv = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.search_label_tv,
-                                    recentlyRecyclerView, false);
+                                    recentlyFlowLayout, false);
                             if (recentlySearchs.get(i) != null && !TextUtils.isEmpty(recentlySearchs.get(i).getSearchword())) {
                                 tv.setText(recentlySearchs.get(i).getSearchword());
                                 key = recentlySearchs.get(i).getSearchword();
@@ -953,7 +953,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                                     }
                                 }
                             });
-                            recentlyRecyclerView.addView(tv);
+                            recentlyFlowLayout.addView(tv);
                         }
                         searchRecently.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -973,7 +973,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                             }
                         });
                     } else {
-                        recentlyRecyclerView.removeAllViews();
+                        recentlyFlowLayout.removeAllViews();
                     }
                     break;
                 default:
