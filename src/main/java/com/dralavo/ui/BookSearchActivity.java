@@ -747,8 +747,7 @@ public class BookSearchActivity extends Activity implements View.OnClickListener
 
         @Override
         public int getItemViewType(int position) {
-            int ret = super.getItemViewType(position);
-            return ret;
+            return super.getItemViewType(position);
         }
 
         @Override
