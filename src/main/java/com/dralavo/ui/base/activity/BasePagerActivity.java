@@ -23,8 +23,7 @@ public abstract class BasePagerActivity extends BaseActivity {
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = getFragmentAtIndex(position);
-            return fragment;
+            return getFragmentAtIndex(position);
         }
 
         @Override
