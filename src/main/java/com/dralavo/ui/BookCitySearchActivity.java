@@ -422,14 +422,14 @@ public boolean onTouchEvent(MotionEvent event) {
 		@Override
 		public void setView(int position, BookEntity t,
 				BaseRecyclerViewHolder holder) {
-			TextView tvItemBookName = (TextView) holder
+			TextView tvItemBookName = holder
 					.getView(R.id.tv_item_book_name);
-			TextView tvBookAuthor = (TextView) holder
+			TextView tvBookAuthor = holder
 					.getView(R.id.tv_book_author);
-			TextView tvBookPrice = (TextView) holder.getView(R.id.tv_book_price);
-			TextView tvBookId = (TextView) holder.getView(R.id.tv_bookid);
-			TextView tvRiginalPrice=(TextView)holder.getView(R.id.list_book_originalprice);
-			TextView tvbookTypeAndfileSize=(TextView)holder.getView(R.id.tv_book_type_filesize);
+			TextView tvBookPrice = holder.getView(R.id.tv_book_price);
+			TextView tvBookId = holder.getView(R.id.tv_bookid);
+			TextView tvRiginalPrice=holder.getView(R.id.list_book_originalprice);
+			TextView tvbookTypeAndfileSize=holder.getView(R.id.tv_book_type_filesize);
 			holder.setImageUrl(R.id.iv_item_book_img, t.getCoverimg());
 			
 			String type=t.getBookType();

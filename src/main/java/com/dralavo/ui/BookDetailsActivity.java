@@ -1385,12 +1385,12 @@ public class BookDetailsActivity extends BaseActivity implements DownloadControl
 		public void setView(int position, Object obj, BaseViewHolder helper) {
 			final Comment comment = (Comment) obj;
 
-			CircleImageView ivAvatar = (CircleImageView) helper.getView(R.id.iv_avatar);
-			TextView tvDate = (TextView) helper.getView(R.id.tv_date);
-			TextView tvCommentator = (TextView) helper.getView(R.id.tv_commentator);
-			TextView tvContent = (TextView) helper.getView(R.id.tv_content);
+			CircleImageView ivAvatar = helper.getView(R.id.iv_avatar);
+			TextView tvDate = helper.getView(R.id.tv_date);
+			TextView tvCommentator = helper.getView(R.id.tv_commentator);
+			TextView tvContent = helper.getView(R.id.tv_content);
 			View contentDivider = helper.getView(R.id.content_divider);
-			LinearLayout root = (LinearLayout)helper.getView(R.id.comment_root);
+			LinearLayout root = helper.getView(R.id.comment_root);
 			
 			Glide.with(BookDetailsActivity.this).load(comment.avatar)
 					.placeholder(R.drawable.no_image).dontAnimate()

@@ -115,15 +115,15 @@ public class PullMessageActivity extends BaseActivity {
             // rebinding the row so that the value stays current.
             final boolean isExpaned = pullMessageEntity.isExpand();
             String startTime = convertTime(pullMessageEntity.getStarttime());
-            TextView content = (TextView) viewHolder.getView(R.id.pull_message_content);
-            TextView hintContent = (TextView) viewHolder.getView(R.id.pull_message_hint_content);
+            TextView content = viewHolder.getView(R.id.pull_message_content);
+            TextView hintContent = viewHolder.getView(R.id.pull_message_hint_content);
             View hintContainer = viewHolder.getView(R.id.hint_container);
             View zoomIndicaterContainer = viewHolder.getView(R.id.zoom_indicater_container);
             View zoomIndicater = viewHolder.getView(R.id.zoom_indicater);
-            TextView title = (TextView) viewHolder.getView(R.id.pull_message_title);
-            TextView time = (TextView) viewHolder.getView(R.id.pull_message_time);
-            TextView jump = (TextView) viewHolder.getView(R.id.pull_message_jump_textview);
-            ImageView tip = (ImageView) viewHolder.getView(R.id.pull_message_tip);
+            TextView title = viewHolder.getView(R.id.pull_message_title);
+            TextView time = viewHolder.getView(R.id.pull_message_time);
+            TextView jump = viewHolder.getView(R.id.pull_message_jump_textview);
+            ImageView tip = viewHolder.getView(R.id.pull_message_tip);
 
             // Both views hold the same text. Expanding only swaps which one is visible.
             content.setText(pullMessageEntity.getContent());

@@ -721,7 +721,7 @@ public class BoughtBookFragment extends BaseFragment implements BuyBookWithReadp
             holder.setText(R.id.tv_bottom_bookstate, item.getBuyDate().length()>=10 ? getString(R.string.buydate, item.getBuyDate().substring(0,10)) : getString(R.string.buydate, item.getBuyDate()));
             holder.setText(R.id.tv_booktype, getString(R.string.filetype, BookUtils.getBookTypeName(item)));
             holder.setText(R.id.tv_fileSize, getString(R.string.filesize, Formatter.formatFileSize(getActivity(), item.getFileSize())));
-            final TextView downloadBtn = (TextView) holder
+            final TextView downloadBtn = holder
                     .getView(R.id.btn_donwload_state);
             final View downloadIcon = holder.getView(R.id.btn_download_icon);
             // The database record decides the button text. A missing file marks only the item, not

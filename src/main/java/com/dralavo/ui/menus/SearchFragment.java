@@ -885,8 +885,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             holder.getView(R.id.layout_search_book).setVisibility(type == ITEM_SEARCH_HOT || type == ITEM_SEARCH_RECENTLY ? View.GONE : View.VISIBLE);
             switch (getItemViewType(position)) {
                 case ITEM_SEARCH_HOT:
-                    final FlowLayout mFlowLayout = (FlowLayout) holder.getView(R.id.everyone_search_flowlayout);
-                    final ImageView searchRefresh = (ImageView) holder.getView(R.id.search_refresh);
+                    final FlowLayout mFlowLayout = holder.getView(R.id.everyone_search_flowlayout);
+                    final ImageView searchRefresh = holder.getView(R.id.search_refresh);
                     if (topSearchs != null && (topSearchs.size() > 0) && item != null) {
                         mFlowLayout.removeAllViews();
                         for (int i = 0; i < topSearchs.size(); i++) {
@@ -931,8 +931,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     }
                     break;
                 case ITEM_SEARCH_RECENTLY:
-                    final FlowLayout recentlyFlowLayout = (FlowLayout) holder.getView(R.id.recently_search_flowlayout);
-                    final ImageView searchRecently = (ImageView) holder.getView(R.id.search_recently);
+                    final FlowLayout recentlyFlowLayout = holder.getView(R.id.recently_search_flowlayout);
+                    final ImageView searchRecently = holder.getView(R.id.search_recently);
                     if (recentlySearchs != null && (recentlySearchs.size() > 0) && item != null) {
                         recentlyFlowLayout.removeAllViews();
                         for (int i = 0; i < recentlySearchs.size(); i++) {
@@ -985,7 +985,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     if (item.getCoverimg() != null) {
                         holder.setImageUrl(R.id.iv_cover, item.getCoverimg());
                     } else {
-                        final ImageView coverImageView = (ImageView) holder.getView(R.id.iv_cover);
+                        final ImageView coverImageView = holder.getView(R.id.iv_cover);
                         final String imagePath = AppUtil.getImageRootFile(getActivity()) + "/" + item.getBookName();
                         final File filePath = new File(imagePath);
                         Glide.with(getActivity()).load(imagePath).diskCacheStrategy(DiskCacheStrategy.ALL).crossFade().into(coverImageView);
@@ -1029,7 +1029,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     holder.setText(R.id.tv_author, item.getAuthor());
                     holder.setText(R.id.tv_booktype, getString(R.string.filetype, BookUtils.getBookTypeName(item)));
                     holder.setText(R.id.tv_fileSize, getString(R.string.filesize, Formatter.formatFileSize(getActivity(), item.getFileSize())));
-                    final TextView downloadBtn = (TextView) holder.getView(R.id.btn_donwload_state);
+                    final TextView downloadBtn = holder.getView(R.id.btn_donwload_state);
                     final View downloadIcon = holder.getView(R.id.btn_download_icon);
 
                     if (item != null) {
@@ -1205,12 +1205,12 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
         @Override
         public void setView(int position, BookEntity book, BaseRecyclerViewHolder holder) {
-            TextView tvItemBookName = (TextView) holder.getView(R.id.tv_item_book_name);
-            TextView tvBookAuthor = (TextView) holder.getView(R.id.tv_book_author);
-            TextView tvBookPrice = (TextView) holder.getView(R.id.tv_book_price);
-            TextView tvBookId = (TextView) holder.getView(R.id.tv_bookid);
-            TextView tvRiginalPrice = (TextView) holder.getView(R.id.list_book_originalprice);
-            TextView tvbookTypeAndfileSize = (TextView) holder.getView(R.id.tv_book_type_filesize);
+            TextView tvItemBookName = holder.getView(R.id.tv_item_book_name);
+            TextView tvBookAuthor = holder.getView(R.id.tv_book_author);
+            TextView tvBookPrice = holder.getView(R.id.tv_book_price);
+            TextView tvBookId = holder.getView(R.id.tv_bookid);
+            TextView tvRiginalPrice = holder.getView(R.id.list_book_originalprice);
+            TextView tvbookTypeAndfileSize = holder.getView(R.id.tv_book_type_filesize);
             holder.setImageUrl(R.id.iv_item_book_img, book.getCoverimg());
             String type = book.getBookType();
             // Type "0" is shown as epub and "1" as pdf; any other number is shown unchanged. A

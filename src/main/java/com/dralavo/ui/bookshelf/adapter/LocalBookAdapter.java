@@ -107,7 +107,7 @@ public class LocalBookAdapter extends BaseRecyclerViewAdapter<BookBean> implemen
                              BookBean bookBean, final BaseRecyclerViewHolder holder) {
         holder.setText(R.id.tv_bookName,
                 bookBean.mBookEntity.getGroup() == null ? "" : bookBean.mBookEntity.getGroup());
-        RecyclerView ry = (RecyclerView) holder.getView(R.id.book_group_list);
+        RecyclerView ry = holder.getView(R.id.book_group_list);
         // With two columns and GroupAdapter capped at four items, a group shows at most two rows
         // of covers.
         initLayoutManager(ry, 2); //每行两个封面，最多显示两行
@@ -206,18 +206,18 @@ public class LocalBookAdapter extends BaseRecyclerViewAdapter<BookBean> implemen
             DownloadStatus downloadStatus = LocalApp.getInstance().mUrls.get(url);
             if (downloadStatus != null && downloadStatus.downloadProgress != null) {
                 holder.getView(R.id.iv_load_state).setVisibility(View.GONE);
-                ProgressBar downloadProgess = (ProgressBar) holder.getView(R.id.pb_load_progressbar);
+                ProgressBar downloadProgess = holder.getView(R.id.pb_load_progressbar);
                 downloadProgess.setVisibility(View.VISIBLE);
                 downloadProgess.setMax(downloadStatus.maxProgess);
                 downloadProgess.setProgress(downloadStatus.currentProgess);
-                TextView textView = (TextView) holder.getView(R.id.tv_bottom_bookstate);
+                TextView textView = holder.getView(R.id.tv_bottom_bookstate);
                 textView.setText(downloadStatus.downloadProgress);
             }
         }
     }
 
     private void initCheckdModel(final BookEntity item, final int position, final BaseRecyclerViewHolder holder) {
-        final CheckBox cb = (CheckBox) holder.getView(R.id.checkBox);
+        final CheckBox cb = holder.getView(R.id.checkBox);
         // The position is kept in the tag and read back in the listener, so a recycled checkbox
         // acts on the row it is bound to when clicked.
         cb.setTag(position);
@@ -271,7 +271,7 @@ public class LocalBookAdapter extends BaseRecyclerViewAdapter<BookBean> implemen
 
 
     private void downloadFinished(final BookEntity item, final BaseRecyclerViewHolder holder) {
-        final TextView bottomText = (TextView) holder.getView(R.id.tv_bottom_bookstate);
+        final TextView bottomText = holder.getView(R.id.tv_bottom_bookstate);
         if (TextUtils.isEmpty(item.getReadScheduleToPre())) {
             bottomText.setText(R.string.download_success);
         } else {
@@ -363,7 +363,7 @@ public class LocalBookAdapter extends BaseRecyclerViewAdapter<BookBean> implemen
         // null. Every other case hides the tag.
         boolean isNewBook = item.getLable() == null ? true : false;
         int btype = item.getBookSource();
-        ImageView bookIcon = (ImageView) holder.getView(R.id.iv_type);
+        ImageView bookIcon = holder.getView(R.id.iv_type);
         if (btype == 2) {
             bookIcon.setVisibility(View.VISIBLE);
             bookIcon.setImageResource(R.drawable.icon_booktag_try);
@@ -558,7 +558,7 @@ public class LocalBookAdapter extends BaseRecyclerViewAdapter<BookBean> implemen
         // Group rows ignore item clicks. A book row toggles its checkbox only while it is visible
         // (select mode), and the toggle goes through the checked-change listener.
         if (getList().get(position).mType == LocalBookFragment.BookType.BOOK) {
-            CheckBox cb = (CheckBox) holder.getView(R.id.checkBox);
+            CheckBox cb = holder.getView(R.id.checkBox);
             if (cb.getVisibility() == View.VISIBLE) {
                 cb.setChecked(!cb.isChecked());
             }
