@@ -272,12 +272,12 @@ public class BookCitySearchActivity extends BaseActivity implements
 
 	@Override
 	public void onGetSearchListSuccess(
-			ArrayList<BookEntity> searchList, int pagesize) {
+			ArrayList<BookEntity> searchList, int totalSize) {
 		
 		// A null list leaves the state view as it was, for example still LOADING.
 		if(searchList!=null){
 			mStateView.setViewState(MultiStateView.ViewState.CONTENT);
-			set(searchList,6,pagesize);
+			set(searchList,6,totalSize);
 		}
 	}
 
