@@ -346,7 +346,7 @@ abstract public class AbsXController extends AbsDocController
             maxscale = minscale * 3.0f;
         } else if (minscale > 1.0f)
         {
-            maxscale = minscale + 0.5f + (3.0f / (float) (2.0f * minscale));
+            maxscale = minscale + 0.5f + (3.0f / (2.0f * minscale));
         }
         return maxscale;
     }

@@ -322,13 +322,13 @@ public class YSinglePageController extends AbsYController
 					if(cur_starty>maxy+turn_page_limit)
 					{
 						maxy+=doc_state.getDocViewHeight();
-						scroller.fling(doc_state.getCurrentPageStartX(),doc_state.getCurrentPageStartY(), 0, (int) 1800, minx, maxx, miny, maxy);
+						scroller.fling(doc_state.getCurrentPageStartX(),doc_state.getCurrentPageStartY(), 0, 1800, minx, maxx, miny, maxy);
 						docview.postDelayed(mFilingRunnable, Fling_Refresh_Time_Interval);
 					}
 					else if(cur_starty<miny-turn_page_limit)
 					{
 						miny-=doc_state.getDocViewHeight();
-						scroller.fling(doc_state.getCurrentPageStartX(),doc_state.getCurrentPageStartY(), 0, (int) -1800, minx, maxx, miny, maxy);
+						scroller.fling(doc_state.getCurrentPageStartX(),doc_state.getCurrentPageStartY(), 0, -1800, minx, maxx, miny, maxy);
 						docview.postDelayed(mFilingRunnable, Fling_Refresh_Time_Interval);
 					}
 					else
@@ -361,13 +361,13 @@ public class YSinglePageController extends AbsYController
 					if(turn_page_state==Turn_Page_Previous&&cur_starty>maxy+turn_page_limit)
 					{
 						maxy+=doc_state.getDocViewHeight();
-						scroller.fling(doc_state.getCurrentPageStartX(),doc_state.getCurrentPageStartY(), 0, (int) 1800, minx, maxx, miny, maxy);
+						scroller.fling(doc_state.getCurrentPageStartX(),doc_state.getCurrentPageStartY(), 0, 1800, minx, maxx, miny, maxy);
 						docview.postDelayed(mFilingRunnable, Fling_Refresh_Time_Interval);
 					}
 					else if(turn_page_state==Turn_Page_Next&&cur_starty<miny -turn_page_limit)
 					{
 						miny-=doc_state.getDocViewHeight();
-						scroller.fling(doc_state.getCurrentPageStartX(),doc_state.getCurrentPageStartY(), 0, (int) -1800, minx, maxx, miny, maxy);
+						scroller.fling(doc_state.getCurrentPageStartX(),doc_state.getCurrentPageStartY(), 0, -1800, minx, maxx, miny, maxy);
 						docview.postDelayed(mFilingRunnable, Fling_Refresh_Time_Interval);
 					}
 					else

@@ -570,8 +570,8 @@ public class YSingleReflowController extends AbsYController {
 				Scroller scroller = mFlingScroller;
 				boolean notfinish = scroller.computeScrollOffset();
 				if (notfinish) {
-					int disx = (int) scroller.getCurrX();
-					int disy = (int) scroller.getCurrY();
+					int disx = scroller.getCurrX();
+					int disy = scroller.getCurrY();
 					// The fling stops when clampDocStateStartPoint returns false or the scroller
 					// reaches its final Y. Otherwise one follow-up is queued; removeCallbacks
 					// drops any earlier one.

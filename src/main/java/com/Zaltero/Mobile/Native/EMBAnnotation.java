@@ -120,8 +120,8 @@ public class EMBAnnotation extends AbsEMB{
 			info.mColor = mColor;
 			info.mOpacity = mOpacity;
 			// Both arrays must be non-null. The elements are shared with the original.
-			info.mQuads = (FnQuad[]) mQuads.clone();
-			info.mRects = (FnRect[]) mRects.clone();
+			info.mQuads = mQuads.clone();
+			info.mRects = mRects.clone();
 			return info;
 		}
 		
@@ -210,7 +210,7 @@ public class EMBAnnotation extends AbsEMB{
 			info.mColor = mColor;
 			info.mOpacity = mOpacity;
 			// mLines must be non-null, and each FnLine is shared with the original.
-			info.mLines = (FnLine[]) mLines.clone();
+			info.mLines = mLines.clone();
 			info.mUseBezier = mUseBezier;
 			info.mLineWidth = mLineWidth;
 			return info;

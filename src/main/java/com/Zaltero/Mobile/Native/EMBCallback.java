@@ -316,7 +316,7 @@ public class EMBCallback extends AbsEMB {
 		if ((System.currentTimeMillis() - lastTime) > PAUSE_TIME)
 			tempi = 1;
 		
-		int i = (int) (tempi);
+		int i = tempi;
 		if (i > 0) {
 			lastTime = System.currentTimeMillis();
 		}

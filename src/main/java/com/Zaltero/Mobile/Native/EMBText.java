@@ -87,7 +87,7 @@ public class EMBText extends AbsEMB {
 		FnReceiver r = new FnReceiver();
 	    err = mTxt.FnTextLoadPage(page.getmPageAddress(), r);
 	    if(err == 0 && r.mReceiver != 0){
-	    	mTPageAddress = (int) r.mReceiver;
+	    	mTPageAddress = r.mReceiver;
 	    }  else {
 	    	eLog("FeTextLoadPage", err);
 	    }
@@ -145,7 +145,7 @@ public class EMBText extends AbsEMB {
 		FnReceiver r = new FnReceiver();
 		err = mTxt.FnTextFindStart(mTPageAddress, pattern, flag, startPage, r);
 	    if(err == 0 && r.mReceiver != 0){
-	    	mTDAddress = (int) r.mReceiver;
+	    	mTDAddress = r.mReceiver;
 	    } else {
 	    	eLog("FeTextFindStart", err);
 	    	// Reset on failure so FindPrev, FindNext and the result queries refuse to run.
@@ -478,7 +478,7 @@ public class EMBText extends AbsEMB {
 		FnReceiver r = new FnReceiver();
 		err = mTxt.FnTextGetFont(mTPageAddress, idx, r);
 		if(err == 0 && r.mReceiver != 0){
-			mFontAddress = (int) r.mReceiver;
+			mFontAddress = r.mReceiver;
 		} else {
 			eLog("FeTextGetFont", err);
 		}
@@ -659,7 +659,7 @@ public class EMBText extends AbsEMB {
 		if(err != 0 || r.mReceiver == -3 || r.mReceiver == -1){
 			idx = -1;
 		}else{
-			idx = (int) r.mReceiver;
+			idx = r.mReceiver;
 		}
 		return idx;
 	}
@@ -678,7 +678,7 @@ public class EMBText extends AbsEMB {
 		
 		FnReceiver r = new FnReceiver();
 		// The return value of the native call is the index; the receiver is not read.
-		idx = (int) mTxt.FnTextGetCharIndexByDirection(mTPageAddress, start, move, r);
+		idx = mTxt.FnTextGetCharIndexByDirection(mTPageAddress, start, move, r);
 		
 		return idx;
 	}
@@ -705,7 +705,7 @@ public class EMBText extends AbsEMB {
 		
 		// Assigned whether or not loading succeeded, so on failure it holds whatever the receiver
 		// returned. A previously loaded link handle is replaced.
-		mLkAddress = (int) r.mReceiver;
+		mLkAddress = r.mReceiver;
 		
 		return err;
 	}

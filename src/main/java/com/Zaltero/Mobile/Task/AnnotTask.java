@@ -148,12 +148,12 @@ public class AnnotTask<T extends AnnotResult> extends AbsPageTask<EMBResult> {
 				if (rect != null) {
 					// The bitmap is the size of the annotation's device rectangle. For example,
 					// 10,20 to 110,70 gives 100×50.
-					EMBDIB dib = new EMBDIB((int) (rect.mRight - rect.mLeft),
-							(int) (rect.mBottom - rect.mTop));
+					EMBDIB dib = new EMBDIB(rect.mRight - rect.mLeft,
+							rect.mBottom - rect.mTop);
 					EMBAnnotRenderHelper r = new EMBAnnotRenderHelper(dib,
 							new FnPoint(rect.mLeft, rect.mTop), new FnPoint(
-									(int) (rect.mRight - rect.mLeft),
-									(int) (rect.mBottom - rect.mTop)), 0, count,
+									rect.mRight - rect.mLeft,
+									rect.mBottom - rect.mTop), 0, count,
 									idx);
 
 					id = mAnnot.FeAnnotStartRender(dib, r);

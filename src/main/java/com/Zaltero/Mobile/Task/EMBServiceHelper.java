@@ -41,8 +41,8 @@ public class EMBServiceHelper
 	{
 		FnPoint dst = new FnPoint();
 		int x = p.x,y = p.y;
-		dst.x = (int) (x/Standard_Render_Unit_Length);
-		dst.y = (int) (y/Standard_Render_Unit_Length);
+		dst.x = x/Standard_Render_Unit_Length;
+		dst.y = y/Standard_Render_Unit_Length;
 		return dst;
 	}
 

@@ -376,7 +376,7 @@ implements
 			mFlinging = 1;
 			// Travel is bounded to one view width less the distance already dragged; width 720
 			// with mScrollX -200 stops at -520.
-			mScroller.fling( 0, 0, (int)vx, (int)0, -1 * getWidth( ) - mScrollX, 0, 0, 0);
+			mScroller.fling( 0, 0, (int)vx, 0, -1 * getWidth( ) - mScrollX, 0, 0, 0);
 		}
 		else
 		{
@@ -384,7 +384,7 @@ implements
 				vx = getWidth( ) * 3;
 				
 			mFlinging = -1;
-			mScroller.fling( 0, 0, (int)vx, (int)0, 0, getWidth( ) - mScrollX, 0, 0);
+			mScroller.fling( 0, 0, (int)vx, 0, 0, getWidth( ) - mScrollX, 0, 0);
 		}
 
 		mFlingY = 0;

@@ -336,7 +336,7 @@ public abstract class AnnotDocument extends DocumentView implements AnnotOpLis {
 	}
 
 	void refreshPartByAddAnnot(int pageIdx, FnRect mRect) {
-		PageView pv = (PageView) drawer.getDrawMap().get(pageIdx);
+		PageView pv = drawer.getDrawMap().get(pageIdx);
 		if (pv != null) {
 			PageDisplayState pds = pv.getPageDisplayState();
 			mDocDisplayState.getPageScale(true);
@@ -358,7 +358,7 @@ public abstract class AnnotDocument extends DocumentView implements AnnotOpLis {
 	}
 	
 	void setStartPointRenderSize(AnnotResult rs,int pageIdx) {
-		PageView pv = (PageView) drawer.getDrawMap().get(pageIdx);
+		PageView pv = drawer.getDrawMap().get(pageIdx);
 		if (pv != null) {
 			PageDisplayState pds = pv.getPageDisplayState();
 			rs.mPageStartPoint = new FnPoint(pds.getPageStartx(), pds.getPageStarty());

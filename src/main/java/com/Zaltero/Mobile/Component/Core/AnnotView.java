@@ -7,7 +7,6 @@ import android.graphics.RectF;
 
 import com.Zaltero.Mobile.Native.Bean.FnPoint;
 import com.Zaltero.Mobile.Native.Bean.FnQuad;
-import com.Zaltero.Mobile.Native.EMBAnnotation;
 import com.Zaltero.Mobile.Native.EMBPage;
 import com.Zaltero.Mobile.Native.EMBRenderHelper;
 import com.Zaltero.Mobile.Native.EMBView;
@@ -77,7 +76,7 @@ abstract public class AnnotView extends AbsDocComponent implements IBaseView {
 			try {
 				// The quad is cloned so mapping it to device space leaves the stored link
 				// unchanged.
-				temp = (FnQuad) (((EMBAnnotation.FeInfoLink) mMoniter.FaGetmCBLink(pageIdx).get(i)).mAction.mQuads.clone());
+				temp = (FnQuad) (mMoniter.FaGetmCBLink(pageIdx).get(i).mAction.mQuads.clone());
 			} catch (CloneNotSupportedException e) {
 				e.printStackTrace();
 			}
@@ -115,7 +114,7 @@ abstract public class AnnotView extends AbsDocComponent implements IBaseView {
 			
 		for (int i = 0; i < mMoniter.FaGetmCBLink(pageIdx).size(); i++) {
 			try {
-				temp = (FnQuad) (((EMBAnnotation.FeInfoLink) mMoniter.FaGetmCBLink(pageIdx).get(i)).mAction.mQuads.clone());
+				temp = (FnQuad) (mMoniter.FaGetmCBLink(pageIdx).get(i).mAction.mQuads.clone());
 			} catch (CloneNotSupportedException e) {
 				e.printStackTrace();
 			}

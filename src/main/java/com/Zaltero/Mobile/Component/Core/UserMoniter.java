@@ -105,8 +105,8 @@ public class UserMoniter {
 			return null;
 		}
 		// Starting at the maximum lets the first rectangle set both minima.
-		float l = (float) Float.MAX_VALUE;
-		float t = (float) Float.MAX_VALUE; 
+		float l = Float.MAX_VALUE;
+		float t = Float.MAX_VALUE; 
 		for (FnRectF r : mMoniter.getmRects().get(mFrom)) {
 			l = Math.min(l, r.mLeft);
 			t = Math.min(t, r.mTop);

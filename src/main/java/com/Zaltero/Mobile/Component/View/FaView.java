@@ -535,7 +535,7 @@ public class FaView extends DocumentView implements FaEMBSupport
 		int idx = getPageIndexByPoint(aPoint.x, aPoint.y);
 		if(idx >= 0)
 		{
-			PageView pView = (PageView) drawer.getDrawMap().get(idx);
+			PageView pView = drawer.getDrawMap().get(idx);
 			PageDisplayState pState = pView.getPageDisplayState();
 			FnPoint pStart = new FnPoint(pState.getPageStartx(),pState.getPageStarty());
 			mDocDisplayState.getPageScale(true);

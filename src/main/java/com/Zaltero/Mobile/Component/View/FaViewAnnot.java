@@ -597,7 +597,7 @@ public class FaViewAnnot extends AnnotDocument implements FaEMBSupport{
 		int pageIndex = getPageIndexByPoint(downPoint.x,downPoint.y);
 		if(pageIndex>=0){
 			// Assumes the page under the point has an entry in the draw map.
-			PageView pv = (PageView)drawer.getDrawMap().get(pageIndex);
+			PageView pv = drawer.getDrawMap().get(pageIndex);
 			PageDisplayState pds = pv.getPageDisplayState();
 			FnPoint fn = new FnPoint(pds.getPageStartx(), pds.getPageStarty());
 			 mDocDisplayState.getPageScale(true);
