@@ -246,7 +246,7 @@ public class XSinglePageController extends AbsXController
 				PageDisplayState state = new PageDisplayState(size);
 				// While turning, the lower bound moves left by the neighbour's width plus a 2 px
 				// gap so the neighbour can slide in. A result still above zero is halved.
-				xcount = xcount - state.getPageDisplayWidth(doc_state) - 2 ;
+				xcount = xcount - state.getPageDisplayWidth(doc_state) - page_distance ;
 				if(xcount>0)xcount = xcount/2;
 			}else{
 				loadMorePageSize(cur_page_index +1, doc_state.getPageDisplayFlag());
@@ -283,7 +283,7 @@ public class XSinglePageController extends AbsXController
 				PageDisplayState state = new PageDisplayState(size);
 				// While turning, the upper bound grows by the previous page's width plus a 2 px
 				// gap.
-				xcount = xcount + state.getPageDisplayWidth(doc_state) + 2 ;
+				xcount = xcount + state.getPageDisplayWidth(doc_state) + page_distance ;
 			}else
 			{
 				loadMorePageSize(cur_page_index -1, doc_state.getPageDisplayFlag());

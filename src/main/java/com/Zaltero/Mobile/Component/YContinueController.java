@@ -190,7 +190,7 @@ public class YContinueController extends AbsYController {
 				return ycount;
 			} else {
 				PageDisplayState state = new PageDisplayState(size);
-				ycount -= (state.getPageDisplayHeight(doc_state) + 2);
+				ycount -= (state.getPageDisplayHeight(doc_state) + page_distance);
 			}
 		}
 		return ycount;
@@ -214,7 +214,7 @@ public class YContinueController extends AbsYController {
 				return ycount;
 			} else {
 				PageDisplayState state = new PageDisplayState(size);
-				ycount += (state.getPageDisplayHeight(doc_state) + 2);
+				ycount += (state.getPageDisplayHeight(doc_state) + page_distance);
 			}
 		}
 		return ycount;

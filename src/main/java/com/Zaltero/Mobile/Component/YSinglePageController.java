@@ -229,7 +229,7 @@ public class YSinglePageController extends AbsYController
 						PageDisplayState state = new PageDisplayState(size);
 						// During a turn the bound drops by the neighbour page's display height
 						// plus a 2 px gap; a result still positive is halved.
-						ycount = ycount - state.getPageDisplayHeight(doc_state)-2;
+						ycount = ycount - state.getPageDisplayHeight(doc_state)-page_distance;
 						if(ycount>0)
 							ycount/=2;
 					}
@@ -272,7 +272,7 @@ public class YSinglePageController extends AbsYController
 					PageDisplayState state = new PageDisplayState(size);
 					// During a turn the bound rises by the neighbour page's display height plus a
 					// 2 px gap.
-					ycount = ycount + state.getPageDisplayHeight(doc_state)+2;
+					ycount = ycount + state.getPageDisplayHeight(doc_state)+page_distance;
 				}
 				else
 					loadMorePageSize(cur_page_index-1,doc_state.getPageDisplayFlag());

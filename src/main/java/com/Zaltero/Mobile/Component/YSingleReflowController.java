@@ -264,7 +264,7 @@ public class YSingleReflowController extends AbsYController {
 			int next_view_height = state.getPageDisplayHeight(doc_state);
 			// While turning forward, the lower start-Y bound drops by the next page's height plus
 			// a 2 px gap. With view 800, page 600 and next page 600: 100 - 600 - 2 = -502.
-			ymin = (ymin - next_view_height - 2);
+			ymin = (ymin - next_view_height - page_distance);
 			if (ymin > 0)
 				ymin /= 2;
 		} else {
@@ -301,7 +301,7 @@ public class YSingleReflowController extends AbsYController {
 			int pre_view_height = state.getPageDisplayHeight(doc_state);
 			// While turning back, the upper bound grows by the previous page's height plus the
 			// same 2 px gap, so the current page can slide below its centered spot.
-			ymax += (pre_view_height + 2);
+			ymax += (pre_view_height + page_distance);
 		} else {
 			this.loadMorePageSize(cur_page_index - 1,
 					doc_state.getPageDisplayFlag());
