@@ -587,7 +587,7 @@ public class BaseDocumnet extends View implements IEMBResultReciever, IDataCallb
 		// Flag 1 is auto crop: the uncropped sizes are dropped, and each drawn page is either
 		// loaded or has its crop rect computed. The draw map is then cleared so every page is
 		// rebuilt. Flag 2 stores the manual rect; any other value only re-clamps and refreshes.
-		if(crop_flag == 1){
+		if(crop_flag == DocDisplayState.Crop_Flag_Auto){
 			changeLoadingState(0, 1);
 			embmonitor.deletePageSizeWithoutCrop();
 			EMBPage p = null;
@@ -601,7 +601,7 @@ public class BaseDocumnet extends View implements IEMBResultReciever, IDataCallb
 				}
 			}
 			map.clear();
-		}else if(crop_flag == 2){
+		}else if(crop_flag == DocDisplayState.Crop_Flag_Manual){
 			doc_state.setManualCropRect(manual_orect, manual_scale);
 		}else{
 			controller.clampDocStateStartPoint(
@@ -936,7 +936,7 @@ public class BaseDocumnet extends View implements IEMBResultReciever, IDataCallb
 	public int getRecieverFlag(int type) {
 		// Type 1 returns the current crop flag; every other type returns 0.
 		switch(type){
-		case 1:
+		case Reciever_Flag_Document_Crop:
 			int crop_flag = mDocDisplayState.getCropFlag();
 			return crop_flag;
 		}

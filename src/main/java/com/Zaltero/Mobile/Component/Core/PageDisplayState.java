@@ -73,7 +73,7 @@ public class PageDisplayState implements Parcelable  {
 	public int getXOffset(DocDisplayState doc_state){
 		int x = 0;
 		int crop_flag = doc_state.getCropFlag();
-		if(crop_flag == 1){
+		if(crop_flag == DocDisplayState.Crop_Flag_Auto){
 
 			float page_scale = doc_state.getPageScale(true);
 			FnRectF r = this.size.getCropRect();
@@ -86,7 +86,7 @@ public class PageDisplayState implements Parcelable  {
 			if(x < 0){
 				x = 0;
 			}
-		}else if(crop_flag == 2){
+		}else if(crop_flag == DocDisplayState.Crop_Flag_Manual){
 			
 			float page_scale = doc_state.getPageScale(true);
 			FnRectF r = doc_state.getCropRect(); 
@@ -108,7 +108,7 @@ public class PageDisplayState implements Parcelable  {
 	public int getYOffset(DocDisplayState doc_state){
 		int y = 0;
 		int crop_flag = doc_state.getCropFlag();
-		if(crop_flag == 1){
+		if(crop_flag == DocDisplayState.Crop_Flag_Auto){
 
 			float page_scale = doc_state.getPageScale(true);  
 			FnRectF r = this.size.getCropRect(); 
@@ -119,7 +119,7 @@ public class PageDisplayState implements Parcelable  {
 			if(y < 0){
 				y = 0;
 			}
-		}else if(crop_flag == 2){
+		}else if(crop_flag == DocDisplayState.Crop_Flag_Manual){
 			
 			float page_scale = doc_state.getPageScale(true); 
 			FnRectF r = doc_state.getCropRect(); 
@@ -154,7 +154,7 @@ public class PageDisplayState implements Parcelable  {
 			
 			int crop_flag = doc_state.getCropFlag();
 			
-			if(crop_flag == 1){
+			if(crop_flag == DocDisplayState.Crop_Flag_Auto){
 				
 				FnRectF r = size.getCropRect();
 				float page_crop_scale = page_scale / this.size.getCropScale();
@@ -163,7 +163,7 @@ public class PageDisplayState implements Parcelable  {
 				if(page_width2 <= page_width){
 					page_width = page_width2;
 				}
-			}else if(crop_flag == 2){
+			}else if(crop_flag == DocDisplayState.Crop_Flag_Manual){
 				
 				FnRectF r = doc_state.getCropRect();  
 				float page_crop_scale = page_scale / doc_state.getCropScale();
@@ -200,7 +200,7 @@ public class PageDisplayState implements Parcelable  {
 			
 			int crop_flag = doc_state.getCropFlag();
 			
-			if(crop_flag == 1){
+			if(crop_flag == DocDisplayState.Crop_Flag_Auto){
 				
 				FnRectF r = this.size.getCropRect();
 				float page_crop_scale = page_scale / this.size.getCropScale();
@@ -210,7 +210,7 @@ public class PageDisplayState implements Parcelable  {
 					page_height = page_height2;
 				}	
 				
-			}else if(crop_flag == 2){
+			}else if(crop_flag == DocDisplayState.Crop_Flag_Manual){
 				
 				FnRectF r = doc_state.getCropRect(); 
 				float page_crop_scale = page_scale / doc_state.getCropScale();

@@ -23,7 +23,7 @@ public class AutoCropTask extends AbsPageTask<AutoCropResult>{
 		int w=400,h=400;
 		AutoCropResult result=new AutoCropResult();
 		FnPoint p=page.FePageGetSize();
-		PageSize size=new PageSize(page.getmPageIdx(), p.x, p.y, 0);
+		PageSize size=new PageSize(page.getmPageIdx(), p.x, p.y, PageSize.Normal_Page_Flag);
 		float crop_scale=(float)w/(float)size.getPageDeviceWidth();
 		h=(int) (size.getPageDeviceHeight()*crop_scale);
 		EMBDIB dib=new EMBDIB(w, h);
@@ -40,7 +40,7 @@ public class AutoCropTask extends AbsPageTask<AutoCropResult>{
 			view.FePagePageToDeviceRectF(r);
 			// crop_scale is stored with the rect so the margin can be related back to the page's
 			// own size. size stays null if bitmap creation failed.
-			result.size=new PageSize(page.getmPageIdx(), p.x, p.y, 0, r, crop_scale);
+			result.size=new PageSize(page.getmPageIdx(), p.x, p.y, PageSize.Normal_Page_Flag, r, crop_scale);
 			dib.FeBitmapDestroy();
 		}
 		result.ret=ret;

@@ -1,8 +1,10 @@
 package com.Zaltero.Mobile.Task.EMB.Result;
 
+import com.Zaltero.Mobile.Component.Core.DocDisplayState;
 import com.Zaltero.Mobile.Monitor.IDataMonitor;
 import com.Zaltero.Mobile.Native.Bean.FnPoint;
 import com.Zaltero.Mobile.Native.EMBPage;
+import com.Zaltero.Mobile.Task.IEMBResultReciever;
 import com.Zaltero.Mobile.Task.PageSize;
 import com.Zaltero.Util.Log;
 
@@ -32,11 +34,11 @@ public class PageResult extends EMBResult
             FnPoint size = page.FePageGetSize();
             if (size != null)
             {
-                boolean m_cacheNormalSize = m.getRecieverFlag(1) == 1 ? false : true;
+                boolean m_cacheNormalSize = m.getRecieverFlag(IEMBResultReciever.Reciever_Flag_Document_Crop) == DocDisplayState.Crop_Flag_Auto ? false : true;
                 if (m_cacheNormalSize)
                 {
                     // A last argument of 0 marks the normal size, where 1 marks the reflow size.
-                    PageSize s = new PageSize(page.getmPageIdx(), size.x, size.y, 0);
+                    PageSize s = new PageSize(page.getmPageIdx(), size.x, size.y, PageSize.Normal_Page_Flag);
                     m.cachePageSize(s);
                 }
             }

@@ -1,6 +1,8 @@
 package com.Zaltero.Mobile.Task.EMB.Result;
 
+import com.Zaltero.Mobile.Component.Core.DocDisplayState;
 import com.Zaltero.Mobile.Monitor.IDataMonitor;
+import com.Zaltero.Mobile.Task.IEMBResultReciever;
 import com.Zaltero.Mobile.Task.PageSize;
 
 /**
@@ -38,18 +40,18 @@ public class PageSizeResult extends EMBResult
             // it.
             if (cacheNormalSize)
             {
-                boolean need_cache = m.getRecieverFlag(1) == 1 ? false : true;
+                boolean need_cache = m.getRecieverFlag(IEMBResultReciever.Reciever_Flag_Document_Crop) == DocDisplayState.Crop_Flag_Auto ? false : true;
                 //接收者标志为1时不缓存
                 if (need_cache)
                 {
-                    PageSize s = new PageSize(index, width, height, 0);
+                    PageSize s = new PageSize(index, width, height, PageSize.Normal_Page_Flag);
                     m.cachePageSize(s);
                 }
             }
             // Bit 0 of flag asks for the reflow size: flag 3 caches it, flag 2 does not.
             if ((flag & 1) != 0)
             {
-                PageSize s = new PageSize(index, reflow_width, reflow_height, 1);
+                PageSize s = new PageSize(index, reflow_width, reflow_height, PageSize.Reflow_Page_Flag);
                 m.cachePageSize(s);
             }
         }

@@ -31,7 +31,7 @@ public class ReflowResult extends EMBResult
             if (size != null)
             {
                 // The index comes from reflow, so reflow must be non-null whenever ret is 0.
-                PageSize s = new PageSize(reflow.getPageIndex(), size.x, size.y, 1);
+                PageSize s = new PageSize(reflow.getPageIndex(), size.x, size.y, PageSize.Reflow_Page_Flag);
                 m.cachePageSize(s);
             }
         }
