@@ -30,8 +30,7 @@ abstract public class AbsXController extends AbsDocController
     @Override
     public PageView genNewPageView(PageDisplayState pageState)
     {
-        PageView pagev = new PageView(pageState, docview);
-        return pagev;
+        return new PageView(pageState, docview);
     }
 
     @Override
@@ -97,8 +96,7 @@ abstract public class AbsXController extends AbsDocController
                 int moreCurrent = ( pre_page_state.getPageDisplayWidth(docdisplaystate)
                                 - currentpagestate.getPageDisplayWidth(docdisplaystate) ) / 2;
                 currentpagestate.setPageStartPoint(next_page_start_x , next_page_start_y );
-                PageView pv = genNewPageView(currentpagestate);
-                return pv;
+                return genNewPageView(currentpagestate);
             } else
             {
                 pageEvenSizeNotLoaded(next_page_index);
@@ -147,8 +145,7 @@ abstract public class AbsXController extends AbsDocController
                                 - currentpagestate.getPageDisplayWidth(docdisplaystate) ) / 2;
                 int pre_page_start_x = pre_page_end_x - currentpagestate.getPageDisplayWidth(docdisplaystate);
                 currentpagestate.setPageStartPoint(pre_page_start_x , next_page_start_y );
-                PageView pv = genNewPageView(currentpagestate);
-                return pv;
+                return genNewPageView(currentpagestate);
             } else
             {
                 pageEvenSizeNotLoaded(pre_page_index);

@@ -937,8 +937,7 @@ public class BaseDocumnet extends View implements IEMBResultReciever, IDataCallb
 		// Type 1 returns the current crop flag; every other type returns 0.
 		switch(type){
 		case Reciever_Flag_Document_Crop:
-			int crop_flag = mDocDisplayState.getCropFlag();
-			return crop_flag;
+			return mDocDisplayState.getCropFlag();
 		}
 		return 0;
 	}
