@@ -33,7 +33,7 @@ public interface IDataMonitor {
 
 	public abstract PageSize getPageSizeByIndex(int index, int size_flag);
 
-	public abstract int getRecieverFlag(int pageindex);
+	public abstract int getRecieverFlag(int type);
 
 	public abstract void deletePageSizeWithoutCrop();
 
