@@ -24,13 +24,13 @@ public class EMBServiceHelper
 	
 	
 	/**
-	 * Gives side mod bix when side >= 0, for example round(1030, 512) = 6. Gives 0 when bix <= 0.
+	 * Gives side mod unit when side >= 0, for example remainder(1030, 512) = 6. Gives 0 when unit <= 0.
 	 */
-	private static int round(int side,int bix)
+	private static int remainder(int side,int unit)
 	{
-		if(bix <= 0)return 0;
-		while(side >= bix)
-			side -= bix;
+		if(unit <= 0)return 0;
+		while(side >= unit)
+			side -= unit;
 		return side;
 	}
 	
@@ -142,9 +142,9 @@ public class EMBServiceHelper
 
 			// An end that falls exactly on a tile edge, for example 1024, moves back to 1023. This
 			// keeps the tile that starts at that edge out of the list.
-			if(round(end.x,EMBServiceHelper.Standard_Render_Unit_Length)==0)
+			if(remainder(end.x,EMBServiceHelper.Standard_Render_Unit_Length)==0)
 				end.x -= 1;
-			if(round(end.y,EMBServiceHelper.Standard_Render_Unit_Length)==0)
+			if(remainder(end.y,EMBServiceHelper.Standard_Render_Unit_Length)==0)
 				end.y -= 1;
 
 		
