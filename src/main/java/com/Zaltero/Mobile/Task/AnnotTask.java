@@ -2,6 +2,7 @@ package com.Zaltero.Mobile.Task;
 
 import android.graphics.Bitmap;
 
+import com.Zaltero.Mobile.Component.Core.AnnotDocument;
 import com.Zaltero.Mobile.Native.AbsEMB;
 import com.Zaltero.Mobile.Native.Bean.FnLine;
 import com.Zaltero.Mobile.Native.Bean.FnPoint;
@@ -72,9 +73,9 @@ public class AnnotTask<T extends AnnotResult> extends AbsPageTask<EMBResult> {
 		}
 		// Operation types: 0 add, 1 delete, 2 render to bitmap, 3 collect links, 4 copy the touch
 		// position. Any other type falls through to the position lookup.
-		if (mResult.mOPType == 0) {
+		if (mResult.mOPType == AnnotDocument.OP_TYPE_ADD) {
 			switch (mResult.mAnnotType) {
-			case 0:
+			case AnnotDocument.ANNOT_TYPE_PENCIL:
 				FnLine[] mLines = ((EMBAnnotation.FeInfoPencil) mResult.mInfo).mLines;
 				// Points are converted in place in the caller's info object before the native add
 				// call.
@@ -85,11 +86,11 @@ public class AnnotTask<T extends AnnotResult> extends AbsPageTask<EMBResult> {
 				}
 				id = mAnnot.FeAnnotAddPencil(((EMBAnnotation.FeInfoPencil) mResult.mInfo));
 				break;
-			case 1:
+			case AnnotDocument.ANNOT_TYPE_NOTE:
 				view.FePageDeviceToPageRectF(((EMBAnnotation.FeInfoNote) mResult.mInfo).mRect);
 				id = mAnnot.FeAnnotAddNote((EMBAnnotation.FeInfoNote) mResult.mInfo);
 				break;
-			case 2:
+			case AnnotDocument.ANNOT_TYPE_HIGHLIGHT:
 				EMBAnnotation.FeInfoHighlight high = ((EMBAnnotation.FeInfoHighlight) mResult.mInfo);
 				// This case needs mInfo to be a FeInfoHighlightEx instance, or the cast throws.
 				for(FnQuad quad:((EMBAnnotation.FeInfoHighlightEx) mResult.mInfo).mQuads){
@@ -98,18 +99,18 @@ public class AnnotTask<T extends AnnotResult> extends AbsPageTask<EMBResult> {
 			
 				id = mAnnot.FeAnnotAddHighlight(high);
 				break;
-			case 3:
+			case AnnotDocument.ANNOT_TYPE_LINK:
 				EMBAnnotation.FeInfoLink link = (EMBAnnotation.FeInfoLink) mResult.mInfo;
 				view.FePageDeviceToPageQuad(link.mAction.mQuads);
 				view.FePageDeviceToPageRectF(link.mAction.mRect);
 				id = mAnnot.FeAnnotAddLink(link);
 				break;
-			case 4:
+			case AnnotDocument.ANNOT_TYPE_FILEATTACHMENT:
 				EMBAnnotation.FeInfoFile file = (EMBAnnotation.FeInfoFile) mResult.mInfo;
 				view.FePageDeviceToPageRectF(file.mRect);
 				id = mAnnot.FeAnnotAddFileAttachment(file);
 				break;
-			case 5:
+			case AnnotDocument.ANNOT_TYPE_STAMP:
 				EMBAnnotation.FeInfoStamp stamp = (EMBAnnotation.FeInfoStamp) mResult.mInfo;
 				view.FePageDeviceToPageRectF(stamp.mRect);
 				id = mAnnot.FeAnnotAddStamp(stamp);
@@ -118,19 +119,19 @@ public class AnnotTask<T extends AnnotResult> extends AbsPageTask<EMBResult> {
 			// The bounds of the new annotation are sent back in device coordinates.
 			if (id >= 0)
 				mResult.mDevRect = getPageRectByIndex(mResult, mAnnot, id);
-		} else if (mResult.mOPType == 3) {
+		} else if (mResult.mOPType == AnnotDocument.OP_TYPE_RENDER) {
 			EMBRenderHelper h1 = new EMBRenderHelper(null,
 					new FnPoint(), mResult.mPageRenderSize);
 			new EMBView(h1, mResult.mPage);
 			switch (mResult.mAnnotType) {
-			case 3: {
+			case AnnotDocument.ANNOT_TYPE_LINK: {
 				getLink(mAnnot);
 				break;
 			}
 			default:
 				;
 			}
-		} else if (mResult.mOPType == 4) {
+		} else if (mResult.mOPType == AnnotDocument.OP_TYPE_GET_TYPE) {
 			mResult.mCBDownPos = mResult.mDownPos;
 		} else {
 			// This branch needs mDownPos to be non-null.
@@ -140,10 +141,10 @@ public class AnnotTask<T extends AnnotResult> extends AbsPageTask<EMBResult> {
 				return mResult;
 			mResult.mDevRect = getPageRectByIndex(mResult, mAnnot, idx);
 			switch (mResult.mOPType) {
-			case 1:
+			case AnnotDocument.OP_TYPE_DEL:
 				id = mAnnot.FeAnnotDelete(idx);
 				break;
-			case 2:
+			case AnnotDocument.OP_TYPE_GET:
 				FnRect rect = AbsEMB.FnRectF2FnRect(mResult.mDevRect);
 				if (rect != null) {
 					// The bitmap is the size of the annotation's device rectangle. For example,

@@ -3,6 +3,7 @@ package com.Zaltero.Mobile.Task.Result;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 
+import com.Zaltero.Mobile.Component.Core.AnnotDocument;
 import com.Zaltero.Mobile.Native.Bean.FnPoint;
 import com.Zaltero.Mobile.Native.Bean.FnRectF;
 import com.Zaltero.Mobile.Native.EMBAnnotation;
@@ -61,17 +62,17 @@ public abstract class AnnotResult extends EMBResult
     @Override
     public void centralizeHandlerResult(IEMBHander h)
     {
-        if (mAnnotType == 3 && mOPType == 3)
+        if (mAnnotType == AnnotDocument.ANNOT_TYPE_LINK && mOPType == AnnotDocument.OP_TYPE_RENDER)
         {
             FaResLinks(mAnnotType, mPageIdx, mCBLink);
         }
 
-        if (mOPType == 4)
+        if (mOPType == AnnotDocument.OP_TYPE_GET_TYPE)
         {
             FaGetType(mPageIdx, mCBDownPos);
         }
 
-        if (mOPType == 0)
+        if (mOPType == AnnotDocument.OP_TYPE_ADD)
         {
             handlerResult();
         }
