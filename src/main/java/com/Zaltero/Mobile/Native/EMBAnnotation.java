@@ -390,7 +390,7 @@ public class EMBAnnotation extends AbsEMB{
 		// requires a URI, and 0 requires nothing extra. A failed check or an unknown type leaves
 		// retval at -1, so it is logged below.
 		switch (info.mAction.mType) {
-		case 1:
+		case EMBAction.FPDF_DEST_PAGE:
 			if(rect == null){
 				e("FeAnnotAddLink", "url is null");
 				break;
@@ -399,21 +399,21 @@ public class EMBAnnotation extends AbsEMB{
 			// FeGetPosition is passed separately as the last argument.
 			retval = mFnAnno.FnAnnotAddPageLink(mPage.getmPageAddress(), info.mAuthor, info.mColor, info.mOpacity, info.mAction.mRect, info.mAction.mQuads, info.mAction.mLineWidth, pageindex, zoommode, part1, rect);
 			break;
-		case 2:
+		case EMBAction.FPDF_DEST_DOC:
 			if(path == null || rect == null){
 				e("FeAnnotAddLink", "url is null");
 				break;
 			}
 			retval = mFnAnno.FnAnnotAddDocLink(mPage.getmPageAddress(), info.mAuthor, info.mColor, info.mOpacity, info.mAction.mRect, info.mAction.mQuads, info.mAction.mLineWidth, path, pageindex, zoommode, part1, rect);
 			break;
-		case 3:
+		case EMBAction.FPDF_DEST_URL:
 			if(uri == null){
 				e("FeAnnotAddLink", "url is null");
 				break;
 			}
 			retval = mFnAnno.FnAnnotAddUrlLink(mPage.getmPageAddress(), info.mAuthor, info.mColor, info.mOpacity, info.mAction.mRect, info.mAction.mQuads, info.mAction.mLineWidth, uri);
 			break;
-		case 0:
+		case EMBAction.FPDF_DEST_NONE:
 			retval = mFnAnno.FnAnnotAddNoneLink(mPage.getmPageAddress(), info.mAuthor, info.mColor, info.mOpacity, info.mAction.mRect, info.mAction.mQuads, info.mAction.mLineWidth);
 			break;
 		default:

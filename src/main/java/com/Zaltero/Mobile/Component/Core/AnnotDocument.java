@@ -12,6 +12,7 @@ import com.Zaltero.Mobile.Native.Bean.FnPoint;
 import com.Zaltero.Mobile.Native.Bean.FnRect;
 import com.Zaltero.Mobile.Native.Bean.FnRectF;
 import com.Zaltero.Mobile.Native.EMBAction.EMBActionDoc;
+import com.Zaltero.Mobile.Native.EMBAction;
 import com.Zaltero.Mobile.Native.EMBAction.EMBActionPage;
 import com.Zaltero.Mobile.Native.EMBAction.EMBActionURL;
 import com.Zaltero.Mobile.Native.EMBAnnotation.FeAnnotationInfo;
@@ -301,19 +302,19 @@ public abstract class AnnotDocument extends DocumentView implements AnnotOpLis {
 				}
 				// action types: 1 = page, 2 = document, 3 = URL
 				switch (mInfo.mAction.mType) {
-				case 1:
+				case EMBAction.FPDF_DEST_PAGE:
 					if (mListener!=null) {
 						// The cast relies on the type code matching the action subclass; a
 						// mismatch throws ClassCastException.
 						mListener.AVLinkPage(((EMBActionPage) mInfo.mAction).mPageIdx);
 					}
 					break;
-				case 2:
+				case EMBAction.FPDF_DEST_DOC:
 					if (mListener!=null) {
 						mListener.AVLinkDoc(((EMBActionDoc) mInfo.mAction).mFilePath);
 					}
 					break;
-				case 3:
+				case EMBAction.FPDF_DEST_URL:
 					if (mListener!=null) {
 						mListener.AVLinkURL(((EMBActionURL) mInfo.mAction).mUrl);
 					}
