@@ -422,10 +422,10 @@ public abstract class AbsDocController extends AbsDocComponent implements
 				break;
 			case 1:
 				{
-					end_scale = -3;
+					end_scale = DocDisplayState.Page_Scale_Fit_Page;
 					DocDisplayState ds = getDocDisplayState();
-					float fit_height = ds.translateFitToActualScale(-2);
-					float fit_page = ds.translateFitToActualScale(-3);
+					float fit_height = ds.translateFitToActualScale(DocDisplayState.Page_Scale_Fit_Height);
+					float fit_page = ds.translateFitToActualScale(DocDisplayState.Page_Scale_Fit_Page);
 					float tab_scale = double_tab_start_scale;
 					// The recorded start may be a fit code, so it is converted before comparing.
 					if(double_tab_start_scale < 0) {
@@ -436,9 +436,9 @@ public abstract class AbsDocController extends AbsDocComponent implements
 					// fit page and fit height match, so this step still changes scale.
 					if(Math.abs(fit_page - tab_scale) < 0.001) {
 						if(Math.abs(fit_page - fit_height) < 0.001) {
-							end_scale = -1;
+							end_scale = DocDisplayState.Page_Scale_Fit_Width;
 						} else {
-							end_scale = -2;
+							end_scale = DocDisplayState.Page_Scale_Fit_Height;
 						}
 					}
 					

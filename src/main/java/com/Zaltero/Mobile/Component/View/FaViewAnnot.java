@@ -542,8 +542,8 @@ public class FaViewAnnot extends AnnotDocument implements FaEMBSupport{
 		// The view is refitted for every mode, including unknown ones, which change nothing else.
 		fitViewActualSize();
 		switch(mode){
-		case 0:changeReflowDisplay(false);break;
-		case 1:changeReflowDisplay(true);break;
+		case MODEL_STANDARD:changeReflowDisplay(false);break;
+		case MODEL_REFLOW:changeReflowDisplay(true);break;
 		default: ;
 		}
 		return 0;
