@@ -52,7 +52,7 @@ public class DefaultDocHandler extends AbsDocHandler {
 		IDocObserver mObserver =   getDocObserver();
 		AbsDocController controller = docview.getDocController();
 		// bit 0 of the display flag marks reflow mode
-		final boolean isreflow = ((doc_state.getPageDisplayFlag() & 1) != 0);
+		final boolean isreflow = ((doc_state.getPageDisplayFlag() & PageSize.Reflow_Mask) != 0);
 		EMBPage page = pr.page;
 		if(page != null){
 			docview.onPageLoadSuccess(page);
@@ -123,7 +123,7 @@ public class DefaultDocHandler extends AbsDocHandler {
 	public void handleViewResult(ViewResult vr) {
 		DocDisplayState doc_state = getDocDisplayState();
 		// Bit 0 set means reflow mode, in which page render results are ignored.
-		if((doc_state.getPageDisplayFlag() & 1) != 0)return;
+		if((doc_state.getPageDisplayFlag() & PageSize.Reflow_Mask) != 0)return;
 		EMBHelperParameter param = vr.param;
 		Map<Integer,PageView> mDrawingMap = getDrawMap();
 		PageView view = mDrawingMap.get(param.pageindex);
@@ -193,7 +193,7 @@ public class DefaultDocHandler extends AbsDocHandler {
 	public void handleReflowResult(ReflowResult rr) {
 		DocDisplayState doc_state = getDocDisplayState();
 		// Reflow results are ignored outside reflow mode.
-		if((doc_state.getPageDisplayFlag() & 1) == 0)return;
+		if((doc_state.getPageDisplayFlag() & PageSize.Reflow_Mask) == 0)return;
 		if(rr.ret == 0){
 			loadReflowSuccess(rr);
 		}else{
@@ -203,7 +203,7 @@ public class DefaultDocHandler extends AbsDocHandler {
 	@Override
 	public void handlePageReflowRenderResult(PageReflowRenderResult rrr) {
 		DocDisplayState doc_state = getDocDisplayState();
-		if((doc_state.getPageDisplayFlag() & 1) == 0)return;
+		if((doc_state.getPageDisplayFlag() & PageSize.Reflow_Mask) == 0)return;
 		EMBHelperParameter param = rrr.parameter;
 		Map<Integer,PageView> mDrawingMap = getDrawMap();
 		PageView view = mDrawingMap.get(param.pageindex);

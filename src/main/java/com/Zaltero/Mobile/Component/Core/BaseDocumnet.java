@@ -124,7 +124,7 @@ public class BaseDocumnet extends View implements IEMBResultReciever, IDataCallb
 		mObserver = observer;
 		mDocDisplayState = initstate;
 		mDocDisplayState.setePub_Idx(0, 0, 0, 0);
-		boolean isreflow = (initstate.getPageDisplayFlag()& 1) != 0;
+		boolean isreflow = (initstate.getPageDisplayFlag()& PageSize.Reflow_Mask) != 0;
 		if(isreflow){
 			controller = default_reflow_controller;
 		}else{
@@ -614,7 +614,7 @@ public class BaseDocumnet extends View implements IEMBResultReciever, IDataCallb
 	public void changeViewSize(int new_width,int new_height){
 		System.out.println("changeViewSize");
 		DocDisplayState state = mDocDisplayState;
-		boolean isreflow = (state.getPageDisplayFlag()&1)!=0;
+		boolean isreflow = (state.getPageDisplayFlag()&PageSize.Reflow_Mask)!=0;
 		int oldwidth = state.getDocViewWidth();
 		int oldheight = state.getDocViewHeight();
 		state.changeDisplayViewSize(new_width, new_height);
@@ -645,7 +645,7 @@ public class BaseDocumnet extends View implements IEMBResultReciever, IDataCallb
 	}
 	public void changeReflowDisplay(boolean isreflow){
 		DocDisplayState state = mDocDisplayState;
-		boolean dis = (state.getPageDisplayFlag()&1)!=0;
+		boolean dis = (state.getPageDisplayFlag()&PageSize.Reflow_Mask)!=0;
 		// XOR, so nothing happens unless the mode really changes. The new current page starts at
 		// 0,0.
 		if(dis^isreflow){
@@ -703,7 +703,7 @@ public class BaseDocumnet extends View implements IEMBResultReciever, IDataCallb
 		state.changePageScale(new_scale);
 		drawer.setEffectScale(-1,false);
 		controller.clampDocStateStartPoint(new_startx, new_starty);
-		boolean isreflow = (state.getPageDisplayFlag()&1)!=0;
+		boolean isreflow = (state.getPageDisplayFlag()&PageSize.Reflow_Mask)!=0;
 		if(isreflow){
 			embmonitor.clearAllReflowPages();
 		}
@@ -864,7 +864,7 @@ public class BaseDocumnet extends View implements IEMBResultReciever, IDataCallb
 	}
 	public void viewPartNotRender(EMBHelperParameter param,boolean mustRefresh) {
 		EMBPage p = embmonitor.getPageByIndex(param.pageindex);
-		boolean isreflow = (param.flags & 1)!=0;
+		boolean isreflow = (param.flags & PageSize.Reflow_Mask)!=0;
 		// Falls through the missing stages: load the page, then reflow it, then render it.
 		if (p == null) {
 			loadNewPage(param.pageindex);

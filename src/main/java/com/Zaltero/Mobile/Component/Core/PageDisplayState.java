@@ -142,7 +142,7 @@ public class PageDisplayState implements Parcelable  {
 	public int getPageDisplayWidth(DocDisplayState doc_state){
 		int page_width = 0;
 		
-		boolean is_reflow = ((this.size.getPageFlag()&1) != 0) ? true : false;
+		boolean is_reflow = ((this.size.getPageFlag()&PageSize.Reflow_Mask) != 0) ? true : false;
 		if(is_reflow){
 			
 			page_width = doc_state.getDocViewWidth();
@@ -187,7 +187,7 @@ public class PageDisplayState implements Parcelable  {
 	public int getPageDisplayHeight(DocDisplayState doc_state){
 		int page_height = 0;
 		
-		boolean is_reflow = ((this.size.getPageFlag()&1) != 0) ? true : false;  
+		boolean is_reflow = ((this.size.getPageFlag()&PageSize.Reflow_Mask) != 0) ? true : false;  
 		
 		float page_scale = doc_state.getPageScale(true);
 		
@@ -231,7 +231,7 @@ public class PageDisplayState implements Parcelable  {
 	 */
 	public int getPDWWithouCrop(DocDisplayState doc_state){
 		int page_width = 0;
-		boolean is_reflow = ((this.size.getPageFlag()&1) != 0) ? true : false;  
+		boolean is_reflow = ((this.size.getPageFlag()&PageSize.Reflow_Mask) != 0) ? true : false;  
 		
 		if(is_reflow){
 			page_width = doc_state.getDocViewWidth();
@@ -245,7 +245,7 @@ public class PageDisplayState implements Parcelable  {
 	
 	public int getPDHWithouCrop(DocDisplayState doc_state){
 		int page_height = 0;
-		boolean is_reflow = ((this.size.getPageFlag()&1) != 0) ? true : false; 
+		boolean is_reflow = ((this.size.getPageFlag()&PageSize.Reflow_Mask) != 0) ? true : false; 
 		float page_scale = doc_state.getPageScale(true); 
 		
 		if(is_reflow){

@@ -164,7 +164,7 @@ public class PageView extends AbsDocComponent implements IPageBase{
 		boolean isviewed = true;
 		
 		//非重排模式下才显示缩略图
-		if ( (page_state.getPageFlag() & 1) == 0){
+		if ( (page_state.getPageFlag() & PageSize.Reflow_Mask) == 0){
 			isviewed  = drawThumbnail(canvas, scale_effect); //padding 3
 			
 			if(isviewed == true){

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
+import com.Zaltero.Mobile.Task.PageSize;
 import com.Zaltero.Mobile.Util.FaUtil;
 
 /**
@@ -36,7 +37,7 @@ public class ReflowView extends PageView{
 	public void drawPage(Canvas canvas, boolean postViewTask,float scale_effect) {
 		int height = this.getDocDisplayState().getCurpageHeight();
 		FaUtil.v("height = "+height);
-		if(height<= 0&&(this.getDocDisplayState().getPageDisplayFlag()&1)!= 0){
+		if(height<= 0&&(this.getDocDisplayState().getPageDisplayFlag()&PageSize.Reflow_Mask)!= 0){
 			int l = 0, t = 0;
 			// Placement uses mReflowEmptyBMP's size and mTextPaint, so both must be set whenever
 			// non-empty text is.
