@@ -98,8 +98,7 @@ public class DefaultDocHandler extends AbsDocHandler {
 			
 		}else{
 			// A successful result without a page is reported as error -1.
-			int fuck = -1;
-			onError(fuck, 0);
+			onError(-1, 0);
 		}
 	}
 	@Override
@@ -185,8 +184,7 @@ public class DefaultDocHandler extends AbsDocHandler {
 			}
 			
 		}else{
-			int fuck = -1;
-			onError(fuck, 0);
+			onError(-1, 0);
 		}
 	}
 	@Override
