@@ -11,6 +11,7 @@ import com.Zaltero.Mobile.Native.EMBDoc;
 import com.Zaltero.Mobile.Native.EMBPage;
 import com.Zaltero.Mobile.Task.EMB.PageCacheSizeTask;
 import com.Zaltero.Mobile.Task.PageSize;
+import com.Zaltero.Mobile.ZalteroContext;
 import com.Zaltero.Util.Log;
 
 import java.util.Map;
@@ -249,7 +250,7 @@ public abstract class AbsYController  extends AbsDocController {
 					PageSize _size = embmonitor.getPageSizeByIndex(index,doc_state.getPageDisplayFlag());
 					if(_size == null){
 						PageCacheSizeTask psr = new PageCacheSizeTask(index, doc);
-						docview.postTaskRun(psr, 1);
+						docview.postTaskRun(psr, ZalteroContext.Priority_Low);
 					}
 					
 				}
@@ -288,7 +289,7 @@ public abstract class AbsYController  extends AbsDocController {
                     }
             	}else{
                     PageCacheSizeTask psr = new PageCacheSizeTask(index, doc);
-                    docview.postTaskRun(psr, 1);
+                    docview.postTaskRun(psr, ZalteroContext.Priority_Low);
                 }
             	
                 

@@ -13,6 +13,7 @@ import com.Zaltero.Mobile.Native.EMBDoc;
 import com.Zaltero.Mobile.Native.EMBPage;
 import com.Zaltero.Mobile.Task.EMB.PageCacheSizeTask;
 import com.Zaltero.Mobile.Task.PageSize;
+import com.Zaltero.Mobile.ZalteroContext;
 import com.Zaltero.Util.Log;
 
 import java.util.ArrayList;
@@ -183,11 +184,11 @@ public class YContinueReflowController extends AbsYController {
 						if (page != null) {
 							PageCacheSizeTask psr = new PageCacheSizeTask(
 									page, width, fit_height);
-							docview.postTaskRun(psr, 1);
+							docview.postTaskRun(psr, ZalteroContext.Priority_Low);
 						} else {
 							PageCacheSizeTask psr = new PageCacheSizeTask(
 									getDoc(), i, width, fit_height);
-							docview.postTaskRun(psr, 1);
+							docview.postTaskRun(psr, ZalteroContext.Priority_Low);
 						}
 					}
 				}

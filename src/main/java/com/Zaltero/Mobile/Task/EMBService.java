@@ -13,6 +13,7 @@ import com.Zaltero.Mobile.Task.EMB.Result.EMBResult;
 import com.Zaltero.Mobile.Task.EMB.Result.IEMBHander;
 import com.Zaltero.Mobile.Task.STask.IThreadStop;
 import com.Zaltero.Mobile.Task.STask.QueueThread;
+import com.Zaltero.Mobile.ZalteroContext;
 import com.Zaltero.Util.Log;
 
 import java.util.LinkedList;
@@ -171,7 +172,7 @@ public abstract class EMBService implements IEMBService{
 				{
 					AEMBTask t = list.get(i);
 					// Replayed tasks all get priority 0; their original priority is not kept.
-					addEMBTask2EMBService(t,0);
+					addEMBTask2EMBService(t,ZalteroContext.Priority_Normal);
 				}
 				list.clear();
 			}

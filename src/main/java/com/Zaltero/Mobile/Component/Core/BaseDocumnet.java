@@ -212,7 +212,7 @@ public class BaseDocumnet extends View implements IEMBResultReciever, IDataCallb
 		// The native memory limit is set before the init task is queued, so the document opens
 		// under the new limit.
 		setLibMaxSize();
-		embservice.addEMBTask2EMBService(it, 0);
+		embservice.addEMBTask2EMBService(it, ZalteroContext.Priority_Normal);
 	}
 	/**
 	 * Expects at least three '/'-separated parts. Month and day are padded to two digits, so "3"
@@ -392,7 +392,7 @@ public class BaseDocumnet extends View implements IEMBResultReciever, IDataCallb
 					oomBakeDoc.getmPwd(), 
 					mObserver.getUserName(), 
 					mObserver.getPassWord());
-				embservice.addEMBTask2EMBService(it, 0);
+				embservice.addEMBTask2EMBService(it, ZalteroContext.Priority_Normal);
 			}else{
 				Log.e(tag, "oomBakeDoc == null");
 				if(mObserver!=null)
@@ -456,7 +456,7 @@ public class BaseDocumnet extends View implements IEMBResultReciever, IDataCallb
 				return result;
 			}
 		};
-		embservice.addEMBTask2EMBService(task, 0);
+		embservice.addEMBTask2EMBService(task, ZalteroContext.Priority_Normal);
 	}
 	@Override
 	public void tidyEMBReflowCache(Collection<EMBReflow> reflows,
@@ -501,7 +501,7 @@ public class BaseDocumnet extends View implements IEMBResultReciever, IDataCallb
 			}
 			
 		};
-		embservice.addEMBTask2EMBService(task,0);
+		embservice.addEMBTask2EMBService(task,ZalteroContext.Priority_Normal);
 	}
 	
 	private final int max_allow_page_task_run_radius = 2;
@@ -513,7 +513,7 @@ public class BaseDocumnet extends View implements IEMBResultReciever, IDataCallb
 			// can hold it back once the user has moved far away.
 			PageInitTask pt = new PageInitTask(doc,page_index);
 			pt.setPageTaskSelectListener(pageViewSelectRun);
-			postTaskRun(pt,2);
+			postTaskRun(pt,ZalteroContext.Priority_High);
 		}
 	}
 	public void loadReflowPage(EMBPage page){
@@ -526,7 +526,7 @@ public class BaseDocumnet extends View implements IEMBResultReciever, IDataCallb
 		}
 	}
 	public void postTaskRun(AEMBTask task){
-		postTaskRun(task, 0);
+		postTaskRun(task, ZalteroContext.Priority_Normal);
 	}
 	public void postTaskRun(AEMBTask task,int priority){
 		embservice.addEMBTask2EMBService(task,priority);
@@ -876,13 +876,13 @@ public class BaseDocumnet extends View implements IEMBResultReciever, IDataCallb
 				else{
 					PageReflowRenderTask prrt 
 						= new PageReflowRenderTask(r,param);
-					embservice.addEMBTask2EMBService(prrt, 0);
+					embservice.addEMBTask2EMBService(prrt, ZalteroContext.Priority_Normal);
 				}
 			}
 			else{
 				PageViewTask vt = new PageViewTask(param,p,mustRefresh,false);
 				vt.setPageTaskSelectListener(pageViewSelectRun);
-				embservice.addEMBTask2EMBService(vt,0);
+				embservice.addEMBTask2EMBService(vt,ZalteroContext.Priority_Normal);
 			}
 		}
 	}
@@ -918,7 +918,7 @@ public class BaseDocumnet extends View implements IEMBResultReciever, IDataCallb
 			if(b==null || mustRefresh){
 				PageViewTask vt = new PageViewTask(param,p,mustRefresh,true);
 				vt.setPageTaskSelectListener(pageViewSelectRun);
-				embservice.addEMBTask2EMBService(vt,0);
+				embservice.addEMBTask2EMBService(vt,ZalteroContext.Priority_Normal);
 			}
 		} else {
 			loadNewPage(size.getPageIndex());
@@ -928,7 +928,7 @@ public class BaseDocumnet extends View implements IEMBResultReciever, IDataCallb
 	public void loadAutoCropRect(EMBPage page) {
 		if(page!=null){
 			AutoCropTask act = new AutoCropTask(page);
-			embservice.addEMBTask2EMBService(act,0);
+			embservice.addEMBTask2EMBService(act,ZalteroContext.Priority_Normal);
 		}
 	}
 
