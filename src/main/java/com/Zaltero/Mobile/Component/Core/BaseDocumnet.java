@@ -41,6 +41,7 @@ import com.Zaltero.Mobile.Task.EMBHelperParameter;
 import com.Zaltero.Mobile.Task.IEMBResultReciever;
 import com.Zaltero.Mobile.Task.IEMBService;
 import com.Zaltero.Mobile.Task.PageSize;
+import com.Zaltero.Mobile.Task.STask.ATask;
 import com.Zaltero.Util.Log;
 import com.Zaltero.Util.Util;
 
@@ -538,7 +539,7 @@ public class BaseDocumnet extends View implements IEMBResultReciever, IDataCallb
 		// and 0 otherwise.
 		@Override
 		public int selectedToExecute(int page_index) {
-			int res = 0;
+			int res = ATask.State_Code_DoIt;
 			AbsDocDrawer d = drawer;
 			Map<Integer,PageView> map = d.mDrawingMap;
 			boolean beyound_runradius = 
@@ -546,7 +547,7 @@ public class BaseDocumnet extends View implements IEMBResultReciever, IDataCallb
 					>max_allow_page_task_run_radius;
 			boolean in_drawing_map =  map.containsKey(page_index);
 			if(beyound_runradius && !in_drawing_map){
-				res  = 3;
+				res  = ATask.State_Code_Ignore;
 			}
 			return res;
 		}

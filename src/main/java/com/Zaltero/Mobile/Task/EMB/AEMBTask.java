@@ -31,7 +31,7 @@ public abstract class AEMBTask<Result extends EMBResult> extends AStepTask<Resul
 	@Override
 	public int selectedToExecute()
 	{
-		return 0;
+		return State_Code_DoIt;
 	}
 	
 	@Override
