@@ -5,6 +5,7 @@ import android.util.Log;
 import com.Zaltero.Mobile.Native.AbsEMB;
 import com.Zaltero.Mobile.Native.EMBDoc;
 import com.Zaltero.Mobile.Native.EMBPage;
+import com.Zaltero.Mobile.Native.FnNative;
 import com.Zaltero.Mobile.Task.EMB.Result.PageResult;
 
 /**
@@ -61,7 +62,7 @@ public class PageInitTask extends AbsPageTask<PageResult>{
 			return false;
 		}
 		// 8: parsing not finished yet
-		if(lastRet.ret == 8)
+		if(lastRet.ret == FnNative.FPDFERR_TOBECONTINUED)
 			return true;
 		// A parse that ends in error closes the page and clears it, so the result holds no
 		// half-parsed page.

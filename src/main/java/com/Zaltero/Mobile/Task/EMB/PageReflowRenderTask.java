@@ -7,6 +7,7 @@ import com.Zaltero.Mobile.Native.EMBDIB;
 import com.Zaltero.Mobile.Native.EMBReflow;
 import com.Zaltero.Mobile.Native.EMBRenderHelper;
 import com.Zaltero.Mobile.Native.EMBUtil;
+import com.Zaltero.Mobile.Native.FnNative;
 import com.Zaltero.Mobile.Task.EMB.Result.PageReflowRenderResult;
 import com.Zaltero.Mobile.Task.EMBHelperParameter;
 import com.Zaltero.Mobile.Task.EMBServiceHelper;
@@ -62,7 +63,7 @@ public class PageReflowRenderTask extends AbsPageTask<PageReflowRenderResult> {
 			dib.FeBitmapDestroy();
 		} else {
 			// 8: rendering not finished yet, keep the DIB
-			if(ret != 8){
+			if(ret != FnNative.FPDFERR_TOBECONTINUED){
 				dib.FeBitmapDestroy();
 			}
 		}
@@ -74,12 +75,12 @@ public class PageReflowRenderTask extends AbsPageTask<PageReflowRenderResult> {
 	public boolean needContinue(PageReflowRenderResult lastRet) {
 		if(!continue_){
 			// On cancel the DIB is destroyed here, because a result with ret 8 still holds it.
-			if(lastRet.ret == 8)
+			if(lastRet.ret == FnNative.FPDFERR_TOBECONTINUED)
 				mHelper.getmDIB().FeBitmapDestroy();
 			return false;
 		}
 		
-		if(lastRet.ret == 8)
+		if(lastRet.ret == FnNative.FPDFERR_TOBECONTINUED)
 			return true;
 		return false;
 	}
@@ -103,7 +104,7 @@ public class PageReflowRenderTask extends AbsPageTask<PageReflowRenderResult> {
 			// The DIB is destroyed after the conversion, whether or not a bitmap was produced.
 			mHelper.getmDIB().FeBitmapDestroy();
 		} else{
-			if(lastRet.ret != 8){
+			if(lastRet.ret != FnNative.FPDFERR_TOBECONTINUED){
 				mHelper.getmDIB().FeBitmapDestroy();
 			}
 		}

@@ -3,6 +3,7 @@ package com.Zaltero.Mobile.Task.EMB;
 import com.Zaltero.Mobile.Native.Bean.FnPoint;
 import com.Zaltero.Mobile.Native.EMBPage;
 import com.Zaltero.Mobile.Native.EMBReflow;
+import com.Zaltero.Mobile.Native.FnNative;
 import com.Zaltero.Mobile.Task.EMB.Result.ReflowResult;
 
 /**
@@ -41,7 +42,7 @@ public class PageReflowTask extends AbsPageTask<ReflowResult>{
 				result.size = p;
 			} else{
 				// 8: parsing not finished yet, keep the reflow page
-				if(err != 8){
+				if(err != FnNative.FPDFERR_TOBECONTINUED){
 					mReflow.FeReflowDestroyPage();
 				}
 			}
@@ -55,12 +56,12 @@ public class PageReflowTask extends AbsPageTask<ReflowResult>{
 		if(!continue_){
 			// On cancel only a reflow page whose parse is still unfinished is destroyed; a
 			// finished one was handed out and a failed one is already destroyed.
-			if(lastRet.ret == 8)
+			if(lastRet.ret == FnNative.FPDFERR_TOBECONTINUED)
 				mReflow.FeReflowDestroyPage();
 			return false;
 		}
 		
-		if(lastRet.ret == 8)
+		if(lastRet.ret == FnNative.FPDFERR_TOBECONTINUED)
 			return true;
 		return false;
 	}
@@ -72,7 +73,7 @@ public class PageReflowTask extends AbsPageTask<ReflowResult>{
 			lastRet.reflow = mReflow;
 			FnPoint p = mReflow.FeReflowGetPageSize();
 			lastRet.size = p;
-		} else if(lastRet.ret != 8){
+		} else if(lastRet.ret != FnNative.FPDFERR_TOBECONTINUED){
 			mReflow.FeReflowDestroyPage();
 		}
 		return lastRet;

@@ -4,6 +4,7 @@ import com.Zaltero.Mobile.Native.Bean.FnRect;
 import com.Zaltero.Mobile.Native.EMBDoc;
 import com.Zaltero.Mobile.Native.EMBPage;
 import com.Zaltero.Mobile.Native.EMBText;
+import com.Zaltero.Mobile.Native.FnNative;
 import com.Zaltero.Mobile.Task.EMB.Result.SearchResult;
 
 import java.util.ArrayList;
@@ -64,7 +65,7 @@ public class PageSearchTask <Result extends SearchResult> extends AbsPageTask<Re
 			// true asks for a text-only parse, the same flag PageInitTask passes as textonly.
 			ret = temp_page.FePageStartParse(true);
 			// 8: parsing not finished yet
-			while(ret == 8){
+			while(ret == FnNative.FPDFERR_TOBECONTINUED){
 				ret = temp_page.FePageContinueParse();
 			}
 			

@@ -12,6 +12,7 @@ import com.Zaltero.Mobile.Native.EMBPage;
 import com.Zaltero.Mobile.Native.EMBRenderHelper;
 import com.Zaltero.Mobile.Native.EMBUtil;
 import com.Zaltero.Mobile.Native.EMBView;
+import com.Zaltero.Mobile.Native.FnNative;
 import com.Zaltero.Mobile.Task.EMB.Result.ViewResult;
 import com.Zaltero.Mobile.Task.EMBHelperParameter;
 import com.Zaltero.Mobile.Task.EMBServiceHelper;
@@ -70,7 +71,7 @@ public class PageViewTask extends AbsPageTask<ViewResult>{
 			dib.FeBitmapDestroy();
 		} else {
 			// 8: rendering not finished yet, keep the DIB
-			if (result.ret != 8) {
+			if (result.ret != FnNative.FPDFERR_TOBECONTINUED) {
 				dib.FeBitmapDestroy();
 			}
 		}
@@ -87,13 +88,13 @@ public class PageViewTask extends AbsPageTask<ViewResult>{
 		if(!continue_){
 			// Only an unfinished render is cancelled in the engine. The DIB is destroyed in every
 			// case, since no bitmap will be returned.
-			if(lastRet.ret == 8)
+			if(lastRet.ret == FnNative.FPDFERR_TOBECONTINUED)
 				mView.FeRenderPageCancel();
 			mView.getmHelper().getmDIB().FeBitmapDestroy();
 			return false;
 		}
 		
-		if(lastRet.ret == 8)
+		if(lastRet.ret == FnNative.FPDFERR_TOBECONTINUED)
 			return true;
 		return false;
 	}
@@ -120,7 +121,7 @@ public class PageViewTask extends AbsPageTask<ViewResult>{
 			}
 			mView.getmHelper().getmDIB().FeBitmapDestroy();
 		} else{
-			if(ret != 8){
+			if(ret != FnNative.FPDFERR_TOBECONTINUED){
 				Log.v("jar","render continue error");
 				mView.getmHelper().getmDIB().FeBitmapDestroy();
 			}
