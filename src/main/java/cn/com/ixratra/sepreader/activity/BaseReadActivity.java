@@ -33,6 +33,7 @@ import android.widget.ViewFlipper;
 
 import cn.com.ixratra.sepreader.bean.Book;
 import cn.com.ixratra.sepreader.bean.BookMark;
+import cn.com.ixratra.sepreader.bean.ReadWindowEvent;
 import cn.com.ixratra.sepreader.bean.ReaderConfig;
 import cn.com.ixratra.sepreader.bean.User;
 import cn.com.ixratra.sepreader.constant.Constant;
@@ -364,7 +365,7 @@ public abstract class BaseReadActivity extends FragmentActivity {
 				ps.showTextToast(str);
 			mZalteroUtil.progressIntent(msg.arg1 - 1);
 			Message mMsg = handler.obtainMessage();
-			mMsg.what = 1028;
+			mMsg.what = ReadWindowEvent.REFRESH_PAGE;
 			mMsg.sendToTarget();
 			break;
 		case PROGRESS_INIT:
@@ -405,7 +406,7 @@ public abstract class BaseReadActivity extends FragmentActivity {
 			if (object != null) {
 				mZalteroUtil.catalogueIntent(object);
 				Message mMMsg = handler.obtainMessage();
-				mMMsg.what = 1028;
+				mMMsg.what = ReadWindowEvent.REFRESH_PAGE;
 				mMMsg.sendToTarget();
 				setPageState(WindowState.READPAGE);
 				mViewFlipper.setDisplayedChild(2);
@@ -416,7 +417,7 @@ public abstract class BaseReadActivity extends FragmentActivity {
 			object = msg.obj;
 			mZalteroUtil.bookmarkIntent(object);
 			Message MMsg = handler.obtainMessage();
-			MMsg.what = 1028;
+			MMsg.what = ReadWindowEvent.REFRESH_PAGE;
 			MMsg.sendToTarget();
 			setPageState(WindowState.READPAGE);
 			mViewFlipper.setDisplayedChild(2);
@@ -426,7 +427,7 @@ public abstract class BaseReadActivity extends FragmentActivity {
 		case MENU_BOTTOMBAR_GONE:
 			mWSReaderMenu.bottombarIsGone();
 			break;
-		case 1025:
+		case ReadWindowEvent.WAKELOCK:
 			isLight = (Boolean) msg.obj;
 			if (isLight) {
 				wakeLock();
@@ -434,14 +435,14 @@ public abstract class BaseReadActivity extends FragmentActivity {
 				wakeUnLock();
 			}
 			break;
-		case 1026:
+		case ReadWindowEvent.DELETE_BOOKMARK:
 			mWSReaderMenu.isTagLight(false);
 			mWSReadOutlineView.setData2(mZalteroUtil.getBlist());
 			break;
-		case 1027:
+		case ReadWindowEvent.ADD_BOOKMARK:
 			mWSReaderMenu.isTagLight(true);
 			break;
-		case 1028:
+		case ReadWindowEvent.REFRESH_PAGE:
 			mViewFlipper.setDisplayedChild(2);
 			setPageState(WindowState.READPAGE);
 			refreshPage();

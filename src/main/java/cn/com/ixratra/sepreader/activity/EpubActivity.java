@@ -12,6 +12,7 @@ import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import cn.com.ixratra.sepreader.bean.ReadWindowEvent;
 import cn.com.ixratra.sepreader.bean.ReaderConfig;
 import cn.com.ixratra.sepreader.constant.Constant;
 import cn.com.ixratra.sepreader.http.LogUtil;
@@ -143,7 +144,7 @@ public class EpubActivity extends BaseReadActivity  implements GestureDetector.O
 	@Override
 	protected void handlerMsg(Message msg) {
 		switch (msg.what) {
-		case 1001: {
+		case ReadWindowEvent.SHOW_MARK_PAGE: {
 			// A section page count of 0 means nothing is laid out yet, so most actions below do
 			// nothing.
 			if (mZalteroUtil.getSectionPageCount() > 0) {
@@ -156,7 +157,7 @@ public class EpubActivity extends BaseReadActivity  implements GestureDetector.O
 			}
 			break;
 		}
-		case 1003: {
+		case ReadWindowEvent.SHOW_SEARCH_PAGE: {
 			if (mZalteroUtil.getSectionPageCount() > 0) {
 				if (pageState == WindowState.READPAGE || pageState == WindowState.BUYPAGE) {
 					mViewFlipper.setDisplayedChild(3);
@@ -167,7 +168,7 @@ public class EpubActivity extends BaseReadActivity  implements GestureDetector.O
 			}
 			break;
 		}
-		case 1004: {
+		case ReadWindowEvent.BOOKMARK: {
 			if (mZalteroUtil.getSectionPageCount() > 0) {
 				if (pageState == WindowState.READPAGE) {
 					// Entry 1 of the page info list is the same entry saveBookState encodes as the
@@ -177,7 +178,7 @@ public class EpubActivity extends BaseReadActivity  implements GestureDetector.O
 			}
 			break;
 		}
-		case 1005: {
+		case ReadWindowEvent.DERECTION_CHANGED: {
 			if (mZalteroUtil.getSectionPageCount() > 0 && pageState != WindowState.LOADING) {
 				// This toggles from the actual current orientation and stores the choice so
 				// initConfiguration restores it on the next open.
@@ -191,7 +192,7 @@ public class EpubActivity extends BaseReadActivity  implements GestureDetector.O
 			}
 			break;
 		}
-		case 1007: {
+		case ReadWindowEvent.BACKGROUND_CHANGED: {
 			mWSReaderMenu.day();
 			int color = Color.parseColor(ReaderConfig.getInstance(this).getBgColorValue());
 			mWSEpubView.setBackgroundColor(color);
@@ -203,7 +204,7 @@ public class EpubActivity extends BaseReadActivity  implements GestureDetector.O
 
 			break;
 		}
-		case 1008: {
+		case ReadWindowEvent.FONTSIZE_CHANGED: {
 			if (mZalteroUtil.getSectionPageCount() > 0) {
 				float size = mReaderConfig.getFontsize();
 				// 在排版过程中不能改变字号
@@ -252,7 +253,7 @@ public class EpubActivity extends BaseReadActivity  implements GestureDetector.O
 			checkUpdate();
 			break;
 		}
-		case 1020: {
+		case ReadWindowEvent.SHOW_BUY_PAGE: {
 			mWSReaderMenu.dismiss();
 			if (2 == book.getBookSource()) {
 				if (buy == null) {
@@ -267,16 +268,16 @@ public class EpubActivity extends BaseReadActivity  implements GestureDetector.O
 			
 			break;
 		}
-		case 1030: {
+		case ReadWindowEvent.EXIT_SEARCH: {
 			setPageState(WindowState.READPAGE);
 			mViewFlipper.setDisplayedChild(2);
 			break;
 		}
-		case 1033: {
+		case ReadWindowEvent.CALCULATE_PAGE: {
 			mZalteroUtil.calculateSectionPageCountFromIndex(msg.arg1);
 			break;
 		}
-		case 1035: {
+		case ReadWindowEvent.CALCULATE_PAGE_FINISHED: {
 			mWSReaderMenu.showProgress();
 			
 			// onDrawToCache runs one second later on the Timer's own thread, not on the UI thread.
@@ -293,15 +294,15 @@ public class EpubActivity extends BaseReadActivity  implements GestureDetector.O
 			}, 1000);
 			break;
 		}
-		case 1032: {
+		case ReadWindowEvent.SEARCH_INTENT: {
 			// This is re-posted as 1028, which falls to super.handlerMsg on a later loop pass.
 			Message msgss = handler.obtainMessage();
-			msgss.what = 1028;
+			msgss.what = ReadWindowEvent.REFRESH_PAGE;
 			msgss.sendToTarget();
 			mWSReaderMenu.dismiss();
 			break;
 		}
-		case 1036: {
+		case ReadWindowEvent.FONT_CHOICE: {
 			Intent intent = new Intent();
 			intent.setClass(this, FontDownLoadActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -310,14 +311,14 @@ public class EpubActivity extends BaseReadActivity  implements GestureDetector.O
 			startActivityForResult(intent, 1036);
 			break;
 		}
-		case 1037: {
+		case ReadWindowEvent.LINE_SPACE_CHANGED: {
 			
 			mZalteroUtil.lineSpaceChanged();
 			mZalteroUtil.startPageCountThread();
 			refreshPage();
 			break;
 		}
-		case 1038: {
+		case ReadWindowEvent.NIGHT: {
 			int nightColor = Color.parseColor("#15161a");
 			
 			mWSEpubView.setBackgroundColor(nightColor);

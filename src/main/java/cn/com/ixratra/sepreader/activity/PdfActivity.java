@@ -14,6 +14,7 @@ import android.widget.ViewFlipper;
 
 import cn.com.ixratra.sepreader.bean.BookMark;
 import cn.com.ixratra.sepreader.bean.CatalogueItem;
+import cn.com.ixratra.sepreader.bean.ReadWindowEvent;
 import cn.com.ixratra.sepreader.bean.ReaderConfig;
 import cn.com.ixratra.sepreader.ui.CustomToast;
 import cn.com.ixratra.sepreader.ui.PhotoView.PhotoView;
@@ -135,7 +136,7 @@ public class PdfActivity extends BaseReadActivity {
 						mZalteroUtil.screenChanged();
 
 						Message msg = handler.obtainMessage();
-						msg.what = 1028;
+						msg.what = ReadWindowEvent.REFRESH_PAGE;
 						msg.sendToTarget();
 					};
 				}.start();
@@ -162,7 +163,7 @@ public class PdfActivity extends BaseReadActivity {
 	@Override
 	protected void handlerMsg(Message msg) {
 		switch (msg.what) {
-		case 1001:
+		case ReadWindowEvent.SHOW_MARK_PAGE:
 			// 显示目录与书签页
 			mViewFlipper.setDisplayedChild(1);
 			mWSReaderMenu.dismiss();
@@ -185,31 +186,31 @@ public class PdfActivity extends BaseReadActivity {
 			// 检查当前书籍是否是可升级的
 			checkUpdate();
 			break;
-		case 1007:
+		case ReadWindowEvent.BACKGROUND_CHANGED:
 			if (mZalteroUtil.getPageCount() > 0)
 				refreshPage();
 			break;
-		case 1004:
+		case ReadWindowEvent.BOOKMARK:
 			// 添加书签
 			if (pageState == WindowState.READPAGE)
 			mZalteroUtil.addBookMark(handler, mZalteroUtil.getCurPageInfo(), 0);
 			break;
-		case 1038:
+		case ReadWindowEvent.NIGHT:
 			if (mZalteroUtil.getPageCount() > 0) {
 				refreshPage();
 			}
 			break;
-		case 1012:
+		case ReadWindowEvent.NEXT_PAGE:
 			if (mZalteroUtil.getPageCount() > 0) {
 				displayNextPage();
 			}
 			break;
-		case 1013:
+		case ReadWindowEvent.PRE_PAGE:
 			if (mZalteroUtil.getPageCount() > 0) {
 				displayPrePage();
 			}
 			break;
-		case 1005:
+		case ReadWindowEvent.DERECTION_CHANGED:
 			// 横竖屏切换
 			if (mZalteroUtil.getPageCount() > 0) {
 				if (pageState != WindowState.LOADING) {
@@ -225,7 +226,7 @@ public class PdfActivity extends BaseReadActivity {
 				refreshPage();
 			}
 			break;
-		case 1020:
+		case ReadWindowEvent.SHOW_BUY_PAGE:
 			// 试读结束，显示购买页
 			mWSReaderMenu.dismiss();
 			// The buy view is created once and added last, which is why it is shown as
@@ -263,10 +264,10 @@ public class PdfActivity extends BaseReadActivity {
 				setPageState(WindowState.BUYPAGE);
 			}
 			break;
-		case 1023:
+		case ReadWindowEvent.GET_CATALOGUE:
 			// Re-posted as 1001 so the outline opens from the message queue.
 			Message message = handler.obtainMessage();
-			message.what = 1001;
+			message.what = ReadWindowEvent.SHOW_MARK_PAGE;
 			message.sendToTarget();
 			break;
 		default:
@@ -529,7 +530,7 @@ public class PdfActivity extends BaseReadActivity {
 						if (mWSReaderMenu.isShowing()) {
 							mWSReaderMenu.dismiss();
 						} else if (continueRead) {
-							msg.what = 1013;
+							msg.what = ReadWindowEvent.PRE_PAGE;
 							msg.sendToTarget();
 						}
 					} else {
@@ -543,10 +544,10 @@ public class PdfActivity extends BaseReadActivity {
 										.getCurPage() + 1) {
 									CustomToast.showToast(PdfActivity.this,
 											"当前最后一页", 1000);
-									msg.what = 1020;
+									msg.what = ReadWindowEvent.SHOW_BUY_PAGE;
 									msg.sendToTarget();
 								} else {
-									msg.what = 1012;
+									msg.what = ReadWindowEvent.NEXT_PAGE;
 									msg.sendToTarget();
 								}
 							}
@@ -570,14 +571,14 @@ public class PdfActivity extends BaseReadActivity {
 				if (flingTo) {
 					if (mZalteroUtil.getPageCount() == mZalteroUtil.getCurPage() + 1) {
 						CustomToast.showToast(PdfActivity.this, "当前最后一页", 1000);
-						msg.what = 1020;
+						msg.what = ReadWindowEvent.SHOW_BUY_PAGE;
 						msg.sendToTarget();
 					} else {
-						msg.what = 1012;
+						msg.what = ReadWindowEvent.NEXT_PAGE;
 						msg.sendToTarget();
 					}
 				} else {
-					msg.what = 1013;
+					msg.what = ReadWindowEvent.PRE_PAGE;
 					msg.sendToTarget();
 				}
 			}

@@ -2,6 +2,7 @@ package cn.com.ixratra.sepreader.activity;
 
 import android.os.Message;
 
+import cn.com.ixratra.sepreader.bean.ReadWindowEvent;
 import cn.com.ixratra.sepreader.utils.zaltero.ZalteroTxtUtil;
 
 public class TxtActivity extends EpubActivity {
@@ -20,9 +21,9 @@ public class TxtActivity extends EpubActivity {
     @Override
 	protected void handlerMsg(Message msg) {
         switch (msg.what) {
-            case 1023:
+            case ReadWindowEvent.GET_CATALOGUE:
                 Message message = handler.obtainMessage();
-                message.what = 1001;
+                message.what = ReadWindowEvent.SHOW_MARK_PAGE;
                 message.sendToTarget();
                 break;
             default:

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.com.ixratra.sepreader.bean.BookMark;
+import cn.com.ixratra.sepreader.bean.ReadWindowEvent;
 import cn.com.ixratra.sepreader.ui.ContactChoiceDialog;
 import cn.com.ixratra.sepreader.utils.UrlUtil;
 import cn.com.ixratra.ui.MWSlideDialog;
@@ -111,7 +112,7 @@ public class BookMarkAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The handler gets what 1018 with the tapped bookmark as obj.
 				Message msg = handler.obtainMessage();
-				msg.what=1018;
+				msg.what=ReadWindowEvent.BOOKMARK_INTENT;
 				msg.obj=bookmark;
 				handler.sendMessage(msg);
 			}
@@ -147,7 +148,7 @@ public class BookMarkAdapter extends BaseAdapter {
 								list.remove(bookmark);
 								notifyDataSetChanged();
 								Message msg =  handler.obtainMessage();
-								msg.what = 1026;
+								msg.what = ReadWindowEvent.DELETE_BOOKMARK;
 								handler.sendMessage(msg);
 								break;
 							}

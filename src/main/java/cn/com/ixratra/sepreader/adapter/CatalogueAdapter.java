@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.com.ixratra.sepreader.bean.CatalogueItem;
+import cn.com.ixratra.sepreader.bean.ReadWindowEvent;
 
 import com.JoyReading.R;
 
@@ -132,9 +133,9 @@ public class CatalogueAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         Message msg = handler.obtainMessage();
                         if (!item.isAvailable()) {
-                            msg.what = 1020;
+                            msg.what = ReadWindowEvent.SHOW_BUY_PAGE;
                         } else {
-                            msg.what = 1017;
+                            msg.what = ReadWindowEvent.CATALOGUE_INTENT;
                             msg.obj = item.getmObjectRef();
                         }
                         msg.sendToTarget();
@@ -167,9 +168,9 @@ public class CatalogueAdapter extends BaseAdapter {
                         Message msg = handler.obtainMessage();
                         if (list.indexOf(item) != 0
                                 && item.getPageindex() == 0) {
-                            msg.what = 1020;
+                            msg.what = ReadWindowEvent.SHOW_BUY_PAGE;
                         } else {
-                            msg.what = 1017;
+                            msg.what = ReadWindowEvent.CATALOGUE_INTENT;
                             msg.obj = item.getmObjectRef();
                         }
                         msg.sendToTarget();

@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
 
+import cn.com.ixratra.sepreader.bean.ReadWindowEvent;
 import cn.com.ixratra.sepreader.bean.ReaderConfig;
 
 import com.JoyReading.R;
@@ -53,7 +54,7 @@ public class BrightnessSetView extends BasePopupWindowView {
 
 				// The handler gets what 1025 with a Boolean obj holding the new checked state.
 				Message msg = handler.obtainMessage();
-				msg.what = 1025;
+				msg.what = ReadWindowEvent.WAKELOCK;
 				msg.obj = isChecked;
 				msg.sendToTarget();
 			}

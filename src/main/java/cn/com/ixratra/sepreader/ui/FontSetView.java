@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import cn.com.ixratra.sepreader.bean.ReadWindowEvent;
 import cn.com.ixratra.sepreader.bean.ReaderConfig;
 
 import com.JoyReading.R;
@@ -97,7 +98,7 @@ public class FontSetView extends BasePopupWindowView {
 			public void onClick(View v) {
 
 				Message msg = handler.obtainMessage();
-			    msg.what = 1036;
+			    msg.what = ReadWindowEvent.FONT_CHOICE;
 			    msg.sendToTarget();
 				
 			}
@@ -130,7 +131,7 @@ public class FontSetView extends BasePopupWindowView {
 				
 				//发出了设置重新生成窗体的请求
 		        Message msg = handler.obtainMessage();
-		        msg.what = 1037;
+		        msg.what = ReadWindowEvent.LINE_SPACE_CHANGED;
 		        if(checkedId == rb1.getId()){
 		        	config.setCssstyle(1);
 		            
@@ -158,7 +159,7 @@ public class FontSetView extends BasePopupWindowView {
 		
 		super.arise();
 		Message msg = handler.obtainMessage();
-	    msg.what = 1040;
+	    msg.what = ReadWindowEvent.BOTTOM_BAR_GONE;
 	    msg.sendToTarget();
 		
 	}
@@ -171,7 +172,7 @@ public class FontSetView extends BasePopupWindowView {
 		public void onClick(View v) {
 			
 			Message msg = handler.obtainMessage();
-	        msg.what = 1008;
+	        msg.what = ReadWindowEvent.FONTSIZE_CHANGED;
 	        msg.arg1 = 1;
 	        msg.sendToTarget();
 		}
@@ -186,7 +187,7 @@ public class FontSetView extends BasePopupWindowView {
 		public void onClick(View v) {
 			
 			Message msg = handler.obtainMessage();
-	        msg.what = 1008;
+	        msg.what = ReadWindowEvent.FONTSIZE_CHANGED;
 	        msg.arg1 = -1;
 	        msg.sendToTarget();
 		}

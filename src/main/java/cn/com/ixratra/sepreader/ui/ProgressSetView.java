@@ -17,6 +17,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.com.ixratra.sepreader.bean.ReadWindowEvent;
 import cn.com.ixratra.sepreader.utils.zaltero.ZalteroUtil;
 
 import com.JoyReading.R;
@@ -97,7 +98,7 @@ public class ProgressSetView extends BasePopupWindowView {
 				if(!isChecked&&list.size()>0){
 					Integer pro=list.getFirst();
 					Message msg=handler.obtainMessage();
-		            msg.what = 1009;
+		            msg.what = ReadWindowEvent.PROGRESS_CHANGED;
 		            msg.arg1= pro;
 		            msg.obj= ProgressSetView.this;
 		            msg.sendToTarget();
@@ -121,7 +122,7 @@ public class ProgressSetView extends BasePopupWindowView {
 		}
 		showAtLocation(relativeView, Gravity.BOTTOM, 0, 0);
 		Message msg = handler.obtainMessage();
-        msg.what = 1040;
+        msg.what = ReadWindowEvent.BOTTOM_BAR_GONE;
         msg.sendToTarget();
 	}
 
@@ -130,7 +131,7 @@ public class ProgressSetView extends BasePopupWindowView {
 		progressView.setVisibility(View.VISIBLE);
 		
 		Message msg1 = handler.obtainMessage();
-		msg1.what = 1019;
+		msg1.what = ReadWindowEvent.SHOW_PROGRESS;
 		msg1.obj = this;
 		msg1.sendToTarget();
 	}
@@ -191,7 +192,7 @@ public class ProgressSetView extends BasePopupWindowView {
 		public void onProgressChanged(SeekBar seekBar, int progress,
 				boolean fromUser) {
 			Message msg = handler.obtainMessage();
-            msg.what = 1021;
+            msg.what = ReadWindowEvent.PROGRESS_DRAG;
             msg.arg1= progress;
             msg.obj= ProgressSetView.this;
             msg.sendToTarget();
@@ -206,7 +207,7 @@ public class ProgressSetView extends BasePopupWindowView {
 			int progress=seekBar.getProgress();
 			addProgress(progress);
 			Message msg = handler.obtainMessage();
-            msg.what = 1009;
+            msg.what = ReadWindowEvent.PROGRESS_CHANGED;
             msg.arg1= progress;
             msg.obj= ProgressSetView.this;
             msg.sendToTarget();

@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 
+import cn.com.ixratra.sepreader.bean.ReadWindowEvent;
 import cn.com.ixratra.sepreader.bean.ReaderConfig;
 
 import com.JoyReading.R;
@@ -92,7 +93,7 @@ public class ReadSetView extends BasePopupWindowView {
 					boolean isChecked) {
 				ReaderConfig.getInstance(context).setScreenLocked(isChecked);
 				Message msg = handler.obtainMessage();
-				msg.what = 1025;
+				msg.what = ReadWindowEvent.WAKELOCK;
 				msg.obj = isChecked;
 				msg.sendToTarget();
 			}
@@ -131,7 +132,7 @@ public class ReadSetView extends BasePopupWindowView {
 				if (rb1.isChecked()) {//判断日夜的状态
 					if (config.isNight()) {
 						Message msg = handler.obtainMessage();
-						msg.what = 1007;
+						msg.what = ReadWindowEvent.BACKGROUND_CHANGED;
 						config.setNight(false);
 						config.setBackground(1);
 						msg.sendToTarget(); 
@@ -145,7 +146,7 @@ public class ReadSetView extends BasePopupWindowView {
 				if (rb2.isChecked()) {
 					if (config.isNight()) {
 						Message msg = handler.obtainMessage();
-						msg.what = 1007;
+						msg.what = ReadWindowEvent.BACKGROUND_CHANGED;
 						config.setNight(false);
 						config.setBackground(2);
 						msg.sendToTarget(); 
@@ -160,7 +161,7 @@ public class ReadSetView extends BasePopupWindowView {
 				if (rb3.isChecked()) {
 					if(config.isNight()){
 						Message msg = handler.obtainMessage();
-						msg.what = 1007;
+						msg.what = ReadWindowEvent.BACKGROUND_CHANGED;
 						config.setNight(false);
 						config.setBackground(3);
 						msg.sendToTarget(); 
@@ -175,7 +176,7 @@ public class ReadSetView extends BasePopupWindowView {
 				if (rb4.isChecked()) {
 					if (config.isNight()) {
 						Message msg = handler.obtainMessage();
-						msg.what = 1007;
+						msg.what = ReadWindowEvent.BACKGROUND_CHANGED;
 						config.setNight(false);
 						config.setBackground(4);
 						msg.sendToTarget(); 
@@ -190,7 +191,7 @@ public class ReadSetView extends BasePopupWindowView {
 				if (rb5.isChecked()) {
 					if (config.isNight()) {
 						Message msg = handler.obtainMessage();
-						msg.what = 1007;
+						msg.what = ReadWindowEvent.BACKGROUND_CHANGED;
 						config.setNight(false);
 						config.setBackground(5);
 						msg.sendToTarget(); 
@@ -212,7 +213,7 @@ public class ReadSetView extends BasePopupWindowView {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			Message msg = handler.obtainMessage();
-			msg.what = 1005;
+			msg.what = ReadWindowEvent.DERECTION_CHANGED;
 			msg.sendToTarget();
 		}
 	}
@@ -225,7 +226,7 @@ public class ReadSetView extends BasePopupWindowView {
 				first = false;
 			}else{
 				Message msg = handler.obtainMessage();
-				msg.what = 1007;
+				msg.what = ReadWindowEvent.BACKGROUND_CHANGED;
 				config.setNight(false);
 				// An id matching no button leaves the background unchanged but still clears night
 				// mode and posts 1007.
@@ -265,7 +266,7 @@ public class ReadSetView extends BasePopupWindowView {
 		super.arise();
 		
 		Message msg = handler.obtainMessage();
-		msg.what = 1040;
+		msg.what = ReadWindowEvent.BOTTOM_BAR_GONE;
 		msg.sendToTarget();
 	}
 	/**

@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import cn.com.ixratra.sepreader.bean.Page;
 import cn.com.ixratra.sepreader.bean.PageInfo;
+import cn.com.ixratra.sepreader.bean.ReadWindowEvent;
 import cn.com.ixratra.sepreader.bean.ReaderConfig;
 import cn.com.ixratra.sepreader.http.LogUtil;
 import cn.com.ixratra.sepreader.utils.Utils;
@@ -621,7 +622,7 @@ public class WSEpubView extends ReaderView implements MWIInit{
                                                 // Only the last-page paths post what=1020 to the
                                                 // handler; the first-page paths post nothing.
                                                 Message msg = handler.obtainMessage();
-                                                msg.what = 1020;
+                                                msg.what = ReadWindowEvent.SHOW_BUY_PAGE;
                                                 msg.sendToTarget();
                                                 return;
                                         }
@@ -679,7 +680,7 @@ public class WSEpubView extends ReaderView implements MWIInit{
                                         isFinished = true;
 
                                         Message msg = handler.obtainMessage();
-                                        msg.what = 1020;
+                                        msg.what = ReadWindowEvent.SHOW_BUY_PAGE;
                                         msg.sendToTarget();
                                         return;
                                 }

@@ -15,6 +15,7 @@ import cn.com.ixratra.sepreader.adapter.BookMarkAdapter;
 import cn.com.ixratra.sepreader.adapter.CatalogueAdapter;
 import cn.com.ixratra.sepreader.bean.BookMark;
 import cn.com.ixratra.sepreader.bean.CatalogueItem;
+import cn.com.ixratra.sepreader.bean.ReadWindowEvent;
 import cn.com.ixratra.sepreader.spi.ViewCommunalSpi;
 import cn.com.ixratra.sepreader.utils.zaltero.ZalteroUtil;
 import cn.com.ixratra.utils.MWIInit;
@@ -125,7 +126,7 @@ public class WSReadOutlineView extends LinearLayout implements ViewCommunalSpi,M
 			public void onClick(View v) {
 				Message msg = handler.obtainMessage();
 			    // Back button sends what = 1016 to the handler.
-			    msg.what = 1016;
+			    msg.what = ReadWindowEvent.BACK_READ;
 				msg.sendToTarget();
 				
 			}

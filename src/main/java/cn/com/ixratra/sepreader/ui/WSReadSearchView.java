@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.ixratra.sepreader.adapter.ReadSearchAdapter;
+import cn.com.ixratra.sepreader.bean.ReadWindowEvent;
 import cn.com.ixratra.sepreader.bean.SearhItem;
 import cn.com.ixratra.sepreader.http.LogUtil;
 import cn.com.ixratra.sepreader.spi.ViewCommunalSpi;
@@ -288,7 +289,7 @@ public class WSReadSearchView extends LinearLayout implements ViewCommunalSpi,MW
 		}
 		seAdapter.setList(null);
 		Message msg = handler.obtainMessage();
-		msg.what = 1030;
+		msg.what = ReadWindowEvent.EXIT_SEARCH;
 		msg.sendToTarget();
 	}
 	private class SwitchSearchImp implements ListItemViewSpi {
@@ -298,7 +299,7 @@ public class WSReadSearchView extends LinearLayout implements ViewCommunalSpi,MW
 			// notified.
 			zalteroUtil.searchIntent(t);
 			Message msg = handler.obtainMessage();
-			msg.what = 1032;
+			msg.what = ReadWindowEvent.SEARCH_INTENT;
 			msg.sendToTarget();
 		}
 	}

@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 
+import cn.com.ixratra.sepreader.bean.ReadWindowEvent;
 import cn.com.ixratra.sepreader.bean.ReaderConfig;
 import cn.com.ixratra.sepreader.spi.ViewCommunalSpi;
 import cn.com.ixratra.sepreader.utils.zaltero.ZalteroUtil;
@@ -101,10 +102,10 @@ public class WSReaderBarBottom extends WSReaderBarBase{
 			public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
 				Message msg= handler.obtainMessage();
 				if(isChecked) {
-					msg.what = 1038;
+					msg.what = ReadWindowEvent.NIGHT;
 					ReaderConfig.getInstance(context).setNight(true);
 				}else {
-					msg.what = 1007;
+					msg.what = ReadWindowEvent.BACKGROUND_CHANGED;
 					ReaderConfig.getInstance(context).setNight(false);
 				}
 				msg.sendToTarget();
@@ -157,7 +158,7 @@ public class WSReaderBarBottom extends WSReaderBarBase{
 		@Override
 		public void onClick(View v) {
 			Message msg = handler.obtainMessage();
-			msg.what = 1001;
+			msg.what = ReadWindowEvent.SHOW_MARK_PAGE;
 			msg.sendToTarget();
 			int length = viewlist.size();
 			for(int i=0;i<length;i++){

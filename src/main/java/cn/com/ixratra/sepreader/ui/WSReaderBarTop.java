@@ -7,6 +7,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import cn.com.ixratra.sepreader.bean.ReadWindowEvent;
+
 import com.JoyReading.R;
 
 public class WSReaderBarTop extends WSReaderBarBase {
@@ -131,7 +133,7 @@ public class WSReaderBarTop extends WSReaderBarBase {
 		@Override
 		public void onClick(View v) {
 			Message msg = handler.obtainMessage();
-			msg.what = 1000;
+			msg.what = ReadWindowEvent.BACK_SHELF;
 			msg.sendToTarget();
 		}
 	}
@@ -140,7 +142,7 @@ public class WSReaderBarTop extends WSReaderBarBase {
 		@Override
 		public void onClick(View v) {
 			Message msg = handler.obtainMessage();
-			msg.what = 1020;
+			msg.what = ReadWindowEvent.SHOW_BUY_PAGE;
 			msg.sendToTarget();
 		}
 	}
@@ -149,7 +151,7 @@ public class WSReaderBarTop extends WSReaderBarBase {
 		@Override
 		public void onClick(View v) {
 			Message msg = handler.obtainMessage();
-			msg.what = 1003;
+			msg.what = ReadWindowEvent.SHOW_SEARCH_PAGE;
 			msg.sendToTarget();
 		}
 	}
@@ -158,7 +160,7 @@ public class WSReaderBarTop extends WSReaderBarBase {
 		@Override
 		public void onClick(View v) {
 			Message msg = handler.obtainMessage();
-			msg.what = 1004;
+			msg.what = ReadWindowEvent.BOOKMARK;
 			msg.sendToTarget();
 		}
 	}
