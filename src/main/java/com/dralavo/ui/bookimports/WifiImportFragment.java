@@ -74,7 +74,7 @@ public class WifiImportFragment extends BaseFragment {
         wifiStateReceiver = new WifiStateReceiver();
         getBaseActivity().setCenterTitleText(R.string.wifi_send);
 
-        mPackageReads = new PackageReads(mPath, loginHandler);
+        mPackageReads = new PackageReads(mPath, fileHandler);
         mPackageReads.startWatching();
 
         mFileController = new FileController(getActivity());
@@ -182,7 +182,7 @@ public class WifiImportFragment extends BaseFragment {
         }
     }
 
-    private Handler loginHandler = new Handler() {
+    private Handler fileHandler = new Handler() {
 
         public void handleMessage(Message msg) {
             String path = (String) msg.obj;

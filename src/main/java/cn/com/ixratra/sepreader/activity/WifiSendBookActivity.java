@@ -61,7 +61,7 @@ public class WifiSendBookActivity extends WSBaseActivity implements View.OnClick
 		
 	};
 	
-	private Handler loginHandler = new Handler(){
+	private Handler fileHandler = new Handler(){
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -77,7 +77,7 @@ public class WifiSendBookActivity extends WSBaseActivity implements View.OnClick
 	{
 		super.onCreate(savedInstanceState);
 		createSDCardDir();
-		packagelistener = new PackageReads(path, loginHandler);
+		packagelistener = new PackageReads(path, fileHandler);
 		packagelistener.startWatching();
 		Defaults.setPortNumber(61110);
 		Defaults.setisIsanonymous(true);
