@@ -146,7 +146,7 @@ public class IntroduceActivity extends FragmentActivity{
 			}
 		});
 		btnComplete = (Button) findViewById(R.id.btn_complete);
-		// The counter starts at 0, and isSelected() rewrites this text on each change.
+		// The counter starts at 0, and setBookSelected() rewrites this text on each change.
 		textview.setText(Html.fromHtml(PREFIX + "<font color=\"#c5363d\">0</font>"+ SUFFIX));
 		btnComplete.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -392,7 +392,7 @@ public class IntroduceActivity extends FragmentActivity{
 	 * Selections are keyed by book id, so selecting the same id twice keeps one entry. The button
 	 * takes the selected style on any add and returns to normal when the count drops to 0.
 	 */
-	public void isSelected(Book book, int bookID, boolean isSelected) {
+	public void setBookSelected(Book book, int bookID, boolean isSelected) {
 		if (isSelected) {
 			selectedBooks.put(bookID, book);
 			btnComplete.setBackgroundResource(R.drawable.shape_selected_complete);

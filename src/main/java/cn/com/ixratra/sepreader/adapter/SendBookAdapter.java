@@ -112,7 +112,7 @@ public class SendBookAdapter extends WSBaseAdapter {
 					book.setLastDate(WSHerlper.getLastDate());
 				}
 				IntroduceActivity introduce = (IntroduceActivity)context;
-				introduce.isSelected(book, book.getBookID(), isChecked);
+				introduce.setBookSelected(book, book.getBookID(), isChecked);
 			}
 		});
 		return convertView;
