@@ -208,11 +208,10 @@ public class MWDateWheel extends MWSlidePopupView {
             int day = mCalendar.get(Calendar.DAY_OF_MONTH);
             int yidx = findItems(mYears, String.valueOf(year));
             int midx = findItems(mMonths, String.valueOf(month));
-            // didx is looked up in the day list shown before this call; every list counts from 1,
-            // so day d maps to index d - 1 when that list is long enough.
-            int didx = findItems(mDays, String.valueOf(day));
             mWvYears.setCurrentItem(yidx);
             mWvMonths.setCurrentItem(midx);
+            // didx is looked up in the day list that the year and month wheels have just rebuilt.
+            int didx = findItems(mDays, String.valueOf(day));
             mWvDays.setCurrentItem(didx);
         }
     }

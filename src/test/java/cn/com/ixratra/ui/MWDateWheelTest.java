@@ -67,6 +67,14 @@ public class MWDateWheelTest {
     }
 
     @Test
+    public void choosingADayThatTheShownMonthLacks() throws Exception {
+        wheel.choice(day.parse("2023-02-01"));
+        wheel.choice(day.parse("2023-03-30"));
+
+        assertEquals("2023-03-30", day.format(picked));
+    }
+
+    @Test
     public void draggingTheMonthBackToFebruaryKeepsTheDayInTheMonth() throws Exception {
         wheel.choice(day.parse("2023-03-31"));
         assertEquals("2023-03-31", day.format(picked));

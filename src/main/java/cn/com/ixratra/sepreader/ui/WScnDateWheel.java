@@ -211,12 +211,12 @@ public class WScnDateWheel extends WScnBaseSlideView {
 			int yidx, midx, didx;
 			yidx = this.findItems(this.mYears, String.valueOf(year));
 			midx = this.findItems(this.mMonths, String.valueOf(month));
-			didx = this.findItems(this.mDays, String.valueOf(day));
 			
 			// The day wheel is set last. The year and month wheels' change listeners rebuild the
-			// day list, so didx is applied to the list for the new month.
+			// day list, so didx is looked up in the list for the new month.
 			this.mWvYears.setCurrentItem(yidx);
 			this.mWvMonths.setCurrentItem(midx);
+			didx = this.findItems(this.mDays, String.valueOf(day));
 			this.mWvDays.setCurrentItem(didx);
 		}
 	}
