@@ -282,18 +282,23 @@ public class DownloadFileUtil {
 					// E.g. 512,000 of 2,048,000 bytes gives 25.
 					int casProgress = (int) ((curSize * 100.0f) / (length));
 
-					if (process[0] != casProgress) {
+					if (length > 0 && process[0] != casProgress) {
 						sendHanlder(flag, casProgress, downloadurl, savePath,
 								DOWNLOAD_LODING);
 						process[0] = casProgress;
 					}
-					// END is sent only when the bytes read equal the Content-Length. A stream that
-					// ends otherwise leaves the loop without END.
+					// END is sent when the bytes read equal the Content-Length.
 					if (curSize == length) {
 						sendHanlder(flag, casProgress, downloadurl, savePath,
 								DOWNLOAD_END);
 						break;
 					}
+				}
+				// A stream that ends otherwise is whole only when the server sent no length (-1).
+				if (length == -1) {
+					sendHanlder(flag, 100, downloadurl, savePath, DOWNLOAD_END);
+				} else if (curSize != length) {
+					sendHanlder(flag, 0, downloadurl, savePath, DOWNLOAD_ERROR);
 				}
 				inputStream.close();
 				outputStream.close();

@@ -11,16 +11,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.ixratra.sepreader.constant.Constant;
+import cn.com.ixratra.sepreader.utils.DownloadFileUtil;
 
 import com.JoyReading.AppStart;
 import com.JoyReading.R;
 
+import bookserver.BookServer;
+import bookserver.Catalogue;
+
 import java.io.File;
+import java.io.OutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** The reader's font choice: the font screen lists the server's fonts, downloads one, and the reader takes it. */
@@ -84,5 +93,30 @@ public class FontDownloadTest {
 		idle();
 		assertEquals(file.getPath(), epub.mZalteroUtil.getFontPath());
 		assertEquals(file.getPath(), epub.mReaderConfig.getFontLocalUrl());
+	}
+
+	@Test
+	public void aFontSentWithoutItsLengthEndsItsDownload() throws Exception {
+		byte[] font = Catalogue.data("fonts/fzkaiti.ttf");
+		BookServer.start().context("/unsized/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(font);
+			}
+		});
+		final int[] state = {-1};
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				state[0] = msg.getData().getInt("downLoadState");
+			}
+		};
+		File file = new File(Constant.fontDr + "/unsized.ttf");
+		DownloadFileUtil.download(RuntimeEnvironment.getApplication(), BookServer.BASE + "/unsized/f.ttf", file.getPath(), handler, "unsized");
+		for (int i = 0; i < 10 && state[0] != DownloadFileUtil.DOWNLOAD_END; i++) {
+			idle();
+		}
+		assertEquals(DownloadFileUtil.DOWNLOAD_END, state[0]);
+		assertEquals(font.length, file.length());
 	}
 }
