@@ -403,7 +403,7 @@ public class EMBText extends AbsEMB {
 	{
 		FnRect rc = null;
 		int err = 0;
-		FnRect tempRc = new FnRect();
+		FnRectF tempRc = new FnRectF();
 		
 		if(!isVersionAllow()){
 			if(mPage == null || mPage.getmPageAddress() == 0){
@@ -411,13 +411,13 @@ public class EMBText extends AbsEMB {
 				return rc;
 			}
 			err = mTxt.FnTextGetRect(mPage.getmPageAddress(), rect_index, 
-										FnRect2FnRectF(tempRc));
+										tempRc);
 	        if(err != 0){
 	        	eLog("FnTextCountRects", err);
 	        } else {
 	        	// tempRc is handed out only when the native call returns 0; otherwise the result
 	        	// is null.
-	        	rc = tempRc;
+	        	rc = FnRectF2FnRect(tempRc);
 	        }
 		} else {
 			if(mTPageAddress == 0){
@@ -425,11 +425,11 @@ public class EMBText extends AbsEMB {
 				return rc;
 			}
 	        err = mTxt.FnTextGetRect(mTPageAddress, rect_index, 
-										FnRect2FnRectF(tempRc));
+										tempRc);
 	        if(err != 0){
 	        	eLog("FnTextCountRects", err);
 	        } else {
-	        	rc = tempRc;
+	        	rc = FnRectF2FnRect(tempRc);
 	        }
 		}
 		return rc;
