@@ -48,6 +48,9 @@ class EpubOutlineJumpTask extends ETask
         ObjectRef actionObj = DpNative.getBookmarkAction(docObj, mItem.mItemObj);
         ObjectRef sectionObj = DpNative.getSectionFromAction(docObj, actionObj);
         mErr = DpNative.startLoadingSection(docObj, sectionObj, null);
+        while (mErr == 8) {
+        	mErr = DpNative.continueLoadingSection(docObj, sectionObj, null);
+        }
         int pageCount = DpNative.getSectionPageCount(docObj, sectionObj);
         mSectionIndex = DpNative.getSectionIndex(docObj, sectionObj);
         mSection = new EpubSection(sectionObj, mSectionIndex, pageCount);

@@ -77,6 +77,9 @@ class EpubResizeFontSizeTask extends ETask
 	        ObjectRef docObj = mDocument.mDocumentObj;
 		    ObjectRef sectionObj = DpNative.getSection(docObj, mSectionIndex);
 		    mErr = DpNative.startLoadingSection(docObj, sectionObj, null);
+		    while (mErr == 8) {
+		    	mErr = DpNative.continueLoadingSection(docObj, sectionObj, null);
+		    }
 		    int pageCount = DpNative.getSectionPageCount(docObj, sectionObj);
 		    mSection = new EpubSection(sectionObj, mSectionIndex, pageCount);  
 		}
@@ -87,6 +90,9 @@ class EpubResizeFontSizeTask extends ETask
 		        if (sectionObj != null) {
 		        	DpNative.getSectionLoadingProgress(mDocument.mDocumentObj, sectionObj);
 		        	mErr = DpNative.startLoadingSection(mDocument.mDocumentObj, sectionObj, null);
+		        	while (mErr == 8) {
+		        		mErr = DpNative.continueLoadingSection(mDocument.mDocumentObj, sectionObj, null);
+		        	}
 		         
 		            int pageCount = DpNative.getSectionPageCount(mDocument.mDocumentObj, sectionObj);
 		            // The section is stored under the index given to the constructor, so the
