@@ -5,7 +5,7 @@
  *   cookie). Replies are read with HttpUtil.getValueByNode, so only element names matter.
  * - /nine/opds/...: the store's OPDS/Atom feeds, with the qualified names (opensearch:, dc:) and link titles that the
  *   ninemonth.bookstore.parsexml handlers compare, comments as compact XML.
- * - /nine/download/<productID>: a book's file, honouring Range (the store resumes downloads); a priced book only for
+ * - /nine/download/<productID>: a book's file, honouring Range (the store resumes downloads) unless a test turns state.ranges off; a priced book only for
  *   a user who has paid for it (only a test's state.markPaid does that).
  * Answers are computed from the catalogue and the in-memory State.
  */
@@ -508,7 +508,7 @@ public class NineServices implements BookServer.Module {
 			return;
 		}
 		String range = ex.getRequestHeaders().getFirst("Range");
-		if (range != null && range.startsWith("bytes=")) {
+		if (state.ranges && range != null && range.startsWith("bytes=")) {
 			String[] r = range.substring(6).split("-", -1);
 			int from = Integer.parseInt(r[0]);
 			int to = r.length > 1 && !r[1].isEmpty() ? Math.min(Integer.parseInt(r[1]), data.length - 1) : data.length - 1;

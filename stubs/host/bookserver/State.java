@@ -34,6 +34,8 @@ public class State {
 	 * downUrl), from the catalogue's version entry; a test may publish another.
 	 */
 	public final Map<String, String> release = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+	/** Whether the older store's downloads answer a Range request; a test may turn it off, as some servers have. */
+	public volatile boolean ranges = true;
 
 	/** Registers a user; null when the name is taken. */
 	public synchronized Map<String, String> register(String userName, String password) {

@@ -59,8 +59,8 @@ public class DownThread extends Thread {
 				urlConn.setRequestProperty("Range",seek);
 			}
 			is = urlConn.getInputStream();
-			//流文件，前面的是文件本身，后面的表示追加写入
-			fos = new FileOutputStream(file,true);
+			//流文件，前面的是文件本身，后面的表示追加写入（只在服务器按Range只发来余下部分时）
+			fos = new FileOutputStream(file,urlConn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL);
 			byte[] bytes = new byte[2048];
 			int temp = 0;
 			while(is!=null&&(temp = is.read(bytes)) > -1&&flag){

@@ -188,6 +188,15 @@ public class StoreMainTest {
 		download.performClick();
 		NineTestSupport.waitFor("the rest of the book", () -> book.length() >= whole.length);
 		assertArrayEquals(whole, Files.readAllBytes(book.toPath()));
+
+		// a server that ignores the range sends the whole book, which takes the half's place
+		try (FileOutputStream out = new FileOutputStream(book)) {
+			out.write(whole, 0, whole.length / 2);
+		}
+		server.server().state.ranges = false;
+		download.performClick();
+		NineTestSupport.waitFor("the book again", () -> book.length() >= whole.length);
+		assertArrayEquals(whole, Files.readAllBytes(book.toPath()));
 	}
 
 	/** A logged-in user's comment goes to the server and shows at the top of the book's comments. */
