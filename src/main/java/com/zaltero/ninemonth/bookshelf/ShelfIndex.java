@@ -749,6 +749,7 @@ public class ShelfIndex extends Activity
 								}
 
 							}).show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -1,7 +1,11 @@
 package com.zaltero.ninemonth.bookshelf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+import android.view.KeyEvent;
 import android.widget.ListView;
 
 import bookserver.BookServerRule;
@@ -15,8 +19,11 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.zaltero.ninemonth.support.FaApplication.class)
@@ -41,5 +48,16 @@ public class ShelfIndexTest {
 		assertEquals(2, recommended.getAdapter().getCount());
 		assertEquals("静夜思", ((AbstrBookSummary) recommended.getAdapter().getItem(0)).getTitle());
 		assertEquals("登鹳雀楼", ((AbstrBookSummary) recommended.getAdapter().getItem(1)).getTitle());
+	}
+
+	/** The back key on the shelf asks before leaving, and the shelf stays while it asks. */
+	@Test
+	public void backKeyAsksBeforeLeaving() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShelfIndex shelf = Robolectric.buildActivity(ShelfIndex.class).setup().get();
+		shelf.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shelf.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertFalse(shelf.isFinishing());
 	}
 }
