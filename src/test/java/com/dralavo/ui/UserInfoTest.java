@@ -12,9 +12,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import com.JoyReading.R;
 import com.dralavo.LocalApp;
 import com.dralavo.Replies;
+import com.dralavo.common.utils.CityUtils;
 import com.dralavo.controller.UserController;
 import com.dralavo.ui.base.activity.CommonActivity;
 
@@ -108,5 +111,14 @@ public class UserInfoTest {
 			}
 		}
 		return null;
+	}
+
+	/** The address lists: a province's cities, and a city's counties once its province's cities are loaded. */
+	@Test
+	public void provincesCitiesAndCounties() {
+		CityUtils cities = CityUtils.getInstance(Screens.app());
+		assertTrue(cities.getProvince().contains("广东"));
+		assertEquals(Arrays.asList("广州", "深圳"), cities.getCitys("广东"));
+		assertEquals(Arrays.asList("天河区", "越秀区"), cities.getCounty("广州"));
 	}
 }

@@ -103,6 +103,8 @@ public class CityUtils {
             for (int i=0;i<jsonArray.length();i++){
                 String cityName = jsonArray.getJSONObject(i).getString("n");
                 citys.add(cityName);
+                // Each city's counties ("a") are kept for getCounty.
+                mCountyMap.put(cityName, jsonArray.getJSONObject(i).optJSONArray("a"));
             }
         }catch (JSONException e){
             LogUtil.e(e.getMessage());
