@@ -73,7 +73,7 @@ public class ShakeFragment extends BaseFragment implements
         mGifView.setGifImage(R.drawable.yaoyiyao);
         // Three columns per row for the random-book grid.
         mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        // Registers the accelerometer listener here; onPause removes it again.
+        // Registers the accelerometer listener here; onPause removes it and onResume adds it again.
         initSystemService();
         accessRandomBooks();
     }
@@ -243,5 +243,6 @@ public class ShakeFragment extends BaseFragment implements
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart("摇一摇");
+        initSystemService();
     }
 }
