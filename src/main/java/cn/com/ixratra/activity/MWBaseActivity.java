@@ -60,7 +60,7 @@ public class MWBaseActivity extends Activity implements MWIInit {
 		//将当前Activity加入Activity管理器
 		activityManager = MWApp.getActivityManager();
 		// Every instance is pushed here on create. back() pops it again for non-root activities,
-		// and the root exit path finishes all of them.
+		// onDestroy removes it however else it ends, and the root exit path finishes all of them.
 		activityManager.pushActivity(this);
 		
 		parent = getParent();
@@ -122,6 +122,13 @@ public class MWBaseActivity extends Activity implements MWIInit {
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// However it was finished or recreated, a destroyed instance leaves the manager.
+		activityManager.removeActivity(this);
 	}
 
 	protected void onUpdate() {

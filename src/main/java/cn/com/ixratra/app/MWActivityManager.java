@@ -25,6 +25,13 @@ public class MWActivityManager {
 		return activityStack.pop();
 	}
 
+	/**
+	 * 移除已销毁的Activity（由它自己在onDestroy中调用；已出栈的不再移除）
+	 */
+	public void removeActivity(Activity activity) {
+		activityStack.remove(activity);
+	}
+
 	public void finshAllActivities() {
 		while (!activityStack.isEmpty()) {
 			Activity activity = activityStack.pop();

@@ -273,6 +273,7 @@ public  class WSBaseActivity extends Activity implements MWIInit{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		activityManager.removeActivity(this);
 		if(helper!=null){
 			helper.stopTimer();
 		}

@@ -27,6 +27,11 @@ public class WSActivityManager {
 		}
 	}
 
+	/** Takes a destroyed screen off the stack, wherever it stands. */
+	public synchronized void removeActivity(Activity activity) {
+		activities.remove(activity);
+	}
+
 	/** Finishes every screen on the stack. */
 	public static void exit() {
 		synchronized (INSTANCE) {
