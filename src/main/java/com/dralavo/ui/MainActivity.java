@@ -651,6 +651,8 @@ public class MainActivity extends BaseActivity implements GetResourcesController
 		LocalApp.getInstance().mUserController.removeListener(this);
 		LocalApp.getInstance().logoutController.removeListener(this);
 		LocalApp.getInstance().pullMessageController.removeListener(this);
+		LocalApp.getInstance().loginController.removeListener(this);
+		LocalApp.getInstance().cityShelfSwitchController.removeListener(this);
 	}
 	/**
 	 * Counts unread messages. Those with a user id are personal, the rest are global. A database
