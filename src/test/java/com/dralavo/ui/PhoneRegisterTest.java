@@ -1,11 +1,13 @@
 package com.dralavo.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,11 +17,14 @@ import com.dralavo.LocalApp;
 import com.dralavo.model.entity.UserEntity;
 import com.dralavo.ui.base.activity.CommonActivity;
 
+import java.time.Duration;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import bookserver.BookServerRule;
 import bookserver.DralavoServices;
@@ -52,8 +57,14 @@ public class PhoneRegisterTest {
 		((EditText) numberPage.findViewById(R.id.edt_txt_phone_num)).setText(phone);
 		Screens.tap(numberPage.findViewById(R.id.btn_mobile_reg));
 		CommonActivity codePage = Screens.open(CommonActivity.class, Screens.nextStarted());
+		String first = DralavoServices.smsCode(phone);
+		assertNotNull(first);
+		// once the countdown has run out, the tip sends a new code
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(95));
+		Screens.tap(codePage.findViewById(R.id.msg_code_time_tip));
+		Screens.await(() -> numberPage.getString(R.string.msg_code_already_send1).equals(ShadowToast.getTextOfLatestToast()));
 		String sms = DralavoServices.smsCode(phone);
-		assertNotNull(sms);
+		assertNotEquals(first, sms);
 		((EditText) codePage.findViewById(R.id.edt_txt_msg_code)).setText(sms);
 		Screens.tap(codePage.findViewById(R.id.mobile_num_next));
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.SpannableString;
@@ -111,14 +112,14 @@ public class MobileRegFrgment extends BaseFragment {
 
     @Override
     protected void initParams(View contentView) {
-        // Registered on the host activity rather than the fragment, so onDestroy must unregister
-        // it on the same activity.
+        // Registered with the app's local broadcasts, which no other app can send; onDestroy
+        // unregisters it there.
         receiveBroadCast = new ReceiveBroadCast();
         IntentFilter intentFilter = new IntentFilter();
         // The action is this class's name, so only broadcasts sent with that exact string reach
         // the receiver.
         intentFilter.addAction(MobileRegFrgment.class.getName());
-        getBaseActivity().registerReceiver(receiveBroadCast, intentFilter);
+        LocalBroadcastManager.getInstance(getBaseActivity()).registerReceiver(receiveBroadCast, intentFilter);
         getBaseActivity().getToolbar().setVisibility(View.GONE);
         // The box starts ticked. Registration needs it ticked, so unticking it turns the register
         // button into a no-op.
@@ -212,7 +213,7 @@ public class MobileRegFrgment extends BaseFragment {
 
 
     /**
-     * An inner class, so it holds this fragment. Any broadcast with the matching action resends
+     * An inner class, so it holds this fragment. Any local broadcast with the matching action resends
      * the code without opening the verification screen.
      */
     public class ReceiveBroadCast extends BroadcastReceiver {
@@ -267,7 +268,7 @@ public class MobileRegFrgment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        getBaseActivity().unregisterReceiver(receiveBroadCast);
+        LocalBroadcastManager.getInstance(getBaseActivity()).unregisterReceiver(receiveBroadCast);
         super.onDestroy();
     }
 

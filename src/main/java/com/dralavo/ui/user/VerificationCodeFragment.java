@@ -3,6 +3,7 @@ package com.dralavo.ui.user;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -130,7 +131,7 @@ public class VerificationCodeFragment extends BaseFragment {
 					if(TextUtils.equals(getResources().getString(R.string.resend_msg_code),timeTip.getText().toString())){
 						Intent intent = new Intent();
 						intent.setAction(MobileRegFrgment.class.getName());
-						getBaseActivity().sendBroadcast(intent);
+						LocalBroadcastManager.getInstance(getBaseActivity()).sendBroadcast(intent);
 						// Reset to 91 so the restarted countdown again shows 90 first.
 						time = 91;
 						handler.postDelayed(runnable, 1000);
