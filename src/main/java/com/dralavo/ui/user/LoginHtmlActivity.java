@@ -1,5 +1,7 @@
 package com.dralavo.ui.user;
 
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -21,6 +23,8 @@ import com.dralavo.ui.base.activity.HtmlActivity;
 
 public class LoginHtmlActivity extends HtmlActivity implements LoginController.ILoginListener{
     public static final String TAG = LoginHtmlActivity.class.getSimpleName();
+    // The login result is taken only from a page on the host of the URL this screen was opened with.
+    private volatile boolean trustedPage;
 
     @Override
     protected void initVariables() {
@@ -81,6 +85,12 @@ public class LoginHtmlActivity extends HtmlActivity implements LoginController.I
     public class MyWebViewClient extends WebViewClient {
 
         @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            trustedPage = TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getIntent().getStringExtra("WEBVIEWURL")).getHost());
+        }
+
+        @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             view.loadUrl("javascript:window.handler.show(document.getElementById('Result').value);");
@@ -91,6 +101,9 @@ public class LoginHtmlActivity extends HtmlActivity implements LoginController.I
     class Handler {
         @JavascriptInterface
         public void show(String data) {
+            if (!trustedPage) {
+                return;
+            }
             LoginHtmlActivity.this.showLoading();
             final Login login = new Login();
             try {

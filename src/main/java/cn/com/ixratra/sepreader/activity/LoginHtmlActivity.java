@@ -3,6 +3,7 @@ package cn.com.ixratra.sepreader.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -51,6 +52,7 @@ public class LoginHtmlActivity extends WSBaseActivity {
 	private ImageView rightBtn;
 	private WebView loginWeb; // WEBview
 	private String url; // URL传递
+	private volatile boolean trustedPage; // 当前页面与传入的URL同一主机时，登录结果才被接受
 	private String source; // 来源
 	private String sourceclass;
 	private static String lotteryurl;
@@ -161,6 +163,7 @@ public class LoginHtmlActivity extends WSBaseActivity {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
+			trustedPage = TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(lotteryurl).getHost());
 			Log.e(TAG, "onPageStarted:  " + url);
 		}
 
@@ -185,7 +188,7 @@ public class LoginHtmlActivity extends WSBaseActivity {
 		public void show(String data) {
 			String avatar = null, nickName = null,userName = null, userID = null;
 			String base64 = null, md5 = null;
-			if (!TextUtils.isEmpty(data)) {
+			if (trustedPage && !TextUtils.isEmpty(data)) {
 				data = data.trim();
 				String[] datas = data.split(";");
 				if (datas.length > 1) {
