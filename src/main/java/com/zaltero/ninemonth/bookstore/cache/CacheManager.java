@@ -7,8 +7,10 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -202,7 +204,7 @@ public class CacheManager {
 			String fileName = getFileName(flag, currentDateName);
 			InputStream in = new FileInputStream(fileName);
 			try {
-				ois = new ObjectInputStream(in);
+				ois = new CacheObjectInputStream(in);
 			} finally {
 				if (null == ois) {
 					in.close();
@@ -236,7 +238,7 @@ public class CacheManager {
 			String fileName = getFileName(flag, paramStr, currentDateName);
 			InputStream in = new FileInputStream(fileName);
 			try {
-				ois = new ObjectInputStream(in);
+				ois = new CacheObjectInputStream(in);
 			} finally {
 				if (null == ois) {
 					in.close();
@@ -291,4 +293,26 @@ public class CacheManager {
 		return df.format(time);
 	}
 
+
+	/**
+	 * The cache folder is on shared storage, so a file there is read back only as what the store
+	 * writes: its own entries and the java.lang and java.util types they hold. Any other class is
+	 * refused, and the read fails as for a missing cache.
+	 */
+	private static class CacheObjectInputStream extends ObjectInputStream {
+
+		CacheObjectInputStream(InputStream in) throws IOException {
+			super(in);
+		}
+
+		@Override
+		protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+			String name = desc.getName().replaceFirst("^\\[+L?", "");
+			if (name.length() > 1 && !name.startsWith("java.lang.") && !name.startsWith("java.util.")
+					&& !name.startsWith("com.zaltero.ninemonth.")) {
+				throw new InvalidClassException(desc.getName(), "not a store cache class");
+			}
+			return super.resolveClass(desc);
+		}
+	}
 }
