@@ -8,8 +8,11 @@ import com.zalratec.SDK.ReaderSDKBase;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +114,19 @@ public class BookMarkEntityManager {
             File bookFile = new File(mBookMarkFileName);
             if (bookFile.exists() && bookFile.length() > 0) {
                 try (FileInputStream fi = new FileInputStream(mBookMarkFileName);
-                     ObjectInputStream oi = new ObjectInputStream(fi)) {
+                     ObjectInputStream oi = new ObjectInputStream(fi) {
+                         // The file is on shared storage: only the bookmarks and the java.lang and
+                         // java.util types they hold are read back; any other class fails the read.
+                         @Override
+                         protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                             String name = desc.getName().replaceFirst("^\\[+L?", "");
+                             if (name.length() > 1 && !name.startsWith("java.lang.") && !name.startsWith("java.util.")
+                                     && !name.startsWith("com.zalratec.")) {
+                                 throw new InvalidClassException(desc.getName(), "not a bookmark");
+                             }
+                             return super.resolveClass(desc);
+                         }
+                     }) {
                 List<BookMarkEntity> bookMarkEntitys = (List<BookMarkEntity>) oi.readObject();
                 if (bookMarkEntitys != null && bookMarkEntitys.size() > 0) {
                     for (BookMarkEntity bookMarkEntity : bookMarkEntitys) {
