@@ -49,7 +49,7 @@ public class BaseUiListener implements IUiListener {
                             String nickName = userJson.getString("nickname");
                             // 3、登录用户基本必备信息是获取成功，调用登录接口，取登录后信息
                             if (!TextUtils.isEmpty(nickName)) {
-                                StringBuffer loginBuffer = new StringBuffer("http://passport.bookshop.example/");
+                                StringBuffer loginBuffer = new StringBuffer("https://passport.bookshop.example/");
                                 loginBuffer.append("qq").append("/partner?returnUrl=http://drip.reader.example/provider&")
                                         .append("token=").append(URLEncoder.encode(accessTokenFinal, "UTF-8")).append("&")
                                         .append("unionid=").append(URLEncoder.encode(openIdFinal, "UTF-8")).append("&")

@@ -237,7 +237,7 @@ public class LoginFragment extends BaseFragment implements LoginController.ILogi
                     LoginFragment.this.login();
                     break;
                 case R.id.btn_find_password:
-                     IntentUtil.forWordCommonWebViewActivity(getActivity(),"http://m.bookstore.example/password/reset","找回密码");
+                     IntentUtil.forWordCommonWebViewActivity(getActivity(),"https://m.bookstore.example/password/reset","找回密码");
                     break;
                 case R.id.ll_wechat_login:
                     MobclickAgent.onEvent(getActivity(),"third_weixin");
