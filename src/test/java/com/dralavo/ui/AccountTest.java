@@ -127,6 +127,29 @@ public class AccountTest {
 		assertNull("no second sign-up and its error", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Bought books whose list failed to load: a search still lists what it finds. */
+	@Test
+	public void searchingBoughtBooksAfterTheListFailedShowsThem() throws Exception {
+		BookServer s = server.server();
+		s.state.register("buyer@example.com", "pw1234");
+		s.state.markPaid(Replies.login(Screens.app(), "buyer@example.com", "pw1234"), "1", "2015-06-01");
+		BookServer.Service answer = s.services("/dralavo/service").get("getBuyBook");
+		s.on("/dralavo/service", "getBuyBook", (q, r) -> r.el("isSuccess", "F"));
+		CommonActivity bought;
+		try {
+			bought = page(CommonActivity.INTENT_BOUGHTBOOK);
+			View retry = bought.findViewById(R.id.retry);
+			Screens.await(() -> retry.isShown());
+		} finally {
+			s.on("/dralavo/service", "getBuyBook", answer);
+		}
+		((EditText) bought.findViewById(R.id.bought_edit)).setText("静夜");
+		Screens.tap(bought.findViewById(R.id.bought_search));
+		android.support.v7.widget.RecyclerView list = ((com.dralavo.common.view.pulltorefresh.PullLoadMoreRecyclerView)
+				bought.findViewById(R.id.bgbook)).getRecyclerView();
+		Screens.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+	}
+
 	@Test
 	public void leavingTheSignUpPageBeforeItsReplyIsHarmless() throws Exception {
 		BookServer s = server.server();

@@ -176,8 +176,11 @@ public class BoughtBookFragment extends BaseFragment implements BuyBookWithReadp
                     mListModel = ListModel.List;
                     mEmptyView.setVisibility(View.GONE);
                     mRecyclerView.setVisibility(View.VISIBLE);
-                    mAdapter.setList(mBookEntities);
-                    mAdapter.notifyDataSetChanged();
+                    // A failed search without a list load leaves no adapter.
+                    if (mAdapter != null) {
+                        mAdapter.setList(mBookEntities);
+                        mAdapter.notifyDataSetChanged();
+                    }
                 }
             }
 
@@ -664,8 +667,12 @@ public class BoughtBookFragment extends BaseFragment implements BuyBookWithReadp
                                         mStateView.setViewState(MultiStateView.ViewState.CONTENT);
                                         mRecyclerView.setVisibility(View.VISIBLE);
                                         mEmptyView.setVisibility(View.GONE);
-                                        // This assumes an adapter was already created by a list
-                                        // load.
+                                        // Without a list load there is no adapter yet: one is made
+                                        // as a list load makes it.
+                                        if (mAdapter == null) {
+                                            mAdapter = new BoughtBookAdapter(getActivity(), bookEntitys, R.layout.item_bookshelf_list_linerlayout, mRecyclerView.getLayoutManager());
+                                            mRecyclerView.setAdapter(mAdapter);
+                                        }
                                         mAdapter.setList(bookEntitys);
                                         mAdapter.notifyDataSetChanged();
                                     }
