@@ -67,6 +67,7 @@ public class DeviceUuidFactory {
     }
 
     public String getDeviceUuid(){
-        return bUUID ? uuid.toString() : Device_id;
+        // A later instance skips the lookup once the random uuid is made, and shares it.
+        return bUUID || Device_id == null ? uuid.toString() : Device_id;
     }
 }

@@ -58,6 +58,7 @@ public final class NineTestSupport {
 		ReflectionHelpers.setStaticField(DRMSupport.class, "mDRMSupport", null);
 		ReflectionHelpers.setStaticField(ETBkScanSupport.class, "mETBkScanSupport", null);
 		ReflectionHelpers.setStaticField(CloseActivity.class, "instance", null);
+		ReflectionHelpers.setStaticField(DeviceUuidFactory.class, "uuid", null);
 		ReflectionHelpers.setStaticField(StoreMain.class, "category", null);
 		ReflectionHelpers.setStaticField(StoreMain.class, "URL", null);
 		ReflectionHelpers.setStaticField(StoreMain.class, "HOT_KEY", null);

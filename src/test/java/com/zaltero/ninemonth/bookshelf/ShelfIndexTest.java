@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
@@ -13,6 +14,7 @@ import bookserver.BookServerRule;
 import com.JoyReading.R;
 import com.zaltero.ninemonth.NineTestSupport;
 import com.zaltero.ninemonth.bookstore.StoreMain;
+import com.zaltero.ninemonth.po.User;
 import com.zaltero.ninemonth.bookstore.parsexml.entry.book.AbstrBookSummary;
 
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -48,6 +51,17 @@ public class ShelfIndexTest {
 		assertEquals(2, recommended.getAdapter().getCount());
 		assertEquals("静夜思", ((AbstrBookSummary) recommended.getAdapter().getItem(0)).getTitle());
 		assertEquals("登鹳雀楼", ((AbstrBookSummary) recommended.getAdapter().getItem(1)).getTitle());
+	}
+
+	/** A device with neither phone nor Android id: a random id, kept when the shelf is made again. */
+	@Test
+	public void shelfStartsTwiceWithoutADeviceId() {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "");
+		Robolectric.buildActivity(ShelfIndex.class).setup();
+		String id = User.getInstance().getDeviceID();
+		Robolectric.buildActivity(ShelfIndex.class).setup();
+		assertEquals(36, id.length());
+		assertEquals(id, User.getInstance().getDeviceID());
 	}
 
 	/** The back key on the shelf asks before leaving, and the shelf stays while it asks. */
