@@ -86,4 +86,24 @@ public class LocalFileTest {
 		NineTestSupport.touch(local.findViewById(R.id.local_index_top_right));
 		NineTestSupport.waitFor("the card's folders", () -> rowOf(files, "poems") >= 0);
 	}
+
+	/** A book in the app's own book folder goes on the shelf though no download has left a record yet. */
+	@Test
+	public void addBookFromTheBookFolderWithoutRecords() throws Exception {
+		File book = new File(ConstContainer.SDCARDPATH + "spring.txt");
+		book.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(book)) {
+			out.write(Catalogue.data("books/chunxiao.txt"));
+		}
+		ShelfIndex shelf = Robolectric.buildActivity(ShelfIndex.class).setup().get();
+		shelf.findViewById(R.id.shelf_index_right_local).performClick();
+		LocalFile local = NineTestSupport.next(LocalFile.class);
+		ListView files = (ListView) local.findViewById(R.id.localfile_list);
+		NineTestSupport.waitFor("the scanned files", () -> files.getAdapter() != null && rowOf(files, "spring.txt") >= 0);
+		View add = files.getAdapter().getView(rowOf(files, "spring.txt"), null, files).findViewById(R.id.localfile_view_main_rigth);
+		long now = SystemClock.uptimeMillis();
+		add.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		add.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		assertNotNull(BookInfoSupport.getInstance(local).getOneBookInfo(book.getPath()));
+	}
 }

@@ -139,8 +139,8 @@ public class LocalFileAdapter extends BaseAdapter {
 							if (event.getAction() != MotionEvent.ACTION_UP) {
 								return true;
 							}
-							// A book under SDCARDPATH is added only if BOOKINFOFILE exists.
-							// Otherwise this touch adds nothing.
+							// A book under SDCARDPATH takes its stored record from BOOKINFOFILE
+							// when there is one.
 							if (bookInfo.getBookPath().startsWith(ConstContainer.SDCARDPATH)) {
 								File filetxt = new File(ConstContainer.BOOKINFOFILE);
 								String infoString = "";
@@ -210,6 +210,10 @@ public class LocalFileAdapter extends BaseAdapter {
 										support.addBookInfo(new BookInfo(bookInfo.getBookPath(),
 												bookInfo.getBookName(), "", "", "", 0, 0, 0, bookfile.length(), bookfile.length(), ""));
 									}
+								}else {
+									// No records yet: kept as a book without one.
+									support.addBookInfo(new BookInfo(bookInfo.getBookPath(),
+											bookInfo.getBookName(), "", "", "", 0, 0, 0, file.length(), file.length(), ""));
 								}
 							}else {
 								support.addBookInfo(new BookInfo(bookInfo.getBookPath(),
