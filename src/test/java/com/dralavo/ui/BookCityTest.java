@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -13,6 +16,8 @@ import android.webkit.WebView;
 
 import com.JoyReading.R;
 import com.dralavo.LocalApp;
+import com.dralavo.common.view.MultiStateView;
+import com.dralavo.ui.base.activity.CommonActivity;
 import com.dralavo.common.view.viewpgaer.AutoScrollViewPager;
 
 import java.io.InputStream;
@@ -26,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import bookserver.BookServer;
 import bookserver.BookServerRule;
@@ -83,6 +90,34 @@ public class BookCityTest {
 		Intent details = shadowOf(Screens.app()).getNextStartedActivity();
 		assertEquals(BookDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("1", details.getStringExtra("BOOKID"));
+	}
+
+	/** A shake shows random books; a shake whose request fails keeps them, and the next shake works. */
+	@Test
+	public void aFailedShakeKeepsTheBooksShown() {
+		SensorManager sensors = (SensorManager) Screens.app().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		CommonActivity shake = Screens.open(CommonActivity.class, new Intent(Screens.app(), CommonActivity.class)
+				.putExtra(CommonActivity.INTENT_SHAKE, CommonActivity.INTENT_SHAKE));
+		MultiStateView state = (MultiStateView) shake.findViewById(R.id.shake_stateView);
+		android.support.v7.widget.RecyclerView books = (android.support.v7.widget.RecyclerView) shake.findViewById(R.id.gv_wander_about_list);
+		Screens.await(() -> books.getAdapter() != null && state.getViewState() == MultiStateView.ViewState.CONTENT);
+		int shown = books.getAdapter().getItemCount();
+		Map<String, BookServer.Service> services = server.server().services("/dralavo/service");
+		BookServer.Service random = services.get("getRandomBooks");
+		services.put("getRandomBooks", (q, r) -> {
+			throw new java.io.IOException("no network");
+		});
+		try {
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+					.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {25f, 0f, 9.8f})
+					.setTimestamp(1L).build());
+			assertEquals(MultiStateView.ViewState.LOADING, state.getViewState());
+			Screens.await(() -> state.getViewState() == MultiStateView.ViewState.CONTENT);
+			assertEquals(shown, books.getAdapter().getItemCount());
+		} finally {
+			services.put("getRandomBooks", random);
+		}
 	}
 
 	@Test

@@ -105,7 +105,8 @@ public class ShakeFragment extends BaseFragment implements
         // 只有在显示内容时摇一摇才可用
         if (mStateView.getViewState() != MultiStateView.ViewState.CONTENT) {
             // accessRandomBooks switches to LOADING before each request, so further shakes are
-            // ignored until a successful response sets CONTENT again.
+            // ignored until the response sets CONTENT again (a failure does so only while books
+            // are listed).
             return;
         }
         // 获取三个方向值
@@ -226,12 +227,13 @@ public class ShakeFragment extends BaseFragment implements
                             @Override
                             public void onFail(String result) {
                                 RecyclerView.Adapter adapter = mRecyclerView.getAdapter();
-                                // If books are already listed they stay, with only a toast; with
-                                // no adapter or an empty one the error view with its retry button
-                                // is shown.
+                                // If books are already listed they are shown again, with a toast;
+                                // with no adapter or an empty one the error view with its retry
+                                // button is shown.
                                 if (adapter != null && adapter.getItemCount() != 0) {
                                     //提示网络连接失败
                                     ToastUtil.makeText(R.string.network_error, Toast.LENGTH_SHORT);
+                                    mStateView.setViewState(MultiStateView.ViewState.CONTENT);
                                 } else {
                                     mStateView.setViewState(MultiStateView.ViewState.ERROR);
                                 }
