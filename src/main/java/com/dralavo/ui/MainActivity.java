@@ -797,7 +797,7 @@ public class MainActivity extends BaseActivity implements GetResourcesController
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-
+		setIntent(intent);
 		setPullMessage();
 	}
 

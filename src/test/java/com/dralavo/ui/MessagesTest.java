@@ -28,7 +28,7 @@ import java.util.Date;
 
 import bookserver.BookServerRule;
 
-/** The messages page (side menu): the user's messages, opening one, following its link. */
+/** The messages page (side menu): the user's messages, opening one, following its link; its notification's link. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApp.class)
 public class MessagesTest {
@@ -70,5 +70,10 @@ public class MessagesTest {
 		Intent next = Screens.nextStarted();
 		assertEquals(BookDetailsActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(PullMessageEntityManager.getInstance(page).getAll().get(0).getReadState());
+
+		// Its notification, tapped while the main screen runs, opens the link too.
+		main.onNewIntent(new Intent(Screens.app(), MainActivity.class)
+				.setAction("com.dralavo.service.PullMessageService").putExtra("POLLINFINFOFORMAIN", message));
+		assertEquals(BookDetailsActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
 	}
 }
