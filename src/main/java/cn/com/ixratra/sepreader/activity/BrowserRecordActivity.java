@@ -157,7 +157,8 @@ public class BrowserRecordActivity extends WSBaseActivity implements View.OnClic
 		       ArrayList<Book> reaultPre = xml.pullBookXMLToBook();
 		      
 		       // Pairs each stored record with the fetched book that has the same productID. Each
-		       // match rewrites the record with the server price and keeps its other fields.
+		       // match rewrites the record and its listed row with the server price and keeps its
+		       // other fields.
 		       for (Book rebook : Book.getListRecord()) {
 		    	   for (Book webbook : reaultPre) {
 						if(rebook.getProductID()==webbook.getProductID()){
@@ -172,6 +173,14 @@ public class BrowserRecordActivity extends WSBaseActivity implements View.OnClic
 							  boo.setProductID(rebook.getProductID());
 							  boo.setId(rebook.getId());
 							  boo.updateRecord();
+							  // The listed row shows the same price, so its map takes it too.
+							  for (int i = 0; i < adapter.getCount(); i++) {
+								  HashMap<String,Object> item = (HashMap<String,Object>) adapter.getItem(i);
+								  if (item.get("ID").equals(rebook.getId())) {
+									  item.put("price", webbook.getPrice());
+									  item.put("riginalPrice", webbook.getPrice());
+								  }
+							  }
 							  adapter.notifyDataSetChanged();
 							  Log.e(rebook.getBookName(), webbook.getPrice()+">>ProductID:"+webbook.getProductID()+"--BookID:"+webbook.getBookID());
 						}

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Browsing records: a book whose details were viewed is listed; "clear" removes every record. */
+/** Browsing records: a book whose details were viewed is listed at the server's price; "clear" removes every record. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserRecordTest {
 
@@ -30,12 +30,17 @@ public class BrowserRecordTest {
 		AppStart.follow(details);
 		assertEquals(1, Book.getListRecord().size());
 		assertEquals(0, Book.getList().size());
+		// stored at another price: the list shows the server's price
+		Book stored = Book.getListRecord().get(0);
+		stored.setPrice(9.5f);
+		stored.updateRecord();
 
 		BrowserRecordActivity records = Robolectric.buildActivity(BrowserRecordActivity.class).setup().get();
 		AppStart.follow(records);
 		ListView list = (ListView) records.findViewById(R.id.list_common_books);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("静夜思", ((Map<?, ?>) list.getAdapter().getItem(0)).get("bookName"));
+		assertEquals(0f, ((Map<?, ?>) list.getAdapter().getItem(0)).get("riginalPrice"));
 
 		records.findViewById(R.id.btn_topnavbar_right1).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dlgside1).performClick();
