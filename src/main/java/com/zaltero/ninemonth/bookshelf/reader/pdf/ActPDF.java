@@ -21,6 +21,7 @@ import com.Zaltero.Mobile.Component.View.FaTouchManager;
 import com.Zaltero.Mobile.Component.View.FaViewAnnot;
 import com.Zaltero.Mobile.Component.View.FaViewListener;
 import com.Zaltero.Mobile.Util.Provider.FaProviderParamPage;
+import com.Zaltero.Mobile.ePub.EpubContext;
 import com.Zaltero.Mobile.ePub.EpubOutlineComponent;
 import com.Zaltero.Mobile.ePub.FaViewEpub;
 import com.zaltero.ninemonth.bookshelf.reader.ActOutLine_BookMark;
@@ -206,7 +207,7 @@ public class ActPDF extends Activity {
 		mProvider.updatePageParam(page);
 	}
 
-	/** Goes one page on (or back); an ePub goes on into the next section. */
+	/** Goes one page on (or back); an ePub goes on into the next section, or back to the last page of the one before. */
 	public void turnPage(boolean next) {
 		if (mIsPDF) {
 			int target = mPdfView.FaGetPageCurrentIdx() + (next ? 1 : -1);
@@ -225,7 +226,7 @@ public class ActPDF extends Activity {
 			} else if (page > 0) {
 				mEpubView.gotoPage(section, page - 1);
 			} else if (section > 0) {
-				mEpubView.gotoPage(section - 1, 0);
+				mEpubView.gotoPage(section - 1, EpubContext.getInstance().getPageCount(section - 1) - 1);
 			}
 		}
 	}

@@ -88,6 +88,14 @@ public class ActPDFTest {
 		NineTestSupport.idleFor(400);
 	}
 
+	private static void tapLeftSide(View view) {
+		long now = SystemClock.uptimeMillis();
+		float x = view.getWidth() * 0.1f, y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, x, y, 0));
+		NineTestSupport.idleFor(400);
+	}
+
 	/** Closes the reader; the reading engine's worker threads end (and report so) before the app goes on. */
 	private static void close(ActivityController<? extends Activity> controller) {
 		controller.pause().stop().destroy();
@@ -168,6 +176,21 @@ public class ActPDFTest {
 		FaViewEpub reopened = (FaViewEpub) document(again.get());
 		NineTestSupport.waitFor("the ePub again", reopened::isPageReady);
 		close(again);
+	}
+
+	/** Back from a section's first page: the last page of the section before. */
+	@Test
+	public void epubTurnsBackToTheLastPageOfTheSectionBefore() throws Exception {
+		ActivityController<ActPDF> controller = open(onSdCard("books/nine-poems.epub"));
+		FaViewEpub epub = (FaViewEpub) document(controller.get());
+		NineTestSupport.waitFor("the ePub", epub::isPageReady);
+		epub.gotoPage(1, 0);
+		NineTestSupport.waitFor("the second section", () -> epub.isPageReady() && epub.getCurSectionIndex() == 1);
+		int last = com.Zaltero.Mobile.ePub.EpubContext.getInstance().getPageCount(0) - 1;
+		tapLeftSide(epub);
+		NineTestSupport.waitFor("the section before", () -> epub.isPageReady() && epub.getCurSectionIndex() == 0);
+		assertEquals(last, epub.getCurPageIndex());
+		close(controller);
 	}
 
 	@Test
