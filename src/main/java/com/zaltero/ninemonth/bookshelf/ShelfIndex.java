@@ -106,7 +106,8 @@ public class ShelfIndex extends Activity
 	private String curAppVersion = null;
 	private String apkpath;
 
-    private int system_screen_timeout = 30000;
+    // Kept for the process: a shelf made again reads back only the app's own timeout.
+    private static int system_screen_timeout = 30000;
     private final int APP_SCREEN_TIMEOUT = 5 * 60 * 1000;
 
     private FaProviderSupport mProviderSupport;
@@ -323,10 +324,12 @@ public class ShelfIndex extends Activity
 		//更新用户资料
 		new UpdataThread(mContext,app_update_data).start();
 
-        try {
-            system_screen_timeout = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
-        } catch (Settings.SettingNotFoundException e) {
-            e.printStackTrace();
+        if (savedInstanceState == null) {
+            try {
+                system_screen_timeout = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
+            } catch (Settings.SettingNotFoundException e) {
+                e.printStackTrace();
+            }
         }
         Log.v("screen out", "system- " + system_screen_timeout);
         Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, APP_SCREEN_TIMEOUT);
@@ -506,7 +509,7 @@ public class ShelfIndex extends Activity
 				String updatatime=sharedPreferences.getString("updatatime", "no");
 				String appisCancel = sharedPreferences.getString(	updatappVersion + "appisCancel", "false");
 				sharedPreferences	.getString("versionSize", "no");
-				if (!url.equals("no") &&  !updatappVersion.equals("no")&&updatappVersion.compareTo(currentVersion)>0)
+				if (!url.equals("no") &&  !updatappVersion.equals("no")&&isNewerVersion(updatappVersion, currentVersion))
 				{
 						System.out.println("updatappVersion=="+updatappVersion);
 						System.out.println("currentVersion=="+currentVersion);
@@ -610,6 +613,20 @@ public class ShelfIndex extends Activity
 		}
 	}
 
+	/** Compares each dot-separated part as a number (a longer part is the larger), e.g. 1.10 is newer than 1.9. */
+	private static boolean isNewerVersion(String version, String current)
+	{
+		String[] v = version.split("\\."), c = current.split("\\.");
+		for (int i = 0; i < Math.min(v.length, c.length); i++)
+		{
+			if (!v[i].equals(c[i]))
+			{
+				return v[i].length() != c[i].length() ? v[i].length() > c[i].length() : v[i].compareTo(c[i]) > 0;
+			}
+		}
+		return v.length > c.length;
+	}
+
 	public void gotoNextForCancleUpdate()
 	{
 		String lastDOC = mProviderSupport.SelectReaderState().getPath();
@@ -635,7 +652,7 @@ public class ShelfIndex extends Activity
 			sharedPreferences.getString(
 					updatappVersion + "appisCancel", "false");
 			sharedPreferences.getString("versionSize", "no");
-			if (!updatappVersion.equals("no")&&updatappVersion.compareTo(currentVersion)>0	&& !url.equals("no")	&& isonedown	)
+			if (!updatappVersion.equals("no")&&isNewerVersion(updatappVersion, currentVersion)	&& !url.equals("no")	&& isonedown	)
 			{
 				isonedown=false;
 				System.out.println("!updatappVersion.equals(\"no\")&&!updatappVersion.equals(currentVersion)&&!url.equals(\"no\")");
