@@ -277,6 +277,11 @@ public class DownloadFileUtil {
 				process[1] = -1;
 
 				while ((ch = inputStream.read(buf)) != -1) {
+					// Cancelled: clearAllFontDownloadTask has already reported it, and the flag may
+					// belong to a new task by now.
+					if (isInterrupted()) {
+						return;
+					}
 					outputStream.write(buf, 0, ch);
 					curSize += ch;
 					// E.g. 512,000 of 2,048,000 bytes gives 25.
