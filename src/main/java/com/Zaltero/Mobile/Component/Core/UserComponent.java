@@ -74,10 +74,10 @@ public abstract class UserComponent extends AbsDocComponent {
 			// No end yet, so postTask receives a null end.
 			return null;
 		}
-		// Returns whichever of the point and the selection end comes first in reading order.
-		if (Float.compare(point.y, mMoniter.getRBPoint().y) >= 0) {
+		// Returns whichever of the point and the selection end comes last in reading order.
+		if (Float.compare(point.y, mMoniter.getRBPoint().y) <= 0) {
 			if (Float.compare(point.y, mMoniter.getRBPoint().y) == 0) {
-				if (Float.compare(point.x, mMoniter.getRBPoint().x) >= 0) {
+				if (Float.compare(point.x, mMoniter.getRBPoint().x) <= 0) {
 					return new Point((int) mMoniter.getRBPoint().x, (int) mMoniter.getRBPoint().y);
 				} else {
 					return point;
