@@ -496,7 +496,7 @@ public class EMBForm extends AbsEMB {
 	}
 
 	// --- FeFormFillOnKeyDown
-	public int FeFormFillOnKeyDown(EMBPage page, int modifier) {
+	public int FeFormFillOnKeyDown(EMBPage page, int keyCode, int modifier) {
 		int errcode = -1;
 		if (0 == mFormFillAddress) {
 			e("FeFormFillOnKeyDown", "mFormFillAddress == 0");
@@ -506,8 +506,6 @@ public class EMBForm extends AbsEMB {
 			e("FeFormFillOnKeyDown", "param is bad value");
 			return errcode;
 		}
-		// The key code sent here is the keyCode field, not a parameter; nothing in this class
-		// assigns it, so it holds its default of 0 unless set elsewhere.
 		errcode = mForm.FnFormFillOnKeyDown(mFormFillAddress,
 				page.getmPageAddress(), keyCode, modifier);
 		if (0 != errcode) {
@@ -517,7 +515,7 @@ public class EMBForm extends AbsEMB {
 	}
 
 	// --- FeFormFillOnKeyUp
-	public int FeFormFillOnKeyUp(EMBPage page, int modifier) {
+	public int FeFormFillOnKeyUp(EMBPage page, int keyCode, int modifier) {
 		int errcode = -1;
 		if (0 == mFormFillAddress) {
 			e("FeFormFillOnKeyUp", "mFormFillAddress == 0");
@@ -527,8 +525,6 @@ public class EMBForm extends AbsEMB {
 			e("FeFormFillOnKeyUp", "param is bad value");
 			return errcode;
 		}
-		// Like the key-down call, this passes the keyCode field rather than a value from the
-		// caller.
 		errcode = mForm.FnFormFillOnKeyUp(mFormFillAddress,
 				page.getmPageAddress(), keyCode, modifier);
 		if (0 != errcode) {
