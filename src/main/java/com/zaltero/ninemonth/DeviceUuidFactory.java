@@ -67,7 +67,7 @@ public class DeviceUuidFactory {
     }
 
     public String getDeviceUuid(){
-        // A later instance skips the lookup once the random uuid is made, and shares it.
-        return bUUID || Device_id == null ? uuid.toString() : Device_id;
+        // No id found: the random uuid, which a later instance shares as it skips the lookup.
+        return Device_id == null ? uuid.toString() : Device_id;
     }
 }
