@@ -54,10 +54,8 @@ public class LocalFileTest {
 		return -1;
 	}
 
-	/** The first visit scans the SD card for books; "+" on a file's row puts it on the shelf. */
-	@Test
-	public void addLocalFileToShelf() throws Exception {
-		File book = new File(ConstContainer.SDCARDPATHROOT + "/poems/chunxiao.txt");
+	/** A TXT book written at that path, then the shelf's local files, once the scan lists it. */
+	private static LocalFile openLocalFilesWith(File book) throws Exception {
 		book.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(book)) {
 			out.write(Catalogue.data("books/chunxiao.txt"));
@@ -66,7 +64,16 @@ public class LocalFileTest {
 		shelf.findViewById(R.id.shelf_index_right_local).performClick();
 		LocalFile local = NineTestSupport.next(LocalFile.class);
 		ListView files = (ListView) local.findViewById(R.id.localfile_list);
-		NineTestSupport.waitFor("the scanned files", () -> files.getAdapter() != null && files.getAdapter().getCount() > 0);
+		NineTestSupport.waitFor("the scanned files", () -> files.getAdapter() != null && rowOf(files, book.getName()) >= 0);
+		return local;
+	}
+
+	/** The first visit scans the SD card for books; "+" on a file's row puts it on the shelf. */
+	@Test
+	public void addLocalFileToShelf() throws Exception {
+		File book = new File(ConstContainer.SDCARDPATHROOT + "/poems/chunxiao.txt");
+		LocalFile local = openLocalFilesWith(book);
+		ListView files = (ListView) local.findViewById(R.id.localfile_list);
 		int row = rowOf(files, "chunxiao.txt");
 		View add = files.getAdapter().getView(row, null, files).findViewById(R.id.localfile_view_main_rigth);
 		BookInfoSupport shelfBooks = BookInfoSupport.getInstance(local);
@@ -91,15 +98,8 @@ public class LocalFileTest {
 	@Test
 	public void addBookFromTheBookFolderWithoutRecords() throws Exception {
 		File book = new File(ConstContainer.SDCARDPATH + "spring.txt");
-		book.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(book)) {
-			out.write(Catalogue.data("books/chunxiao.txt"));
-		}
-		ShelfIndex shelf = Robolectric.buildActivity(ShelfIndex.class).setup().get();
-		shelf.findViewById(R.id.shelf_index_right_local).performClick();
-		LocalFile local = NineTestSupport.next(LocalFile.class);
+		LocalFile local = openLocalFilesWith(book);
 		ListView files = (ListView) local.findViewById(R.id.localfile_list);
-		NineTestSupport.waitFor("the scanned files", () -> files.getAdapter() != null && rowOf(files, "spring.txt") >= 0);
 		View add = files.getAdapter().getView(rowOf(files, "spring.txt"), null, files).findViewById(R.id.localfile_view_main_rigth);
 		long now = SystemClock.uptimeMillis();
 		add.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));

@@ -79,18 +79,10 @@ public class ActPDFTest {
 		return ((ViewGroup) reader.findViewById(R.id.nine_reader_view)).getChildAt(0);
 	}
 
-	/** A tap near the right edge, as the reader's touch listener gets it. */
-	private static void tapRightSide(View view) {
+	/** A tap at that part of the width (0.9 near the right edge), as the reader's touch listener gets it. */
+	private static void tapAcross(View view, float part) {
 		long now = SystemClock.uptimeMillis();
-		float x = view.getWidth() * 0.9f, y = view.getHeight() / 2f;
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, x, y, 0));
-		NineTestSupport.idleFor(400);
-	}
-
-	private static void tapLeftSide(View view) {
-		long now = SystemClock.uptimeMillis();
-		float x = view.getWidth() * 0.1f, y = view.getHeight() / 2f;
+		float x = view.getWidth() * part, y = view.getHeight() / 2f;
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, x, y, 0));
 		NineTestSupport.idleFor(400);
@@ -128,7 +120,7 @@ public class ActPDFTest {
 		FaViewAnnot pdf = (FaViewAnnot) document(reader);
 		NineTestSupport.waitFor("the PDF", () -> pdf.FaGetPageCount() == 3 && pdf.FaGetPageCurrentIdx() == 0);
 
-		tapRightSide(pdf);
+		tapAcross(pdf, 0.9f);
 		NineTestSupport.waitFor("page 2", () -> pdf.FaGetPageCurrentIdx() == 1);
 
 		reader.findViewById(R.id.reader_toolbar_bookmark).performClick();
@@ -187,7 +179,7 @@ public class ActPDFTest {
 		epub.gotoPage(1, 0);
 		NineTestSupport.waitFor("the second section", () -> epub.isPageReady() && epub.getCurSectionIndex() == 1);
 		int last = com.Zaltero.Mobile.ePub.EpubContext.getInstance().getPageCount(0) - 1;
-		tapLeftSide(epub);
+		tapAcross(epub, 0.1f);
 		NineTestSupport.waitFor("the section before", () -> epub.isPageReady() && epub.getCurSectionIndex() == 0);
 		assertEquals(last, epub.getCurPageIndex());
 		close(controller);
@@ -202,7 +194,7 @@ public class ActPDFTest {
 		NineTestSupport.waitFor("the ePub", epub::isPageReady);
 		int section = epub.getCurSectionIndex(), page = epub.getCurPageIndex();
 
-		tapRightSide(epub);
+		tapAcross(epub, 0.9f);
 		NineTestSupport.waitFor("the next page", () -> epub.isPageReady()
 				&& (epub.getCurSectionIndex() != section || epub.getCurPageIndex() != page));
 		int turnedSection = epub.getCurSectionIndex(), turnedPage = epub.getCurPageIndex();
